@@ -1,0 +1,54 @@
+package com.leo.network.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Same shape as UploadAvatarModel except that update holds a WorkItemBean. Gson sets the private
+ * fields by reflection and does not call the setters. Missing numbers read 0.
+ */
+public class UploadModel {
+
+    @SerializedName("update")
+    private WorkItemBean update;
+
+    @SerializedName("result")
+    private int result;
+
+    @SerializedName("next_file")
+    private int next_file;
+
+    @SerializedName("next_part")
+    private int next_part;
+
+    public int getResult() {
+        return result;
+    }
+
+    public void setResult(int result) {
+        this.result = result;
+    }
+
+    public int getNext_file() {
+        return next_file;
+    }
+
+    public void setNext_file(int next_file) {
+        this.next_file = next_file;
+    }
+
+    public int getNext_part() {
+        return next_part;
+    }
+
+    public void setNext_part(int next_part) {
+        this.next_part = next_part;
+    }
+
+    public WorkItemBean getUpdate() {
+        return update;
+    }
+
+    public void setUpdate(WorkItemBean update) {
+        this.update = update;
+    }
+}

@@ -1,0 +1,19 @@
+package com.leo.post.ui.activity;
+
+import com.leo.post.ui.dialog.StudioHelper;
+
+/**
+ * Runs StudioHelper.attach on the held activity when posted.
+ */
+final class ActivityRunnable implements Runnable {
+    final BaseStudioActivity activity;
+
+    ActivityRunnable(BaseStudioActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        StudioHelper.attach(activity);
+    }
+}

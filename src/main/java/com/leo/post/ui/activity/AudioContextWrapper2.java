@@ -1,0 +1,30 @@
+package com.leo.post.ui.activity;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+final class AudioContextWrapper2 extends ContextWrapper
+{
+	final PhotoStudioActivity activity;
+	
+	AudioContextWrapper2(PhotoStudioActivity activity1, Context context)
+	{
+		super(context);
+		activity = activity1;
+	}
+	
+	// The audio service is taken from the application context instead of the wrapped one.
+	public final Object getSystemService(String name)
+	{
+		// "audio" equals Context.AUDIO_SERVICE. A null or other name falls through to the wrapped
+		// context.
+		if("audio".equals(name))
+		{
+			return getApplicationContext().getSystemService(name);
+		}
+		else
+		{
+			return super.getSystemService(name);
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.leo.post.ui.activity;
+
+import android.content.DialogInterface;
+
+import com.leo.post.ui.dialog.ConfirmDialog2;
+import com.leo.post.util.AnalyticsUtils;
+
+import java.io.File;
+
+final class ClearCacheDialogListener implements DialogInterface.OnClickListener
+{
+	final SettingsActivity activity;
+	final ConfirmDialog2 dialog;
+	
+	ClearCacheDialogListener(SettingsActivity activity, ConfirmDialog2 dialog)
+	{
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface which, int position)
+	{
+		dialog.dismiss();
+		AnalyticsUtils.trackSettings("stg_cache_clean");
+		File cacheDir = new File(activity.getCachePath());
+		// Without a cache directory nothing is deleted and the size label keeps its old text.
+		if(cacheDir.exists())
+		{
+			SettingsActivity.access$5500(this.activity, cacheDir);
+			// The label is set to "0M" without measuring the directory again.
+			activity.cacheSizeView.setText("0M");
+		}
+	}
+}

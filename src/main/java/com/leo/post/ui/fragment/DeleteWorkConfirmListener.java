@@ -1,0 +1,37 @@
+package com.leo.post.ui.fragment;
+
+import com.leo.network.RequestClient;
+import com.leo.post.model.HeaderFactory;
+import com.leo.post.signing.SignInterceptor;
+import com.leo.post.ui.dialog.ConfirmDialog2;
+
+/**
+ * Deletes a work once the user confirms. Only which == 1 sends the request.
+ */
+final class DeleteWorkConfirmListener implements ConfirmDialog2.ConfirmListener {
+    final MeFragment fragment;
+    final String workId;
+    final int position;
+    final ConfirmDialog2 dialog;
+    DeleteWorkConfirmListener(MeFragment fragment, String workId, int position, ConfirmDialog2 dialog){
+        this.fragment = fragment;
+        this.workId = workId;
+        this.position = position;
+        this.dialog = dialog;
+    }
+    @Override
+    public void onConfirm(int which) {
+
+        if (which == 1) {
+            // The request's subscription is kept in pendingSubscription. The result goes to
+            // DeleteWorkSubscriber2.
+            fragment.pendingSubscription = RequestClient.Instance.getPosttoServiceApi(new SignInterceptor())
+                    .deleteWorks(HeaderFactory.create(), workId)
+                    .b(d.g.a_2.c()).a(d.a.b.a_2.a())
+                    .b(new DeleteWorkSubscriber2(this));
+
+        }
+        // The dialog closes for every choice.
+        dialog.dismiss();
+    }
+}

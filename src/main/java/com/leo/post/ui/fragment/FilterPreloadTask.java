@@ -1,0 +1,57 @@
+package com.leo.post.ui.fragment;
+
+import android.os.AsyncTask;
+
+import com.leo.post.app.AppDirs;
+import com.leo.post.model.FiltterModel;
+import com.leo.post.util.ZipUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Background pass over the fragment's filterModels. It starts downloads for filters not reported
+ * as unzipped, and unpacks the zip of one reported unzipped but lacking a folder.
+ */
+final class FilterPreloadTask extends AsyncTask
+{
+
+    FilterPreloadTask(FilterFragment filterfragment)
+    {
+        fragment = filterfragment;
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[])
+    {
+        for (FiltterModel model : fragment.filterModels)
+        {
+            if (!fragment.isFilterUnzipped(model.getMName()))
+            {
+                // The result arrives through FilterPreloadSubscriber, which checks the hash before
+                // unpacking.
+                fragment.subscriptions.add(fragment.rxDownload.download(model.getMUrl(), model.getMName() + ".zip", AppDirs.filterDir).b(d.g.a_2.c()).a(d.a.b.a_2.a()).b(new FilterPreloadSubscriber(this, model)));
+                continue;
+            }
+            File file = new File(AppDirs.filterDir + model.getMName());
+            // stops at the first filter whose folder is already unpacked
+            if (file.exists() && file.isDirectory())
+            {
+                break;
+            }
+            String s = AppDirs.filterDir + model.getMName() + ".zip";
+            try
+            {
+                // An unpack failure is printed, and the loop continues with the next filter.
+                ZipUtils.unzip(new File(s), AppDirs.filterDir);
+            }
+            catch (IOException ioexception)
+            {
+                ioexception.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    final FilterFragment fragment;
+}

@@ -1,0 +1,47 @@
+package com.leo.post.ui.fragment;
+
+import android.os.AsyncTask;
+
+import com.leo.post.app.AppDirs;
+import com.leo.post.model.FontModel;
+import com.leo.post.util.FontManager;
+
+import java.util.Iterator;
+
+/**
+ * 字体下载
+ */
+final class FontDownloadTask extends AsyncTask<Object, Object, Object>
+{
+  final TextFragment fragment;
+
+  FontDownloadTask(TextFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+
+  /**
+   * Only starts downloads for fonts that are not yet valid, then returns null without waiting for
+   * them to finish.
+   */
+  @Override
+  protected final Object doInBackground(Object[] params)
+  {
+    Iterator iterator = this.fragment.fonts.iterator();
+
+    while (iterator.hasNext())
+    {
+      FontModel font;
+      if (!FontManager.getInstance().isFontValid((font = (FontModel)iterator.next()).getName(), font.getFont_id(), ""))
+      {
+        String url = font.getUrl();
+        // The file name is the font name plus ".ttf" in the font directory, so fonts with the same
+        // name map to one file.
+        String fileName = font.getName() + ".ttf";
+        this.fragment.subscriptions.add(this.fragment.rxDownload.download(url, fileName, AppDirs.fontDir).b(d.g.a_2.c()).a(d.a.b.a_2.a()).b(new FontDownloadSubscriber(this)));
+      }
+    }
+
+    return null;
+  }
+}

@@ -1,0 +1,60 @@
+package com.leo.post.ui.fragment;
+
+import android.view.View;
+
+import com.leo.network.bus.RxBus;
+import com.leo.post.model.MattModel;
+import com.leo.post.model.editor.EditAttribute;
+import com.leo.post.util.AppLogger;
+import com.leo.post.util.DownloadTask;
+
+/**
+ * Shows download progress on the row that was clicked, and applies the matt when the download
+ * completes.
+ */
+final class MattDownloadCallback implements MattModel.MattDownListener {
+    final MattItemClickListener2 clickListener;
+
+    MattDownloadCallback(MattItemClickListener2 clickListener){
+        this.clickListener = clickListener;
+    }
+
+
+    @Override
+    public void onDownloadUpdate(int percentage, int status, String picFile) {
+        // The row is looked up by adapter position on every update. When it is off screen the
+        // lookup gives null and the update is dropped. The next bind restores the state from the
+        // model.
+        MattFragment.SourceHolder holder = (MattFragment.SourceHolder) clickListener.adapter.fragment.sourceRecycler.findViewHolderForAdapterPosition(clickListener.position);
+            AppLogger.debug("matt","position = " + clickListener.position);
+        if (holder == null) return;
+        // status arrives as the status ordinal plus one
+        switch (DownloadTask.Status.values()[status - 1]) {
+            case DOWNLOADING:
+                holder.progressBar.setVisibility(View.VISIBLE);
+                holder.downloadIcon.setVisibility(View.GONE);
+                holder.progressBar.setProgress(percentage);
+                break;
+            // Idle and paused both show the download icon again.
+            case IDLE:
+            case PAUSE:
+                holder.progressBar.setVisibility(View.GONE);
+                holder.downloadIcon.setVisibility(View.VISIBLE);
+                break;
+            // The attribute is posted only if this row is still selected. A download that finishes
+            // after another matt was picked does not replace that choice.
+            case COMPLETE:
+                holder.progressBar.setVisibility(View.GONE);
+                holder.downloadIcon.setVisibility(View.GONE);
+                if (clickListener.adapter.fragment.selectedSourceIndex == clickListener.position) {
+                    EditAttribute editAttribute = new EditAttribute();
+                    editAttribute.setType(EditAttribute.AttributeType.MATT);
+                    editAttribute.setMattModel(clickListener.model);
+                    RxBus.getDefault().post(editAttribute);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.leo.post.ui.fragment;
+
+import android.view.View;
+
+import com.leo.network.model.OkJson;
+import com.leo.network.response.WorksResponse;
+import com.leo.post.R;
+import com.leo.post.util.AppLogger;
+import com.leo.post.util.ToastUtils;
+
+import rx.Subscriber;
+
+/**
+ * Handles a full refresh. The presenter is reset before the works replace the list, and loaded is
+ * set so the pre-draw listener reports the new layout.
+ */
+final class MeRefreshSubscriber extends Subscriber {
+
+  final MeFragment fragment;
+
+  MeRefreshSubscriber(MeFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override public final void onCompleted() {
+    fragment.needsReload = false;
+  }
+
+  @Override public final void onError(Throwable e) {
+    AppLogger.error(fragment.TAG, "refresh exception:" + e);
+    fragment.needsReload = false;
+    ToastUtils.showToast(fragment.getActivity(), R.string.network_error);
+    fragment.emptyLayout.setVisibility(View.VISIBLE);
+    fragment.emptyLayout.setTip(R.string.empty_data_tip);
+  }
+
+  @Override public final void onNext(Object obj) {
+    OkJson<WorksResponse> result = (OkJson<WorksResponse>) obj;
+    if (result.ok) {
+      fragment.listPresenter.reset();
+      fragment.adapter.setWorks(result.data.works);
+      fragment.loaded = true;
+      if (result.data.next != null) {
+        fragment.placeholder = result.data.next.url;
+      } else {
+        fragment.placeholder = null;
+      }
+      // A successful but empty result shows the no-post tip; an error or failed result shows the
+      // empty-data tip instead.
+      if (result.data.works.isEmpty()) {
+        fragment.emptyLayout.setVisibility(View.VISIBLE);
+        fragment.emptyLayout.setTip(R.string.no_post);
+      } else {
+        fragment.emptyLayout.setVisibility(View.GONE);
+      }
+    } else {
+      ToastUtils.showToast(fragment.getActivity(), R.string.network_error);
+      AppLogger.error(fragment.TAG, "refresh fail reason:" + result.reason);
+      fragment.emptyLayout.setVisibility(View.VISIBLE);
+      fragment.emptyLayout.setTip(R.string.empty_data_tip);
+    }
+  }
+}

@@ -1,0 +1,15 @@
+package com.leo.post.ui.fragment;
+
+/**
+ * Hides the loading indicator on the UI thread after a social login fails.
+ */
+final class Sns2FailHideLoadingRunnable implements Runnable{
+    final SnsLoginListener2 listener;
+    Sns2FailHideLoadingRunnable(SnsLoginListener2 listener){
+        this.listener = listener;
+    }
+    @Override
+    public final void run() {
+        listener.fragment.hideLoading();
+    }
+}

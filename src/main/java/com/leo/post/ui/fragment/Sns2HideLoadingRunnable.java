@@ -1,0 +1,15 @@
+package com.leo.post.ui.fragment;
+
+/**
+ * Hides the loading indicator on the UI thread when a social login starts.
+ */
+final class Sns2HideLoadingRunnable implements Runnable{
+    final SnsLoginListener2 listener;
+    Sns2HideLoadingRunnable(SnsLoginListener2 listener){
+        this.listener = listener;
+    }
+    @Override
+    public final void run() {
+        listener.fragment.hideLoading();
+    }
+}

@@ -1,0 +1,74 @@
+package com.leo.post.ui.fragment;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.velvilix.mega.AccountProxy;
+import com.velvilix.mega.MegaManager;
+import com.leo.post.util.AnalyticsUtils;
+
+/**
+ * Social login callbacks for LoginOrRegisterFragment. Each network maps to a short tag and a
+ * number passed to loginWithSns.
+ */
+final class SnsLoginListener implements MegaManager.LoginListener {
+    final LoginOrRegisterFragment fragment;
+
+    SnsLoginListener(LoginOrRegisterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onLoginSuccess(AccountProxy accountProxy) {
+        fragment.logd(accountProxy.getAccountInfo().toString());
+        // The last argument is 1 for Facebook, 3 for WeChat and 2 for Twitter. Any other type
+        // makes no login call.
+        switch (accountProxy.getSnsType()) {
+            case LEO_MEGA_SNS_TYPE_FACEBOOK:
+                AnalyticsUtils.trackLoginRegister("lgn_fb_suc");
+                fragment.loginWithSns("fb", accountProxy.getSessionId(),
+                        accountProxy.getAccountInfo().getAccount(), 1);
+                break;
+            case LEO_MEGA_SNS_TYPE_WEIXIN:
+                AnalyticsUtils.trackLoginRegister("lgn_wechat_suc");
+                fragment.loginWithSns("wx", accountProxy.getSessionId(),
+                        accountProxy.getAccountInfo().getAccount(), 3);
+                break;
+            case LEO_MEGA_SNS_TYPE_TWITTER:
+                AnalyticsUtils.trackLoginRegister("lgn_tw_suc");
+                fragment.loginWithSns("tw", accountProxy.getSessionId(),
+                        accountProxy.getAccountInfo().getAccount(), 2);
+                break;
+        }
+
+
+    }
+
+    @Override
+    public final void onLoginStart() {
+        // Hiding is posted to the UI thread. Unlike onLoginFailure, getActivity() is not checked
+        // for null here.
+        fragment.getActivity().runOnUiThread(new SnsHideLoadingRunnable(this));
+    }
+
+    @Override
+    public final void onLoginFailure(AccountProxy accountProxy) {
+        // The fragment may already be detached. Then hiding is skipped, but the failure is still
+        // tracked below.
+        FragmentActivity activity = fragment.getActivity();
+        if (activity != null){
+            activity.runOnUiThread(new SnsFailHideLoadingRunnable(this));
+        }
+        // Types not listed record nothing.
+        switch (accountProxy.getSnsType()) {
+            case LEO_MEGA_SNS_TYPE_FACEBOOK:
+                AnalyticsUtils.trackLoginRegister("lgn_fb_fail");
+                break;
+            case LEO_MEGA_SNS_TYPE_WEIXIN:
+                AnalyticsUtils.trackLoginRegister("lgn_wechat_fail");
+                break;
+            case LEO_MEGA_SNS_TYPE_TWITTER:
+                AnalyticsUtils.trackLoginRegister("lgn_tw_fail");
+                break;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.leo.post.ui.fragment;
+
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.leo.post.R;
+import com.leo.post.app.AppDirs;
+import com.leo.post.model.StickerModel;
+import com.leo.post.util.DownloadTask;
+
+/**
+ * Binds sticker items. The download state of each item decides which progress view shows.
+ */
+final class StickerAdapter extends RecyclerView.Adapter {
+    final StickerFragment fragment;
+
+    StickerAdapter(StickerFragment stickerFragment) {
+        this.fragment = stickerFragment;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        StickerFragment.StickerViewHolder viewHolder2 = (StickerFragment.StickerViewHolder) viewHolder;
+        StickerModel stickerModel = (StickerModel) this.fragment.stickers.get(i);
+        // The placeholder colour cycles through videoColors by position. With 5 colours, position
+        // 7 gets colour index 2. It stays visible until the icon loads.
+        int i2 = AppDirs.videoColors[i % AppDirs.videoColors.length];
+        viewHolder2.gifView.setImageDrawable(new ColorDrawable(this.fragment.getResources().getColor(i2)));
+        StickerFragment.loadIcon(this.fragment, stickerModel.getStickerModel().mIcon, stickerModel.getId(), viewHolder2.gifView, false);
+        // initDownUtil must run before getDownUitl is read below.
+        stickerModel.initDownUtil();
+        // Three exclusive states. Downloaded hides both indicators, downloading shows the bar with
+        // its progress, and anything else shows the download icon.
+        if (stickerModel.getDownUitl().isDownloaded()) {
+            viewHolder2.progressBar.setVisibility(8);
+            viewHolder2.progressIcon.setVisibility(8);
+        } else if (stickerModel.getDownUitl().getStatus() == DownloadTask.Status.DOWNLOADING) {
+            viewHolder2.progressIcon.setVisibility(8);
+            viewHolder2.progressBar.setVisibility(0);
+            viewHolder2.progressBar.setProgress(stickerModel.getDownUitl().getProgress());
+        } else {
+            viewHolder2.progressIcon.setVisibility(0);
+            viewHolder2.progressBar.setVisibility(8);
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return this.fragment.new StickerViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_sticker, null));
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.fragment.stickers.size();
+    }
+}

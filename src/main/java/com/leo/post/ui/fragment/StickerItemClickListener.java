@@ -1,0 +1,23 @@
+package com.leo.post.ui.fragment;
+
+import android.view.View;
+
+/**
+ * Records which sticker was tapped.
+ */
+final class StickerItemClickListener implements View.OnClickListener {
+    final StickerFragment.StickerViewHolder holder;
+    final StickerFragment fragment;
+
+    StickerItemClickListener(StickerFragment.StickerViewHolder stickerViewHolder, StickerFragment stickerFragment) {
+        this.holder = stickerViewHolder;
+        this.fragment = stickerFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The index is stored before the listener is notified, so the listener can read it.
+        this.holder.fragment.selectedStickerIndex = this.holder.getAdapterPosition();
+        this.holder.fragment.listener.onFragmentInteraction(22);
+    }
+}

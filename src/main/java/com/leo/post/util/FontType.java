@@ -1,0 +1,24 @@
+package com.leo.post.util;
+
+/**
+ * Every constant must have an asset path registered in FontManager's constructor.
+ */
+public enum FontType {
+    RUSLANDISPLAY,
+    HELVETICA,
+    HELVETICABD,
+    CENTURY_GOTHIC,
+    BUNGEESHADE,
+    CREEPSTER_REGULAR,
+    FLAVORS_REGULAR,
+    FRIJOLE_REGULAR,
+    MONTSERRATSUBRAYADA_BOLD,
+    MONTSERRATSUBRAYADA_REGULAR,
+    PLAYBALL_REGULAR,
+    ROCKWELL,
+    RULER_VOLUME_OUTLINE,
+    HANDWRITING_DRAFT_FREE_VERSION,
+    FONT_4990810,
+    SPECIALELITE,
+    TYPENOKSIDI
+}
