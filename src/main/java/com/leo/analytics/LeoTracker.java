@@ -10,6 +10,7 @@ import com.leo.analytics.config.LaunchChecker;
 import com.leo.analytics.config.SdkConfiguration;
 import com.leo.analytics.update.IUIHelper;
 import com.leo.analytics.update.UpdateManager;
+import com.leo.analytics.util.CommonUtil;
 import com.leo.analytics.util.FileUtil;
 import com.leo.analytics.util.LogUtil;
 import com.leo.analytics.util.PreferenceHelper;
@@ -175,6 +176,13 @@ public class LeoTracker{
             LogUtil.error("LeoTracker", "no app version code found in AndroidManifest.xml, please check!");
         }
         return versionCode;
+    }
+
+    /**
+     * This device's id, sent with the config check.
+     */
+    public String getMachineId() {
+        return CommonUtil.getDeviceUuid(context);
     }
 
     public String getApp() {

@@ -49,7 +49,7 @@ public class LeoMegaManager {
         return LoginHandler.getInstance(context).tryLogin(snsType);
     }
 
-    public final void logout(String arg_account) {
+    public final void wxLogin(String arg_account) {
         LoginHandler.getInstance(context).loginWeixin(arg_account);
     }
 

@@ -1,7 +1,7 @@
 package com.leo.analytics.config;
 
-import com.leo.analytics.core.http.HttpRequest;
-import com.leo.analytics.core.net.HttpClient;
+import com.leo.analytics.request.HttpRequest;
+import com.leo.analytics.transport.HttpClient;
 
 // check config文件线程
 class ConfigCheckTask implements Runnable {
@@ -18,7 +18,7 @@ class ConfigCheckTask implements Runnable {
 
     @Override
     public void run() {
-        HttpClient.execute(this.request, new ConfigResponseHandler(this));
+        HttpClient.post(this.request, new ConfigResponseHandler(this));
     }
 
 }

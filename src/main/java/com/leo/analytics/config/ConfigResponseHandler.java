@@ -1,6 +1,6 @@
 package com.leo.analytics.config;
 
-import com.leo.analytics.core.net.HttpCallback;
+import com.leo.analytics.transport.HttpCallback;
 import com.leo.analytics.util.LogUtil;
 
 class ConfigResponseHandler extends HttpCallback {
@@ -11,14 +11,14 @@ class ConfigResponseHandler extends HttpCallback {
     }
 
     @Override
-    public void onFailed(int errorCode, String errorMessage) {
+    public void onFailure(int errorCode, String errorMessage) {
         LogUtil.debug("SDKConfiguration", "REQFailed!!!-----" + errorMessage);
     }
 
     @Override
     public void onSuccess(String response) {
         LogUtil.debug("SDKConfiguration", "REQSuccessed!!!-----" + response);
-        this.task.config.context.getPreferences().setLastConfigCheckTime(this.task.checkTime);
+        this.task.config.context.getPreferenceHelper().setLastCheckConfig(this.task.checkTime);
         // 解析result
         this.task.config.handleConfigResponse(response);
     }

@@ -1,6 +1,6 @@
 package com.leo.analytics.config;
 
-import com.leo.analytics.AnalyticsSdk;
+import com.leo.analytics.LeoTracker;
 import com.leo.analytics.util.CommonUtil;
 import com.leo.analytics.util.FileUtil;
 import com.leo.analytics.util.LogUtil;
@@ -48,7 +48,7 @@ public class DataCenter implements PatchUploadListener {
     PatchUploadTrigger uploader;
 
     // 本SDK全局引用
-    AnalyticsSdk agent;
+    LeoTracker agent;
 
     /**
      * Single thread, so the init task and every UploadTask run one at a time in submission order.
@@ -64,7 +64,7 @@ public class DataCenter implements PatchUploadListener {
     /**
      * 上传任务均在单线程池中异步执行
      */
-    private DataCenter(AnalyticsSdk agent) {
+    private DataCenter(LeoTracker agent) {
         long start = System.currentTimeMillis();
         this.agent = agent;
         // initStorage runs on the caller's thread before any task is queued, so leftover files are
@@ -81,7 +81,7 @@ public class DataCenter implements PatchUploadListener {
      * The agent is used only on the first call; later calls return the existing instance and
      * ignore their argument.
      */
-    public static DataCenter getInstance(AnalyticsSdk agent) {
+    public static DataCenter getInstance(LeoTracker agent) {
         if (instance == null) {
             instance = new DataCenter(agent);
         }
@@ -276,7 +276,7 @@ public class DataCenter implements PatchUploadListener {
                     // For example, created at 1700000000, now 1700003600, interval 1800: 3600 >
                     // 1800, so the file is packed.
                     if (FileUtil.getCurrentTimeSeconds() -
-                            createdTime > agent.getSdkConfiguration().getPeriodInterval()) {
+                            createdTime > agent.getSdkConfiguration().getUploadInterval()) {
                         File oldSrcFile = new File(oldPeriodFullPath);
 
                         if (oldSrcFile.length() != 0) {
@@ -472,7 +472,7 @@ public class DataCenter implements PatchUploadListener {
             wifiOnly = false;
         }
 
-        int uploadedDay = agent.getPreferenceHelper().getLastCachedUploadDay();
+        int uploadedDay = agent.getPreferenceHelper().getLastPatchUpload();
         // Otherwise at most one pass per day, and it skips today's files. The day is recorded by
         // UploadTask.
         if (FileUtil.getEpochDay() != uploadedDay || wifiOnly) {

@@ -1,6 +1,6 @@
 package com.leo.analytics.config;
 
-import com.leo.analytics.AnalyticsSdk;
+import com.leo.analytics.LeoTracker;
 import com.leo.analytics.LeoAgent;
 import com.leo.analytics.util.CommonUtil;
 import com.leo.analytics.util.LogUtil;
@@ -37,9 +37,9 @@ public class DomainPicker {
 
     int retryCount;
 
-    private AnalyticsSdk agent;
+    private LeoTracker agent;
 
-    public DomainPicker(AnalyticsSdk agent) {
+    public DomainPicker(LeoTracker agent) {
         this.agent = agent;
         // Average ping in ms per host. Never cleared, so results from earlier calls stay in the
         // map and take part in later picks.
@@ -48,7 +48,7 @@ public class DomainPicker {
         countryIso = CommonUtil.getSimCountry(agent.getContext());
         LogUtil.debug("DomainPicker", "mCountryISO is : " + countryIso);
 
-        String params = agent.getPreferenceHelper().getDomainThresholds();
+        String params = agent.getPreferenceHelper().getDiaodu();
         // warning-line value-maxDiff
         String[] variables = params.split("-");
 
@@ -63,7 +63,7 @@ public class DomainPicker {
         LogUtil.debug("DomainPicker", "所在地区对应的服务器域名 : " + domain);
         loadWeights(agent);
 
-        consecutiveOverAlert = agent.getPreferenceHelper().getOverAlertCount();
+        consecutiveOverAlert = agent.getPreferenceHelper().getOverfitMsTwoDay();
     }
 
     /**
@@ -91,10 +91,10 @@ public class DomainPicker {
     /**
      * 加载各个地区服务器权重
      */
-    private void loadWeights(AnalyticsSdk agent) {
+    private void loadWeights(LeoTracker agent) {
 
         if (!domain.isEmpty()) {
-            String weightConfig = agent.getPreferenceHelper().getDomainWeights();
+            String weightConfig = agent.getPreferenceHelper().getDiaoduQuanzhong();
             // Format "cc_w,cc_w", for example "cn_7,us_10". The last entry for the country wins;
             // an entry without "_" throws.
             String[] configTmp = weightConfig.split(",");
@@ -138,7 +138,7 @@ public class DomainPicker {
                         LogUtil.debug("DomainPicker", "checkAreaDomain,在警戒线内！");
 
                         // Reset on any pass, so only consecutive misses are counted.
-                        agent.getPreferenceHelper().setOverAlertCount(0);
+                        agent.getPreferenceHelper().setOverfitMsTwoDay(0);
 
                         if (weight == 10 || retryCount < weight) {
                             LogUtil.debug("DomainPicker", "权重符合！");
@@ -154,7 +154,7 @@ public class DomainPicker {
                         result = pickFastestDomain(serverURLs, domain);
 
                         consecutiveOverAlert++;
-                        agent.getPreferenceHelper().setOverAlertCount(consecutiveOverAlert);
+                        agent.getPreferenceHelper().setOverfitMsTwoDay(consecutiveOverAlert);
 
                         // Reported from the second consecutive miss on. The count is persisted, so
                         // it survives restarts.

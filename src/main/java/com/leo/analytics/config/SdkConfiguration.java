@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.leo.analytics.LeoTracker;
-import com.leo.analytics.core.http.HttpRequest;
+import com.leo.analytics.request.HttpRequest;
 import com.leo.analytics.util.CommonUtil;
 import com.leo.analytics.util.FileUtil;
 import com.leo.analytics.util.LogUtil;
@@ -41,9 +41,9 @@ public class SdkConfiguration {
     private SdkConfiguration(LeoTracker context) {
         long startTime = System.currentTimeMillis();
         this.context = context;
-        defaultReleaseUrl = String.format("http://api.vendor.example/%s/release", this.context.getAppId());
-        defaultLogUrl = String.format("http://collect.stats-vendor.example/logupload/%s", this.context.getAppId());
-        String configStr = this.context.getPreferences().getConfig();
+        defaultReleaseUrl = String.format("http://%s/%s/release", NetworkConstants.serverHost("api.vendor.example"), this.context.getApp());
+        defaultLogUrl = String.format("http://%s/logupload/%s", NetworkConstants.serverHost("collect.stats-vendor.example"), this.context.getApp());
+        String configStr = this.context.getPreferenceHelper().getConfiguration();
 
         LogUtil.debug("SDKConfiguration", "configStr=======" + configStr);
 
@@ -52,7 +52,7 @@ public class SdkConfiguration {
             LogUtil.debug("SDKConfiguration", "setconfigToDefault");
         }
 
-        this.bestDomain = this.context.getPreferences().getBestDomain();
+        this.bestDomain = this.context.getPreferenceHelper().getChosenDomain();
         checkConfig();
         refreshDomainIfNewDay();
         LogUtil.verbose("INIT_TIME", "SDKConfiguration ms cost = " + (System.currentTimeMillis() - startTime));
@@ -66,7 +66,7 @@ public class SdkConfiguration {
     }
 
     private void refreshDomainIfNewDay() {
-        int lastCheckDay = context.getPreferences().getLastDomainCheckDay();
+        int lastCheckDay = context.getPreferenceHelper().getLastCheckDomainTime();
 
         LogUtil.debug("SDKConfiguration", "last check day = " + lastCheckDay + "; today = " + FileUtil.getEpochDay());
 
@@ -140,7 +140,7 @@ public class SdkConfiguration {
     private void checkConfig() {
         LogUtil.debug("SDKConfiguration", "\u5bee\ufffd\u6fee\ufffdcheckConfig\u6d5c\ufffd\u951b\ufffd");
 
-        long lastCheck = context.getPreferences().getLastConfigCheckTime();
+        long lastCheck = context.getPreferenceHelper().getLastCheckConfig();
         long now = FileUtil.getCurrentTimeSeconds();
 
         LogUtil.debug("SDKConfiguration", "last check (second)\u951b\ufffd" + lastCheck);
@@ -148,17 +148,17 @@ public class SdkConfiguration {
         LogUtil.debug("SDKConfiguration", "check interval (second)(\ufffd\ufffd\u64ae\ufffd\ufffd)\u951b\ufffd" + this.checkInterval);
 
         if (now - lastCheck > this.checkInterval) {
-            List params = new ArrayList();
+            ArrayList params = new ArrayList();
 
-            params.add(new BasicNameValuePair("ai", context.getAppId())); // appId
+            params.add(new BasicNameValuePair("ai", context.getApp())); // appId
 
             params.add(new BasicNameValuePair("mi", context.getMachineId()));
 
-            params.add(new BasicNameValuePair("av", context.getAppVersion())); // appVersion
+            params.add(new BasicNameValuePair("av", context.getAppVersionName())); // appVersion
 
             params.add(new BasicNameValuePair("ln", CommonUtil.getLanguage2())); // language
 
-            String checkUrl = String.format("http://%s/%s/config", getBestDomain(), context.getAppId());
+            String checkUrl = String.format("http://%s/%s/config", NetworkConstants.serverHost(getBestDomain()), context.getApp());
 
             LogUtil.debug("SDKConfiguration", "check config with url = " + checkUrl);
 
@@ -215,14 +215,14 @@ public class SdkConfiguration {
                 jsonObject.put("b", primaryThreshold);
                 jsonObject.put("c", secondaryThreshold);
 
-                context.getPreferences().setDispatchThresholds(primaryThreshold + "-" + secondaryThreshold);
+                context.getPreferenceHelper().setDiaodu(primaryThreshold + "-" + secondaryThreshold);
 
-                context.getPreferences().setDispatchWeights(weights);
+                context.getPreferenceHelper().setDiaoduQuanzhong(weights);
 
                 LogUtil.debug("SDKConfiguration", "saveDiaoDuConfig:::::" + primaryThreshold + "-" + secondaryThreshold);
                 LogUtil.debug("SDKConfiguration", "saveDiaoDuQuanZhong:::::" + weights);
 
-                context.getPreferences().setConfig(jsonObject.toString());
+                context.getPreferenceHelper().setConfiguration(jsonObject.toString());
                 LogUtil.debug("SDKConfiguration", "save to sp");
             }
         } catch (JSONException e) {
@@ -246,8 +246,8 @@ public class SdkConfiguration {
 
     public synchronized void setBestDomain(String domain) {
         this.bestDomain = domain;
-        this.context.getPreferences().setBestDomain(bestDomain);
-        this.context.getPreferences().setLastDomainCheckDay(FileUtil.getEpochDay());
+        this.context.getPreferenceHelper().setChosenDomain(bestDomain);
+        this.context.getPreferenceHelper().setLastCheckDomainTime(FileUtil.getEpochDay());
         LogUtil.debug("SDKConfiguration", "best business domain = " + this.bestDomain);
     }
 

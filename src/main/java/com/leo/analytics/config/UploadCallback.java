@@ -1,6 +1,6 @@
 package com.leo.analytics.config;
 
-import com.leo.analytics.core.net.HttpCallback;
+import com.leo.analytics.transport.HttpCallback;
 import com.leo.analytics.util.FileUtil;
 import com.leo.analytics.util.LogUtil;
 

@@ -1,7 +1,7 @@
 package com.leo.analytics.config;
 
-import com.leo.analytics.core.model.UploadRequest;
-import com.leo.analytics.core.net.HttpClient;
+import com.leo.analytics.request.JsonRequestData;
+import com.leo.analytics.transport.HttpClient;
 import com.leo.analytics.util.CommonUtil;
 import com.leo.analytics.util.FileUtil;
 import com.leo.analytics.util.LogUtil;
@@ -63,15 +63,16 @@ class UploadTask implements Runnable {
                 FileUtil.deleteFile(filePath);
             }
             // Without network the file is kept for a later pass; the loop continues so old files
-            // are still pruned.
+            // are still pruned, and the pass does not count as today's upload.
             if (!CommonUtil.isNetworkAvailable(owner.agent.getContext())) {
+                requestCode = -1;
                 continue;
             }
 
-            url = owner.agent.getSdkConfiguration().getUploadUrl(); //获取请求url
+            url = owner.agent.getSdkConfiguration().getLogUrl(); //获取请求url
             UploadCallback callback = new UploadCallback(this, filePath);
             // Deletion on success happens in UploadCallback.
-            requestCode = HttpClient.uploadFile(new UploadRequest(url, filePath), callback);
+            requestCode = HttpClient.postZip(new JsonRequestData(url, filePath), callback);
 
             // 发现网络异常后跳出本次循环，后续的文件也不再发送
             if (requestCode == -1) {
@@ -83,7 +84,7 @@ class UploadTask implements Runnable {
         // 当前为cache文件
         if (requestCode == 0) {
             if (type == 0) {
-                owner.agent.getPreferenceHelper().setLastCachedUploadDay(today);
+                owner.agent.getPreferenceHelper().setLastPatchUpload(today);
             }
         }
     }

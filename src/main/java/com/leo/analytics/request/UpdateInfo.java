@@ -27,7 +27,7 @@ public class UpdateInfo implements Serializable {
 
     private List downloads = null;
 
-    public int frequency = 0;
+    public int remindFrequency = 0;
 
     public int remindTimes = 0;
 
@@ -59,7 +59,7 @@ public class UpdateInfo implements Serializable {
             contentUrl = FileUtil.getStringOrDefault(updateData,
                     "content_url", "");
             size = FileUtil.getIntOrDefault(updateData, "size", 0);
-            frequency = FileUtil.getIntOrDefault(updateData, "frequency", 0);
+            remindFrequency = FileUtil.getIntOrDefault(updateData, "frequency", 0);
             remindTimes = FileUtil.getIntOrDefault(updateData, "remind_times", 0);
 
             versionCode = FileUtil.getIntOrDefault(updateData, "v_code", 0);
@@ -97,7 +97,7 @@ public class UpdateInfo implements Serializable {
         return this.releaseType;
     }
 
-    public String getVersion() {
+    public String getVersionName() {
         return version;
     }
 
@@ -113,7 +113,7 @@ public class UpdateInfo implements Serializable {
         return this.size;
     }
 
-    public List getDownloads() {
+    public List getDownloadLinks() {
         return this.downloads;
     }
 

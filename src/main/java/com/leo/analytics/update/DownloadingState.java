@@ -52,13 +52,13 @@ class DownloadingState extends UpdateState {
                     //the downloaded apk is unusable, delete the file
                     LogUtil.debug(UpdateManager.TAG, "mFileAbsName + " + this.manager.apkFilePath + "----下载的apk包不能用，无法获取versionName，删除apk");
                     // No transition on this path: the state stays here after the file is deleted.
-                    this.manager.storage.deleteApk(this.manager.apkFilePath);
+                    this.manager.storage.deleteFile(this.manager.apkFilePath);
                 }
                 break;
             case 13:
-                // The failure is reported with 8 before moving to downloadFailedState.
+                // The failure is reported with 8 before moving to the download-failed state (remindState).
                 this.manager.reportState(8, this.manager.getReleaseType());
-                this.manager.transitionTo(this.manager.downloadFailedState);
+                this.manager.transitionTo(this.manager.remindState);
                 break;
             case 14:
                 if(this.manager.uiHelper != null) {

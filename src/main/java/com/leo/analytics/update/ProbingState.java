@@ -31,7 +31,7 @@ class ProbingState extends UpdateState {
             case 2:
                 LogUtil.debug(UpdateManager.TAG, "receive MSG_CHECK_NEED_UPDATE - something wrong?");
                 // currentUpdate is reloaded from storage so doUpdate acts on the saved update.
-                this.manager.currentUpdate = this.manager.storage.getSavedUpdate();
+                this.manager.currentUpdate = this.manager.storage.loadUpdateInfo();
                 this.manager.doUpdate();
                 break;
             default:

@@ -1,6 +1,6 @@
 package com.leo.analytics.update;
 
-import com.leo.analytics.common.http.HttpCallback;
+import com.leo.analytics.transport.HttpCallback;
 import com.leo.analytics.util.CommonUtil;
 import com.leo.analytics.util.LogUtil;
 
@@ -12,7 +12,7 @@ class RequestCallback extends HttpCallback {
     }
 
     @Override
-    public void onRequestFailed(int code, String response) {
+    public void onFailure(int code, String response) {
         LogUtil.verbose(UpdateManager.TAG, "onReqFailed runs on thread: " + Thread.currentThread().getName());
         // Cleared before the interrupt test, so a cancel (message 15) arriving after completion
         // has no thread to interrupt.
@@ -43,7 +43,7 @@ class RequestCallback extends HttpCallback {
     }
 
     @Override
-    public void onRequestSucceeded(String response) {
+    public void onSuccess(String response) {
         LogUtil.verbose(UpdateManager.TAG, "onReqSuccessed runs on thread: " + Thread.currentThread().getName());
         this.checkTask.manager.checkThread = null;
         if(Thread.currentThread().isInterrupted()) {

@@ -1,7 +1,7 @@
 package com.leo.analytics.update;
 
-import com.leo.analytics.common.http.HttpClient;
-import com.leo.analytics.common.model.State;
+import com.leo.analytics.request.State;
+import com.leo.analytics.transport.HttpClient;
 
 /**
  * Sends the update-check request and hands the result to a RequestCallback.
@@ -19,6 +19,6 @@ class RequestTask implements Runnable {
     public void run() {
         // RequestCallback reads this thread's interrupt flag, so a cancel that interrupts this
         // thread makes it drop the result.
-        HttpClient.execute(this.request, new RequestCallback(this));
+        HttpClient.post(this.request, new RequestCallback(this));
     }
 }

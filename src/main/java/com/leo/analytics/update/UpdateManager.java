@@ -14,7 +14,9 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Build;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.Spanned;
@@ -27,11 +29,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.leo.analytics.LeoTracker;
-import com.leo.analytics.common.model.State;
-import com.leo.analytics.common.model.UpdateInfo;
+import com.leo.analytics.request.State;
+import com.leo.analytics.request.UpdateInfo;
 import com.leo.analytics.util.CommonUtil;
 import com.leo.analytics.util.FileUtil;
 import com.leo.analytics.util.LogUtil;
+import com.leo.analytics.util.NetworkConstants;
 import com.leo.analytics.update.core.DownloadController;
 import com.leo.analytics.update.core.UpdatePreferences;
 import com.leo.analytics.update.core.state.BaseUpdateManager;
@@ -89,7 +92,7 @@ public class UpdateManager extends BaseUpdateManager {
     private boolean                engineStarted            = false;
     private AlarmManager           checkAlarmManager;
     private AlarmManager           remindAlarmManager;
-    private BroadcastReceiver      alarmReceiver            = new ConnectivityChangeReceiver(this);
+    private BroadcastReceiver      alarmReceiver            = new NetworkReceiver(this);
     ConnectivityManager            connectivityManager;
     long                           lastMainPushTime         = 0;
     private String                 testUrl                  = null;
@@ -124,7 +127,7 @@ public class UpdateManager extends BaseUpdateManager {
 		this.context = sdkConfig.getContext();
 		
 	
-		apkFilePrefix = apkDir + sdkConfig.getAppId() + "_";
+		apkFilePrefix = apkDir + sdkConfig.getApp() + "_";
 
 		storage = new UpdatePreferences(context);
 		downloader   = new DownloadController( this, storage);
@@ -173,7 +176,7 @@ public class UpdateManager extends BaseUpdateManager {
 			JSONObject jo = new JSONObject(msg);
 			int code = FileUtil.getIntOrDefault(jo, "code", -1);
 
-			if (jo.getInt("code") != 0 && jo.isNull("data")) {
+			if (code != 0 || jo.isNull("data")) {
 				if (code == -1) {
 					LogUtil.error(TAG, "JSON have null code, please check: " + msg);
 				} else {
@@ -191,8 +194,8 @@ public class UpdateManager extends BaseUpdateManager {
 						storage.setRecordDate(FileUtil.getCurrentDate());
 					}
 
-					int curVer = sdkConfig.getVersionCode();
-					int localNotInstalledNewVer = storage.getAvailableVersionCode();
+					int curVer = sdkConfig.getAppVersionCode();
+					int localNotInstalledNewVer = storage.getLatestVersionCode();
 					int serverAvailableVer = result.getVersionCode();
 					boolean localBetter = isNewerVersion(curVer, localNotInstalledNewVer);
 					boolean serverBetter = isNewerVersion(localNotInstalledNewVer,serverAvailableVer);
@@ -224,7 +227,7 @@ public class UpdateManager extends BaseUpdateManager {
         if (!(frequencyConfig == 0 && remindTimesConfig == 0)) {
             if (update.remindFrequency != frequencyConfig && update.remindTimes != remindTimesConfig) {
                 LogUtil.debug(TAG, "之前存过值 , 接受到新频次，清空之前的记录");
-                storage.clearRemindRecords();
+                storage.clearRemindRecord();
                 cancelRemindAlarm();
             }
         }
@@ -252,7 +255,7 @@ public class UpdateManager extends BaseUpdateManager {
         }
         // market link is "<uri>;;<market package>"
         if (fromUi && hasMarketLink && marketUrl.contains(";;") && hasGooglePlay) {
-            long firstJumpTime = storage.getMarketJumpTime();
+            long firstJumpTime = storage.getJumpGooglePlayTimestamp();
             if (firstJumpTime != 0 && System.currentTimeMillis() - firstJumpTime > 12 * 60 * 60 * 1000L) {
                 LogUtil.debug(TAG, "Faile to do google play update more than 12 hours, try SDK direct download");
             } else {
@@ -263,8 +266,8 @@ public class UpdateManager extends BaseUpdateManager {
                         intent.setPackage(parts[1]);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         LogUtil.debug(TAG, "get a market URL ,ready to jump");
-                        if (storage.getMarketJumpTime() == 0) {
-                            storage.setMarketJumpTime(System.currentTimeMillis());
+                        if (storage.getJumpGooglePlayTimestamp() == 0) {
+                            storage.saveJumpGooglePlayTimestamp(System.currentTimeMillis());
                         }
                         context.startActivity(intent);
                         LogUtil.debug(TAG, "jump to market done");
@@ -291,7 +294,7 @@ public class UpdateManager extends BaseUpdateManager {
             if (uiHelper != null) {
                 uiHelper.onUpdateChannel(1);
             }
-            int completeSize = storage.getDownloadedSize(apkFilePath, totalSize);
+            int completeSize = storage.getResumePosition(apkFilePath, totalSize);
             if (completeSize >= totalSize) {
                 String versionName = checkApkIsGood(apkFilePath);
                 if (versionName != null && !versionName.isEmpty()) {
@@ -303,14 +306,14 @@ public class UpdateManager extends BaseUpdateManager {
                 LogUtil.debug(TAG, "mFileAbsName + " + apkFilePath
                         + "----下载的apk包不能用，无法获取versionName，删除apk");
                 storage.deleteFile(apkFilePath);
-                storage.setCompleteSize(0);
+                storage.saveLastDownloadSize(0);
                 completeSize = 0;
             }
             if (fromUi) {
                 reportState(2, getReleaseType());
                 uiHelper.onProgress(completeSize, totalSize);
             }
-            storage.setCompleteSize(completeSize);
+            storage.saveLastDownloadSize(completeSize);
             if (downloader.startDownload(downloadUrl, apkFilePath, totalSize, completeSize) != 0) {
                 LogUtil.debug(TAG, "下载不成功，下载失败！！");
                 sendMessage(13);
@@ -322,7 +325,7 @@ public class UpdateManager extends BaseUpdateManager {
    
     final void doUpdate() {
         if (currentUpdate == null) {
-            currentUpdate = storage.getUpdateInfo();
+            currentUpdate = storage.loadUpdateInfo();
             if (currentUpdate == null) {
                 LogUtil.error(TAG,"doUpdate with null mCurrentUpdate, something wired happened!");
                 if (fromUser) {
@@ -331,7 +334,7 @@ public class UpdateManager extends BaseUpdateManager {
                 transitionTo( (UpdateStateBase) checkState);
                 return;
             } else {
-                int curVer = sdkConfig.getVersionCode();
+                int curVer = sdkConfig.getAppVersionCode();
                 if (currentUpdate.getVersionCode() == curVer && !isFromUser()) {
                     onCancelUpdate();
                     return;
@@ -353,7 +356,13 @@ public class UpdateManager extends BaseUpdateManager {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse("file://" + apkFilePath), "application/vnd.android.package-archive");
+        Uri apkUri = Uri.parse("file://" + apkFilePath);
+        // from Android 7 a file:// URI may not leave the app: the installer is given a content URI
+        if (Build.VERSION.SDK_INT >= 24) {
+            apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".leosdk.files", new File(apkFilePath));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         context.startActivity(intent);
     }
 
@@ -473,11 +482,11 @@ final void startCheckLoop( ) {
     public boolean checkForceUpdate() {
 
         // if immediate update
-        LogUtil.debug(TAG, "UpdateType=" + storage.getUpdateType());
-        currentUpdate = storage.getUpdateInfo();
-        if (isUpdateAvailable()&& storage.getUpdateType() == 3
+        LogUtil.debug(TAG, "UpdateType=" + storage.getLatestUpdateType());
+        currentUpdate = storage.loadUpdateInfo();
+        if (isUpdateAvailable()&& storage.getLatestUpdateType() == 3
                 && currentUpdate != null) {
-            featureText = storage.getFeature();
+            featureText = storage.getLastContentText();
             forceUpdateFound = true;
             LogUtil.debug(TAG,"sendMessage(MSG_CHECK_NEED_UPDATE)");
             sendMessage(2);
@@ -536,7 +545,7 @@ final void startCheckLoop( ) {
             try {
 
                 notifyState( 0);
-                if ( !sdkConfig.getNetworkConfig().isAvailable()) {
+                if ( !sdkConfig.getSdkConfiguration().isConnected()) {
                 	sendMessage( 6);
                     return;
                 }
@@ -551,14 +560,14 @@ final void startCheckLoop( ) {
 
        
         try {
-            String realDomain = sdkConfig.getNetworkConfig().getDomain();
+            String realDomain = NetworkConstants.serverHost(sdkConfig.getSdkConfiguration().getBestDomain());
             if (testDomain != null) {
                 realDomain = testDomain;
             }
-            String appId = sdkConfig.getAppId();
-            int curVer = sdkConfig.getVersionCode();
+            String appId = sdkConfig.getApp();
+            int curVer = sdkConfig.getAppVersionCode();
             String countyCode = CommonUtil.getSimCountry(context);
-            String channel = sdkConfig.getChannel();
+            String channel = sdkConfig.getMarket();
 
             String vcUrl = String.format(Locale.ENGLISH, "http://%s/%s/upgrade/%d/%s/%s.html", realDomain,appId, curVer, countyCode, channel);
 
@@ -581,11 +590,11 @@ final void startCheckLoop( ) {
     }
 
     public String getAppId() {
-        return sdkConfig.getAppId();
+        return sdkConfig.getApp();
     }
 
     public int getCurrentCompleteSzie() {
-        return downloader.getCompleteSize();
+        return downloader.getCompletedSize();
     }
 
     public Spanned getFeature() {
@@ -598,7 +607,7 @@ final void startCheckLoop( ) {
 
     public int getReleaseType() {
         if (currentUpdate == null) {
-            currentUpdate = storage.getUpdateInfo();
+            currentUpdate = storage.loadUpdateInfo();
          
            
         }
@@ -632,8 +641,8 @@ final void startCheckLoop( ) {
 
     public boolean isUpdateAvailable() {
 
-        int curVer = sdkConfig.getVersionCode();
-        int newVer = storage.getAvailableVersionCode();
+        int curVer = sdkConfig.getAppVersionCode();
+        int newVer = storage.getLatestVersionCode();
         LogUtil.debug(TAG, "currentVersionCode =" + curVer + "; availableVersionCode=" + newVer);
         boolean flag = isNewerVersion(curVer, newVer);
         if (flag) {
@@ -700,7 +709,7 @@ final void startCheckLoop( ) {
 			return;
 		}
 		storage.clearUpdateInfo();
-		storage.setResultCode(code);
+		storage.saveLastCheckResult(code);
 		if (result != null) {
 			LogUtil.verbose(TAG, "update_msg=" + result.toString());
 
@@ -713,9 +722,9 @@ final void startCheckLoop( ) {
 			sendMessage(5);
 			break;
 		case RESULT_NEED_UPDATE:
-			storage.saveUpdateInfo(result);
+			storage.updateIfNewer(result);
 			currentUpdate = result;
-			featureText = storage.getFeature();
+			featureText = storage.getLastContentText();
 			LogUtil.debug(TAG, "original feature=" + featureText);
 			if (!fromUser
 					&& !isOneDayGetTwoNew) {// 从主动更新之后置false
@@ -845,7 +854,7 @@ final void startCheckLoop( ) {
     	if ( isDownloading ) {
     		LogUtil.debug( TAG, "isDownloading" );
     	}else {
-    		storage.deleteFile( apkFilePrefix+sdkConfig.getVersionName()+".apk" );
+    		storage.deleteFile( apkFilePrefix+sdkConfig.getAppVersionName()+".apk" );
     		
             new Handler().postDelayed(new CheckUpdateTask( this), 3000);
 

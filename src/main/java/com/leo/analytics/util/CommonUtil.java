@@ -63,9 +63,9 @@ public class CommonUtil {
             LocationManager locationManager = (LocationManager) netContext.getSystemService(Context.LOCATION_SERVICE);
             Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if (location == null) {
-                strGps = context.getPreferences().getLastLocation();
+                strGps = context.getPreferenceHelper().getLocation();
             } else {
-                context.getPreferences().setLastLocation(location.getLongitude() + "/" + location.getLatitude());
+                context.getPreferenceHelper().setLocation(location.getLongitude() + "/" + location.getLatitude());
                 strGps = location.getLongitude() + "/" + location.getLatitude();
             }
         } catch (Exception e) {

@@ -241,6 +241,15 @@ public class FileUtil {
         return (int) (millis / (1000 * 3600 * 24));
     }
 
+    /**
+     * Today's local date as yyyyMMdd, for example 20241231.
+     */
+    public static int getCurrentDate() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        return c.get(java.util.Calendar.YEAR) * 10000 + (c.get(java.util.Calendar.MONTH) + 1) * 100
+                + c.get(java.util.Calendar.DAY_OF_MONTH);
+    }
+
     static char[] HEX_DIGITS = new char[] {
             '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e',
             'f'

@@ -23,4 +23,28 @@ public class NetworkConstants {
 		"api3.stats-host.example",
 		"api.stats-host.example",
 	};
+
+	/**
+	 * System property naming a server that stands in for all of the SDK's hosts, as a base URL
+	 * ("http://host:port") or a bare "host:port"; unset on a device.
+	 */
+	public static final String SERVER_PROPERTY = "leo.server";
+
+	/**
+	 * The host (with port) to put into an SDK URL: the one of the stand-in server when
+	 * SERVER_PROPERTY is set, else the given host.
+	 */
+	public static String serverHost(String host) {
+		String server = System.getProperty(SERVER_PROPERTY);
+		if (server == null || server.trim().length() == 0) {
+			return host;
+		}
+		server = server.trim();
+		int scheme = server.indexOf("://");
+		if (scheme >= 0) {
+			server = server.substring(scheme + 3);
+		}
+		int slash = server.indexOf('/');
+		return slash >= 0 ? server.substring(0, slash) : server;
+	}
 }

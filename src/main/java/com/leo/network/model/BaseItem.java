@@ -41,4 +41,11 @@ public abstract class BaseItem implements Serializable {
     public int getViewType() {
         return mViewType;
     }
+
+    /**
+     * Items without an id of their own (header, footer) return null.
+     */
+    public String getId() {
+        return null;
+    }
 }

@@ -90,6 +90,8 @@ public class WorkItemBean extends BaseItem {
     public List<NetFrameModel> mFrames;
     @SerializedName("background")
     public String background;
+    @SerializedName("category")
+    public String mCategory;
 
     /**
      * Gson uses this no-argument constructor, so parsed items also pass 2 to BaseItem.

@@ -5,7 +5,7 @@ import com.leo.network.param.LoginParam;
 import com.leo.network.param.RegisterParam;
 import com.leo.network.response.RegisterResponse;
 
-import call.ApiCall;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -22,9 +22,9 @@ public interface AccoutServiceApi {
 
     @Headers("x-leo-agent-platform: android")
     @POST("/user/sign_in")
-    ApiCall<OkJson<RegisterResponse>> useLogin(@HeaderMap() Map<String, String> map, @Body LoginParam loginParam);
+    Observable<OkJson<RegisterResponse>> useLogin(@HeaderMap() Map<String, String> map, @Body LoginParam loginParam);
 
     @Headers("x-leo-agent-platform: android")
     @POST("/user/sign_up")
-    ApiCall<OkJson<RegisterResponse>> useRegister(@HeaderMap() Map<String, String> map, @Body RegisterParam registerParam);
+    Observable<OkJson<RegisterResponse>> useRegister(@HeaderMap() Map<String, String> map, @Body RegisterParam registerParam);
 }

@@ -28,7 +28,7 @@ import com.leo.network.response.UploadResponse;
 import com.leo.network.response.WorkTemplateResponse;
 import com.leo.network.response.WorksResponse;
 
-import call.ApiCall;
+import rx.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -49,88 +49,88 @@ import retrofit2.http.Url;
 public interface PosttoServiceApi {
 
     @GET("/material/background")
-    ApiCall<OkJson<SingleMaterialResponse>> getMaterials(@HeaderMap Map<String, String>map, @Query("id")String id);
+    Observable<OkJson<SingleMaterialResponse>> getMaterials(@HeaderMap Map<String, String>map, @Query("id")String id);
 
     /**
      * Overload of the same endpoint. This version pages the list by page_size and page, while the
      * other one passes only an id.
      */
     @GET("/material/background")
-    ApiCall<OkJson<MaterialResponse>> getMaterials(@HeaderMap Map<String, String>map, @Query("page_size")int pageSize,
+    Observable<OkJson<MaterialResponse>> getMaterials(@HeaderMap Map<String, String>map, @Query("page_size")int pageSize,
                                                    @Query("page")int page);
     @GET("/home/banner")
-    ApiCall<OkJson<BannerResponse>> getBanner(@HeaderMap Map<String, String>map);
+    Observable<OkJson<BannerResponse>> getBanner(@HeaderMap Map<String, String>map);
 
     @POST("/sentence")
-    ApiCall<OkJson<SentenceResponse>> getSentence(@HeaderMap Map<String, String>map, @Body SentenceParam sentenceParam);
+    Observable<OkJson<SentenceResponse>> getSentence(@HeaderMap Map<String, String>map, @Body SentenceParam sentenceParam);
 
     @GET("/editor")
-    ApiCall<OkJson<EffectResponse>> getEffectInfo(@HeaderMap Map<String, String>map);
+    Observable<OkJson<EffectResponse>> getEffectInfo(@HeaderMap Map<String, String>map);
 
     @GET("/editor/layout")
-    ApiCall<OkJson<LayoutResponse>> getLayouts(@HeaderMap Map<String, String>map);
+    Observable<OkJson<LayoutResponse>> getLayouts(@HeaderMap Map<String, String>map);
 
     @GET("/editor/frame")
-    ApiCall<OkJson<FrameResponse>> getFrames(@HeaderMap Map<String, String>map);
+    Observable<OkJson<FrameResponse>> getFrames(@HeaderMap Map<String, String>map);
 
     @GET("/editor/sticker")
-    ApiCall<OkJson<StickerResponse>> getStickers(@HeaderMap Map<String, String>map);
+    Observable<OkJson<StickerResponse>> getStickers(@HeaderMap Map<String, String>map);
 
     @GET("/editor/font")
-    ApiCall<OkJson<FontResponse>> getFonts(@HeaderMap Map<String, String>map);
+    Observable<OkJson<FontResponse>> getFonts(@HeaderMap Map<String, String>map);
 
     @GET("/editor/effect")
-    ApiCall<OkJson<EffectsResponse>> getEffects(@HeaderMap Map<String, String>map);
+    Observable<OkJson<EffectsResponse>> getEffects(@HeaderMap Map<String, String>map);
 
     /**
      * Same endpoint as getFrames, with an added id query.
      */
     @GET("/editor/frame")
-    ApiCall<OkJson<FrameResponse>> getFrame(@HeaderMap Map<String, String>map,@Query("id")String id);
+    Observable<OkJson<FrameResponse>> getFrame(@HeaderMap Map<String, String>map,@Query("id")String id);
 
     /**
      * Two overloads of /editor/matting: one with the id query and one without.
      */
     @GET("/editor/matting")
-    ApiCall<OkJson<MattResponse>> getMatts(@HeaderMap Map<String, String>map,@Query("id")String id);
+    Observable<OkJson<MattResponse>> getMatts(@HeaderMap Map<String, String>map,@Query("id")String id);
 
     @GET("/editor/matting")
-    ApiCall<OkJson<MattResponse>> getMatts(@HeaderMap Map<String, String>map);
+    Observable<OkJson<MattResponse>> getMatts(@HeaderMap Map<String, String>map);
 
     @GET("/editor/template")
-    ApiCall<OkJson<TemplateResponse>> getTemplates(@HeaderMap Map<String, String>map);
+    Observable<OkJson<TemplateResponse>> getTemplates(@HeaderMap Map<String, String>map);
     /**
      * encoded = true makes Retrofit insert the email into the query exactly as given. The caller
      * must therefore URL-encode it first, for example characters like '+' or '&'. This call sends
      * no header map.
      */
     @POST("/user/password/reset")
-    ApiCall<OkJson> resetPswd(@Query(value = "email", encoded = true) String str);
+    Observable<OkJson> resetPswd(@Query(value = "email", encoded = true) String str);
     /**
      * Updates the user with a POST. The user id goes in the query and the changes go in the body.
      */
     @POST("user")
-    ApiCall<OkJson<UpdateResponse>> userModify(@HeaderMap Map<String, String>map, @Body UpdateUserParam updateUserParam, @Query("id")String id);
+    Observable<OkJson<UpdateResponse>> userModify(@HeaderMap Map<String, String>map, @Body UpdateUserParam updateUserParam, @Query("id")String id);
 
     @GET("user")
     @Headers({"x-leo-agent-platform: android"})
-    ApiCall<OkJson<UserModel>> useInfo(@HeaderMap Map<String, String>map, @Query("id")String id );
+    Observable<OkJson<UserModel>> useInfo(@HeaderMap Map<String, String>map, @Query("id")String id );
 
     @GET
-    ApiCall<OkJson<MaterialResponse>> getNextMaterials(@HeaderMap Map<String, String>map,@Url() String url);
+    Observable<OkJson<MaterialResponse>> getNextMaterials(@HeaderMap Map<String, String>map,@Url() String url);
 
     @GET
-    ApiCall<OkJson<WorksResponse>> getNextWorks(@HeaderMap Map<String, String>map,@Url() String url);
+    Observable<OkJson<WorksResponse>> getNextWorks(@HeaderMap Map<String, String>map,@Url() String url);
 
     @GET
-    ApiCall<OkJson<MaterialMoreResponse>> getNextSentenceMaterialsByGet(@HeaderMap Map<String, String>map, @Body Map<String,String> body, @Url() String url);
+    Observable<OkJson<MaterialMoreResponse>> getNextSentenceMaterialsByGet(@HeaderMap Map<String, String>map, @Body Map<String,String> body, @Url() String url);
 
     @POST
-    ApiCall<OkJson<MaterialMoreResponse>> getNextSentenceMaterialsByPost(@HeaderMap Map<String, String>map, @Body SentenceBody body, @Url() String url);
+    Observable<OkJson<MaterialMoreResponse>> getNextSentenceMaterialsByPost(@HeaderMap Map<String, String>map, @Body SentenceBody body, @Url() String url);
 
 
     @POST("/user/password")
-    ApiCall<OkJson<UserModel>> modifyPswd(@HeaderMap Map<String, String>map, @Query("id")String id,
+    Observable<OkJson<UserModel>> modifyPswd(@HeaderMap Map<String, String>map, @Query("id")String id,
                                                   @Body ModifyPasswordParam param);
 
     /**
@@ -138,47 +138,47 @@ public interface PosttoServiceApi {
      * separate endpoints.
      */
     @POST("/api/v1/works")
-    ApiCall<OkJson<UploadResponse>> postWorks(@HeaderMap Map<String, String>map, @Body UploadParam uploadParam);
+    Observable<OkJson<UploadResponse>> postWorks(@HeaderMap Map<String, String>map, @Body UploadParam uploadParam);
 
     @GET("/api/v1/works")
-    ApiCall<OkJson<WorksResponse>> getV1Works(@HeaderMap Map<String, String>map, @Query("page_size")int page_size);
+    Observable<OkJson<WorksResponse>> getV1Works(@HeaderMap Map<String, String>map, @Query("page_size")int page_size);
 
     @GET("/works")
-    ApiCall<OkJson<WorksResponse>> getWorks(@HeaderMap Map<String, String>map,@Query("page_size")int page_size);
+    Observable<OkJson<WorksResponse>> getWorks(@HeaderMap Map<String, String>map,@Query("page_size")int page_size);
 
     @GET("/works/template")
-    ApiCall<OkJson<WorksResponse>> getWorkTemplate(@HeaderMap Map<String, String>map);
+    Observable<OkJson<WorksResponse>> getWorkTemplate(@HeaderMap Map<String, String>map);
 
     @GET("/template/categories")
-    ApiCall<OkJson<WorkTemplateResponse>> getWorkCategories(@HeaderMap Map<String, String>map);
+    Observable<OkJson<WorkTemplateResponse>> getWorkCategories(@HeaderMap Map<String, String>map);
 
     /**
      * The v1 variant adds the full_screen query. The older one takes no query.
      */
     @GET("/api/v1/template/categories")
-    ApiCall<OkJson<WorkTemplateResponse>> getV1WorkCategories(@HeaderMap Map<String, String>map,@Query("full_screen")boolean fullScreen);
+    Observable<OkJson<WorkTemplateResponse>> getV1WorkCategories(@HeaderMap Map<String, String>map,@Query("full_screen")boolean fullScreen);
 
     @GET("/material/text_effect")
-    ApiCall<OkJson<TextEffectResponse>> getTextEffect(@HeaderMap Map<String,String>map,@Query("id")String id);
+    Observable<OkJson<TextEffectResponse>> getTextEffect(@HeaderMap Map<String,String>map,@Query("id")String id);
 
     @GET("/studio/categories")
-    ApiCall<OkJson<List<CategoryBean>>> getCategories(@HeaderMap Map<String, String>map);
+    Observable<OkJson<List<CategoryBean>>> getCategories(@HeaderMap Map<String, String>map);
 
     @GET("/studio/category_materials")
-    ApiCall<OkJson<List<MatrialItemBean>>> getCategoriesMaterials(@HeaderMap Map<String, String>map,
+    Observable<OkJson<List<MatrialItemBean>>> getCategoriesMaterials(@HeaderMap Map<String, String>map,
                                                                  @Query("id")String id);
 
     /**
      * Overload of getWorks on the v1 path, adding page and user_id queries.
      */
     @GET("/api/v1/works")
-    ApiCall<OkJson<WorksResponse>> getWorks(@HeaderMap Map<String, String>map, @Query("page_size")int page_size,
+    Observable<OkJson<WorksResponse>> getWorks(@HeaderMap Map<String, String>map, @Query("page_size")int page_size,
                                               @Query("page")int page,@Query("user_id")String userId);
 
     /**
      * Deletes by the id query. The reply parses as WorksResponse.
      */
     @DELETE("/works")
-    ApiCall<OkJson<WorksResponse>> deleteWorks(@HeaderMap Map<String, String> map,
+    Observable<OkJson<WorksResponse>> deleteWorks(@HeaderMap Map<String, String> map,
                                                  @Query("id") String id);
 }

@@ -29,7 +29,7 @@ public final class ArcTextAnimation extends BaseTextEffect {
     private int index = 0;
     private CharSequence nextText = "";
     private CharSequence prevText;
-    private List<com.a.a.a.a_2> charAnims;
+    private List<com.chardiff.text.model.CharacterDiff> charAnims;
     private float fontSize;
     private int textAlpha;
     private float baseline;
@@ -97,14 +97,14 @@ public final class ArcTextAnimation extends BaseTextEffect {
             for (int i = 0; i < max; i++) {
                 if (i < prevLen) {
                     paint2.setTextSize(fontSize);
-                    int charAnimIndex = com.a.a.b.a_2.a(i, charAnims);
+                    int charAnimIndex = com.chardiff.text.util.CharacterDiffUtils.findMoveTarget(i, charAnims);
                     if (charAnimIndex != -1) {
                         paint2.setAlpha(textAlpha);
                         // Characters with a charAnims entry move at double speed and finish by
                         // half-way, for example progress 0.3 gives 0.6 and anything from 0.5 gives
                         // 1.
                         float next2 = next * 2.0f > 1.0F ? 1.0F : (next * 2.0f);
-                        float startX = com.a.a.b.a_2.a(i, charAnimIndex, next2, this.nextX, this.prevX, nextWidths, prevWidths);
+                        float startX = com.chardiff.text.util.CharacterDiffUtils.getMovingX(i, charAnimIndex, next2, this.nextX, this.prevX, nextWidths, prevWidths);
                         canvas.drawText(prevText.charAt(i) + "", 0, 1, startX, baseline, paint2);
                     } else {
                         paint2.setAlpha(textAlpha);
@@ -157,7 +157,7 @@ public final class ArcTextAnimation extends BaseTextEffect {
                 if (i < nextText.length()) {
                     // Characters matched by this check are not drawn here but still take up their
                     // width.
-                    if (com.a.a.b.a_2.b(i, charAnims)) {
+                    if (com.chardiff.text.util.CharacterDiffUtils.isMoveTarget(i, charAnims)) {
                         nextX += nextWidths[i];
                     } else {
                         // The incoming glyph grows in alpha and size with progress and is centred
@@ -271,7 +271,7 @@ public final class ArcTextAnimation extends BaseTextEffect {
         // Rebuilt for every prev/next pair. charAnims is created in onStyleChanged, which must run
         // before this.
         charAnims.clear();
-        charAnims.addAll(com.a.a.b.a_2.a(prevText, nextText));
+        charAnims.addAll(com.chardiff.text.util.CharacterDiffUtils.diff(prevText, nextText));
     }
 
     @Override

@@ -18,6 +18,10 @@ public final class AppDirs {
     public static String mattDir;
     public static String materialDir;
     public static String effectDir;
+    /**
+     * Camera recordings, before they go to the video editor. No trailing slash.
+     */
+    public static String videoDir;
 
 
     /**

@@ -2,9 +2,11 @@ package com.leo.post.app;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+
 import java.io.File;
 
-final class ExternalCacheDirProvider implements com.bumptech.glide.load.b.b.d_2.a_2 {
+final class ExternalCacheDirProvider implements DiskLruCacheFactory.CacheDirectoryGetter {
     final VideoListGlideModule module;
     final Context context;
 
@@ -14,7 +16,7 @@ final class ExternalCacheDirProvider implements com.bumptech.glide.load.b.b.d_2.
     }
 
     @Override
-    public final File a() {
+    public final File getCacheDirectory() {
         return context.getExternalCacheDir();
     }
 }

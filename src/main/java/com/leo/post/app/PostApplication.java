@@ -109,7 +109,7 @@ public class PostApplication extends Application {
             AppLogger.info("STARTTIME", "PostApplication Application cost:" + (time2 - startTime));
 
             // All folders sit under the external cache dir plus /postto/; each path ends with a
-            // slash so callers can append file names.
+            // slash so callers can append file names, except videoDir, whose caller adds it.
             AppDirs.fontDir = getExternalCacheDir() + "/postto/font/";
             AppDirs.filterDir = getExternalCacheDir() + "/postto/filter/";
             AppDirs.tempDownloadDir = getExternalCacheDir() + "/postto/down/temp/";
@@ -120,6 +120,7 @@ public class PostApplication extends Application {
             AppDirs.mattDir = getExternalCacheDir() + "/postto/matt/";
             AppDirs.materialDir = getExternalCacheDir() + "/postto/material/";
             AppDirs.effectDir=getExternalCacheDir()+"/postto/effect/";
+            AppDirs.videoDir = getExternalCacheDir() + "/postto/video";
 
             // mkdirs also creates missing parents, so the first call creates the shared postto
             // folder.
@@ -143,6 +144,8 @@ public class PostApplication extends Application {
             if(!materialDir.exists()) materialDir.mkdirs();
             File effectDir=new File(AppDirs.effectDir);
             if(!effectDir.exists())effectDir.mkdirs();
+            File videoDir = new File(AppDirs.videoDir);
+            if (!videoDir.exists()) videoDir.mkdirs();
         }
     }
 

@@ -1,12 +1,12 @@
 package com.leo.post.app;
 
-import a.ae;
-import a.aj;
-import a.x;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-final class ProgressInterceptor implements x {
+final class ProgressInterceptor implements Interceptor {
 
     final VideoListGlideModule.ProgressListener listener;
 
@@ -15,11 +15,11 @@ final class ProgressInterceptor implements x {
     }
 
     @Override
-    public final aj intercept(x.a_2 chain) throws IOException {
-        ae request = chain.a();
-        aj response = chain.a(request);
-        return response.h()
-                .a(new VideoListGlideModule.ProgressResponseBody(request.a(), response.g(), listener))
-                .a();
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = chain.proceed(request);
+        return response.newBuilder()
+                .body(new VideoListGlideModule.ProgressResponseBody(request.url(), response.body(), listener))
+                .build();
     }
 }

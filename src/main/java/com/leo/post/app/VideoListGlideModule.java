@@ -1,17 +1,24 @@
 package com.leo.post.app;
 
-import a.aa;
-import a.ak;
-import a.w;
-import a.y;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.p;
+import okio.BufferedSource;
+import okio.Okio;
 
-import com.bumptech.glide.f.b.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.leo.post.R;
 import com.leo.post.util.AppLogger;
 
@@ -23,31 +30,31 @@ import java.util.Map;
  * Every request of the shared client passes through ProgressInterceptor, which reports bytes read
  * to one ProgressDispatcher keyed by URL.
  */
-public class VideoListGlideModule implements com.bumptech.glide.d.a_2 {
-    private static com.bumptech.glide.integration.okhttp3.b_2 glideOkHttpFactory;
-    private static aa okHttpClient;
+public class VideoListGlideModule implements GlideModule {
+    private static OkHttpUrlLoader glideOkHttpFactory;
+    private static OkHttpClient okHttpClient;
 
     static {
         // Runs once per class load; the client, the dispatcher and the factory are shared by every
         // instance.
-        aa.a_2 builder = new aa.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         ProgressDispatcher progressDispatcher=new ProgressDispatcher();
-        okHttpClient=builder.b(new ProgressInterceptor(progressDispatcher)).a();
-        glideOkHttpFactory=new com.bumptech.glide.integration.okhttp3.b_2(okHttpClient);
+        okHttpClient=builder.addNetworkInterceptor(new ProgressInterceptor(progressDispatcher)).build();
+        glideOkHttpFactory=new OkHttpUrlLoader(okHttpClient);
     }
 
     @Override
-    public final void a(Context context, com.bumptech.glide.j builder) {
-        k.a(R.id.glide_loader);
-        builder.a(new com.bumptech.glide.load.b.b.d_2(new ExternalCacheDirProvider(this, context), 262144000));
+    public final void applyOptions(Context context, GlideBuilder builder) {
+        ViewTarget.setTagId(R.id.glide_loader);
+        builder.setDiskCache(new DiskLruCacheFactory(new ExternalCacheDirProvider(this, context), 262144000));
     }
 
     @Override
-    public final void a(com.bumptech.glide.i registry) {
-        registry.a(com.bumptech.glide.load.c.e.class, InputStream.class, new com.bumptech.glide.integration.okhttp3.b_2.a_2(okHttpClient));
+    public final void registerComponents(Context context, Glide registry) {
+        registry.register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
     }
 
-    public static com.bumptech.glide.integration.okhttp3.b_2 getGlideOkHttpFactory() {
+    public static OkHttpUrlLoader getGlideOkHttpFactory() {
         return glideOkHttpFactory;
     }
 
@@ -63,21 +70,21 @@ public class VideoListGlideModule implements com.bumptech.glide.d.a_2 {
         ProgressDispatcher.removeCallback(url);
     }
 
-    static final class ProgressResponseBody extends ak {
+    static final class ProgressResponseBody extends ResponseBody {
 
-        final w url;
-        final ak responseBody;
+        final HttpUrl url;
+        final ResponseBody responseBody;
         final ProgressListener listener;
-        private b.i bufferedSource;
+        private BufferedSource bufferedSource;
 
-        ProgressResponseBody(w url, ak responseBody, ProgressListener listener) {
+        ProgressResponseBody(HttpUrl url, ResponseBody responseBody, ProgressListener listener) {
             this.url = url;
             this.responseBody = responseBody;
             this.listener = listener;
         }
 
         @Override
-        public y contentType() {
+        public MediaType contentType() {
             return responseBody.contentType();
         }
 
@@ -87,18 +94,18 @@ public class VideoListGlideModule implements com.bumptech.glide.d.a_2 {
         }
 
         @Override
-        public b.i source() {
+        public BufferedSource source() {
             // Created once and reused, so every read goes through a single ProgressSource and its
             // running total.
             if (null == bufferedSource) {
-                bufferedSource = p.a(new ProgressSource(this, responseBody.source()));
+                bufferedSource = Okio.buffer(new ProgressSource(this, responseBody.source()));
             }
             return bufferedSource;
         }
     }
 
     interface ProgressListener {
-        void onProgress(w url, long bytesRead, long totalBytes);
+        void onProgress(HttpUrl url, long bytesRead, long totalBytes);
     }
 
     public interface ProgressCallback {
@@ -134,7 +141,7 @@ public class VideoListGlideModule implements com.bumptech.glide.d.a_2 {
         }
 
         @Override
-        public final void onProgress(w url, long bytesRead, long totalBytes) {
+        public final void onProgress(HttpUrl url, long bytesRead, long totalBytes) {
             String key = url.toString();
             ProgressCallback callback = callbacks.get(key);
             if (callback != null) {

@@ -65,6 +65,10 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
 	boolean mHadFrameCache = false;
 	
 	public interface OnFrameCacheListener{
+		/** The last frame, read before the surface goes away; called on the main thread. */
+		void onFrameCache(Bitmap frame);
+		/** A new surface shows frames again, so the cached one can go. */
+		void onRemoveCache();
 	}
 	
 	
@@ -233,7 +237,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
 		if(mOnFrameCacheListener != null){
 			if(mHadFrameCache){
 				mHadFrameCache = false;
-				
+				mOnFrameCacheListener.onRemoveCache();
 			}
 		}
 	}

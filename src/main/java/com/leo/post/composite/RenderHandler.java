@@ -1,5 +1,6 @@
 package com.leo.post.composite;
 
+import android.graphics.Bitmap;
 import android.opengl.EGL14;
 import android.os.Handler;
 import android.os.Looper;
@@ -48,6 +49,9 @@ final class RenderHandler extends Handler {
                     // A cached frame is flagged only when a frame cache listener is set.
                     if (this.view.mOnFrameCacheListener != null) {
                         this.view.mHadFrameCache = true;
+                        final Bitmap frame = this.view.getFrame();
+                        final GLTextureView.OnFrameCacheListener listener = this.view.mOnFrameCacheListener;
+                        this.view.post(() -> listener.onFrameCache(frame));
                     }
 
                     ((GLTextureView) this.view).mRenderer.onSurfaceDestroyed();

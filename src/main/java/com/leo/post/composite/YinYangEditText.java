@@ -602,7 +602,7 @@ public class YinYangEditText extends EditText implements TextEffect,
         mCacheBound.left = 0;
         mCacheBound.top = 0;
         mCacheBound.right = this.getWidth();
-        mCacheBound.bottom = this.getBottom();
+        mCacheBound.bottom = this.getHeight();
 
         return mCacheBound;
     }

@@ -32,10 +32,10 @@ public class FrameModel {
      */
     private transient DownloadTask.DownloadListener mListener = new DownloadTask.DownloadListener() {
         @Override
-        public void onProgress(int progress, int max) {
+        public void onDownload(int progress, int max) {
             // mDownloadListener is set only by startDown, so progress must not arrive before
             // startDown has been called with a non-null listener.
-            mDownloadListener.onProgress(progress, max, id);
+            mDownloadListener.onDownload(progress, max, id);
         }
     };
     /**
@@ -180,6 +180,6 @@ public class FrameModel {
 
     public interface FrameDownloadListener {
 
-        void onProgress(int progress, int maxProgress, String id);
+        void onDownload(int progress, int maxProgress, String id);
     }
 }

@@ -21,7 +21,7 @@ public class MattModel {
     private transient DownloadTask loadUitl = new DownloadTask();
 
     public interface MattDownListener {
-        void onDownloadProgress(int progress, int maxProgress, String mattId);
+        void onDownload(int progress, int maxProgress, String mattId);
     }
 
     transient MattDownListener mattDownListener;
@@ -57,9 +57,9 @@ public class MattModel {
     private transient DownloadTask.DownloadListener mDownLoadListener = new DownloadTask.DownloadListener() {
 
         @Override
-        public void onProgress(int current, int count) {
+        public void onDownload(int current, int count) {
             if (null != mattDownListener) {
-                mattDownListener.onDownloadProgress(current, count, id);
+                mattDownListener.onDownload(current, count, id);
             }
 
         }

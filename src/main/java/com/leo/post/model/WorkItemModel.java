@@ -13,7 +13,7 @@ import com.leo.post.app.PostApplication;
 import com.leo.post.studio.EffectFactory;
 import com.leo.post.util.DigestUtil;
 
-import d.q;
+import rx.Subscription;
 
 import java.io.File;
 import java.io.Serializable;
@@ -146,14 +146,15 @@ public class WorkItemModel implements Serializable {
         }
         isDowning = true;
         mListener = listener;
+        // Only the first frame and the first matt are fetched, so each counts once.
         if (model.mFrames != null && !model.mFrames.isEmpty()) {
-            mNeedDownCount = model.mFrames.size();
+            mNeedDownCount = 1;
         }
         if (model.mStickers != null && !model.mStickers.isEmpty()) {
             mNeedDownCount += model.mStickers.size();
         }
         if (model.mMatts != null && !model.mMatts.isEmpty()) {
-            mNeedDownCount += model.mMatts.size();
+            mNeedDownCount += 1;
         }
         // Only mask effects are counted, matching startEffect, which downloads nothing else.
         if (model.mEffects != null && !model.mEffects.isEmpty()) {
@@ -181,7 +182,8 @@ public class WorkItemModel implements Serializable {
             if (!file.exists()) {
                 startFrame();
             } else {
-                startEffect();
+                // startFrame also counts a frame already on disk as done before moving on.
+                startFrame();
             }
         } else if (model.mEffects != null && !model.mEffects.isEmpty()) {
             startEffect();
@@ -220,7 +222,7 @@ public class WorkItemModel implements Serializable {
             } else {
                 mFrameModel.startDown(new FrameModel.FrameDownloadListener() {
                     @Override
-                    public void download(int progress, int status, String error) {
+                    public void onDownload(int progress, int status, String error) {
                         // Scales item progress into its share. With a share of 25 and item
                         // progress 40, p is 10.
                         int p = (int) (mPieceProgress * (progress / 100.0f));
@@ -251,7 +253,7 @@ public class WorkItemModel implements Serializable {
      * Returns the stored frame row with this id, or null when there is none.
      */
     public FrameModel getFrameById(String id){
-        return (FrameModel) PostApplication.getDaoSession().getFrameModelDao().queryBuilder().a(FrameModelDao.Properties.Id.a(id)).d();
+        return (FrameModel) PostApplication.getDaoSession().getFrameModelDao().queryBuilder().where(FrameModelDao.Properties.Id.eq(id)).unique();
     }
 
     /**
@@ -267,7 +269,7 @@ public class WorkItemModel implements Serializable {
             mStickers.add(stickerModel);
             stickerModel.startDown(new StickerModel.StickerDownListener() {
                 @Override
-                public void download(int progress, int status, String error) {
+                public void onDownload(int progress, int status, String error) {
                     int p = (int) (mPieceProgress * (progress / 100.0f));
                     mCurrentProgress = mProgress + p;
                     mListener.download(mCurrentProgress);
@@ -317,7 +319,7 @@ public class WorkItemModel implements Serializable {
             if(!mattModel.isFileExists() && !mattModel.getId().equals("ocean")) {
                 mattModel.startDown(new MattModel.MattDownListener() {
                     @Override
-                    public void download(int progress, int status, String error) {
+                    public void onDownload(int progress, int status, String error) {
                         int p = (int) (mPieceProgress * (progress / 100.0f));
                         mCurrentProgress = mProgress + p;
                         mListener.download(mCurrentProgress);
@@ -352,7 +354,7 @@ public class WorkItemModel implements Serializable {
             if (!mEffectModel.isFileExists() && !mEffectModel.getId().equals("normal")) {
                 mEffectModel.startDown(new MotionEffectModel.EffectDownloadListener() {
                     @Override
-                    public void download(int progress, int status, String error) {
+                    public void onDownload(int progress, int status, String error) {
                         int p = (int) (mPieceProgress * (progress / 100.0f));
                         mCurrentProgress = mProgress + p;
                         mListener.download(mCurrentProgress);
@@ -392,7 +394,7 @@ public class WorkItemModel implements Serializable {
     }
 
     private transient FrameModel mFrameModel;
-    private transient q mGetFrameSub;
+    private transient Subscription mGetFrameSub;
 
     /**
      * Null when there are no frames or the first frame id is empty. Otherwise returns the cached

@@ -3,16 +3,18 @@ package com.leo.post.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.a_2;
-import c.a.a.b.c_2;
-import c.a.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.leo.network.model.WorkItemBean;
 
 /**
  * DAO for table "WORK_ITEM_MODEL".
 */
-public class WorkItemModelDao extends a_2<WorkItemModel, String> {
+public class WorkItemModelDao extends AbstractDao<WorkItemModel, String> {
 
     public static final String TABLENAME = "WORK_ITEM_MODEL";
 
@@ -24,50 +26,50 @@ public class WorkItemModelDao extends a_2<WorkItemModel, String> {
         /**
          * Ordinals 0 to 2 match the cursor offsets in readEntity; bind indexes are one higher.
          */
-        public final static f_2 Id = new f_2(0, String.class, "id", true, "ID");
-        public final static f_2 MCategoryId = new f_2(1, String.class, "mCategoryId", false, "M_CATEGORY_ID");
-        public final static f_2 Model = new f_2(2, String.class, "model", false, "MODEL");
+        public final static Property Id = new Property(0, String.class, "id", true, "ID");
+        public final static Property MCategoryId = new Property(1, String.class, "mCategoryId", false, "M_CATEGORY_ID");
+        public final static Property Model = new Property(2, String.class, "model", false, "MODEL");
     }
 
     private final WorkItemConverter modelConverter = new WorkItemConverter();
 
-    public WorkItemModelDao(c.a.a.d.a_2 config) {
+    public WorkItemModelDao(DaoConfig config) {
         super(config);
     }
     
-    public WorkItemModelDao(c.a.a.d.a_2 config, DaoSession daoSession) {
+    public WorkItemModelDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(c.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"WORK_ITEM_MODEL\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"WORK_ITEM_MODEL\" (" + //
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"M_CATEGORY_ID\" TEXT," + // 1: mCategoryId
                 "\"MODEL\" TEXT);"); // 2: model
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(c.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"WORK_ITEM_MODEL\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, WorkItemModel entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, WorkItemModel entity) {
+        stmt.clearBindings();
  
-        stmt.a(1, entity.getId());
+        stmt.bindString(1, entity.getId());
  
         String mCategoryId = entity.getMCategoryId();
         if (mCategoryId != null) {
-            stmt.a(2, mCategoryId);
+            stmt.bindString(2, mCategoryId);
         }
  
         com.leo.network.model.WorkItemBean model = entity.getModel();
         if (model != null) {
-            stmt.a(3, modelConverter.convertToDatabaseValue(model));
+            stmt.bindString(3, modelConverter.convertToDatabaseValue(model));
         }
     }
 

@@ -36,6 +36,8 @@ import com.leo.post.model.MattModel;
 import com.leo.post.model.RemixModel;
 import com.leo.post.model.StickerModel;
 import com.leo.post.model.WorkItemModel;
+import com.leo.network.bus.RxBus;
+import com.leo.post.model.editor.EditAttribute;
 import com.leo.post.model.editor.Filter;
 import com.leo.post.model.editor.FilterRecord;
 import com.leo.post.model.editor.PictureFrame;
@@ -43,13 +45,14 @@ import com.leo.post.model.editor.TextStyle;
 import com.leo.post.model.editor.UploadParameter;
 import com.leo.post.studio.EffectState;
 import com.leo.post.studio.EffectText;
-import com.leo.post.studio.EffectTypes;
 import com.leo.post.studio.PictureFrameHolder;
 import com.leo.post.studio.ScreenMetrics;
 import com.leo.post.studio.StickerItem;
 import com.leo.post.studio.ThemeResources;
 import com.leo.post.studio.TouchHandler;
-import com.leo.post.studio.ZoneLayout;
+import com.leo.post.studio.FrameCacheFadeOut;
+import com.leo.post.studio.FrameCacheUpdater;
+import com.leo.post.studio.StickerLayout;
 import com.leo.post.ui.gesture.RotateGestureDetector;
 import com.leo.post.ui.popup.ToastPopup;
 import com.leo.post.ui.window.play.MattMethods;
@@ -61,6 +64,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Hosts the GL preview and keeps mOperations, the texts and stickers in the order they were added,
@@ -73,8 +78,8 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
     private static final float INVALID_VALUE = -1F;
     @SuppressWarnings("unused")
     private ScrollView mScrollView = null;
-    private d.q mUISubcription = null;
-    private d.q mIsInEffectSub = null;
+    private rx.Subscription mUISubcription = null;
+    private rx.Subscription mIsInEffectSub = null;
     private GLPreviewView mGLView = null;
     /**
      * used to hold unsaved canvas state, such as text coordinates position
@@ -159,11 +164,18 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        mUISubcription = RxBus.getDefault().toObservable(EditAttribute.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EditAttributeAction());
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (mUISubcription != null) {
+            mUISubcription.unsubscribe();
+            mUISubcription = null;
+        }
     }
 
     /**
@@ -253,8 +265,10 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
         parameter.frameId = mGLView.getDynamicPhotoFrameId();
 
         // canvas->matting
+        parameter.mattingMethod = mGLView.getMattingMethod();
         if (!TextUtils.isEmpty(parameter.mattingMethod)) {
-            if (!TextUtils.isEmpty(parameter.mattingId))
+            parameter.mattingId = mGLView.getMattingId();
+            if (TextUtils.isEmpty(parameter.mattingId))
                 parameter.mattingId = "ocean";
             parameter.category = "matting";
         }
@@ -376,7 +390,7 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
 
                                 item.setSize((int) width, (int) height);
                                 item.setPosition(x, y);
-                                item.setStickerRotation(rotation);
+                                item.setRotation3(rotation);
                             }
                         }
                     }
@@ -404,7 +418,7 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
                     item.setStyle(style);
                     // y is scaled by the screen width too, matching how positions are stored.
                     item.setPosition(text.mPosition[0] * screenWidth, text.mPosition[1] * screenWidth);
-                    item.setTextRotation(text.mRotate);
+                    item.setRotation4(text.mRotate);
 
                     addText(item);
                 }
@@ -510,7 +524,7 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
 
                                 item.setSize((int) width, (int) height);
                                 item.setPosition(x, y);
-                                item.setStickerRotation(rotation);
+                                item.setRotation3(rotation);
                             }
                         }
                     }
@@ -536,7 +550,7 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
 
                     item.setStyle(style);
                     item.setPosition(text.mPosition[0] * screenWidth, text.mPosition[1] * screenWidth);
-                    item.setTextRotation(text.mRotate);
+                    item.setRotation4(text.mRotate);
 
                     addText(item);
                 }
@@ -576,11 +590,11 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
                         getContext());
             }
             boolean pop = false;
-            if (EffectTypes.isGroupOne(effectId)) {
+            if (com.leo.post.studio.EffectFactory.isGroupOne(effectId)) {
                 mToastPop.setIconRes(R.drawable.guid_click_anim);
                 mToastPop.setMessage(R.string.tap);
                 pop = true;
-            } else if (EffectTypes.isGroupTwo(effectId)) {
+            } else if (com.leo.post.studio.EffectFactory.isGroupTwo(effectId)) {
                 mToastPop.setIconRes(R.drawable.guid_draw_anim);
                 mToastPop.setMessage(R.string.draw);
                 pop = true;
@@ -607,9 +621,9 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
     private void needLongPressToFocus(String effectId) {
         // The hint toast shows once per install, since the prefs flag stays true after the first
         // display. Any effect EffectTypes does not know switches focus back to a single tap.
-        if (EffectTypes.isKnownEffect(effectId)) {
+        if (com.leo.post.studio.EffectFactory.isKnownEffect(effectId)) {
             if (!PrefsUtils.getBoolean("show_long_press_focus_toast")) {
-                PrefsUtils.putBoolean("show_long_press_focus_toast", true);
+                PrefsUtils.putBoolean2("show_long_press_focus_toast", true);
                 ToastUtils.showToast(getContext(), R.string.long_press_to_focus);
             }
 
@@ -627,7 +641,7 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
         mGLView.setPictureFrame(picFrame, false);
 
         boolean fullScreen = picFrame.isFullScreen() || picFrame.isFullScreenMargin();
-        ZoneLayout layout = new ZoneLayout(33);
+        StickerLayout layout = new StickerLayout(33);
         layout.apply(fullScreen,
                 layoutModel.getMTextAlign(),
                 layoutModel.getXPrecent(),
@@ -650,20 +664,20 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
      * Keeps a single snapshot, and each call overwrites the previous one.
      */
     private void saveCanvas() {
-        mCanvasBackups.backgroundColor = mBackgroundColor;
+        mCanvasBackups.index = mBackgroundColor;
 
         PictureFrame pictureFrame = mGLView.getPictureFrame();
         if (pictureFrame != null) {
-            mCanvasBackups.pictureFrame = new PictureFrame(pictureFrame);
+            mCanvasBackups.frame = new PictureFrame(pictureFrame);
         }
-        mCanvasBackups.record = mGLView.getRecord();
+        mCanvasBackups.frameRecord = mGLView.getRecord();
 
         // Cleared first so repeated saves do not pile up tracks.
         mCanvasBackups.tracks.clear();
         // One track is stored per text, in mOperations order, which restoreCanvas depends on.
         for (TouchHandler handler : mOperations) {
             if (handler instanceof EffectText) {
-                ZoneLayout layout = new ZoneLayout(34);
+                StickerLayout layout = new StickerLayout(34);
                 layout.save((EffectText) handler);
                 mCanvasBackups.tracks.add(layout);
             }
@@ -671,18 +685,18 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
     }
 
     private void restoreCanvas() {
-        changeBackgroundColor(mCanvasBackups.backgroundColor);
-        if (mCanvasBackups.pictureFrame != null) {
-            mGLView.setPictureFrame(mCanvasBackups.pictureFrame, false);
+        changeBackgroundColor(mCanvasBackups.index);
+        if (mCanvasBackups.frame != null) {
+            mGLView.setPictureFrame(mCanvasBackups.frame, false);
         }
-        mGLView.setRecord(mCanvasBackups.record);
+        mGLView.setRecord(mCanvasBackups.frameRecord);
 
         for (TouchHandler handler : mOperations) {
             if (handler instanceof EffectText) {
                 // Each text takes the track saved at the same position by saveCanvas, so the set
                 // and order of texts in mOperations must not change between save and restore. A
                 // text with no saved track makes remove(0) throw IndexOutOfBoundsException.
-                ZoneLayout transformation = mCanvasBackups.tracks.remove(0);
+                StickerLayout transformation = mCanvasBackups.tracks.remove(0);
                 transformation.restore((EffectText) handler);
             }
         }
@@ -701,7 +715,7 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
             if (pictureFrame != null) {
                 mDynamicPhotoFrameBackups.frame = new PictureFrame(pictureFrame);
             }
-            mDynamicPhotoFrameBackups.record = mGLView.getRecord();
+            mDynamicPhotoFrameBackups.frameRecord = mGLView.getRecord();
 
             // 容器大小也需要备份
             mDynamicPhotoFrameBackups.layoutParams = new RelativeLayout.LayoutParams(getLayoutParams());
@@ -720,7 +734,7 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
             if (mDynamicPhotoFrameBackups.frame != null) {
                 mGLView.setPictureFrame(mDynamicPhotoFrameBackups.frame, false);
             }
-            mGLView.setRecord(mDynamicPhotoFrameBackups.record);
+            mGLView.setRecord(mDynamicPhotoFrameBackups.frameRecord);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) getLayoutParams();
             // The layout params are replaced only when the size differs, which avoids an extra
             // layout pass.
@@ -803,6 +817,7 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
         int blueBits = Color.blue(color);
         int alphaBits = Color.alpha(color);
 
+        mGLView.getRenderStudio().setBackgroundColor(color);
         mGLView.requestRender();
     }
 
@@ -898,7 +913,7 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
 
     @Override
     public void onRemoveCache() {
-        post(new FrameCacheFader(this));
+        post(new FrameCacheFadeOut(this));
     }
 
     private void focusCamera(float screenX, float screenY) {
@@ -1041,4 +1056,61 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
 
     }
 
+
+    /**
+     * Applies the editing panels' choices posted on the RxBus (see EditAttribute.AttributeType).
+     */
+    final class EditAttributeAction implements Action1<EditAttribute> {
+        private String mattMethod = null;
+
+        @Override
+        public final void call(EditAttribute attribute) {
+            if (attribute == null || attribute.getType() == null) {
+                return;
+            }
+            switch (attribute.getType()) {
+                case STICKER:
+                    if (attribute.getStickerModel() != null) {
+                        addSticker(attribute.getStickerModel().getStickerModel(), attribute.getStickerModel().getPath());
+                    }
+                    break;
+                case EFFECT:
+                    mGLView.changeDynamic(attribute.getEffectModel() != null ? attribute.getEffectModel().getId() : null);
+                    break;
+                case FILTER:
+                    loadFilter(attribute.getFiltterModel() != null ? Filter.create(attribute.getFiltterModel().getMId(), 18) : null);
+                    break;
+                case MATT:
+                    if (attribute.getMattModel() != null) {
+                        mGLView.loadMashup(attribute.getMattModel().getId(), attribute.getMattModel().getPath(), mattMethod);
+                    }
+                    break;
+                case MATT_METHOD:
+                    mattMethod = attribute.getMethodId();
+                    if (attribute.getMattModel() != null) {
+                        mGLView.loadMashup(attribute.getMattModel().getId(), attribute.getMattModel().getPath(), mattMethod);
+                    }
+                    break;
+                case LAYOUT:
+                    if (attribute.getLayoutModel() != null) {
+                        apply(attribute.getLayoutModel());
+                    }
+                    break;
+                case COLOR:
+                    changeBackgroundColor(attribute.getColor());
+                    break;
+                case CANVAS_SAVE:
+                    saveCanvas();
+                    break;
+                case CANVAS_RESTORE:
+                    restoreCanvas();
+                    break;
+                case VIDEO:
+                    setVideo(attribute.getVideoId(), attribute.getVideoPath());
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
 }

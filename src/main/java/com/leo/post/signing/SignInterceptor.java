@@ -3,7 +3,7 @@ package com.leo.post.signing;
 import java.io.IOException;
 
 import okhttp3.Interceptor;
-import com.leo.post.signing.Request;
+import okhttp3.Request;
 import okhttp3.Response;
 
 public final class SignInterceptor implements Interceptor {

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import okhttp3.Headers;
-import com.leo.post.signing.Request;
+import okhttp3.Request;
 import okio.Buffer;
 
 public final class SignRequest {
@@ -24,7 +24,7 @@ public final class SignRequest {
     }
 
     public final void setHeader(String key, String value) {
-        request = request.newBuilder().a(key, value).build();
+        request = request.newBuilder().header(key, value).build();
     }
 
     public final java.util.Map<java.lang.String, java.lang.String> getHeaders() {

@@ -8,5 +8,5 @@ import java.util.List;
  */
 public final class EffectState extends PictureFrameHolder {
     public int index = 0;
-    public List<ZoneLayout> tracks = new ArrayList<>();
+    public List<StickerLayout> tracks = new ArrayList<>();
 }

@@ -1,5 +1,6 @@
 package com.leo.post.studio;
 
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.leo.post.R;
@@ -8,10 +9,10 @@ import com.leo.post.R;
  * Fades the frame_cache view out over 200 ms after a 500 ms delay, then removes it. Does nothing
  * when no such view exists.
  */
-final class FrameCacheFadeOut implements Runnable {
-    final StudioLayout layout;
+public final class FrameCacheFadeOut implements Runnable {
+    final FrameLayout layout;
     
-    FrameCacheFadeOut(StudioLayout layout) {
+    public FrameCacheFadeOut(FrameLayout layout) {
         this.layout = layout;
     }
     

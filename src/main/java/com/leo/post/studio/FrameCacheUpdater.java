@@ -12,11 +12,11 @@ import com.leo.post.R;
  * Shows a bitmap in the layout's frame_cache ImageView, creating that view on first run and
  * reusing it afterwards.
  */
-final class FrameCacheUpdater implements Runnable {
+public final class FrameCacheUpdater implements Runnable {
 	final Bitmap bitmap;
-	final StudioLayout layout;
+	final FrameLayout layout;
 
-	FrameCacheUpdater(StudioLayout layout, Bitmap bitmap) {
+	public FrameCacheUpdater(FrameLayout layout, Bitmap bitmap) {
 		this.layout = layout;
 		this.bitmap = bitmap;
 	}

@@ -36,7 +36,7 @@ public final class FramePlayer extends ByteArrayBitmapLoader {
 
 	private FramePlayer(Surface s) {
 		super(null);
-		setType(12);
+		setFrameRate(12);
 	}
 
 	public FramePlayer() {
@@ -46,18 +46,18 @@ public final class FramePlayer extends ByteArrayBitmapLoader {
 	@Override
 	public void prepare() {
 		BitmapFactory.Options boundsOptions = createDecodeOptions();
-		frameWidth = boundsOptions.outWidth;
-		frameHeight = boundsOptions.outHeight;
+		bitmapWidth = boundsOptions.outWidth;
+		bitmapHeight = boundsOptions.outHeight;
 
-		if (reuseBitmap != null && !reuseBitmap.isRecycled()) {
-			reuseBitmap.recycle();
+		if (bitmap != null && !bitmap.isRecycled()) {
+			bitmap.recycle();
 		}
-		reuseBitmap = Bitmap.createBitmap(frameWidth, frameHeight, Bitmap.Config.ARGB_8888);
+		bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 		decodeOptions = new BitmapFactory.Options();
-		decodeOptions.inBitmap = reuseBitmap;
+		decodeOptions.inBitmap = bitmap;
 		decodeOptions.inTempStorage = new byte[0x4000];
 		alternateOptions[0] = decodeOptions;
-		spareBitmap = Bitmap.createBitmap(frameWidth, frameHeight, Bitmap.Config.ARGB_8888);
+		spareBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 		BitmapFactory.Options spareDecode = new BitmapFactory.Options();
 		spareDecode.inBitmap = spareBitmap;
 		spareDecode.inTempStorage = new byte[0x4000];
@@ -86,17 +86,17 @@ public final class FramePlayer extends ByteArrayBitmapLoader {
 	}
 
 	@Override
-	public boolean update() {
+	public boolean advance() {
 		boolean unreach;
-		// A startTime of 0 marks the first call, which starts the clock and always advances. After
+		// A lastFrameTime of 0 marks the first call, which starts the clock and always advances. After
 		// that, the target index is elapsed seconds times frameCount, so the whole sequence spans
 		// one second. For example, 30 frames at 0.5 s give index 15.
-		if (startTime == 0) {
-			startTime = System.currentTimeMillis();
+		if (lastFrameTime == 0) {
+			lastFrameTime = System.currentTimeMillis();
 			unreach = true;
 		} else {
 			long now = System.currentTimeMillis();
-			float ds = 1f * (now - startTime) / 1000;
+			float ds = 1f * (now - lastFrameTime) / 1000;
 			int i = (int) (ds * frameCount);
 			if (i > frameIndex) {
 				frameIndex = i;
@@ -153,7 +153,7 @@ public final class FramePlayer extends ByteArrayBitmapLoader {
 	}
 
 	public void getSize(int[] wh) {
-		wh[0] = frameWidth;
-		wh[1] = frameHeight;
+		wh[0] = bitmapWidth;
+		wh[1] = bitmapHeight;
 	}
 }

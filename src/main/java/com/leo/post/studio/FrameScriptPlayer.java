@@ -98,7 +98,7 @@ public final class FrameScriptPlayer {
 			ArrayList<Script> scripts = new ArrayList<Script>();
 			for (FrameScriptModel model : scriptModels) {
 				Script script = new Script();
-				script.type = model.mType;
+				script.type = Integer.parseInt(model.mType);
 				script.begin = model.mBegin;
 				script.end = model.mEnd;
 				if (script.type == 0) {
@@ -182,8 +182,10 @@ public final class FrameScriptPlayer {
 								TranslateKeyframe keyframe = new TranslateKeyframe();
 								keyframe.startX = before.endX;
 								keyframe.startY = before.endY;
-								keyframe.endX = after.startX;
-								keyframe.endY = after.startX;
+								// The gap holds the last position; the next keyframe then starts
+								// from it.
+								keyframe.endX = before.endX;
+								keyframe.endY = before.endY;
 								keyframe.rangeX = keyframe.endX - keyframe.startX;
 								keyframe.rangeY = keyframe.endY - keyframe.startY;
 								keyframe.startTime = before.endTime;
@@ -239,8 +241,9 @@ public final class FrameScriptPlayer {
 								ScaleKeyframe keyframe = new ScaleKeyframe();
 								keyframe.startScaleX = before.endScaleX;
 								keyframe.startScaleY = before.endScaleY;
-								keyframe.endScaleX = after.startScaleX;
-								keyframe.endScaleY = after.startScaleY;
+								// The gap holds the last scale.
+								keyframe.endScaleX = before.endScaleX;
+								keyframe.endScaleY = before.endScaleY;
 								keyframe.scaleRangeX = keyframe.endScaleX
 										- keyframe.startScaleX;
 								keyframe.scaleRangeY = keyframe.endScaleY
@@ -257,7 +260,7 @@ public final class FrameScriptPlayer {
 							keyframe.startScaleX = before.endScaleX;
 							keyframe.startScaleY = before.endScaleY;
 							keyframe.endScaleX = before.endScaleX;
-							keyframe.endScaleX = before.endScaleY;
+							keyframe.endScaleY = before.endScaleY;
 							keyframe.scaleRangeX = 0;
 							keyframe.scaleRangeY = 0;
 							keyframe.startTime = before.endTime;

@@ -15,6 +15,6 @@ final class GarbageBasketHideListener extends AnimatorListenerAdapter {
         // 4 is View.INVISIBLE: the basket keeps its layout space. Listeners are told only after it
         // is hidden.
         this.studioLayout.mGarbageBasket.setVisibility(4);
-        this.studioLayout.mTrashChangeListener.onTrashHidden();
+        this.studioLayout.mTrashChangeListener.onGarbageBasketHide();
     }
 }

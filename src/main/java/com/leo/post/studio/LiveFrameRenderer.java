@@ -28,7 +28,7 @@ public final class LiveFrameRenderer implements TimedSource {
 	public LiveFrameRenderer(FramePlayer source) {
 		this.source = source;
 		int[] size = new int[2];
-		this.source.readSize(size);
+		this.source.getSize(size);
 		this.width = size[0];
 		this.height = size[1];
 		sourceRect.set(0, 0, this.width, this.height);

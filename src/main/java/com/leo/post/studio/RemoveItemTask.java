@@ -18,7 +18,7 @@ final class RemoveItemTask implements Runnable {
             if (item.getDuration() > 0) {
                 renderer.computeDuration();
             }
-            ((StickerItem) item).destroy();
+            ((StickerItem) item).release3();
         }
         renderer.permitCounter.release();
     }

@@ -12,6 +12,6 @@ final class StudioClickTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		holder.layout.mOnStudioClickListener.onStudioClick(holder.layout.mBeEditText);
+		holder.layout.mOnStudioClickListener.onTextSingleTap(holder.layout.mBeEditText);
 	}
 }

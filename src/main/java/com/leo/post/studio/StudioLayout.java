@@ -38,6 +38,8 @@ import com.leo.post.model.MattModel;
 import com.leo.post.model.RemixModel;
 import com.leo.post.model.StickerModel;
 import com.leo.post.model.WorkItemModel;
+import com.leo.network.bus.RxBus;
+import com.leo.post.model.editor.EditAttribute;
 import com.leo.post.model.editor.Appearance;
 import com.leo.post.model.editor.Filter;
 import com.leo.post.model.editor.FilterRecord;
@@ -55,6 +57,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public class StudioLayout extends FrameLayout implements GLTextureView.OnFrameCacheListener {
     private static final String TAG = StudioLayout.class.getSimpleName();
@@ -156,14 +160,23 @@ public class StudioLayout extends FrameLayout implements GLTextureView.OnFrameCa
         mGarbageBasketZone.set(mGarbageBasket.getLeft(), mGarbageBasket.getTop(), mGarbageBasket.getRight(), mGarbageBasket.getBottom());
     }
 
+    private rx.Subscription mUISubcription = null;
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        mUISubcription = RxBus.getDefault().toObservable(EditAttribute.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EditAttributeAction());
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (mUISubcription != null) {
+            mUISubcription.unsubscribe();
+            mUISubcription = null;
+        }
         // The click listener is dropped on detach and must be set again after reattaching.
         mOnStudioClickListener = null;
     }
@@ -652,10 +665,10 @@ public class StudioLayout extends FrameLayout implements GLTextureView.OnFrameCa
         adjustLayout(pictureFrame);
         
         mGLView.setPictureFrame(pictureFrame, false);
-        // Whether the picture fills the screen decides how ZoneLayout places every existing text.
+        // Whether the picture fills the screen decides how StickerLayout places every existing text.
         boolean fullScreen = (pictureFrame.isFullScreen() || pictureFrame
                 .isFullScreenMargin()) ? true : false;
-        ZoneLayout zoneLayout = new ZoneLayout(33);
+        StickerLayout zoneLayout = new StickerLayout(33);
         
         zoneLayout.apply(fullScreen, layout.getMTextAlign(), layout.getXPrecent(), layout.getYPrecent());
         for (TouchHandler touchHandler : mOperations) {
@@ -685,14 +698,14 @@ public class StudioLayout extends FrameLayout implements GLTextureView.OnFrameCa
         mCanvasBackups.index = mBackgroundColor;
         PictureFrame backups = mGLView.getPictureFrame();
         if (backups != null) {
-            mCanvasBackups.pictureFrame = new PictureFrame(backups);
+            mCanvasBackups.frame = new PictureFrame(backups);
         }
-        mCanvasBackups.record = mGLView.getRecord();
+        mCanvasBackups.frameRecord = mGLView.getRecord();
 
         mCanvasBackups.tracks.clear();
         for (TouchHandler touchHandler : mOperations) {
             if (touchHandler instanceof EffectText) {
-                ZoneLayout zoneLayout = new ZoneLayout(34);
+                StickerLayout zoneLayout = new StickerLayout(34);
                 zoneLayout.save((EffectText) touchHandler);
 
                 mCanvasBackups.tracks.add(zoneLayout);
@@ -710,10 +723,10 @@ public class StudioLayout extends FrameLayout implements GLTextureView.OnFrameCa
         changeBackgroundColor(mCanvasBackups.index);
 
         //2.Picture
-        if (mCanvasBackups.pictureFrame != null) {
-            mGLView.setPictureFrame(mCanvasBackups.pictureFrame, false);
+        if (mCanvasBackups.frame != null) {
+            mGLView.setPictureFrame(mCanvasBackups.frame, false);
         }
-        mGLView.setRecord(mCanvasBackups.record);
+        mGLView.setRecord(mCanvasBackups.frameRecord);
 
         //3.Texts
         for (TouchHandler touchHandler : mOperations) {
@@ -732,7 +745,7 @@ public class StudioLayout extends FrameLayout implements GLTextureView.OnFrameCa
             if (backups != null) {
                 mDynamicPhotoFrameBackups.frame = new PictureFrame(backups);
             }
-            mDynamicPhotoFrameBackups.record = mGLView.getRecord();
+            mDynamicPhotoFrameBackups.frameRecord = mGLView.getRecord();
             // The backup is a copy of the current size held as RelativeLayout params centred in
             // the parent. It is reapplied only if the size has changed since.
             mDynamicPhotoFrameBackups.layoutParams = new RelativeLayout.LayoutParams(getLayoutParams());
@@ -745,7 +758,7 @@ public class StudioLayout extends FrameLayout implements GLTextureView.OnFrameCa
             if (mDynamicPhotoFrameBackups.frame != null) {
                 mGLView.setPictureFrame(mDynamicPhotoFrameBackups.frame, false);
             }
-            mGLView.setRecord(mDynamicPhotoFrameBackups.record);
+            mGLView.setRecord(mDynamicPhotoFrameBackups.frameRecord);
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
             if (layoutParams.width != mDynamicPhotoFrameBackups.layoutParams.width || layoutParams.height != mDynamicPhotoFrameBackups.layoutParams.height) {
                 setLayoutParams(mDynamicPhotoFrameBackups.layoutParams);
@@ -811,6 +824,7 @@ public class StudioLayout extends FrameLayout implements GLTextureView.OnFrameCa
         Color.alpha(mBackgroundColor);
         // Stores the colour and asks the GL view to redraw. mGLView must already exist, which
         // onFinishInflate ensures before its own call.
+        mGLView.getRenderStudio().setBackgroundColor(color);
         mGLView.requestRender();
     }
 
@@ -1156,6 +1170,7 @@ public class StudioLayout extends FrameLayout implements GLTextureView.OnFrameCa
          * A single tap on a text waits past the double-tap window plus 100 ms before running the
          * edit task, and a double tap cancels it.
          */
+        final StudioLayout layout = StudioLayout.this;
         private int doubleTapDelay = ViewConfiguration.getDoubleTapTimeout() + 100;
         private Handler handler = new Handler();
         private Runnable pendingEditRunnable = new StudioClickTask(this);
@@ -1260,5 +1275,67 @@ public class StudioLayout extends FrameLayout implements GLTextureView.OnFrameCa
 
     public void setCanHandlePhoto(boolean canHandlePhoto) {
         this.canHandlePhoto = canHandlePhoto;
+    }
+
+    /**
+     * Applies the editing panels' choices posted on the RxBus (see EditAttribute.AttributeType).
+     */
+    final class EditAttributeAction implements Action1<EditAttribute> {
+        private String mattMethod = null;
+
+        @Override
+        public final void call(EditAttribute attribute) {
+            if (attribute == null || attribute.getType() == null) {
+                return;
+            }
+            switch (attribute.getType()) {
+                case TEMPLATE:
+                    if (attribute.getTemplateModel() != null) {
+                        apply(Appearance.create(attribute.getTemplateModel()));
+                    }
+                    break;
+                case STICKER:
+                    if (attribute.getStickerModel() != null) {
+                        addSticker(attribute.getStickerModel().getStickerModel(), attribute.getStickerModel().getPath());
+                    }
+                    break;
+                case FRAME:
+                    if (attribute.getFrameModel() != null) {
+                        addFrameSaveLast(attribute.getFrameModel());
+                    }
+                    break;
+                case EFFECT:
+                    mGLView.changeDynamic(attribute.getEffectModel() != null ? attribute.getEffectModel().getId() : null);
+                    break;
+                case FILTER:
+                    loadFilter(attribute.getFiltterModel() != null ? Filter.create(attribute.getFiltterModel().getMId(), 17) : null);
+                    break;
+                case MATT:
+                    if (attribute.getMattModel() != null) {
+                        mGLView.loadMashup(attribute.getMattModel().getId(), attribute.getMattModel().getPath(), mattMethod);
+                    }
+                    break;
+                case MATT_METHOD:
+                    mattMethod = attribute.getMethodId();
+                    mGLView.exchangePlay(mattMethod);
+                    break;
+                case LAYOUT:
+                    if (attribute.getLayoutModel() != null) {
+                        apply(attribute.getLayoutModel());
+                    }
+                    break;
+                case COLOR:
+                    changeBackgroundColor(attribute.getColor());
+                    break;
+                case CANVAS_SAVE:
+                    saveCanvas();
+                    break;
+                case CANVAS_RESTORE:
+                    restoreCanvas();
+                    break;
+                default:
+                    break;
+            }
+        }
     }
 }

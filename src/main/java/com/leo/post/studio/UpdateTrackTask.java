@@ -16,8 +16,8 @@ final class UpdateTrackTask implements Runnable {
     @Override
     public final void run() {
         // A permit is held around the track update and the duration recompute, then returned.
-        renderer.permitCounter.acquire();
-        renderer.effectPipeline.updateTracks(effectName, tracks);
+        renderer.permitCounter.tryAcquire();
+        renderer.effectPipeline.setClips(effectName, tracks);
         renderer.computeDuration();
         renderer.permitCounter.release();
     }

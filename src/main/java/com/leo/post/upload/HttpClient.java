@@ -51,9 +51,8 @@ public class HttpClient {
 
 		try {
 			URL url = new URL(urlString);
-			// The cast means only https URLs work. Any other scheme throws here and is returned as
-			// a failure.
-			conn = (HttpsURLConnection) url.openConnection();
+			// https (the server) and plain http (a local stand-in) both give an HttpURLConnection.
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setDoInput(true);

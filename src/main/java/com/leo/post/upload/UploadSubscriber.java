@@ -3,13 +3,13 @@ package com.leo.post.upload;
 import com.leo.network.model.OkJson;
 import com.leo.network.response.UploadResponse;
 
-import d.p;
+import rx.Subscriber;
 
 /**
  * Handles the postWorks reply. On success it stores the token and part length and starts the
  * transfer.
  */
-final class UploadSubscriber extends p {
+final class UploadSubscriber extends Subscriber<Object> {
 
 	final UploadTask task;
 

@@ -23,7 +23,7 @@ import com.leo.post.util.MediaScanner;
 import com.leo.post.util.UserManager;
 import com.leo.post.util.VideoUtils;
 
-import d.d.a.l;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -162,10 +162,10 @@ public class UploadTask {
 
 		// Runs asynchronously. UploadSubscriber stores the token and part length, then calls
 		// resumeUpload.
-		l.a(RequestClient.Instance
+		RequestClient.Instance
 				.getPosttoServiceApi(new SignInterceptor())
 				.postWorks(HeaderFactory.create(), body)
-				.b(d.g.a_2.c()), 3L).b(new UploadSubscriber(this));
+				.subscribeOn(Schedulers.io()).retry(3L).subscribe(new UploadSubscriber(this));
 	}
 
 	public final void upload(Activity activity, String filePath,

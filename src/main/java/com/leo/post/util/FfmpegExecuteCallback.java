@@ -29,13 +29,13 @@ final class FfmpegExecuteCallback extends ExecuteBinaryResponseHandler {
   }
 
   @Override
-  public final void c(final String s) {
+  public final void onFailure(final String s) {
     AppLogger.error(ShareManager.TAG, "fail s = " + s);
     shareCallback.onCompressFailed();
   }
 
   @Override
-  public final void a(final String s) {
+  public final void onSuccess(final String s) {
     AppLogger.error(ShareManager.TAG, "success s = " + s);
     final File videoCutFile = new File(videoPath);
     // still larger than 5 MB: delete it and compress again with a smaller size
@@ -56,18 +56,18 @@ final class FfmpegExecuteCallback extends ExecuteBinaryResponseHandler {
   }
 
   @Override
-  public final void b(final String s) {
+  public final void onProgress(final String s) {
     AppLogger.error(ShareManager.TAG, "progress s = " + s);
   }
 
   @Override
-  public final void a() {
+  public final void onStart() {
     shareCallback.onCompressStart();
     AppLogger.error(ShareManager.TAG, "start +++++++++++ ");
   }
 
   @Override
-  public final void b() {
+  public final void onFinish() {
     AppLogger.error(ShareManager.TAG, "onFinish +++++++++++ ");
   }
 }

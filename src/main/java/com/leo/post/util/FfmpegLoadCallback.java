@@ -14,7 +14,7 @@ final class FfmpegLoadCallback extends LoadBinaryResponseHandler {
 
   // loading the binary failed
   @Override
-  public final void c() {
+  public final void onFailure() {
     shareManager.ffmpegReady = false;
   }
 }

@@ -2,6 +2,7 @@ package com.leo.post.util;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.leo.post.ui.target.CacheFileTarget;
 
 import java.io.File;
@@ -19,18 +20,18 @@ final class FileTarget extends CacheFileTarget {
     }
 
     @Override
-    public final void a(File file, com.bumptech.glide.f.a.c_2<? super File> animation) {
+    public final void onFileReady(File file, GlideAnimation<? super File> animation) {
         // Superclass handling runs before the callback; a null or missing file is dropped
         // silently.
-        super.a(file, animation);
+        super.onFileReady(file, animation);
         if (file != null && file.exists()) {
             callback.onFileReady(file);
         }
     }
 
     @Override
-    public final void a(Exception exception, Drawable drawable) {
+    public final void onLoadFailed(Exception exception, Drawable drawable) {
         // Failures go to the superclass only; the callback is not notified.
-        super.a(exception, drawable);
+        super.onLoadFailed(exception, drawable);
     }
 }

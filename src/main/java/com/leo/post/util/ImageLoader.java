@@ -4,12 +4,18 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.leo.post.R;
 import com.leo.post.app.PostApplication;
 import com.leo.post.ui.transform.CircleCropTransformation;
 
 import java.io.File;
 import java.io.InputStream;
+
+import okhttp3.OkHttpClient;
 
 /**
  * It loads the images for us business.
@@ -29,31 +35,31 @@ public enum ImageLoader {
      */
     ImageLoader() {
         context = PostApplication.getAppContext();
-        com.bumptech.glide.i.a(context).a(com.bumptech.glide.load.c.e.class, InputStream.class,
-                new com.bumptech.glide.integration.okhttp3.b_2.a_2(new a.aa()));
+        Glide.get(context).register(GlideUrl.class, InputStream.class,
+                new OkHttpUrlLoader.Factory(new OkHttpClient()));
     }
 
     public final void load(String imgUrl, ImageView target) {
-        com.bumptech.glide.i.b(context).a(imgUrl).f().a(target);
+        Glide.with(context).load(imgUrl).crossFade().into(target);
     }
 
     /**
      * The placeholder drawable is supplied by the caller.
      */
     public final void loadWithPlaceholder(String imgUrl, ImageView target, Drawable placeholder) {
-        com.bumptech.glide.i.b(context).a(imgUrl).f().a(placeholder).a(target);
+        Glide.with(context).load(imgUrl).crossFade().placeholder(placeholder).into(target);
     }
 
     /**
      * Shows the circular default avatar drawable and applies CircleCropTransformation.
      */
     public final void loadAvatar(String imgUrl, ImageView target) {
-        com.bumptech.glide.i.b(context).a(imgUrl)
-                .a(R.mipmap.avator_default_circle)
-                .f()
-                .e(R.mipmap.avator_default_circle)
-                .a(new com.bumptech.glide.load.resource.bitmap.d_2[]{new CircleCropTransformation(context)})
-                .a(target);
+        Glide.with(context).load(imgUrl)
+                .placeholder(R.mipmap.avator_default_circle)
+                .crossFade()
+                .error(R.mipmap.avator_default_circle)
+                .transform(new BitmapTransformation[]{new CircleCropTransformation(context)})
+                .into(target);
     }
 
     /**
@@ -61,11 +67,11 @@ public enum ImageLoader {
      * and height.
      */
     public final void loadResized(String imgUrl, ImageView target, int width, int height) {
-        com.bumptech.glide.i.b(context).a(imgUrl).b(width, height).d()
-                .a(R.mipmap.avator_default_circle)
-                .e(R.mipmap.avator_default_circle)
-                .a(new com.bumptech.glide.load.resource.bitmap.d_2[]{new CircleCropTransformation(context)})
-                .a(target);
+        Glide.with(context).load(imgUrl).override(width, height).centerCrop()
+                .placeholder(R.mipmap.avator_default_circle)
+                .error(R.mipmap.avator_default_circle)
+                .transform(new BitmapTransformation[]{new CircleCropTransformation(context)})
+                .into(target);
     }
 
     /**
@@ -73,7 +79,7 @@ public enum ImageLoader {
      * never called.
      */
     public final void loadFile(String imgUrl, FileCallback callback) {
-        com.bumptech.glide.i.b(context).a(imgUrl).a(new FileTarget(this, callback));
+        Glide.with(context).load(imgUrl).downloadOnly(new FileTarget(this, callback));
     }
 
     public interface FileCallback {

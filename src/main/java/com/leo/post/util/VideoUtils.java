@@ -30,8 +30,13 @@ public class VideoUtils {
 		    } catch (Exception ex) {
 		      ex.printStackTrace();
 		    } finally {
-		      // Released in every case so the native retriever is not kept.
-		      retriever.release();
+		      // Released in every case so the native retriever is not kept. From API 29 release
+		      // declares IOException, which is only printed.
+		      try {
+		        retriever.release();
+		      } catch (java.io.IOException e) {
+		        e.printStackTrace();
+		      }
 		    }
 		    return sec / 1000;
 		  }

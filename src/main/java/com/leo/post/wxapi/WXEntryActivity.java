@@ -6,13 +6,13 @@ import android.os.Bundle;
 import com.leo.network.bus.RxBus;
 import com.leo.network.event.WxLoginEvent;
 import com.leo.post.R;
-import com.velvilix.mega.MegaManager;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.velvilix.mega.LeoMegaManager;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -50,7 +50,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (errCode != 0) {
             RxBus.getDefault().post(new WxLoginEvent(errCode));
         } else {
-            MegaManager.getInstance(this).wxLogin(authCode);
+            LeoMegaManager.getInstance(this).wxLogin(authCode);
         }
         // Finishes after every response, whatever the result.
         finish();

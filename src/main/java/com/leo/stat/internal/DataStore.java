@@ -114,10 +114,14 @@ public class DataStore extends BaseDataStore {
     /**
      * Timer callbacks run on the Timer's own thread, so the work is handed to the main handler.
      */
-    private class ScheduledUploadTask extends TimerTask {
+    class ScheduledUploadTask extends TimerTask {
         @Override
         public void run() {
             DataStore.this.mainHandler.post(new FilterSeekListener(this));
+        }
+
+        DataStore owner() {
+            return DataStore.this;
         }
     }
 
@@ -139,7 +143,7 @@ public class DataStore extends BaseDataStore {
     /**
      * Cancels the previous task first, so only the newest scheduled upload stays active.
      */
-    private void scheduleUpload(int delay) {
+    void scheduleUpload(int delay) {
         Logger.trace(this.tag, this.getLogTag(), "tryUpload");
         if (this.uploadTask != null) {
             this.uploadTask.cancel();

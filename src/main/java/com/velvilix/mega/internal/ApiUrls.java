@@ -18,9 +18,20 @@ public final class ApiUrls {
     public static final String OAUTH1_REQ_TOKEN_URL = new StringBuilder().append(getBaseUrl()).append("productaccount/1.0/oauth1/reqtoken").toString();
 
     /**
+     * System property that, when set (e.g. "http://localhost:8080/"), replaces the host below so
+     * the SDK talks to a server of one's choosing. Read when this class initializes.
+     */
+    public static final String BASE_URL_PROPERTY = "leo.mega.base_url";
+
+    /**
      * Every endpoint path is appended directly to this value, so it must keep its trailing slash.
+     * The BASE_URL_PROPERTY setting wins over the default host.
      */
     public static String getBaseUrl() {
+        final String custom = System.getProperty(BASE_URL_PROPERTY);
+        if (custom != null && custom.length() > 0) {
+            return custom.endsWith("/") ? custom : custom + "/";
+        }
         return "https://api.publicservice.example/";
     }
 

@@ -10,12 +10,12 @@ import com.velvilix.mega.LeoMegaManager;
  * throws if LeoMega.init has not run.
  */
 public final class LeoMegaCallbacks {
-    public static void notifyLoginSuccess(AccountProxy proxy) {
+    public static void onLoginSuccess(AccountProxy proxy) {
         LeoMegaManager.LoginListener listener = LeoMega.getManager().getListener();
         if (listener != null) listener.onLoginSuccess(proxy);
     }
 
-    public static void notifyLoginFailure(AccountProxy proxy, String msg) {
+    public static void onLoginFailure(AccountProxy proxy, String msg) {
         LeoMegaManager.LoginListener listener = LeoMega.getManager().getListener();
         if (listener != null) {
             new LeoMegaException(msg);

@@ -35,17 +35,17 @@ final class ServiceTokenCallback implements HttpClient.Callback {
 		// Each failure re-requests with one fewer retry; once retries reach zero, listeners get an
 		// empty token, which they treat as failure.
 		if (retriesLeft > 0) {
-			TokenManager.retryFetchServiceToken(manager, retriesLeft - 1);
+			manager.fetchServiceToken(retriesLeft - 1);
 		} else {
 			Logger.log(
 					Log.DEBUG,
 					"LeoMegaTokenManager",
 					"get service token failed: " + e.getMessage(),
 					null);
-			TokenManager.notifyTokenListeners(manager, "");
+			manager.notifyListeners("");
 			// The fetching flag is cleared only on the final failure, because a retry is still
 			// fetching.
-			TokenManager.setFetching(manager, false);
+			manager.refreshing = false;
 		}
 	}
 
@@ -66,19 +66,19 @@ final class ServiceTokenCallback implements HttpClient.Callback {
 		// records when it was fetched.
 		if (!TextUtils.isEmpty(serviceToken) && (expires > 0)) {
 			manager.serviceToken = serviceToken;
-			manager.expiresIn = expires;
-			manager.fetchTime = System.currentTimeMillis();
-			TokenManager.saveServiceToken(manager, manager.serviceToken, manager.expiresIn,
-					manager.fetchTime);
-			TokenManager.notifyTokenListeners(manager, manager.serviceToken);
+			manager.tokenExpires = expires;
+			manager.tokenTimestamp = System.currentTimeMillis();
+			manager.saveToken(manager.serviceToken, manager.tokenExpires,
+					manager.tokenTimestamp);
+			manager.notifyListeners(manager.serviceToken);
 		} else {
 			Logger.log(Log.DEBUG, "LeoMegaTokenManager",
 					"get token or expires is null, serviceToken = "
 							+ serviceToken + ", expires = " + expires, null);
-			TokenManager.notifyTokenListeners(manager, "");
+			manager.notifyListeners("");
 		}
 		// Cleared on both success and failure so a later request can start a new fetch.
-		TokenManager.setFetching(manager, false);
+		manager.refreshing = false;
 	}
 
 	@Override

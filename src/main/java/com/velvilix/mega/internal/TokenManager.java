@@ -109,7 +109,7 @@ public class TokenManager {
         }
     }
 
-    private void fetchServiceToken(int arg_index) {
+    void fetchServiceToken(int arg_index) {
         // Set before the request, so callers arriving meanwhile queue instead of starting a second
         // fetch.
         this.refreshing = true;

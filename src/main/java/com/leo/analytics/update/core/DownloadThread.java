@@ -44,6 +44,8 @@ public class DownloadThread extends Thread {
                 if (responseCode == 416) {
                     LogUtil.debug(DownloadController.TAG, "got SC_REQUESTED_RANGE_NOT_SATISFIABLE, delete file then retry");
                     DownloadController.deleteFile(filePath);
+                    // the retry starts from the first byte, as the file is gone
+                    controller.completedSize = 0;
                     throw new Exception();
                 }
                 if (responseCode < 200 || responseCode > 207) {

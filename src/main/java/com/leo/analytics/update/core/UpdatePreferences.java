@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.leo.analytics.common.model.UpdateInfo;
+import com.leo.analytics.request.UpdateInfo;
 import com.leo.analytics.util.FileUtil;
 import com.leo.analytics.util.LogUtil;
 
@@ -149,8 +149,8 @@ public class UpdatePreferences {
             saveUpdateInfo(updateInfo);
             saveJumpGooglePlayTimestamp(0L);
             saveLatestVersion(updateInfo.getVersionName());
-            saveLatestUpdateType(updateInfo.getUpdateType());
-            saveLatestSize(updateInfo.getFileSize());
+            saveLatestUpdateType(updateInfo.getReleaseType());
+            saveLatestSize(updateInfo.getSize());
             saveLatestVersionCode(updateInfo.getVersionCode());
             saveIgnoreTimes(0);
             saveLastIgnoreDay(0);
@@ -261,5 +261,40 @@ public class UpdatePreferences {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         sp.edit().putLong("last_show_remind_time", 0L).apply();
         sp.edit().putInt("remind_count", 0).apply();
+    }
+
+    /**
+     * The day (yyyyMMdd) an update was first found; 0 when none was recorded.
+     */
+    public int getRecordDate() {
+        return getIntPref("record_date");
+    }
+
+    public void setRecordDate(int date) {
+        putIntPref("record_date", date);
+    }
+
+    /**
+     * Forgets the update found last: the saved update file and what updateIfNewer stored with it.
+     */
+    public void clearUpdateInfo() {
+        deleteFile(umpFilePath);
+        SharedPreferences.Editor editor = context.getSharedPreferences("update_configuration", 0).edit();
+        editor.remove("latest_version");
+        editor.remove("latest_update_type");
+        editor.remove("latest_size");
+        editor.remove("latest_version_code");
+        editor.remove("last_content_text");
+        editor.commit();
+    }
+
+    /**
+     * Drops every update record (the user turned the update down): the saved update, its
+     * download, ignore and store-jump records, and the remind count.
+     */
+    public void clear() {
+        deleteFile(umpFilePath);
+        context.getSharedPreferences("update_configuration", 0).edit().clear().commit();
+        clearRemindRecord();
     }
 }

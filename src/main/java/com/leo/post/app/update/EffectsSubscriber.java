@@ -16,9 +16,9 @@ import java.util.List;
  * type that came back, and refreshes the loader's in-memory lists and adapters.
  */
 final class EffectsSubscriber extends BaseSubscriber {
-    final EffectsLoader loader;
+    final EffectManager loader;
 
-    EffectsSubscriber(EffectsLoader loader) {
+    EffectsSubscriber(EffectManager loader) {
         this.loader = loader;
     }
 
@@ -48,7 +48,7 @@ final class EffectsSubscriber extends BaseSubscriber {
             if (!primaryList.isEmpty()) {
                 // replace the stored effects of type 0
                 PostApplication.getDaoSession().getMotionEffectModelDao().queryBuilder()
-                        .a(MotionEffectModelDao.Properties.Type.a(Integer.valueOf(0))).a();
+                        .where(MotionEffectModelDao.Properties.Type.eq(Integer.valueOf(0))).buildDelete().executeDeleteWithoutDetachingEntities();
                 PostApplication.getDaoSession().getMotionEffectModelDao().insertInTx(primaryList);
                 loader.primaryEffects.clear();
                 loader.primaryEffects.addAll(primaryList);
@@ -59,7 +59,7 @@ final class EffectsSubscriber extends BaseSubscriber {
             if (!secondaryList.isEmpty()) {
                 // replace the stored effects of type 1
                 PostApplication.getDaoSession().getMotionEffectModelDao().queryBuilder()
-                        .a(MotionEffectModelDao.Properties.Type.a(Integer.valueOf(1))).a();
+                        .where(MotionEffectModelDao.Properties.Type.eq(Integer.valueOf(1))).buildDelete().executeDeleteWithoutDetachingEntities();
                 PostApplication.getDaoSession().getMotionEffectModelDao().insertInTx(secondaryList);
                 loader.secondaryEffects.clear();
                 // the secondary list starts with the first primary effect

@@ -3,12 +3,14 @@ package com.leo.post.app.update;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.leo.analytics.update.IUIHelper;
 import com.leo.analytics.update.UpdateManager;
@@ -32,6 +34,7 @@ public final class UpdateNotifier implements IUIHelper {
     static final int DOWNLOAD_NOTIFICATION_ID = 1001;
     static final int UPDATE_NOTIFICATION_ID = 1002;
     static final int DOWNLOAD_NOTIFICATION_FAILED = 1003;
+    static final String NOTIFICATION_CHANNEL = "leosdk_update";
 
     /**
      * Broadcast actions fired by the notifications. Each one is registered in the constructor and
@@ -157,7 +160,7 @@ public final class UpdateNotifier implements IUIHelper {
                 context, title,
                 text, progressNotification.contentIntent);
         setNotificationIcon(progressNotification, R.mipmap.postto_icon);
-        notificationManager.notify(DOWNLOAD_NOTIFICATION_ID, progressNotification);
+        notificationManager.notify(DOWNLOAD_NOTIFICATION_ID, inChannel(progressNotification));
     }
 
     public void cancelProgressNotification() {
@@ -197,7 +200,7 @@ public final class UpdateNotifier implements IUIHelper {
         // The progress notification is removed before the failure is posted, so both never show
         // together.
         notificationManager.cancel(DOWNLOAD_NOTIFICATION_ID);
-        notificationManager.notify(DOWNLOAD_NOTIFICATION_FAILED, alertNotification);
+        notificationManager.notify(DOWNLOAD_NOTIFICATION_FAILED, inChannel(alertNotification));
     }
 
     public void cancelDownloadFailedNotification() {
@@ -285,7 +288,7 @@ public final class UpdateNotifier implements IUIHelper {
         setNotificationIcon(alertNotification, R.mipmap.postto_icon);
         alertNotification.flags = (0x8 | Notification.FLAG_AUTO_CANCEL);
 
-        notificationManager.notify(UPDATE_NOTIFICATION_ID, alertNotification);
+        notificationManager.notify(UPDATE_NOTIFICATION_ID, inChannel(alertNotification));
 
     }
 
@@ -433,6 +436,21 @@ public final class UpdateNotifier implements IUIHelper {
     @Override
     public void onUpdateChannel(int channel) {
 
+    }
+
+    /**
+     * From Android 8 a notification shows only in a channel: the update channel is made once and
+     * the notification is moved into it.
+     */
+    private Notification inChannel(Notification n) {
+        if (Build.VERSION.SDK_INT < 26) {
+            return n;
+        }
+        if (notificationManager.getNotificationChannel(NOTIFICATION_CHANNEL) == null) {
+            notificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL,
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
+        return Notification.Builder.recoverBuilder(context, n).setChannelId(NOTIFICATION_CHANNEL).build();
     }
 
     /**

@@ -83,14 +83,13 @@ public abstract class Filter {
             list = context.getAssets().list(path);
             for (int i = 0; i < list.length; i++) {
                 String file = path + "/" + list[i];
-                // The first fragment shader found ends the loop, so a vertex shader listed after
-                // it is never read.
+                // Both the fragment shader and a vertex shader beside it are read, whatever
+                // their order in the listing.
                 if (file.endsWith(FRAGMENT_SUFFIX)) {
                     InputStream in = context.getAssets().open(file);
                     byte[] bytes = new byte[in.available()];
                     in.read(bytes);
                     filter.loadShader(new String(bytes));
-                    break;
                 }
                 if (file.endsWith(VERTEX_SUFFIX)) {
                     try {

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.leo.post.studio.EffectText;
-import com.leo.post.studio.ZoneLayout;
+import com.leo.post.studio.StickerLayout;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Text zone with a style, an effect name and a size limit. transform wraps and shrinks text to fit
  * before the base transform runs.
  */
-public class Paragraph extends ZoneLayout {
+public class Paragraph extends StickerLayout {
 
     private TextStyle mTextStyle;
     private String mTextEffectsType = "Normal";
@@ -79,8 +79,9 @@ public class Paragraph extends ZoneLayout {
     }
 
     public void setRotation(float rotation) {
-        // Converts degrees to radians with the sign flipped: 90 becomes about -1.5708.
-        mRotation = -rotation * (float) Math.PI / 180f;
+        // Kept in degrees (transform hands it to EffectText.setRotation4), with the sign flipped:
+        // 90 becomes -90.
+        mRotation = -rotation;
     }
 
     @Override

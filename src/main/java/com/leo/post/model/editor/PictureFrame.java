@@ -218,7 +218,7 @@ public class PictureFrame{
 				mFilterName=filter.getMName();
 			else{
 		        filter=(FiltterModel)PostApplication.getDaoSession().getFiltterModelDao().queryBuilder()
-		                    .a(FiltterModelDao.Properties.MId.a(id)).d();
+		                    .where(FiltterModelDao.Properties.MId.eq(id)).unique();
 		        if(filter!=null)
 		        	mFilterName=filter.getMName();
 			}

@@ -1,6 +1,6 @@
 package com.leo.post.ui.activity;
 
-import com.leo.post.ui.dialog.StudioHelper;
+import com.leo.post.ui.helper.StudioHelper;
 
 /**
  * Runs StudioHelper.attach on the held activity when posted.

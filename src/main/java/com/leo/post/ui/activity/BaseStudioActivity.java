@@ -54,9 +54,9 @@ import com.leo.post.util.ToastUtils;
 import com.leo.post.util.VideoUtils;
 import com.leo.post.util.ZipUtils;
 
-import async.ApiCall;
-import async.DownloadTask;
-import async.scheduler.IoScheduler;
+import rx.Observable;
+import rx.Subscription;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -73,7 +73,7 @@ public abstract class BaseStudioActivity extends AppCompatActivity
     /**
      * Plain int constants for the studio mode; studioState holds one of them and starts at IDLE.
      */
-    private static final class StudioState {
+    static final class StudioState {
         public static final int IDLE = 1;
         public static final int FILTER = 2;
         public static final int TEXT = 3;
@@ -141,7 +141,7 @@ public abstract class BaseStudioActivity extends AppCompatActivity
 
     List<FiltterModel> filterModels = new ArrayList<>();
 
-    List<DownloadTask> pendingSources = new ArrayList<>();
+    List<Subscription> pendingSources = new ArrayList<>();
 
     /**
      * Anything other than IDLE turns off swipe filter switching in dispatchTouchEvent.
@@ -373,11 +373,11 @@ public abstract class BaseStudioActivity extends AppCompatActivity
 
     private void onEmptyClick() {
         ConfirmDialog2 dialog = new ConfirmDialog2(this);
-        dialog.setFirstButtonText(getResources().getString(R.string.quit));
-        dialog.setSecondButtonText(getResources().getString(R.string.stay));
+        dialog.setCancelText(getResources().getString(R.string.quit));
+        dialog.setConfirmText(getResources().getString(R.string.stay));
         dialog.setMessage(getResources().getString(R.string.quit_without_save));
-        dialog.setFirstButtonListener(new ExitDialogListener(this));
-        dialog.setSecondButtonListener(new DismissDialogListener(this));
+        dialog.setCancelListener(new ExitDialogListener(this));
+        dialog.setConfirmListener(new DismissDialogListener(this));
         dialog.show();
     }
 
@@ -394,7 +394,7 @@ public abstract class BaseStudioActivity extends AppCompatActivity
         return 0;
     }
 
-    private boolean isFilterDownloaded(String filterName) {
+    boolean isFilterDownloaded(String filterName) {
         File zipFile = new File(AppDirs.filterDir + filterName + ".zip");
         File filterDir = new File(AppDirs.filterDir + filterName + ZipUtils.TEMP_FOLDER_SUFFIX + filterName);
         // && binds tighter than ||: true if the zip exists, or if the extracted path exists and is
@@ -483,7 +483,7 @@ public abstract class BaseStudioActivity extends AppCompatActivity
      * Scrolls so the item's center lands at the screen center. For example, with halfScreenWidth
      * 540, x 700 and width 200, the center is 800, distance is -260, and the list scrolls by 260.
      */
-    private void scrollToCenter(int x, int measuredWidth) {
+    void scrollToCenter(int x, int measuredWidth) {
         int center = measuredWidth / 2 + x;
         int distance = (halfScreenWidth) - center;
         filterRecycler.smoothScrollBy(-distance, 0);
@@ -497,8 +497,8 @@ public abstract class BaseStudioActivity extends AppCompatActivity
         if (currentFilterId.equals(filterModels.get(0).getMId())) {
             onFilterApplied(null);
         } else {
-            ApiCall.create(new FilterOnSubscribe(this, model))
-                    .runOn(IoScheduler.io())
+            Observable.create(new FilterOnSubscribe(this, model))
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new FilterSubscriber(this));
         }
     }
@@ -807,16 +807,16 @@ public abstract class BaseStudioActivity extends AppCompatActivity
         loadingView.setVisibility(View.GONE);
         ConfirmDialog2 dialog = new ConfirmDialog2(BaseStudioActivity.this);
         dialog.setMessage(getResources().getString(R.string.upload_failed));
-        dialog.setFirstButtonListener(new DeleteLocalFileDialogListener(this));
-        dialog.setSecondButtonListener(new ReuploadDialogListener(this));
-        dialog.setFirstButtonText(getResources().getString(R.string.cancel));
-        dialog.setSecondButtonText(getResources().getString(R.string.re_upload));
+        dialog.setCancelListener(new DeleteLocalFileDialogListener(this));
+        dialog.setConfirmListener(new ReuploadDialogListener(this));
+        dialog.setCancelText(getResources().getString(R.string.cancel));
+        dialog.setConfirmText(getResources().getString(R.string.re_upload));
         dialog.show();
         AnalyticsUtils.trackEditor("editor_post_uplaod_fail");
     }
 
 
-    private final class FilterViewHolder extends RecyclerView.ViewHolder {
+    final class FilterViewHolder extends RecyclerView.ViewHolder {
         TextView filterNameText;
 
         public FilterViewHolder(View itemView) {

@@ -2,13 +2,13 @@ package com.leo.post.ui.activity;
 
 import com.leo.network.param.UpdateUserParam;
 import com.leo.post.R;
-import com.leo.post.ui.popup.AgePickerPopup;
+import com.leo.post.ui.popup.AgePopup;
 import com.leo.post.util.AnalyticsUtils;
 import com.leo.post.util.DateUtil;
 import com.leo.post.util.NetworkUtils;
 import com.leo.post.util.ToastUtils;
 
-final class BirthdayPickerCallback implements AgePickerPopup.AgeSelectListener
+final class BirthdayPickerCallback implements AgePopup.AgeSelectListener
 {
 	final SettingsActivity activity;
 
@@ -36,7 +36,7 @@ final class BirthdayPickerCallback implements AgePickerPopup.AgeSelectListener
 			param.birthday = birthdate;
 			AnalyticsUtils.trackSettings("stg_age");
 			// The label was changed before the request. 4 marks a birthday request.
-			SettingsActivity.access$4700(this.activity, param, 4);
+			this.activity.updateUser(param, 4);
 		}
 	}
 }

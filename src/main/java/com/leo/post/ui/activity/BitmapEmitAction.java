@@ -2,7 +2,7 @@ package com.leo.post.ui.activity;
 
 import com.leo.post.util.BitmapUtil;
 import com.leo.post.util.BlurUtil;
-import com.leo.post.util.VideoUtil;
+import com.leo.post.util.VideoUtils;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -22,7 +22,7 @@ final class BitmapEmitAction implements Observable.OnSubscribe {
     public final void call(Object o) {
         Subscriber subscriber = (Subscriber) o;
         subscriber.onNext((activity.isVideo)
-                ? BlurUtil.stackBlur(BitmapUtil.scaleBitmap(VideoUtil.getVideoFrame(activity.videoPath, VideoUtil.getVideoDurationSeconds(activity.videoPath) / 2L), 0.5F), 50, false)
+                ? BlurUtil.stackBlur(BitmapUtil.scaleBitmap(VideoUtils.getVideoFrame(activity.videoPath, VideoUtils.getVideoDurationSeconds(activity.videoPath) / 2L), 0.5F), 50, false)
                 : BlurUtil.loadBlurredImage(activity.dataUri, 50));
         // Unsubscribes instead of calling onCompleted, so observers never see completion.
         subscriber.unsubscribe();

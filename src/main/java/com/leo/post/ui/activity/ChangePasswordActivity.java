@@ -32,7 +32,7 @@ public class ChangePasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
-        setToolbarTitle(R.string.setting_change_password);
+        setTitleText(R.string.setting_change_password);
         setLeftVisible(true);
         setLeftIcon(R.mipmap.back_blue);
         this.oldPasswordView = (EditText) findViewById(R.id.old_password);
@@ -50,7 +50,7 @@ public class ChangePasswordActivity extends BaseActivity {
         this.retypePasswordView.addTextChangedListener(this.passwordTextWatcher);
         this.retypePasswordView.setOnFocusChangeListener(this.focusChangeListener);
         this.resetButton = (LoadingButton) findViewById(R.id.btn_reset);
-        this.resetButton.setOnClickListener(new ResetClickListener(this));
+        this.resetButton.setOnClickListener(new SubmitPasswordClickListener(this));
         // One tint list is reused for all three clear icons. Each icon's drawable is tinted and
         // set back on its view.
         ColorStateList tintList = ColorStateList.valueOf(getResources().getColor(R.color.c3_b));
@@ -66,7 +66,7 @@ public class ChangePasswordActivity extends BaseActivity {
         // The reset button starts disabled and idle. Nothing in onCreate enables it.
         this.resetButton.setEnabled(false);
         this.resetButton.setBtnText(getString(R.string.reset_password));
-        this.resetButton.setStatus(LoadingButton.Status.IDLE);
+        this.resetButton.setStatus(LoadingButton.LoadingStatus.STATUS_IDLE);
         // These clicks are routed to onClick below, which clears the matching field.
         this.clearOldPasswordIcon.setOnClickListener(this);
         this.clearNewPasswordIcon.setOnClickListener(this);

@@ -27,7 +27,7 @@ final class ClearCacheDialogListener implements DialogInterface.OnClickListener
 		// Without a cache directory nothing is deleted and the size label keeps its old text.
 		if(cacheDir.exists())
 		{
-			SettingsActivity.access$5500(this.activity, cacheDir);
+			this.activity.deleteCacheFiles(cacheDir);
 			// The label is set to "0M" without measuring the directory again.
 			activity.cacheSizeView.setText("0M");
 		}

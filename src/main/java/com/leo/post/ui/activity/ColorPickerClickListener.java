@@ -21,7 +21,7 @@ final class ColorPickerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int lastIndex = EditTextActivity.getSelectedColorPosition(activity);
+        int lastIndex = EditTextActivity.indexOfSelectedColor(activity);
         int position = this.holder.getAdapterPosition();
         // -1 is returned when the entry at this position is not defined.
         activity.color = activity.colorArray.getColor(position, -1);

@@ -18,12 +18,14 @@ import com.leo.post.ui.popup.ToastPopup;
 import com.leo.post.ui.widget.RegionPaintView;
 import com.leo.post.util.PrefsUtils;
 
-import d.h_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
 
 /**
  * Lets the user paint a region over the image given in the intent data. Confirm writes the region
@@ -79,8 +81,8 @@ public class CutPhotoActivity extends AppCompatActivity implements View.OnClickL
       // The thumbnail subscription runs only when "extra_screen" is false. The source bitmap below
       // is decoded in either case.
       if (!extraScreen) {
-         h_2.a(new ThumbnailOnSubscribe(this, uri)).b(d.g.a_2.b())
-               .a(d.a.b.a_2.a()).a(new CutPhotoBitmapSubscriber(this));
+         Observable.create(new ThumbnailOnSubscribe(this, uri)).subscribeOn(Schedulers.computation())
+               .observeOn(AndroidSchedulers.mainThread()).subscribe(new CutPhotoBitmapSubscriber(this));
       }
       Bitmap source = BitmapFactory.decodeFile(uri.getPath());
       paintView.setSource(source);

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.leo.post.R;
+import rx.Observer;
 
-import d.i_2;
 
-final class CutPhotoBitmapSubscriber implements i_2 {
+final class CutPhotoBitmapSubscriber implements Observer {
     private final CutPhotoActivity activity;
 
     CutPhotoBitmapSubscriber(CutPhotoActivity activity) {

@@ -1,7 +1,7 @@
 package com.leo.post.ui.activity;
 
 /**
- * Posted task that refreshes the photo when it runs.
+ * Posted task that opens the cut screen for the remixed photo when it runs.
  */
 final class DelayedPhotoRunnable implements Runnable {
     final EditPhotoActivity activity;
@@ -12,6 +12,6 @@ final class DelayedPhotoRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.refreshPhoto();
+        EditPhotoActivity.startCutPhotoActivity(activity);
     }
 }

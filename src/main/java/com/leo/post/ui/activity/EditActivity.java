@@ -29,12 +29,13 @@ import com.leo.network.bus.RxBus;
 import com.leo.network.event.HideProgressEvent;
 import com.leo.network.model.WorkItemBean;
 import com.leo.post.R;
+import com.leo.post.ui.FragmentInteractionListener;
 import com.leo.post.animation.AppConfig;
 import com.leo.post.composite.YinYangEditText;
 import com.leo.post.model.editor.FilterRecord;
 import com.leo.post.ui.fragment.MatterFragment;
 import com.leo.post.ui.fragment.TemplateFragment;
-import com.leo.post.ui.widget.CircleProgressBar;
+import com.leo.post.ui.widget.RoundProgressBar;
 import com.leo.post.upload.UploadTask;
 import com.leo.post.util.AnalyticsUtils;
 import com.leo.post.util.AppLogger;
@@ -43,12 +44,15 @@ import com.leo.post.util.DisplayUtil;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
 
 /**
  * Editor screen with two pages in a ViewPager; contentLayout can be dragged up by at most
  * maxTranslation pixels and settles fully open or fully closed.
  */
-public class EditActivity extends AppCompatActivity {
+public class EditActivity extends AppCompatActivity implements FragmentInteractionListener {
   static final String TAG = EditActivity.class.getSimpleName();
 
   List<Fragment> fragments = new ArrayList<>();
@@ -68,7 +72,7 @@ public class EditActivity extends AppCompatActivity {
   private TextView titleTv;
   private ImageView cancelIv;
   private ImageView releaseIv;
-  CircleProgressBar uploadProgress;
+  RoundProgressBar uploadProgress;
   private View loadingView;
   private TextView videoStatusTv;
   private String materialId = "";
@@ -139,7 +143,7 @@ public class EditActivity extends AppCompatActivity {
     templateFragment = new TemplateFragment();
     fragments.add(templateFragment);
 
-    uploadProgress = (CircleProgressBar) findViewById(R.id.upload_progress);
+    uploadProgress = (RoundProgressBar) findViewById(R.id.upload_progress);
     loadingView = findViewById(R.id.loading);
 
     videoStatusTv = (TextView) findViewById(R.id.video_status_tv);
@@ -176,9 +180,9 @@ public class EditActivity extends AppCompatActivity {
     // Unsubscribed in onDestroy.
     hideProgressSubscription = RxBus.getDefault()
         .toObservable(HideProgressEvent.class)
-        .b(d.g.a_2.c())
-        .a(d.a.b.a_2.a())
-        .a(new HideProgressSubscriber(this), new NoOpSubscriber(this));
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new HideProgressSubscriber(this), new NoOpSubscriber(this));
 
     AnalyticsUtils.trackEditor("editor_show");
     // Shown only once the handler finds a work item in the launch intent.
@@ -189,14 +193,14 @@ public class EditActivity extends AppCompatActivity {
     filterSizeSeekBar.setOnSeekBarChangeListener(new FontSizeSeekBarListener(this));
   }
 
-  private d.q hideProgressSubscription;
+  private Subscription hideProgressSubscription;
   private EditHandler handler;
 
   // Expands the content layout and animates it by the full drag range.
   static void expandAndScroll(EditActivity activity) {
     AppLogger.error(TAG, " h = " + activity.contentLayout.getLayoutParams().height);
     activity.expandLayout();
-    activity.animateTranslation(activity.maxTranslation, new ExpandAnimatorListener(activity));
+    activity.animateTranslation(activity.maxTranslation, new FullScreenHideAnimatorListener(activity));
   }
 
   // Fades the top covers in unless they are already fully shown.
@@ -208,7 +212,7 @@ public class EditActivity extends AppCompatActivity {
       activity.topCm2.setVisibility(View.VISIBLE);
       ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f).setDuration(200L);
       animator.setInterpolator(new AccelerateDecelerateInterpolator());
-      animator.addUpdateListener(new ShowTopCoverUpdateListener(activity));
+      animator.addUpdateListener(new AlphaUpdateListener(activity));
       animator.start();
     }
   }
@@ -218,7 +222,7 @@ public class EditActivity extends AppCompatActivity {
     if (activity.topCm.getAlpha() != 0.0f) {
       ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 0.0f).setDuration(200L);
       animator.setInterpolator(new AccelerateDecelerateInterpolator());
-      animator.addUpdateListener(new HideTopCoverUpdateListener(activity));
+      animator.addUpdateListener(new AlphaHideUpdateListener(activity));
       animator.start();
     }
   }
@@ -260,6 +264,13 @@ public class EditActivity extends AppCompatActivity {
 
   @Override protected void onResume() {
     super.onResume();
+  }
+
+  /**
+   * The pages (mood picker, templates) report through this; the screen reacts through its own
+   * views, so codes need no handling here.
+   */
+  @Override public void onFragmentInteraction(int type) {
   }
 
   @Override protected void onPause() {
@@ -443,6 +454,32 @@ public class EditActivity extends AppCompatActivity {
       contentLayout.getLayoutParams().height = originalHeight;
       contentLayout.requestLayout();
     }
+  }
+
+  /**
+   * Full screen: the status bar is hidden and the covers over the title fade out.
+   */
+  final void hideSystemUi() {
+    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
+        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+    hideTopCovers(this);
+  }
+
+  /**
+   * Leaves full screen: the status bar and the covers over the title come back.
+   */
+  final void restoreLayout() {
+    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+    showTopCovers(this);
+  }
+
+  /**
+   * First time the edit pages are shown (after the keyboard closes in mode 3): the content slides
+   * up over the whole drag range.
+   */
+  final void showEditPage() {
+    wasShown = true;
+    expandAndScroll(this);
   }
 
   @Override public void onAttachedToWindow() {

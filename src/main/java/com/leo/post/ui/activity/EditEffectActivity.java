@@ -18,8 +18,10 @@ import com.leo.post.studio.EffectFactory;
 import com.leo.post.studio.EffectLayout;
 import com.leo.post.ui.widget.AnimationView;
 import com.leo.post.util.DisplayUtil;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
 
-import d.h_2;
 
 /**
  * Places a dynamic effect on a photo or video and returns the chosen point or points and the
@@ -66,10 +68,10 @@ public class EditEffectActivity extends AppCompatActivity
 
         // In screen mode no bitmap is loaded, and bitmap stays null.
         if (!isScreen) {
-            h_2.a(new BitmapEmitAction(this))
-                    .b(d.g.a_2.b())
-                    .a(d.a.b.a_2.a())
-                    .a(new BitmapLoadObserver(this));
+            Observable.create(new BitmapEmitAction(this))
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BitmapLoadObserver(this));
         }
         // Inflated without a parent, so only the params passed to addView below apply.
         effectLayout = (EffectLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.effect_layout, null);

@@ -16,6 +16,7 @@ import com.leo.post.R;
 import com.leo.post.app.Analytics;
 import com.leo.post.app.AppDirs;
 import com.leo.post.model.FrameModel;
+import com.leo.post.model.ListPackage;
 import com.leo.post.model.MattModel;
 import com.leo.post.model.RemixModel;
 import com.leo.post.model.StickerModel;
@@ -41,11 +42,13 @@ import com.leo.post.util.NetworkUtils;
 import com.leo.post.util.ToastUtils;
 import com.leo.post.util.UserManager;
 
-import d.h_2;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
 
 /**
  * Photo editor screen. It hosts the studio layout and GL view, opens the cut (257), frame (258)
@@ -91,7 +94,7 @@ public class EditPhotoActivity extends BaseStudioActivity implements GLView.Reco
         if (fullScreen) {
             ScreenMetrics.setPortrait(true);
             addOverlayView(studioLayout);
-            setupFullScreen();
+            showCmViews();
         } else {
             ScreenMetrics.setPortrait(false);
             addScreenWidthView(studioLayout);
@@ -105,10 +108,10 @@ public class EditPhotoActivity extends BaseStudioActivity implements GLView.Reco
             glView.setSourcePath(source.getAbsolutePath());
             // The extra background load runs only for the non-full-screen layout.
             if (!fullScreen)
-                h_2.a(new PhotoLoadOnSubscribe(this))
-                        .b(d.g.a_2.b())
-                        .a(d.a.b.a_2.a())
-                        .a(new PhotoLoadSubscriber(this));
+                Observable.create(new BitmapOnSubscribe(this))
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new BitmapResultObserver(this));
         }
         // "from" defaults to 1. A value of 2 reads a remix as JSON, 3 reads a serialized work item
         // and/or operation, and any other value applies nothing.
@@ -383,11 +386,11 @@ public class EditPhotoActivity extends BaseStudioActivity implements GLView.Reco
                     translate = data.getFloatArrayExtra("extra_traslate");
                     if (glView.getRenderStudio() != null) {
                         // The translate array must hold at least four values: indices 0 and 1 go
-                        // to d(x, y) together, index 2 to d(float) and index 3 to c(). The same
-                        // array is then handed whole to loadRenderStudioTranslate.
-                        glView.getRenderStudio().d(translate[0], translate[1]);
-                        glView.getRenderStudio().d(translate[2]);
-                        glView.getRenderStudio().c(translate[3]);
+                        // to setTranslate together, index 2 to the scale and index 3 to the
+                        // rotation. The same array is then handed whole to loadRenderStudioTranslate.
+                        glView.getRenderStudio().setTranslate(translate[0], translate[1]);
+                        glView.getRenderStudio().setScaleFactor(translate[2]);
+                        glView.getRenderStudio().setRotationAngle(translate[3]);
                     }
                     glView.loadRenderStudioTranslate(translate);
                     SelectedFrameState.setFrameId(frameModel.getId());
@@ -425,7 +428,7 @@ public class EditPhotoActivity extends BaseStudioActivity implements GLView.Reco
                         // single point. Here the parameters are set before changeDynamic, unlike
                         // in the 259 and 260 cases.
                         if (EffectFactory.isGroupTwo(currentEffectId)) {
-                            ArrayList<PointF> points = data.getParcelableArrayListExtra("point");
+                            ArrayList<ListPackage<PointF>> points = data.getParcelableArrayListExtra("point");
                             if (points != null)
                                 glView.setEffectTrack(points);
                         } else if (EffectFactory.isGroupOne(currentEffectId)) {

@@ -25,7 +25,7 @@ final class EditTextKeyboardListener implements ViewTreeObserver.OnGlobalLayoutL
         view.getWindowVisibleDisplayFrame(r);
         int screenHeight = view.getHeight();
         // The navigation offset is subtracted so it is not counted as keyboard height.
-        int heightDifference = screenHeight - (r.bottom - r.top) - activity.getNavigationOffset();
+        int heightDifference = screenHeight - (r.bottom - r.top) - EditTextActivity.getNavigationBarHeight(activity);
         AppLogger.error(EditTextActivity.TAG, "keyboardHeight = " + heightDifference);
         //可视区域小于80%时认为键盘已弹出
         double widthDifference = (double) (r.bottom - r.top) / (double) screenHeight;

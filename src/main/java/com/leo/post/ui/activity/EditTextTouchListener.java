@@ -37,7 +37,7 @@ final class EditTextTouchListener implements View.OnTouchListener {
                     activity.editText.setMode(4146);
                     // The cursor goes to the end of the existing text.
                     activity.editText.setSelection(activity.editText.getText().length());
-                    activity.showPanel(activity.keyboardButton);
+                    EditTextActivity.selectTab(activity, activity.keyboardButton);
                 }
             } else {
                 Analytics.recordSimpleEvent("z1218");

@@ -7,11 +7,12 @@ import com.leo.post.util.ZipUtils;
 
 import java.io.File;
 import java.io.IOException;
+import rx.Subscriber;
 
 /**
  * Finishes one filter download: the zip is unzipped only if its MD5 matches the hash on the model.
  */
-final class FilterDownloadSubscriber extends d.p {
+final class FilterDownloadSubscriber extends Subscriber {
     private final FiltterModel model;
     private final FilterDownloadTask task;
 

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.util.List;
 
 import zlc.season.rxdownload.RxDownload;
+import rx.schedulers.Schedulers;
 
 /**
  * Background task that makes each given filter available on disk. It downloads missing zips and
@@ -35,8 +36,8 @@ final class FilterDownloadTask extends AsyncTask {
                 // checks and unzips the file once the download completes.
                 activity.pendingSources.add(RxDownload.getInstance()
                                 .download(filtterModel.getMUrl(), filtterModel.getMName() + ".zip", AppDirs.filterDir)
-                                .b(d.g.a_2.c())
-                                .b(new FilterDownloadSubscriber(this, filtterModel))
+                                .subscribeOn(Schedulers.io())
+                                .subscribe(new FilterDownloadSubscriber(this, filtterModel))
                 );
             } else {
                 String unzipedDirPath = AppDirs.filterDir + filtterModel.getMName() + ZipUtils.TEMP_FOLDER_SUFFIX;

@@ -24,11 +24,11 @@ final class FilterItemClickListener implements View.OnClickListener {
             return;
         }
         // Same modulo mapping as the adapter, since positions run far past the list size.
-        FiltterModel model = (FiltterModel) holder.activity.filterModels.get(position % holder.activity.filterModels.size());
-        holder.activity.currentFilterId = model.getMId();
+        FiltterModel model = (FiltterModel) activity.filterModels.get(position % activity.filterModels.size());
+        activity.currentFilterId = model.getMId();
         // The whole list is rebound so the old selection loses its highlight.
-        holder.activity.filterAdapter.notifyDataSetChanged();
-        holder.activity.scrollToCenter((int) view.getX(), view.getWidth());
-        holder.activity.onFilterSelected(model);
+        activity.filterAdapter.notifyDataSetChanged();
+        activity.scrollToCenter((int) view.getX(), view.getWidth());
+        activity.onFilterSelected(model);
     }
 }

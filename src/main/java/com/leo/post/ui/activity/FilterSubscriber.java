@@ -1,13 +1,13 @@
 package com.leo.post.ui.activity;
 
 import com.leo.post.model.editor.Filter;
+import rx.Observer;
 
-import d.i_2;
 
 /**
  * Passes each non-null Filter result to the activity; completion and errors are ignored.
  */
-final class FilterSubscriber implements i_2 {
+final class FilterSubscriber implements Observer {
     private final BaseStudioActivity activity;
 
     FilterSubscriber(BaseStudioActivity activity) {

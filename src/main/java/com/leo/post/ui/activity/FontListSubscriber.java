@@ -3,7 +3,7 @@ package com.leo.post.ui.activity;
 import com.leo.network.model.NetFontModel;
 import com.leo.network.model.OkJson;
 import com.leo.network.response.FontResponse;
-import com.leo.post.app.FontCache;
+import com.leo.post.app.MaterialStore;
 import com.leo.post.model.FontModel;
 import com.leo.post.util.BaseSubscriber;
 
@@ -33,7 +33,7 @@ final class FontListSubscriber extends BaseSubscriber {
                     // Appends without clearing, so a second response adds duplicate entries.
                     activity.fonts.add(fontModel);
                 }
-                FontCache.Instance.setFonts(activity.fonts);
+                MaterialStore.Instance.setFonts(activity.fonts);
                 activity.setupFontWheel();
             }
         }

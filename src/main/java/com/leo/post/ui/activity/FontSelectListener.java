@@ -18,7 +18,7 @@ final class FontSelectListener implements WheelView.OnWheelItemSelectedListener 
     }
 
     @Override
-    public final void onItemSelected(Object o) {
+    public final void onItemSelected(int position, Object o) {
         FontModel fontModel = (FontModel) o;
         Typeface typeface = FontManager.getInstance().createTypeface(fontModel.getName(), fontModel.getFont_id());
         // If the typeface cannot be created, nothing changes.

@@ -22,7 +22,7 @@ final class ForgetPswdResultSubscriber extends BaseSubscriber {
         super.onNext(json);
         // Enabled and idle on both outcomes, so another request can be sent.
         this.activity.getPswdButton.setEnabled(true);
-        this.activity.getPswdButton.setStatus(LoadingButton.Status.STATUS_IDLE);
+        this.activity.getPswdButton.setStatus(LoadingButton.LoadingStatus.STATUS_IDLE);
         if (json.ok) {
             AnalyticsUtils.trackLoginRegister("lgn_fgtpsw_email_true");
             // The third argument is true only on success.
@@ -39,7 +39,7 @@ final class ForgetPswdResultSubscriber extends BaseSubscriber {
         // title.
         super.onError(e);
         this.activity.getPswdButton.setEnabled(true);
-        this.activity.getPswdButton.setStatus(LoadingButton.Status.STATUS_IDLE);
+        this.activity.getPswdButton.setStatus(LoadingButton.LoadingStatus.STATUS_IDLE);
         this.activity.showResultDialog(this.activity.getString(R.string.check_email), this.activity.getString(R.string.check_email_des), false);
     }
 }

@@ -20,7 +20,7 @@ final class ForgetPswdSubmitListener implements View.OnClickListener {
         if (NetworkUtils.isNetworkAvailable(this.activity.getApplicationContext())) {
             // Loading is shown before validation; an address that fails the match puts the button
             // back to idle.
-            this.activity.getPswdButton.setStatus(LoadingButton.Status.STATUS_LOADING);
+            this.activity.getPswdButton.setStatus(LoadingButton.LoadingStatus.STATUS_LOADING);
             String account = this.activity.accountEditText.getText()
                     .toString();
             // The text is not trimmed here, unlike in the watcher, so surrounding spaces fail the
@@ -30,7 +30,7 @@ final class ForgetPswdSubmitListener implements View.OnClickListener {
                 // The button stays loading; returning skips the idle reset below.
                 return;
             }
-            this.activity.getPswdButton.setStatus(LoadingButton.Status.STATUS_IDLE);
+            this.activity.getPswdButton.setStatus(LoadingButton.LoadingStatus.STATUS_IDLE);
             ToastUtils.showToast(this.activity, R.string.email_error);
             return;
         }

@@ -20,8 +20,10 @@ import com.leo.post.studio.GLVideoStudioView;
 import com.leo.post.studio.StudioLayout;
 import com.leo.post.studio.effect.filter.VideoStudioLayout;
 import com.leo.post.util.PrefsUtils;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
 
-import d.h_2;
 
 /**
  * Edits a frame's placement over a photo or a video and returns the placement as a four-float
@@ -58,8 +60,8 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
     // May be null; when present it is applied to the studio view so an earlier placement is
     // restored.
     translate = intent.getFloatArrayExtra("extra_traslate");
-    h_2.a(new FrameEditOnSubscribe(this)).b(d.g.a_2.b()).a(d.a.b.a_2.a())
-        .a(new FrameEditBitmapObserver(this));
+    Observable.create(new FrameEditOnSubscribe(this)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new FrameEditBitmapObserver(this));
     if (isVideo) {
       videoStudioLayout = (VideoStudioLayout) LayoutInflater.from(getApplicationContext())
           .inflate(R.layout.edit_video_layout, null);
@@ -67,7 +69,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
       glVideoView.setSourcePath(videoPath);
       videoStudioLayout.addFrame(frameModel);
       if (translate != null) {
-        glPhotoView.loadRenderStudioTranslate(translate);
+        glVideoView.loadRenderStudioTranslate(translate);
       }
       videoStudioLayout.setCanHandleVideo(true);
       addStudioView(videoStudioLayout);
@@ -131,16 +133,16 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
         break;
       case R.id.done_tv:
         if (isVideo) {
-          float[] translate = glVideoView.getRenderStudio().q();
-          float scale = glVideoView.getRenderStudio().s();
-          float r = glVideoView.getRenderStudio().r();
-          // Layout is {q()[0], q()[1], s(), r()}. Only the first two elements of q() are kept, and
-          // readers of the result depend on this order.
+          float[] translate = glVideoView.getRenderStudio().getTranslate();
+          float scale = glVideoView.getRenderStudio().getScaleFactor();
+          float r = glVideoView.getRenderStudio().getRotationAngle();
+          // Layout is {translate[0], translate[1], scale, rotation}. Only the first two elements
+          // of the translate are kept, and readers of the result depend on this order.
           this.translate = new float[] { translate[0], translate[1], scale, r };
         } else {
-          float[] translate = glPhotoView.getRenderStudio().q();
-          float scale = glPhotoView.getRenderStudio().s();
-          float r = glPhotoView.getRenderStudio().r();
+          float[] translate = glPhotoView.getRenderStudio().getTranslate();
+          float scale = glPhotoView.getRenderStudio().getScaleFactor();
+          float r = glPhotoView.getRenderStudio().getRotationAngle();
           this.translate = new float[] { translate[0], translate[1], scale, r };
         }
 

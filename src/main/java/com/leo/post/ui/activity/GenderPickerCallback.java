@@ -2,10 +2,10 @@ package com.leo.post.ui.activity;
 
 import com.leo.network.param.UpdateUserParam;
 import com.leo.post.R;
-import com.leo.post.ui.dialog.GenderDialog;
+import com.leo.post.ui.dialog.SelectDialog;
 import com.leo.post.util.AnalyticsUtils;
 
-final class GenderPickerCallback implements GenderDialog.OnGenderSelectListener
+final class GenderPickerCallback implements SelectDialog.OnGenderSelectListener
 {
 	final SettingsActivity activity;
 	
@@ -30,10 +30,10 @@ final class GenderPickerCallback implements GenderDialog.OnGenderSelectListener
 		}
 		
 		// The icon changes before the request is confirmed. 3 marks a gender request.
-		activity.genderIcon.setImageResource(gender.equals("F")?R.mipmap.icon_female:R.mipmap.icon_male);
+		activity.genderView.setImageResource(gender.equals("F")?R.mipmap.icon_female:R.mipmap.icon_male);
 		UpdateUserParam param = new UpdateUserParam();
 		param.gender = gender;
 		AnalyticsUtils.trackSettings("stg_gender");
-		SettingsActivity.access$4700(activity, param, 3);
+		activity.updateUser(param, 3);
 	}
 }

@@ -26,7 +26,7 @@ final class HideProgressAction implements Action1
 		}
 		else
 		{
-			this.activity.progressBar.setVisibility(View.INVISIBLE);
+			this.activity.uploadProgressView.setVisibility(View.INVISIBLE);
 		}
 	}
 }

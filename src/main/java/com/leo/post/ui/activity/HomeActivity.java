@@ -27,15 +27,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import zlc.season.rxdownload.RxDownload;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
 
 public class HomeActivity extends AppCompatActivity implements FragmentInteractionListener {
 
   static final String TAG = HomeActivity.class.getSimpleName();
 
   private CameraFragment cameraFragment;
-  private d.q effectSubscription;
+  private Subscription effectSubscription;
   RxDownload rxDownload;
-  List<d.q> subscriptions = new ArrayList<>();
+  List<Subscription> subscriptions = new ArrayList<>();
   /**
    * Passed to RxDownload as its maxDownloadNumber setting.
    */
@@ -50,15 +52,15 @@ public class HomeActivity extends AppCompatActivity implements FragmentInteracti
       rxDownload=RxDownload.getInstance()
           .maxDownloadNumber(maxDownloadNumber)
           .context(this);
-      List<FontModel> fonts=PostApplication.getDaoSession().getFontModelDao().queryBuilder().b();
+      List<FontModel> fonts=PostApplication.getDaoSession().getFontModelDao().queryBuilder().list();
       List<FiltterModel> filters= PostApplication.getDaoSession().getFiltterModelDao().queryBuilder()
-          .b();
-      List<LayoutModel> layouts=PostApplication.getDaoSession().getLayoutModelDao().queryBuilder().b();
-      List<TemplateModel> templates=PostApplication.getDaoSession().getTemplateModelDao().queryBuilder().b();
-      List<MattModel> mattes=PostApplication.getDaoSession().getMattModelDao().queryBuilder().b();
-      List<StickerModel> stickers=PostApplication.getDaoSession().getStickerModelDao().queryBuilder().b();
-      List<FrameModel> frames=PostApplication.getDaoSession().getFrameModelDao().queryBuilder().b();
-      List<MotionEffectModel> motionEffects=PostApplication.getDaoSession().getMotionEffectModelDao().queryBuilder().b();
+          .list();
+      List<LayoutModel> layouts=PostApplication.getDaoSession().getLayoutModelDao().queryBuilder().list();
+      List<TemplateModel> templates=PostApplication.getDaoSession().getTemplateModelDao().queryBuilder().list();
+      List<MattModel> mattes=PostApplication.getDaoSession().getMattModelDao().queryBuilder().list();
+      List<StickerModel> stickers=PostApplication.getDaoSession().getStickerModelDao().queryBuilder().list();
+      List<FrameModel> frames=PostApplication.getDaoSession().getFrameModelDao().queryBuilder().list();
+      List<MotionEffectModel> motionEffects=PostApplication.getDaoSession().getMotionEffectModelDao().queryBuilder().list();
       MaterialStore.Instance.setFonts(fonts);
       String[] filterNames = getResources().getStringArray(R.array.filter_names);
       // Built-in filters go in front of the stored ones, in resource order. For example, names
@@ -79,8 +81,8 @@ public class HomeActivity extends AppCompatActivity implements FragmentInteracti
       // The subscription is kept so cancelAll can stop the request.
       effectSubscription =
           RequestClient.Instance.getPosttoServiceApi().getEffectInfo(HeaderFactory.create())
-              .b(d.g.a_2.c())
-              .b(new HomeEffectSubscriber(this));
+              .subscribeOn(Schedulers.io())
+              .subscribe(new HomeEffectSubscriber(this));
 
     }
 
@@ -125,7 +127,7 @@ public class HomeActivity extends AppCompatActivity implements FragmentInteracti
       effectSubscription.unsubscribe();
       effectSubscription = null;
     }
-    for (d.q everySubscription : subscriptions) {
+    for (Subscription everySubscription : subscriptions) {
       if (everySubscription != null && !everySubscription.isUnsubscribed()) {
         everySubscription.unsubscribe();
       }

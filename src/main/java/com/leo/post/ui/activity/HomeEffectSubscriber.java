@@ -70,7 +70,7 @@ final class HomeEffectSubscriber extends Subscriber {
                     // kept on the activity, and the action only logs.
                     this.activity.subscriptions.add(this.activity.rxDownload.serviceDownload(font.mUrl, font.mId + ".ttf", AppDirs.fontDir).subscribe(new HomeFontDownloadAction(this)));
                     // The URL is recorded only when starting the download did not throw.
-                    this.activity.downloadUrls.add(font.mUrl);
+                    this.activity.downloadTaskIds.add(font.mUrl);
                 } catch (Exception e) {
                     // A download that fails to start is printed and the loop goes on.
                     e.printStackTrace();
@@ -96,7 +96,7 @@ final class HomeEffectSubscriber extends Subscriber {
                     try {
                         // Filter zips are named by filter name, not by id.
                         this.activity.subscriptions.add(this.activity.rxDownload.serviceDownload(filter.mUrl, filter.mName + ".zip", AppDirs.filterDir).subscribe(new HomeFilterDownloadAction(this)));
-                        this.activity.downloadUrls.add(filter.mUrl);
+                        this.activity.downloadTaskIds.add(filter.mUrl);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }

@@ -21,9 +21,9 @@ final class MattPositionRunnable implements Runnable
         this.activity.editEntranceView.getLocationOnScreen(location);
         // Centres the popup vertically on the view. For example, a popup 120 tall and a view 40
         // tall give an offset of 40.
-        int offsetY = (this.activity.entranceGuideToast.getPopupHeight() - this.activity.editEntranceView.getHeight()) / 2;
+        int offsetY = (this.activity.entranceGuideToast.getContentHeight() - this.activity.editEntranceView.getHeight()) / 2;
         // The popup's right edge lines up with the view's left edge.
-        this.activity.entranceGuideToast.showAt(location[0] - this.activity.entranceGuideToast.getPopupWidth(), location[1] - offsetY);
+        this.activity.entranceGuideToast.showAt(location[0] - this.activity.entranceGuideToast.getContentWidth(), location[1] - offsetY);
         PrefsUtils.putBoolean2("show_matt_toast", false);
         // Drops any pending post of mattToastTask so it cannot show the guide again.
         this.activity.editEntranceView.removeCallbacks(this.activity.mattToastTask);

@@ -16,11 +16,14 @@ import com.leo.post.R;
 import com.leo.post.ui.FragmentInteractionListener;
 import com.leo.post.ui.fragment.MeFragment;
 import com.leo.post.ui.widget.ShadeView;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
 
 public class MeActivity extends AppCompatActivity implements FragmentInteractionListener {
 
   private MeFragment meFragment;
-  private d.q logOutSubscription;
+  private Subscription logOutSubscription;
   private ShadeView goToHomeView;
   private View.OnTouchListener touchListener = new MeTouchListener(this);
   private int fromSource;
@@ -45,8 +48,8 @@ public class MeActivity extends AppCompatActivity implements FragmentInteraction
     if (listener != null) {
       set.addListener(listener);
     }
-    // The caller's listener, when given, is added before ScaleAnimatorListener.
-    set.addListener(new ScaleAnimatorListener(activity, set));
+    // The caller's listener, when given, is added before MeAnimatorCleanupListener.
+    set.addListener(new MeAnimatorCleanupListener(activity, set));
     set.start();
   }
 
@@ -68,9 +71,9 @@ public class MeActivity extends AppCompatActivity implements FragmentInteraction
     meFragment = (MeFragment) getSupportFragmentManager().findFragmentById(R.id.me_fragment);
     // Held so onDestroy can unsubscribe from log-out events.
     logOutSubscription = RxBus.getDefault().toObservable(LogOutEvent.class)
-        .b(d.g.a_2.c())
-        .a(d.a.b.a_2.a())
-        .b(new MeFinishAction(this));
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new MeFinishAction(this));
     goToHomeView = (ShadeView) findViewById(R.id.goto_home_iv);
     goToHomeView.setOnTouchListener(touchListener);
   }

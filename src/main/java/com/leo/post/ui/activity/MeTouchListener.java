@@ -16,13 +16,13 @@ final class MeTouchListener implements View.OnTouchListener {
         // gets the end listener.
         switch (event.getAction() & 255) {
             case 0:
-                this.activity.onTouchDown(v);
+                MeActivity.scaleUp(this.activity, v);
                 break;
             case 1:
-                this.activity.onTouchUp(v, new MeAnimatorEndListener(this));
+                MeActivity.scaleDown(this.activity, v, new MeAnimatorEndListener(this));
                 break;
             case 3:
-                this.activity.onTouchUp(v, null);
+                MeActivity.scaleDown(this.activity, v, null);
                 break;
         }
         // Always consumed, so click listeners on v never fire.

@@ -3,10 +3,10 @@ package com.leo.post.ui.activity;
 import android.text.TextUtils;
 
 import com.leo.network.param.UpdateUserParam;
-import com.leo.post.ui.dialog.EditNameDialog;
+import com.leo.post.ui.dialog.InputDialog;
 import com.leo.post.util.AnalyticsUtils;
 
-final class NicknameDialogCallback implements EditNameDialog.OnButtonClickListener
+final class NicknameDialogCallback implements InputDialog.OnButtonClickListener
 {
 	final SettingsActivity activity;
 	
@@ -23,16 +23,16 @@ final class NicknameDialogCallback implements EditNameDialog.OnButtonClickListen
 			case 0:
 				break;
 			case 1:
-				String name = activity.nameDialog.getEditText().getText().toString().trim();
+				String name = activity.nameDialog.getInputView().getText().toString().trim();
 				// A blank or whitespace-only name sends nothing, but the dialog still closes.
 				if(!TextUtils.isEmpty(name))
 				{
 					// The label changes before the server replies. 2 marks a nickname request.
-					activity.nickNameView.setText(name);
+					activity.nameView.setText(name);
 					UpdateUserParam param = new UpdateUserParam();
 					param.nickName = name;
 					AnalyticsUtils.trackSettings("stg_name");
-					SettingsActivity.access$4700(this.activity, param, 2);
+					this.activity.updateUser(param, 2);
 				}
 				break;
 			default:

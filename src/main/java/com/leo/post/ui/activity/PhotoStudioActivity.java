@@ -55,6 +55,9 @@ import com.leo.post.util.VideoUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
 
 public class PhotoStudioActivity extends AppCompatActivity implements View.OnClickListener,
 		SeekBar.OnSeekBarChangeListener, GLView.RecordingListener,
@@ -78,7 +81,7 @@ public class PhotoStudioActivity extends AppCompatActivity implements View.OnCli
 	TextView videoStatusText;
 	private View layoutView;
 	private View canvasTextView;
-	private d.q hideProgressSubscription;
+	private Subscription hideProgressSubscription;
 	private RemixModel remixModel;
 	String recordPath = null;
 	private boolean needMatt = false;
@@ -194,21 +197,21 @@ public class PhotoStudioActivity extends AppCompatActivity implements View.OnCli
 		hideProgressSubscription = RxBus
 				.getDefault()
 				.toObservable(HideProgressEvent.class)
-				.b(d.g.a_2.c())
-				.a(d.a.b.a_2.a())
-				.a(
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(
                         new HideProgressAction(this),
 						new EmptyAction(this)
 						);
 		tapGuideToast = new ToastPopup(studioLayout, R.layout.pop_guide_toast, Gravity.CENTER, getApplicationContext());
-		tapGuideToast.setGuideImage(R.drawable.guid_click_anim);
-		tapGuideToast.setGuideText(R.string.tap);
+		tapGuideToast.setIconRes(R.drawable.guid_click_anim);
+		tapGuideToast.setMessage(R.string.tap);
 
 		entranceGuideToast = new ToastPopup(editEntranceView, R.layout.right_toast, Gravity.LEFT | Gravity.CENTER_VERTICAL, getApplicationContext());
 
 		pinchGuideToast = new ToastPopup(studioLayout, R.layout.pop_guide_toast, Gravity.CENTER, getApplicationContext());
-		pinchGuideToast.setGuideImage(R.drawable.guid_pinch_anim);
-		pinchGuideToast.setGuideText(R.string.tip_pinch);
+		pinchGuideToast.setIconRes(R.drawable.guid_pinch_anim);
+		pinchGuideToast.setMessage(R.string.tip_pinch);
 
 		stickerGuideToast = new ToastPopup(
 				findViewById(R.id.frame_root), R.layout.more_sticker_toast, Gravity.CENTER, getApplicationContext()
@@ -416,11 +419,11 @@ public class PhotoStudioActivity extends AppCompatActivity implements View.OnCli
 
 	private void showQuitDialog() {
 		ConfirmDialog2 confirmDialog = new ConfirmDialog2(this);
-		confirmDialog.setLeftButtonText(getResources().getString(R.string.quit));
-		confirmDialog.setRightButtonText(getResources().getString(R.string.stay));
+		confirmDialog.setCancelText(getResources().getString(R.string.quit));
+		confirmDialog.setConfirmText(getResources().getString(R.string.stay));
 		confirmDialog.setMessage(getResources().getString(R.string.quit_without_save));
-		confirmDialog.setOnLeftClickListener(new ExitDialogClickListener(this));
-		confirmDialog.setOnRightClickListener(new CancelDialogClickListener(this));
+		confirmDialog.setCancelListener(new ExitDialogClickListener(this));
+		confirmDialog.setConfirmListener(new CancelDialogClickListener(this));
 
 		confirmDialog.show();
 		Analytics.recordSimpleEvent("z0502");
@@ -508,9 +511,9 @@ public class PhotoStudioActivity extends AppCompatActivity implements View.OnCli
 				break;
 			case 272:
 				Analytics.recordSimpleEvent("z0803");
-				tapGuideToast.setGuideImage(R.drawable.guid_click_anim);
-				tapGuideToast.setGuideText(R.string.tap);
-				tapGuideToast.refresh();
+				tapGuideToast.setIconRes(R.drawable.guid_click_anim);
+				tapGuideToast.setMessage(R.string.tap);
+				tapGuideToast.startIconAnimation();
 				int[] location1 = new int[2];
 				studioLayout.getLocationOnScreen(location1);
 				tapGuideToast.showAt(
@@ -520,9 +523,9 @@ public class PhotoStudioActivity extends AppCompatActivity implements View.OnCli
 				break;
 			case 278:
 				Analytics.recordSimpleEvent("z0803");
-				tapGuideToast.setGuideImage(R.drawable.guid_draw_anim);
-				tapGuideToast.setGuideText(R.string.draw);
-				tapGuideToast.refresh();
+				tapGuideToast.setIconRes(R.drawable.guid_draw_anim);
+				tapGuideToast.setMessage(R.string.draw);
+				tapGuideToast.startIconAnimation();
 				int[] location3 = new int[2];
 				studioLayout.getLocationOnScreen(location3);
 				tapGuideToast.showAt(
@@ -554,8 +557,8 @@ public class PhotoStudioActivity extends AppCompatActivity implements View.OnCli
 	 * The guide animation is restarted each time before the popup is centred on the studio.
 	 */
 	final void showPinchGuide() {
-		pinchGuideToast.refresh();
-		pinchGuideToast.startGuideAnimation();
+		pinchGuideToast.startIconAnimation();
+		pinchGuideToast.enableTouchDismiss();
 		int[] location = new int[2];
 		studioLayout.getLocationOnScreen(location);
 		pinchGuideToast.showAt(
@@ -680,10 +683,10 @@ public class PhotoStudioActivity extends AppCompatActivity implements View.OnCli
 		loadingView.setVisibility(View.GONE);
 		ConfirmDialog2 confirmDialog = new ConfirmDialog2(this);
 		confirmDialog.setMessage(getResources().getString(R.string.upload_failed));
-		confirmDialog.setOnLeftClickListener(new DeleteFileClickListener(this));
-		confirmDialog.setOnRightClickListener(new ReuploadClickListener(this));
-		confirmDialog.setLeftButtonText(getResources().getString(R.string.cancel));
-		confirmDialog.setRightButtonText(getResources().getString(R.string.re_upload));
+		confirmDialog.setCancelListener(new DeleteFileClickListener(this));
+		confirmDialog.setConfirmListener(new ReuploadClickListener(this));
+		confirmDialog.setCancelText(getResources().getString(R.string.cancel));
+		confirmDialog.setConfirmText(getResources().getString(R.string.re_upload));
 		confirmDialog.show();
 		AnalyticsUtils.trackEditor("editor_post_uplaod_fail");
 	}

@@ -9,7 +9,7 @@ final class PhotoStudioRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Deletes the activity's temporary file when the runnable runs.
-        this.activity.deleteTempFile();
+        // Opens the matt editor once the remix has been applied.
+        PhotoStudioActivity.openMattEditor(this.activity);
     }
 }

@@ -38,6 +38,8 @@ import com.leo.post.util.VideoUtils;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -70,8 +72,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     // Sends the profile update without registering the subscription
     void updateUser(UpdateUserParam param, int length) {
         RequestClient.Instance.getPosttoServiceApi(new SignInterceptor())
-                .userModify(HeaderFactory.create(), param, UserManager.Instance.getUserId()).b(d.g.a_2.c())
-                .a(d.a.b.a_2.a()).b(new UpdateUserSubscriber(this, length));
+                .userModify(HeaderFactory.create(), param, UserManager.Instance.getUserId()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ModifyUserSubscriber(this, length));
     }
 
     // Deletes the plain files directly inside the given directory
@@ -178,9 +180,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // The agent version goes as a request header. Unlike updateUser, this request is passed to
         // addSubscription.
         Map<String, String> map = new HashMap<>();
-        map.put("x-leo-agent-version", PostApplication.getAgentVersion());
+        map.put("x-leo-agent-version", PostApplication.getVersionCode());
         addSubscription(RequestClient.Instance.getPosttoServiceApi(new SignInterceptor()).useInfo(map, user.getId())
-                .a(d.g.a_2.c()).b(d.a.b.a_2.a()).b(new UserInfoSubscriber(this)));
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UserInfoSubscriber(this)));
 
         View rootLayout = findViewById(R.id.root_layout);
         // Built at the end of onCreate, so it exists before any click on the birthday row reaches
@@ -358,8 +360,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         Map<String, String> headers = HeaderFactory.create();
                         addSubscription(RequestClient.Instance.getPosttoServiceApi(new SignInterceptor())
                                 .userModify(headers, param, UserManager.Instance.getUser().getId())
-                                .b(d.g.a_2.c()).b(new AvatarUploadFunc(this, length)).a(d.a.b.a_2.a())
-                                .b(new RefreshLoginSubscriber(this)));
+                                .subscribeOn(Schedulers.io()).map(new AvatarUploadFunc(this, length)).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new RefreshLoginSubscriber(this)));
                     }
                 }
                 break;

@@ -62,16 +62,16 @@ public class ShareActivity extends BaseActivity {
             // goes through ShareManager.
             if (platform == 3) {
                 Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.arrow);
-                WeChatShare.getInstance().shareImage(gifPath, "share", thumb, 0);
+                WeChatShare.getInstance().sendEmoji(gifPath, "share", thumb, 0);
             } else {
-                ShareManager.getInstance().share(this, platform, gifPath, 100, true);
+                ShareManager.getInstance().shareToApp(this, platform, gifPath, 100, true);
             }
         } else {
-            // Converts at the video's own width and height. On success GifConvertCallback takes
+            // Converts at the video's own width and height. On success ShareCompressCallback takes
             // over; a false return shows a toast and hides progress here.
             int[] size = VideoUtils.getVideoSize(videoPath);
-            if (!ShareManager.getInstance().videoToGif(videoPath, gifPath, size[0], size[1],
-                    new GifConvertCallback(this, platform, gifPath))) {
+            if (!ShareManager.getInstance().compressVideo(videoPath, gifPath, size[0], size[1],
+                    new ShareCompressCallback(this, platform, gifPath))) {
                 ToastUtils.showToast(this, R.string.fail_to_gif);
                 hideProgress();
             }

@@ -51,6 +51,6 @@ final class ShareCompressCallback implements ShareManager.ShareCallback
 	@Override
 	public void onCompressStart()
 	{
-		ShareActivity.access$6100(activity);
+		activity.showProgress();
 	}
 }

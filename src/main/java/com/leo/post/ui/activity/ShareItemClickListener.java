@@ -42,12 +42,12 @@ final class ShareItemClickListener implements AdapterView.OnItemClickListener
 						ShareManager.getInstance().shareToApp(activity, position, activity.path, 100, false);
 						break;
 					case 2:
-						ShareActivity.access$5500(activity, position, activity.path);
+						activity.shareGif(position, activity.path);
 						break;
 					case 3:
 						if(WeChatShare.getInstance().isWeChatInstalled())
 						{
-							ShareActivity.access$5500(activity, position, activity.path);
+							activity.shareGif(position, activity.path);
 						}
 						else
 						{

@@ -31,7 +31,7 @@ final class SharePopupItemClickListener implements AdapterView.OnItemClickListen
 				ShareManager.getInstance().shareToApp(this.parent.activity, this.position, this.parent.activity.path, 100, false);
 				break;
 			case 1:
-				ShareActivity.access$5500(this.parent.activity, this.position, this.parent.activity.path);
+				this.parent.activity.shareGif(this.position, this.parent.activity.path);
 				break;
 		}
 	}

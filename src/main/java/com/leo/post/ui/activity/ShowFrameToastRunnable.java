@@ -13,7 +13,7 @@ final class ShowFrameToastRunnable implements Runnable
 	
 	public final void run()
 	{
-		this.activity.showFrameToast();
+		this.activity.showPinchGuide();
 		// The flag is cleared only after the toast is shown. Readers of this key see false from
 		// then on.
 		PrefsUtils.putBoolean2("show_frame_from_editmore_toast", false);

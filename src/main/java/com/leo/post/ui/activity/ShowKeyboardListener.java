@@ -20,8 +20,8 @@ final class ShowKeyboardListener implements DialogInterface.OnShowListener
 	@Override
 	public final void onShow(DialogInterface dialog)
 	{
-		((InputMethodManager)activity.nameDialog.getEditText().getContext().getSystemService(
-				Context.INPUT_METHOD_SERVICE)).showSoftInput(activity.nameDialog.getEditText(),
+		((InputMethodManager)activity.nameDialog.getInputView().getContext().getSystemService(
+				Context.INPUT_METHOD_SERVICE)).showSoftInput(activity.nameDialog.getInputView(),
 																0);
 	}
 }

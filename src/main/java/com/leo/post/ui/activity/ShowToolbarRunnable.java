@@ -16,7 +16,7 @@ final class ShowToolbarRunnable implements Runnable {
     @Override
     public final void run() {
         if (activity.textContent.getVisibility() == View.GONE && !activity.keyboardVisible) {
-            activity.resetPanelState();
+            EditTextActivity.toggleSoftInput(activity);
             activity.keyboardSwitchPanel.setVisibility(View.VISIBLE);
         }
     }

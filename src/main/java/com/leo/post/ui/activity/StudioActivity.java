@@ -22,6 +22,9 @@ import com.leo.post.ui.widget.EmptyLayout;
 import com.leo.post.util.DisplayUtil;
 
 import java.util.List;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
 
 public class StudioActivity extends BaseActivity implements EmptyLayout.OnRetryListener {
 
@@ -43,7 +46,7 @@ public class StudioActivity extends BaseActivity implements EmptyLayout.OnRetryL
     /**
      * Kept so a reload or onDestroy can cancel a request still in flight.
      */
-    d.q categorySubscription = null;
+    Subscription categorySubscription = null;
 
     StudioFragment studioFragment = null;
 
@@ -117,8 +120,8 @@ public class StudioActivity extends BaseActivity implements EmptyLayout.OnRetryL
         if (categorySubscription != null && !categorySubscription.isUnsubscribed()) {
             categorySubscription.unsubscribe();
         }
-        categorySubscription = d.d.a.l.a(RequestClient.Instance.getPosttoServiceApi().getCategories(HeaderFactory.create()), 3L).b(d.g.a_2.c())
-            .a(d.a.b.a_2.a()).b(new StudioLoadSubscriber(this));
+        categorySubscription = RequestClient.Instance.getPosttoServiceApi().getCategories(HeaderFactory.create()).retry(3).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(new StudioLoadSubscriber(this));
     }
 
     final class CategoryAdapter extends RecyclerView.Adapter {
@@ -129,6 +132,10 @@ public class StudioActivity extends BaseActivity implements EmptyLayout.OnRetryL
 
         CategoryAdapter(List<CategoryBean> dataSet) {
             this.dataSet = dataSet;
+        }
+
+        final StudioActivity getActivity() {
+            return StudioActivity.this;
         }
 
         @Override
@@ -163,9 +170,9 @@ public class StudioActivity extends BaseActivity implements EmptyLayout.OnRetryL
             int position = i % colorRes.length;
             // The colour is picked per bind and passed to the image request as a ColorDrawable.
             itemColor = getResources().getColor(colorRes[position]);
-            com.bumptech.glide.i.a(StudioActivity.this).a(bean.icon).h().d().a(new ColorDrawable(itemColor))
-                    .b(com.bumptech.glide.load.b.b_2.SOURCE)
-                    .a(holder.backgroundView);
+            com.bumptech.glide.Glide.with(StudioActivity.this).load(bean.icon).asBitmap().centerCrop().placeholder(new ColorDrawable(itemColor))
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .into(holder.backgroundView);
         }
 
         @Override

@@ -14,6 +14,8 @@ import com.leo.post.util.NetworkUtils;
 import com.leo.post.util.UserManager;
 
 import java.util.Map;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Submits the password change, but only when the network is available and the new password equals
@@ -42,9 +44,9 @@ final class SubmitPasswordClickListener implements View.OnClickListener {
                 // ModifyPasswordSubscriber handles the response.
                 RequestClient.Instance.getPosttoServiceApi()
                         .modifyPswd(headerMap, UserManager.Instance.getUser().getId(), param)
-                        .b(d.g.a_2.c())
-                        .a(d.a.b.a_2.a())
-                        .b(new ModifyPasswordSubscriber(SubmitPasswordClickListener.this));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ModifyPasswordSubscriber(SubmitPasswordClickListener.this));
                 // The button shows loading right after the request is subscribed, and the
                 // subscriber sets it back to idle.
                 activity.resetButton.setStatus(LoadingButton.LoadingStatus.STATUS_LOADING);

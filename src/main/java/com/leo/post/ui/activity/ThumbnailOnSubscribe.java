@@ -3,11 +3,13 @@ package com.leo.post.ui.activity;
 import android.net.Uri;
 
 import com.leo.post.util.BlurUtil;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Emits one blurred image of the given Uri, then unsubscribes. onCompleted is never sent.
  */
-final class ThumbnailOnSubscribe implements d.h_2.a_2 {
+final class ThumbnailOnSubscribe implements Observable.OnSubscribe {
     final CutPhotoActivity activity;
     final Uri uri;
     ThumbnailOnSubscribe(CutPhotoActivity activity, Uri uri) {
@@ -17,7 +19,7 @@ final class ThumbnailOnSubscribe implements d.h_2.a_2 {
 
     @Override
     public final void call(Object object) {
-        d.p subscriber = (d.p) object;
+        Subscriber subscriber = (Subscriber) object;
         // Runs on whichever thread subscribes, so the load happens there.
         subscriber.onNext(BlurUtil.loadBlurredImage(uri, 50));
         subscriber.unsubscribe();

@@ -58,6 +58,6 @@ final class UploadResultRunnable implements Runnable
 		}
 		// Upload progress fills the second half of the bar: 0 gives 50, 100 gives 100, 51 gives 75
 		// (integer division).
-		this.host.activity.progressBar.setProgress(50 + this.val$progress / 2);
+		this.host.activity.uploadProgressView.setProgress(50 + this.val$progress / 2);
 	}
 }

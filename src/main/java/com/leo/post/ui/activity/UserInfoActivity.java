@@ -52,6 +52,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class UserInfoActivity extends BaseActivity {
     private int addSlotIndex = 4;
@@ -249,15 +251,15 @@ public class UserInfoActivity extends BaseActivity {
         }
         Map<String, String> map = HeaderFactory.create();
         activity.addSubscription(RequestClient.Instance.getPosttoServiceApi(new SignInterceptor())
-                .userModify(map, param, UserManager.Instance.getCurrentUser().getId()).b(d.g.a_2.c()).a(d.a.b.a_2.a())
-                .b(new UserModifySubscriber(activity, avatarId, length)));
+                .userModify(map, param, UserManager.Instance.getUser().getId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new UserModifySubscriber(activity, avatarId, length)));
     }
 
     /**
-     * The button returns to NORMAL whatever the value of result.
+     * The button returns to idle whatever the value of result.
      */
     static void stopLoading(UserInfoActivity activity, boolean result) {
-        activity.okButton.setStatus(LoadingButton.Status.NORMAL);
+        activity.okButton.setStatus(LoadingButton.LoadingStatus.STATUS_IDLE);
     }
 
     @Override
@@ -394,13 +396,13 @@ public class UserInfoActivity extends BaseActivity {
             // camera overlay is shown.
             if (!TextUtils.isEmpty(avatarPath) && position == addSlotIndex) {
                 int size = DisplayUtil.dpToPx(getApplicationContext(), 56.0F);
-                Glide.b(getApplicationContext()).a(new File(avatarPath)).b(size, size).d()
-                        .a(R.mipmap.avator_default_circle).e(R.mipmap.avator_default_circle)
-                        .a(new BitmapTransformation[]{new CircleCropTransformation(getApplicationContext())}).a(avatar);
+                Glide.with(getApplicationContext()).load(new File(avatarPath)).override(size, size).centerCrop()
+                        .placeholder(R.mipmap.avator_default_circle).error(R.mipmap.avator_default_circle)
+                        .transform(new BitmapTransformation[]{new CircleCropTransformation(getApplicationContext())}).into(avatar);
 
                 convertView.findViewById(R.id.mid_camera).setVisibility(View.VISIBLE);
             } else if (avatars.size() == addSlotIndex && position < addSlotIndex) {
-                AppLogger.i(UserInfoActivity.this.getClass().getSimpleName(), "url = " + avatars.get(position).getUrl());
+                AppLogger.info(UserInfoActivity.this.getClass().getSimpleName(), "url = " + avatars.get(position).getUrl());
                 ImageLoader.Instance.loadAvatar(avatars.get(position).getUrl(), avatar);
             } else {
                 avatar.setImageResource(R.mipmap.icon_camera_add);

@@ -28,7 +28,7 @@ final class UserInfoSubscriber extends BaseSubscriber
 			activity.user.setAvatar(result.data.getAvatar());
 			activity.user.setBirthday(result.data.getBirthday());
 			UserManager.Instance.setUser(activity.user);
-			SettingsActivity.access$5700(this.activity);
+			this.activity.refreshUserViews();
 		}
 	}
 	

@@ -53,6 +53,9 @@ import com.leo.post.util.VideoUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
 
 /**
  * Editor screen for a video post. It keeps a square preview, a tool fragment for filters and
@@ -111,7 +114,7 @@ public class VideoStudioActivity extends AppCompatActivity implements View.OnCli
     private final int altValue;
     private SourceOperation sourceOperation;
 
-    private d.q busSubscription;
+    private Subscription busSubscription;
 
     private Toast emptyToast;
 
@@ -276,9 +279,9 @@ public class VideoStudioActivity extends AppCompatActivity implements View.OnCli
         // Kept so it can be unsubscribed in onDestroy.
         busSubscription = RxBus.getDefault()
                 .toObservable(HideProgressEvent.class)
-                .b(d.g.a_2.c())
-                .a(d.a.b.a_2.a())
-                .a(new HideProgressAction2(this), new EmptyAction2(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HideProgressAction2(this), new EmptyAction2(this));
     }
 
     final void showPinchGuide() {
@@ -417,11 +420,11 @@ public class VideoStudioActivity extends AppCompatActivity implements View.OnCli
 
     private void showQuitDialog() {
         ConfirmDialog2 dialog = new ConfirmDialog2(this);
-        dialog.setFirstButtonText(getResources().getString(R.string.quit));
-        dialog.setSecondButtonText(getResources().getString(R.string.stay));
+        dialog.setCancelText(getResources().getString(R.string.quit));
+        dialog.setConfirmText(getResources().getString(R.string.stay));
         dialog.setMessage(getResources().getString(R.string.quit_without_save));
-        dialog.setFirstListener(new ExitDialogClickListener2(this));
-        dialog.setSecondListener(new ExitCancelListener(this));
+        dialog.setCancelListener(new ExitDialogClickListener2(this));
+        dialog.setConfirmListener(new ExitCancelListener(this));
         dialog.show();
         Analytics.recordSimpleEvent("z1702");
     }
@@ -704,7 +707,7 @@ public class VideoStudioActivity extends AppCompatActivity implements View.OnCli
 
     UploadTask upload;
 
-    private void startUpload() {
+    void startUpload() {
         // Each call creates a new task and keeps it in a field, so onDestroy can clear its
         // listener and cancel it.
         upload = new UploadTask(new VideoUploadProgressListener(this), new CancelToken());
@@ -720,10 +723,10 @@ public class VideoStudioActivity extends AppCompatActivity implements View.OnCli
         dialog.setMessage(getResources().getString(R.string.upload_failed));
         // The first button, cancel, goes to DeleteFileDialogListener. The second goes to
         // re-upload.
-        dialog.setFirstListener(new DeleteFileDialogListener(this));
-        dialog.setSecondListener(new ReuploadDialogClickListener(this));
-        dialog.setFirstButtonText(getResources().getString(R.string.cancel));
-        dialog.setSecondButtonText(getResources().getString(R.string.re_upload));
+        dialog.setCancelListener(new DeleteFileDialogListener(this));
+        dialog.setConfirmListener(new ReuploadDialogClickListener(this));
+        dialog.setCancelText(getResources().getString(R.string.cancel));
+        dialog.setConfirmText(getResources().getString(R.string.re_upload));
         dialog.show();
         Analytics.recordSimpleEvent("z2106");
     }

@@ -15,7 +15,7 @@ final class BannerDownloadCallback implements DownloadTask.DownloadListener {
     }
 
     @Override
-    public final void onDownloadUpdate(int progress, int status) {
+    public final void onDownload(int progress, int status) {
         // The first success clears the list unless a banner is already playable. Playback starts
         // only when this is the only ready banner; later banners join the rotation.
         if (status == DownloadTask.Status.SUCCESS) {

@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.leo.network.model.BaseItem;
 import com.leo.network.model.MatrialItemBean;
 import com.leo.post.R;
@@ -186,18 +189,18 @@ public final class MaterialItemHolder extends ItemViewHolder implements ViewProp
         videoPath = null;
         videoStopped();
         videoTarget.setModel(material.videoUrl);
-        com.bumptech.glide.i.a(mFragment)
-                .a(material.coverUrl)
-                .a(new ColorDrawable(placeholderColor))
-                .b(com.bumptech.glide.load.b.b_2.SOURCE)
-                .e()
-                .a(coverView);
-        com.bumptech.glide.i.a(mFragment)
-                .a(VideoListGlideModule.getGlideOkHttpFactory(), InputStream.class)
-                .a(new com.bumptech.glide.load.c.e(material.videoUrl))
-                .a(File.class)
-                .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                .b(videoTarget);
+        Glide.with(mFragment)
+                .load(material.coverUrl)
+                .placeholder(new ColorDrawable(placeholderColor))
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .fitCenter()
+                .into(coverView);
+        Glide.with(mFragment)
+                .using(VideoListGlideModule.getGlideOkHttpFactory(), InputStream.class)
+                .load(new GlideUrl(material.videoUrl))
+                .as(File.class)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(videoTarget);
 
         // size holds width and then height, and width must not be zero. Example: screen width 1080
         // and size [720, 1280] give height 1080 * 1280 / 720 = 1920 and aspectRatio 0.5625.

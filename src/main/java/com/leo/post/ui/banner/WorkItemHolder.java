@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.leo.network.model.BaseItem;
 import com.leo.network.model.WorkItemBean;
 import com.leo.post.R;
@@ -137,13 +140,13 @@ public class WorkItemHolder extends ItemViewHolder implements ViewPropertyAnimat
                 // Clearing videoPath means only the new download can set it again. The progress
                 // listener lets the progress bar follow this download.
                 VideoListGlideModule.addProgressListener(item.videoUrl, videoTarget);
-                com.bumptech.glide.i.a(mFragment)
-                        .a(VideoListGlideModule.getGlideOkHttpFactory(), InputStream.class)
-                        .a(new com.bumptech.glide.load.c.e(item.videoUrl))
-                        .a(File.class)
-                        .a(true)
-                        .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                        .b(videoTarget);
+                Glide.with(mFragment)
+                        .using(VideoListGlideModule.getGlideOkHttpFactory(), InputStream.class)
+                        .load(new GlideUrl(item.videoUrl))
+                        .as(File.class)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(videoTarget);
             }
         }
     }
@@ -246,17 +249,17 @@ public class WorkItemHolder extends ItemViewHolder implements ViewPropertyAnimat
             deleteView.setVisibility(View.GONE);
         }
 
-        com.bumptech.glide.i.a(mFragment)
-                .a(wk.coverUrl)
-                .a(new ColorDrawable(placeholderColor))
-                .b(com.bumptech.glide.load.b.b_2.SOURCE)
-                .a(coverView);
-        com.bumptech.glide.i.a(mFragment)
-                .a(VideoListGlideModule.getGlideOkHttpFactory(), InputStream.class)
-                .a(new com.bumptech.glide.load.c.e(wk.videoUrl))
-                .a(File.class)
-                .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                .b(videoTarget);
+        Glide.with(mFragment)
+                .load(wk.coverUrl)
+                .placeholder(new ColorDrawable(placeholderColor))
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(coverView);
+        Glide.with(mFragment)
+                .using(VideoListGlideModule.getGlideOkHttpFactory(), InputStream.class)
+                .load(new GlideUrl(wk.videoUrl))
+                .as(File.class)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(videoTarget);
 
         AppLogger.debug("ListItem", "url = " + wk.videoUrl);
         itemId = wk.getId();

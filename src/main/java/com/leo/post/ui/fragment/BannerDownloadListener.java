@@ -14,13 +14,13 @@ final class BannerDownloadListener implements DownloadTask.DownloadListener {
 	}
 
 	@Override
-	public final void down(int arg0, int status) {
+	public final void onDownload(int arg0, int status) {
 		if(status == DownloadTask.Status.SUCCESS){
 			// The first success while bannersReady is false empties the list once and sets the
 			// flag. Every success then appends its banner, and failures add nothing.
 			if(!fragment.bannersReady){
 				fragment.downloadedBanners.clear();
-				Home2Fragment.updateBannersReady(fragment, true);
+				Home2Fragment.markBannersReady(fragment, true);
 			}
 			fragment.downloadedBanners.add(model);
 		}

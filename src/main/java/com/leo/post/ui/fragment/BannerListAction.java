@@ -4,7 +4,7 @@ import com.leo.post.model.BannerModel;
 
 import java.util.List;
 
-final class BannerListAction implements d.c.b_2 {
+final class BannerListAction implements rx.functions.Action1 {
 
 	final Home2Fragment fragment; 
 	
@@ -34,6 +34,6 @@ final class BannerListAction implements d.c.b_2 {
 		}else {
 			fragment.showNextBanner();
 		}
-		Home2Fragment.refreshBannerState(fragment);
+		Home2Fragment.requestBanners(fragment);
 	}
 }

@@ -22,7 +22,7 @@ final class BannerShowAnimatorListener implements Animator.AnimatorListener {
 		// The image is loaded into the background view here unless that view is already the
 		// current holder. In that case it loads at animation end instead.
 		if(fragment.videoHolder != fragment.backgroundView){
-			com.bumptech.glide.i.a(fragment).a(url).a(fragment.backgroundView);
+			com.bumptech.glide.Glide.with(fragment).load(url).into(fragment.backgroundView);
 		}
 	}
 
@@ -31,7 +31,7 @@ final class BannerShowAnimatorListener implements Animator.AnimatorListener {
 		if(fragment.videoHolder != fragment.backgroundView){
 			fragment.videoHolder.setVisibility(View.GONE);
 		}else{
-			com.bumptech.glide.i.a(fragment).a(url).a(fragment.backgroundView);
+			com.bumptech.glide.Glide.with(fragment).load(url).into(fragment.backgroundView);
 		}
 		if (fragment.loopHandler != null){
 			// Pending message 0 is dropped first so only one is queued. sendEmptyMessageDelayed

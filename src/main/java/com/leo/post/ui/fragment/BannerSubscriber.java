@@ -28,7 +28,7 @@ final class BannerSubscriber extends BaseSubscriber {
 			// not-ok response and onError record the same event.
 			final List<NetBannerModel> banners = ((BannerResponse) json.data).mBanners;
 			if(banners != null && !banners.isEmpty())
-				Home2Fragment.showBanners(fragment, banners);
+				Home2Fragment.saveBanners(fragment, banners);
 		}else{
 			Analytics.recordSimpleEvent("z0011");
 		}

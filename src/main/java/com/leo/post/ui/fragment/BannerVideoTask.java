@@ -5,6 +5,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import com.leo.post.R;
+
 final class BannerVideoTask extends AsyncTask<Object, Void, Object> {
 
 	final Home2Fragment fragment; 
@@ -19,7 +21,8 @@ final class BannerVideoTask extends AsyncTask<Object, Void, Object> {
 		// Setup and the blocking prepare() run off the main thread.
 		fragment.mediaPlayer = new MediaPlayer();
 		try {
-			fragment.mediaPlayer.setDataSource(fragment.getActivity().getApplicationContext() , Uri.parse(null));
+			// With no banner on disk yet, the bundled clip plays.
+			fragment.mediaPlayer.setDataSource(fragment.getActivity().getApplicationContext() , Uri.parse("android.resource://" + fragment.getActivity().getPackageName() + "/" + R.raw.home_banner));
 			fragment.mediaPlayer.setSurface(fragment.surface);
 			fragment.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			fragment.mediaPlayer.prepare();

@@ -38,7 +38,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     private View rootView;
     private FrameLayout contentLayout;
     private LayoutInflater inflater;
-    private List<d.q> subscriptions = new ArrayList<>();
+    private List<rx.Subscription> subscriptions = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -220,14 +220,14 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         AppLogger.verbose(getClass().getSimpleName(), message);
     }
 
-    public void addSubscribe(d.q subscription) {
+    public void addSubscribe(rx.Subscription subscription) {
         subscriptions.add(subscription);
     }
 
     public void unsubscribe() {
         if (subscriptions.size() > 0) {
             // Items stay in the list; already unsubscribed ones are skipped.
-            for (d.q subscription : subscriptions) {
+            for (rx.Subscription subscription : subscriptions) {
                 if (!subscription.isUnsubscribed()) {
                     subscription.unsubscribe();
                 }

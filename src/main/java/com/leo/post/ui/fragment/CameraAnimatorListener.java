@@ -18,7 +18,7 @@ final class CameraAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        CameraFragment.runCameraTransition(listener.fragment,listener.fragment.photographView,new CameraTransitionListener(this));
+        listener.fragment.zoomOutView(listener.fragment.photographView,new CameraTransitionListener(this));
     }
 
     @Override

@@ -20,7 +20,7 @@ final class CameraAnimatorListener2 implements Animator.AnimatorListener {
 
   @Override public final void onAnimationEnd(Animator animation) {
     fragment.photographView.setVisibility(View.INVISIBLE);
-    fragment.onCaptureAnimationEnd();
+    fragment.startRecordingVideo();
     // Listeners are removed at the end, so a later run of the same set does not call this listener
     // again.
     animatorSet.removeAllListeners();

@@ -80,17 +80,17 @@ import com.leo.post.upload.UploadTask;
 import com.leo.post.util.AppLogger;
 import com.leo.post.util.DigestUtil;
 import com.leo.post.util.DisplayUtil;
-import com.leo.post.util.EventTracker;
-import com.leo.post.util.FileNameUtil;
+import com.leo.post.util.AnalyticsUtils;
+import com.leo.post.util.FileNameGenerator;
 import com.leo.post.util.ImageLoader;
 import com.leo.post.util.MediaScanner;
-import com.leo.post.util.NetworkUtil;
-import com.leo.post.util.ToastUtil;
-import com.leo.post.util.VersionUtil;
-import com.leo.post.util.VideoUtil;
+import com.leo.post.util.NetworkUtils;
+import com.leo.post.util.ToastUtils;
+import com.leo.post.util.AppUtils;
+import com.leo.post.util.VideoUtils;
 import com.leo.post.util.ZipUtils;
 
-import d.h_2;
+import rx.Observable;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -166,7 +166,7 @@ public class CameraFragment extends Fragment
      */
     ImageView categoryIcon;
     String categoryImageUrl;
-    String fullscreenCategoryImageUrl;
+    String pendingPath;
     ImageView fullSquareIcon;
     int previewWidth;
     int previewHeight;
@@ -200,7 +200,7 @@ public class CameraFragment extends Fragment
     List<WorkTemplateModel> normalTemplates = new ArrayList<>();
     List<WorkTemplateModel> fullscreenTemplates = new ArrayList<>();
 
-    Map<String, WeakReference<pl.droidsonroids.gif.c_2>> gifDrawables = new HashMap<>();
+    Map<String, WeakReference<pl.droidsonroids.gif.GifDrawable>> gifDrawables = new HashMap<>();
     /**
      * -1 means no template is selected.
      */
@@ -236,16 +236,16 @@ public class CameraFragment extends Fragment
      */
     int buttonSpacing = 0;
 
-    List<d.q> subscriptions = new ArrayList<>();
-    private c.a.a.f.c_2<TemplateCategoryModel> normalTemplateQuery;
-    private c.a.a.f.c_2<TemplateCategoryModel> fullscreenTemplateQuery;
-    private d.q normalCategorySubscription;
-    d.q workCategorySubscription;
-    private d.q fullscreenCategorySubscription;
-    d.q remoteCategorySubscription;
-    private d.q normalSubscription;
-    private d.q pendingSubscription;
-    private d.q filterSubscription;
+    List<rx.Subscription> subscriptions = new ArrayList<>();
+    private org.greenrobot.greendao.rx.RxQuery<TemplateCategoryModel> normalTemplateQuery;
+    private org.greenrobot.greendao.rx.RxQuery<TemplateCategoryModel> fullscreenTemplateQuery;
+    private rx.Subscription normalCategorySubscription;
+    rx.Subscription workCategorySubscription;
+    private rx.Subscription fullscreenCategorySubscription;
+    rx.Subscription remoteCategorySubscription;
+    private rx.Subscription normalSubscription;
+    private rx.Subscription pendingSubscription;
+    private rx.Subscription filterSubscription;
     List<FiltterModel> filters = new ArrayList<>();
     private int halfScreenWidth = 0;
     private Rect touchRect = new Rect();
@@ -256,9 +256,9 @@ public class CameraFragment extends Fragment
 
         // Both category queries are built once here and run later by loadData.
         normalTemplateQuery = PostApplication.getDaoSession().getTemplateCategoryModelDao().queryBuilder()
-                .a(TemplateCategoryModelDao.Properties.IsFullscreen.a(false)).c();
+                .where(TemplateCategoryModelDao.Properties.IsFullscreen.eq(false)).rx();
         fullscreenTemplateQuery = PostApplication.getDaoSession().getTemplateCategoryModelDao().queryBuilder()
-                .a(TemplateCategoryModelDao.Properties.IsFullscreen.a(true)).c();
+                .where(TemplateCategoryModelDao.Properties.IsFullscreen.eq(true)).rx();
         // Created here because onActivityResult and the filter code send messages through it.
         handler = new CameraHandler(new WeakReference<CameraFragment>(this));
 
@@ -348,7 +348,6 @@ public class CameraFragment extends Fragment
         filterHomeButton.setOnClickListener(this);
         // Base for scrollFilterToCenter.
         halfScreenWidth = DisplayUtil.getScreenWidth() / 2;
-        loadFilters();
         List<FiltterModel> materials = loadFilters();
         // The filters returned as not yet downloaded are handed to the download task.
         filterLoadTask = new FilterDownloadTask(this, materials);
@@ -772,7 +771,7 @@ public class CameraFragment extends Fragment
             animatorSet.playTogether(alphaAnimator1, alphaAnimator3, alphaAnimator4,
                     scaleAnimator1, scaleAnimator2, alphaAnimator2);
         }
-        animatorSet.addListener(new ShowRecordAnimatorListener(this, animatorSet));
+        animatorSet.addListener(new CameraAnimatorListener2(this, animatorSet));
         animatorSet.start();
         recordView.setVisibility(View.VISIBLE);
     }
@@ -783,7 +782,7 @@ public class CameraFragment extends Fragment
      */
     final void startRecordingVideo() {
         recordingStopped = false;
-        String fileName = FileNameUtil.createName();
+        String fileName = FileNameGenerator.generateName();
         String path = AppDirs.videoDir + "/" + fileName + ".mp4";
         previewView.startPreviewRecorder(path);
         videoPath = path;
@@ -794,7 +793,7 @@ public class CameraFragment extends Fragment
         Intent localIntent = new Intent(getActivity(), LoginActivity.class);
         localIntent.putExtra("from", 1);
         // Index 0 is sent as the width and index 1 as the height of the temp video.
-        int[] videoSize = VideoUtil.getVideoSize(tempVideoPath);
+        int[] videoSize = VideoUtils.getVideoSize(tempVideoPath);
         localIntent.putExtra("video_path", tempVideoPath);
         localIntent.putExtra("edit_w", videoSize[0]);
         localIntent.putExtra("edit_h", videoSize[1]);
@@ -811,12 +810,12 @@ public class CameraFragment extends Fragment
         Analytics.recordSimpleEvent("z3512");
         ConfirmDialog dialog = new ConfirmDialog(getActivity());
         dialog.setMessage(getResources().getString(R.string.upload_failed));
-        dialog.setCancelClickListener(new UploadCancelListener(this));
-        dialog.setConfirmClickListener(new ReUploadListener(this));
+        dialog.setCancelClickListener(new DiscardDialogListener(this));
+        dialog.setConfirmClickListener(new SaveDialogListener(this));
         dialog.setCancelText(getResources().getString(R.string.cancel));
         dialog.setConfirmText(getResources().getString(R.string.re_upload));
         dialog.show();
-        EventTracker.onEvent("editor_post_uplaod_fail");
+        AnalyticsUtils.trackEditor("editor_post_uplaod_fail");
     }
 
     /**
@@ -836,7 +835,7 @@ public class CameraFragment extends Fragment
     }
 
     /**
-     * The reverse of zoomInView, with ResetScaleAnimatorListener added after the caller's
+     * The reverse of zoomInView, with HideAnimatorListener added after the caller's
      * listener.
      */
     final void zoomOutView(View view, Animator.AnimatorListener listener) {
@@ -848,12 +847,12 @@ public class CameraFragment extends Fragment
         if (listener != null) {
             animatorSet.addListener(listener);
         }
-        animatorSet.addListener(new ResetScaleAnimatorListener(this, animatorSet));
+        animatorSet.addListener(new HideAnimatorListener(this, animatorSet));
         animatorSet.start();
     }
 
     final void loadGif(String url, String key, GifImageView gifView) {
-        ImageLoader.Instance.downloadFile(url, new GifLoadCallback(this, gifView, url, key));
+        ImageLoader.Instance.loadFile(url, new GifLoadCallback(this, gifView, url, key));
     }
 
     final void postDownloadResult(boolean success) {
@@ -871,17 +870,17 @@ public class CameraFragment extends Fragment
             ConfirmDialog dialog = new ConfirmDialog(getActivity());
             dialog.setMessage(getString(R.string.only_support_ios));
             dialog.setConfirmText(getString(R.string.get_id));
-            dialog.setConfirmClickListener(new GetIdClickListener(this));
+            dialog.setConfirmClickListener(new DismissClickListener(this));
             dialog.show();
             Analytics.recordSimpleEvent("z0115");
-        } else if (bean.mVersionCode > VersionUtil.getVersionCode()) {
+        } else if (bean.mVersionCode > AppUtils.getVersionCode()) {
             Analytics.recordSimpleEvent("z0109");
             ConfirmDialog dialog = new ConfirmDialog(getActivity());
             dialog.setMessage(getString(R.string.version_low));
             dialog.setCancelText(getString(R.string.cancel));
             dialog.setConfirmText(getString(R.string.confirm));
-            dialog.setCancelClickListener(new VersionCancelListener(this));
-            dialog.setConfirmClickListener(new UpdateVersionListener(this));
+            dialog.setCancelClickListener(new CancelClickListener(this));
+            dialog.setConfirmClickListener(new SettingsClickListener(this));
             dialog.show();
         } else {
             supported = true;
@@ -894,22 +893,22 @@ public class CameraFragment extends Fragment
      * onDetach can unsubscribe it.
      */
     final void loadNormalCategories() {
-        if (!NetworkUtil.isConnected(getActivity().getApplicationContext())) {
-            ToastUtil.show(getActivity().getApplicationContext(), R.string.network_error);
+        if (!NetworkUtils.isConnected(getActivity().getApplicationContext())) {
+            ToastUtils.showToast(getActivity().getApplicationContext(), R.string.network_error);
         } else {
             workCategorySubscription = RequestClient.Instance.getPosttoServiceApi()
                     .getV1WorkCategories(HeaderFactory.create(), false)
-                    .b(d.g.a_2.c()).a(d.a.b.a_2.a()).b(new NormalCategorySubscriber(this));
+                    .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new TemplateListSubscriber(this));
         }
     }
 
     final void loadFullscreenCategories() {
-        if (!NetworkUtil.isConnected(getActivity().getApplicationContext())) {
-            ToastUtil.show(getActivity().getApplicationContext(), R.string.network_error);
+        if (!NetworkUtils.isConnected(getActivity().getApplicationContext())) {
+            ToastUtils.showToast(getActivity().getApplicationContext(), R.string.network_error);
         } else {
             remoteCategorySubscription = RequestClient.Instance.getPosttoServiceApi()
                     .getV1WorkCategories(HeaderFactory.create(), true)
-                    .b(d.g.a_2.c()).a(d.a.b.a_2.a()).b(new FullscreenCategorySubscriber(this));
+                    .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new FullscreenTemplateSubscriber(this));
         }
     }
 
@@ -923,7 +922,7 @@ public class CameraFragment extends Fragment
         PhotoCaptureTask captureTask = new PhotoCaptureTask();
         pictureTask = new FutureTask<>(captureTask);
         new TakePictureThread(this, captureTask).start();
-        PostApplication.mainHandler.postDelayed(new CaptureTimeoutRunnable(this), 1000L);
+        PostApplication.mainHandler.postDelayed(new NextStepTimeoutRunnable(this), 1000L);
     }
 
     /**
@@ -966,7 +965,7 @@ public class CameraFragment extends Fragment
         ObjectAnimator animator = ObjectAnimator.ofFloat(categoryRecycler, View.X,
                 categoryRecycler.getX(), -categoryRecycler.getWidth());
         animator.setDuration(200);
-        animator.addListener(new CategoryHideAnimatorListener(this));
+        animator.addListener(new ResetLayoutAnimatorListener(this));
         animator.start();
         slideAnimator = animator;
     }
@@ -975,7 +974,7 @@ public class CameraFragment extends Fragment
         categoryListShown = true;
         ObjectAnimator animator = ObjectAnimator.ofFloat(categoryRecycler, View.X, -categoryRecycler.getWidth(), 0F);
         animator.setDuration(200);
-        animator.addListener(new CategoryShowAnimatorListener(this));
+        animator.addListener(new HidePanelAnimatorListener(this));
         animator.start();
         categoryRecycler.setVisibility(View.VISIBLE);
         verticalLine.setVisibility(View.VISIBLE);
@@ -1022,7 +1021,7 @@ public class CameraFragment extends Fragment
         animatorSet.start();
     }
 
-    private void gotoPhotoEdit(Uri paramUri) {
+    void gotoPhotoEdit(Uri paramUri) {
         previewView.setSourcePath(null);
         Intent localIntent = new Intent(getActivity(), EditPhotoActivity.class);
         localIntent.setData(paramUri);
@@ -1127,12 +1126,20 @@ public class CameraFragment extends Fragment
         if (filterLoadTask != null && !filterLoadTask.isCancelled()) {
             filterLoadTask.cancel(true);
         }
-        for (d.q subscription : subscriptions) {
+        for (rx.Subscription subscription : subscriptions) {
             if (subscription != null && !subscription.isUnsubscribed()) {
                 subscription.unsubscribe();
             }
         }
         subscriptions.clear();
+    }
+
+    /**
+     * Shows or hides the capture loading indicator. Callable from worker threads: the change is
+     * posted to the main thread.
+     */
+    static void setLoadingVisible(CameraFragment fragment, boolean visible) {
+        PostApplication.mainHandler.post(new ToggleLoadingRunnable(fragment, visible));
     }
 
     final void stopRecordingVideo() {
@@ -1353,7 +1360,10 @@ public class CameraFragment extends Fragment
         galleryButton.setEnabled(true);
     }
 
-    @Override
+    /**
+     * Hides the permission hint once the camera is available. GLPreviewView.PermissionCallback
+     * declares only onNoPermission, so nothing calls this yet.
+     */
     public void onSuccess() {
         permissionView.setVisibility(View.GONE);
     }
@@ -1383,7 +1393,7 @@ public class CameraFragment extends Fragment
      * Records the template's first unknown effect, first matting and first frame in
      * SelectedFrameState. A null model or bean changes nothing. applyRemix repeats these steps.
      */
-    private static void applyWorkItemResources(WorkItemModel model) {
+    static void applyWorkItemResources(WorkItemModel model) {
         if (model != null) {
             WorkItemBean workItem = model.getModel();
             if (workItem == null) {
@@ -1410,14 +1420,14 @@ public class CameraFragment extends Fragment
     }
 
     public void loadData() {
-        normalCategorySubscription = normalTemplateQuery.a()
-                .b(new CameraTemplateMapper(this))
-                .a(d.a.b.a_2.a())
-                .b(new TemplateLoadCallback(this));
-        fullscreenCategorySubscription = fullscreenTemplateQuery.a()
-                .b(new TemplateCategoryMapper(this))
-                .a(d.a.b.a_2.a())
-                .b(new CameraTemplateAction(this));
+        normalCategorySubscription = normalTemplateQuery.list()
+                .map(new CameraTemplateMapper(this))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new TemplateLoadCallback(this));
+        fullscreenCategorySubscription = fullscreenTemplateQuery.list()
+                .map(new TemplateCategoryMapper(this))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CameraTemplateAction(this));
     }
 
     /**
@@ -1449,8 +1459,8 @@ public class CameraFragment extends Fragment
     public void managerGif(int i) {
         for (String key : gifDrawables.keySet()) {
             if (gifDrawables.get(key) != null && gifDrawables.get(key).get() != null
-                    && !gifDrawables.get(key).get().b()) {
-                pl.droidsonroids.gif.c_2 gifDrawable = gifDrawables.get(key).get();
+                    && !gifDrawables.get(key).get().isRecycled()) {
+                pl.droidsonroids.gif.GifDrawable gifDrawable = gifDrawables.get(key).get();
                 switch (i) {
                     case STOP_GIF:
                         gifDrawable.stop();
@@ -1459,7 +1469,7 @@ public class CameraFragment extends Fragment
                         gifDrawable.start();
                         break;
                     case RECYCLE_GIF:
-                        gifDrawable.a();
+                        gifDrawable.recycle();
                         break;
                 }
             }
@@ -1816,16 +1826,16 @@ public class CameraFragment extends Fragment
      * subscription, which replaces the previous one so only the latest choice takes effect.
      * Requires filters to be non-empty.
      */
-    private void loadFilter2(final FiltterModel model) {
+    void loadFilter2(final FiltterModel model) {
         if (filterId.equals(filters.get(0).getMId())) {
             previewView.loadFilter(null);
         } else {
             if (filterSubscription != null && !filterSubscription.isUnsubscribed()) {
                 filterSubscription.unsubscribe();
             }
-            filterSubscription = h_2.a(new FilterOnSubscribe(this, model))
-                    .b(d.g.a_2.b())
-                    .a(new FilterLoadSubscriber(this));
+            filterSubscription = Observable.create(new FilterOnSubscribe(this, model))
+                    .subscribeOn(rx.schedulers.Schedulers.computation())
+                    .subscribe(new FilterLoadSubscriber(this));
         }
     }
 
@@ -2106,7 +2116,7 @@ public class CameraFragment extends Fragment
                     ViewGroup.LayoutParams.WRAP_CONTENT, categoryItemHeight);
             nameText = (TextView) view.findViewById(R.id.cateory_tv);
             iconView = (ImageView) view.findViewById(R.id.cateory_iv);
-            view.setOnClickListener(new CategoryItemClickListener(this, CameraFragment.this));
+            view.setOnClickListener(new TemplateClickListener(this, CameraFragment.this));
             view.setLayoutParams(params);
         }
     }
@@ -2161,7 +2171,7 @@ public class CameraFragment extends Fragment
     }
 
     final class TemplateViewHolder extends RecyclerView.ViewHolder {
-        boolean downloading = false;
+        boolean checked = false;
         View contentView;
         GifImageView gifView;
         RoundProgressBar progressBar;
@@ -2184,7 +2194,7 @@ public class CameraFragment extends Fragment
                 selectView.getLayoutParams().width = selectView.getLayoutParams().height = templateItemSize;
                 view.requestLayout();
             }
-            selectView.setOnMyClickListener(new TemplateSelectListener(this, CameraFragment.this));
+            selectView.setOnMyClickListener(new WorkItemSelectCallback(this, CameraFragment.this));
         }
     }
 
@@ -2196,7 +2206,7 @@ public class CameraFragment extends Fragment
     private Camera.ShutterCallback shutterCallback = new ShutterSoundCallback(this);
     UploadTask uploader;
     UploadParameter uploadParameter;
-    boolean pressed = false;
+    boolean takingPhoto = false;
     boolean capturing = false;
     boolean recordingStopped = true;
     private long recordStartTime = 0L;

@@ -34,7 +34,7 @@ final class CameraStartRunnable
         if (starter.fragment.selectedWorkItem != null)
         {
             starter.fragment.previewLayout.apply(starter.fragment.selectedWorkItem);
-            starter.fragment.applyWorkItem(starter.fragment.selectedWorkItem);
+            CameraFragment.applyWorkItemResources(starter.fragment.selectedWorkItem);
             return;
         } else
         {

@@ -6,10 +6,10 @@ import com.leo.post.model.WorkItemModel;
 import java.util.List;
 
 /**
- * Applies the loaded categories to the fragment. It always ends with onTemplatesLoaded, even for a
- * null or empty result.
+ * Applies the loaded categories to the fragment. It always ends by asking the server for fresh
+ * fullscreen categories, even for a null or empty result.
  */
-final class CameraTemplateAction implements d.c.b_2 {
+final class CameraTemplateAction implements rx.functions.Action1 {
 
     final CameraFragment fragment;
 
@@ -48,6 +48,6 @@ final class CameraTemplateAction implements d.c.b_2 {
             this.fragment.pendingPath = ((WorkTemplateModel) this.fragment.fullscreenTemplates.get(1)).icon;
         }
 
-        CameraFragment.onTemplatesLoaded(this.fragment);
+        this.fragment.loadFullscreenCategories();
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
  * Maps template categories to WorkTemplateModel items. A null or empty input falls back to the
  * bundled camera template asset.
  */
-final class CameraTemplateMapper implements d.c.e {
+final class CameraTemplateMapper implements rx.functions.Func1 {
 
     final CameraFragment fragment;
 

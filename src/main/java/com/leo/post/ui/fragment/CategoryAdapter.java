@@ -26,12 +26,12 @@ final class CategoryAdapter extends RecyclerView.Adapter {
         WorkTemplateModel category = fragment.templates.get(position);
         // Entry 0 has no name or icon, so a fixed string and image are shown for it.
         if (position == 0) {
-            cateHolder.categoryName.setText(R.string.none);
-            cateHolder.categoryIcon.setImageResource(R.mipmap.home_classify_none);
+            cateHolder.nameText.setText(R.string.none);
+            cateHolder.iconView.setImageResource(R.mipmap.home_classify_none);
         } else {
-            cateHolder.categoryName.setText(category.name);
+            cateHolder.nameText.setText(category.name);
             // Shows the loading image until the category icon arrives.
-            ImageLoader.Instance.loadWithPlaceholder(category.icon, cateHolder.categoryIcon,
+            ImageLoader.Instance.loadWithPlaceholder(category.icon, cateHolder.iconView,
                     fragment.getResources().getDrawable(R.mipmap.home_classify_load));
         }
     }

@@ -21,7 +21,7 @@ final class CollapseAnimatorListener implements Animator.AnimatorListener {
     public final void onAnimationEnd(Animator animation) {
         // A cancelled collapse still reaches onAnimationEnd, which clears the flag.
         fragment.filterExpanded = false;
-        CameraFragment.updateFilterExpandState(fragment, false);
+        fragment.filterToggling = false;
     }
 
     @Override

@@ -27,8 +27,8 @@ final class DeleteWorkConfirmListener implements ConfirmDialog2.ConfirmListener 
             // DeleteWorkSubscriber2.
             fragment.pendingSubscription = RequestClient.Instance.getPosttoServiceApi(new SignInterceptor())
                     .deleteWorks(HeaderFactory.create(), workId)
-                    .b(d.g.a_2.c()).a(d.a.b.a_2.a())
-                    .b(new DeleteWorkSubscriber2(this));
+                    .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new DeleteWorkSubscriber2(this));
 
         }
         // The dialog closes for every choice.

@@ -9,7 +9,7 @@ import com.leo.post.model.editor.EditAttribute;
  * template's model.
  */
 final class EditAttributeAction
-    implements d.c.b_2
+    implements rx.functions.Action1
 {
 
     EditAttributeAction(EffectFragment effectfragment)
@@ -45,7 +45,7 @@ final class EditAttributeAction
                 return;
             } else
             {
-                fragment.selectEffect(0);
+                fragment.selectedEffectIndex = 0;
                 fragment.effectAdapter.notifyDataSetChanged();
                 return;
             }

@@ -15,6 +15,6 @@ final class EditStartRunnable implements Runnable {
     @Override
     public final void run() {
         Analytics.recordSimpleEvent("z3409");
-        CameraFragment.startPhotoEdit(owner.fragment);
+        owner.fragment.gotoPhotoEditFromCamera();
     }
 }

@@ -30,14 +30,14 @@ final class EffectAdapter extends android.support.v7.widget.RecyclerView.Adapter
         int k = AppDirs.videoColors[i % AppDirs.videoColors.length];
         holder.nameText.setText(effectmodel.getName());
         // Row 0 shows its resource directly. Other rows first get the solid color, so a recycled
-        // tile drops the previous row's image before loadEffectIcon runs.
+        // tile drops the previous row's image before loadGif runs.
         if (i == 0)
         {
             holder.gifView.setImageResource(effectmodel.getRes());
         } else
         {
             holder.gifView.setImageDrawable(new ColorDrawable(fragment.getResources().getColor(k)));
-            fragment.loadEffectIcon(effectmodel.getRes(), holder.gifView);
+            EffectFragment.loadGif(fragment, effectmodel.getRes(), holder.gifView);
         }
         // Both the selected and unselected states are set on every bind, so recycled holders stay
         // consistent.

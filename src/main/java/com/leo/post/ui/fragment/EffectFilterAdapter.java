@@ -37,7 +37,7 @@ final class EffectFilterAdapter extends android.support.v7.widget.RecyclerView.A
             {
                 // The color index wraps: with 4 entries in videoColors, position 5 uses entry 1.
                 int k = i % AppDirs.videoColors.length;
-                com.bumptech.glide.i.a(fragment.getActivity()).a(filtterModel.getMIcon()).f().d().a(new ColorDrawable(fragment.getResources().getColor(AppDirs.videoColors[k]))).a(holder.gifView);
+                com.bumptech.glide.Glide.with(fragment.getActivity()).load(filtterModel.getMIcon()).crossFade().centerCrop().placeholder(new ColorDrawable(fragment.getResources().getColor(AppDirs.videoColors[k]))).into(holder.gifView);
             } else
             {
                 holder.gifView.setImageResource(fragment.filterResIds[i]);
@@ -45,7 +45,7 @@ final class EffectFilterAdapter extends android.support.v7.widget.RecyclerView.A
         } else
         {
             int j = i % AppDirs.videoColors.length;
-            com.bumptech.glide.i.a(fragment.getActivity()).a(filtterModel.getMIcon()).f().d().a(new ColorDrawable(fragment.getResources().getColor(AppDirs.videoColors[j]))).a(holder.gifView);
+            com.bumptech.glide.Glide.with(fragment.getActivity()).load(filtterModel.getMIcon()).crossFade().centerCrop().placeholder(new ColorDrawable(fragment.getResources().getColor(AppDirs.videoColors[j]))).into(holder.gifView);
         }
         // Both the selected and unselected states are set on every bind, so a recycled holder
         // never keeps an old highlight.

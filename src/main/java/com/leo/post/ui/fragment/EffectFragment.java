@@ -18,12 +18,12 @@ import android.widget.TextView;
 import com.leo.network.bus.RxBus;
 import com.leo.post.R;
 import com.leo.post.app.AppDirs;
-import com.leo.post.app.EventTracker;
+import com.leo.post.app.Analytics;
 import com.leo.post.app.MaterialStore;
 import com.leo.post.model.EffectModel;
 import com.leo.post.model.FiltterModel;
 import com.leo.post.model.editor.EditAttribute;
-import com.leo.post.studio.EffectCatalog;
+import com.leo.post.studio.EffectFactory;
 import com.leo.post.ui.FragmentInteractionListener;
 import com.leo.post.ui.widget.DividerItemDecoration;
 import com.leo.post.util.AppLogger;
@@ -86,7 +86,7 @@ public class EffectFragment extends Fragment {
     String selectedFilterName = defaultFilterName;
     int selectedEffectIndex = 0;
 
-    private d.q effectSubscription;
+    private rx.Subscription effectSubscription;
 
     /**
      * Position 0 is the plain entry: it is tracked and reported with its own codes and clears the
@@ -95,16 +95,16 @@ public class EffectFragment extends Fragment {
      */
     static void selectEffect(EffectFragment fragment, int position, EffectViewHolder holder, EffectModel model) {
         if (position != 0) {
-            EventTracker.track("z0802");
+            Analytics.recordSimpleEvent("z0802");
             fragment.listener.onFragmentInteraction(262);
         } else {
-            EventTracker.track("z0801");
+            Analytics.recordSimpleEvent("z0801");
             fragment.listener.onFragmentInteraction(258);
         }
         // These codes are sent in addition to the position code above, chosen by the model id.
-        if (EffectCatalog.isPrimaryType(model.getId())) {
+        if (EffectFactory.isGroupOne(model.getId())) {
             fragment.listener.onFragmentInteraction(272);
-        } else if (EffectCatalog.isSecondaryType(model.getId())) {
+        } else if (EffectFactory.isGroupTwo(model.getId())) {
             fragment.listener.onFragmentInteraction(278);
         }
         holder.selectView.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class EffectFragment extends Fragment {
      */
     static void loadGif(EffectFragment fragment, int resId, GifImageView view) {
         WeakReference<GifDrawable> reference = fragment.gifCache.get(resId);
-        if (reference != null && reference.get() != null && !reference.get().b()) {
+        if (reference != null && reference.get() != null && !reference.get().isRecycled()) {
             view.setImageDrawable(reference.get());
         } else {
             try {
@@ -277,9 +277,9 @@ public class EffectFragment extends Fragment {
         effectRecycler.setAdapter(effectAdapter);
         effectRecycler.addOnScrollListener(new GifScrollListener(this));
         effectSubscription = RxBus.getDefault().toObservable(EditAttribute.class)
-                .a(d.g.a_2.c())
-                .b(d.a.b.a_2.a())
-                .b(new EditAttributeAction(this));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new EditAttributeAction(this));
     }
 
     RecyclerView.Adapter<EffectViewHolder> filterAdapter = new EffectFilterAdapter(this);
@@ -287,10 +287,10 @@ public class EffectFragment extends Fragment {
     RecyclerView.Adapter<EffectViewHolder> effectAdapter = new EffectAdapter(this);
 
     //标题tab点击事件
-    private View.OnClickListener clickListener = new TitleClickListener(this);
+    private View.OnClickListener clickListener = new TitleTabClickListener(this);
 
     private int maxDownloadNumber = 10;
-    List<d.q> subscriptions = new ArrayList<>();
+    List<rx.Subscription> subscriptions = new ArrayList<>();
     RxDownload rxDownload;
 
     @Override
@@ -312,7 +312,7 @@ public class EffectFragment extends Fragment {
         // Cleared first so nothing reports to an activity that is going away; pending
         // subscriptions and the task (with interrupt) are then stopped.
         listener = null;
-        for (d.q subscription : subscriptions) {
+        for (rx.Subscription subscription : subscriptions) {
             if (subscription != null && !subscription.isUnsubscribed()) {
                 subscription.unsubscribe();
             }
@@ -417,12 +417,12 @@ public class EffectFragment extends Fragment {
         while (zList.hasMoreElements()) {
             ze = (ZipEntry) zList.nextElement();
             if (ze.isDirectory()) {
-                AppLogger.log("upZipFile", "ze.getName() = " + ze.getName());
+                AppLogger.debug("upZipFile", "ze.getName() = " + ze.getName());
                 String dirstr = folderPath + ze.getName();
                 // The name's Latin-1 bytes are read again as GB2312. The containment check runs on
                 // the converted path, which is the one actually created.
                 String str = new String(dirstr.getBytes("8859_1"), "GB2312");
-                AppLogger.log("upZipFile", "str = " + str);
+                AppLogger.debug("upZipFile", "str = " + str);
                 File fKreChild = new File(str);
                 if (!isInsideDir(new File(folderPath), fKreChild)) {
                     throw new IOException("Zip entry outside target folder: " + ze.getName());
@@ -431,7 +431,7 @@ public class EffectFragment extends Fragment {
                 fKreChild.mkdir();
                 continue;
             }
-            AppLogger.log("upZipFile", "ze.getName() = " + ze.getName());
+            AppLogger.debug("upZipFile", "ze.getName() = " + ze.getName());
             File outFile = getRealFileName(folderPath, ze.getName());
             if (!isInsideDir(new File(folderPath), outFile)) {
                 throw new IOException("Zip entry outside target folder: " + ze.getName());
@@ -446,7 +446,7 @@ public class EffectFragment extends Fragment {
             os.close();
         }
         zfile.close();
-        AppLogger.log("upZipFile", "finishssssssssssssssssssss");
+        AppLogger.debug("upZipFile", "finishssssssssssssssssssss");
         return 0;
     }
 
@@ -472,7 +472,7 @@ public class EffectFragment extends Fragment {
                 ret = new File(ret, substr);
 
             }
-            AppLogger.log("upZipFile", "1ret = " + ret);
+            AppLogger.debug("upZipFile", "1ret = " + ret);
             // Directories are created only inside baseDir; the returned path is checked again by
             // the caller.
             if (!ret.exists() && isInsideDir(new File(baseDir), ret))
@@ -480,12 +480,12 @@ public class EffectFragment extends Fragment {
             substr = dirs[dirs.length - 1];
             try {
                 substr = new String(substr.getBytes("8859_1"), "GB2312");
-                AppLogger.log("upZipFile", "substr = " + substr);
+                AppLogger.debug("upZipFile", "substr = " + substr);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             ret = new File(ret, substr);
-            AppLogger.log("upZipFile", "2ret = " + ret);
+            AppLogger.debug("upZipFile", "2ret = " + ret);
 
         } else {
             ret = new File(ret, absFileName);
@@ -525,7 +525,9 @@ public class EffectFragment extends Fragment {
         }
     }
 
-    private int[] effectResIds = new int[0];
+    // One icon per entry of effect_names: the plain entry's picture (the effect GIFs are not in
+    // the resources).
+    private int[] effectResIds = {R.mipmap.edit_icon_none};
 
     final class EffectViewHolder extends RecyclerView.ViewHolder {
         View layoutView;
@@ -566,7 +568,7 @@ public class EffectFragment extends Fragment {
         for (Integer integer : gifCache.keySet()) {
             WeakReference<GifDrawable> weakReference = gifCache.get(integer);
             if (weakReference != null && weakReference.get() != null) {
-                if (!weakReference.get().b()) {
+                if (!weakReference.get().isRecycled()) {
                     weakReference.get().stop();
                 }
             }
@@ -577,7 +579,7 @@ public class EffectFragment extends Fragment {
         for (Integer integer : gifCache.keySet()) {
             WeakReference<GifDrawable> weakReference = gifCache.get(integer);
             if (weakReference != null && weakReference.get() != null) {
-                if (!weakReference.get().b()) {
+                if (!weakReference.get().isRecycled()) {
                     weakReference.get().start();
                 }
             }
@@ -592,8 +594,8 @@ public class EffectFragment extends Fragment {
         for (Integer integer : gifCache.keySet()) {
             WeakReference<GifDrawable> weakReference = gifCache.get(integer);
             if (weakReference != null && weakReference.get() != null) {
-                if (!weakReference.get().b()) {
-                    weakReference.get().a();
+                if (!weakReference.get().isRecycled()) {
+                    weakReference.get().recycle();
                 }
             }
         }

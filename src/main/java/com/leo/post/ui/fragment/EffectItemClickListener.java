@@ -5,7 +5,7 @@ import android.view.View;
 import com.leo.post.model.EffectModel;
 
 /**
- * Passes a tap to onEffectSelected unless this position is already selected. position and holder
+ * Passes a tap to selectEffect unless this position is already selected. position and holder
  * are those captured at bind time.
  */
 final class EffectItemClickListener
@@ -25,7 +25,7 @@ final class EffectItemClickListener
     {
         if (position != adapter.fragment.selectedEffectIndex)
         {
-            adapter.fragment.onEffectSelected(position, holder, model);
+            EffectFragment.selectEffect(adapter.fragment, position, holder, model);
         }
     }
 

@@ -34,7 +34,7 @@ final class EmailLoginClickListener implements View.OnClickListener {
             inputMethodManager.hideSoftInputFromWindow(
                     fragment.getActivity().getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
-            fragment.loginWithEmail(email, fragment.passwordEdit.getText().toString().trim());
+            LoginFragment.login(fragment, email, fragment.passwordEdit.getText().toString().trim());
         } else {
             fragment.showToast(R.string.email_error);
         }

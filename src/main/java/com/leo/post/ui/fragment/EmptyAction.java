@@ -3,7 +3,7 @@ package com.leo.post.ui.fragment;
 /**
  * A no-op callback that ignores whatever it receives.
  */
-final class EmptyAction implements d.c.b_2 {
+final class EmptyAction implements rx.functions.Action1 {
 
 	final Home2Fragment fragment; 
 	

@@ -20,7 +20,7 @@ final class ExpandAnimatorListener implements Animator.AnimatorListener {
     public final void onAnimationEnd(Animator animation) {
         // A cancelled expand still reaches onAnimationEnd, which sets the flag anyway.
         fragment.filterExpanded = true;
-        CameraFragment.updateFilterExpandState(fragment, false);
+        fragment.filterToggling = false;
         // Scrolls only after the state update, once the strip is fully expanded.
         fragment.scrollToSelectedFilter();
     }

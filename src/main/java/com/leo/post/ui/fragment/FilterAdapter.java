@@ -29,17 +29,17 @@ final class FilterAdapter extends RecyclerView.Adapter {
         // The list scrolls endlessly, so positions wrap around the filter list.
         FiltterModel filtter = fragment.filters.get(position % fragment.filters.size());
 
-        filterHolder.filterName.setText(filtter.getMName());
+        filterHolder.nameText.setText(filtter.getMName());
         // Both branches set bold and color, because recycled holders keep the previous state.
         if (filtter.getMId().equals(fragment.filterId)) {
-            TextPaint paint = filterHolder.filterName.getPaint();
+            TextPaint paint = filterHolder.nameText.getPaint();
             paint.setFakeBoldText(true);
-            filterHolder.filterName.setTextColor(fragment.getResources().getColor(R.color.c1));
+            filterHolder.nameText.setTextColor(fragment.getResources().getColor(R.color.c1));
         } else {
-            TextPaint paint = filterHolder.filterName.getPaint();
+            TextPaint paint = filterHolder.nameText.getPaint();
             paint.setFakeBoldText(false);
             // Alpha 0x99 is 153 of 255, about 60% opaque white.
-            filterHolder.filterName.setTextColor(Color.parseColor("#99ffffff"));
+            filterHolder.nameText.setTextColor(Color.parseColor("#99ffffff"));
         }
     }
 

@@ -36,7 +36,7 @@ final class FilterAdapter2 extends android.support.v7.widget.RecyclerView.Adapte
             {
                 // The color index wraps: with 5 entries in videoColors, position 12 uses entry 2.
                 int k = i % AppDirs.videoColors.length;
-                com.bumptech.glide.i.a(fragment.getActivity()).a(filtterModel.getMIcon()).f().d().a(new ColorDrawable(fragment.getResources().getColor(AppDirs.videoColors[k]))).a(holder.gifView);
+                com.bumptech.glide.Glide.with(fragment.getActivity()).load(filtterModel.getMIcon()).crossFade().centerCrop().placeholder(new ColorDrawable(fragment.getResources().getColor(AppDirs.videoColors[k]))).into(holder.gifView);
             } else
             {
                 holder.gifView.setImageResource(fragment.filterResIds[i]);
@@ -44,7 +44,7 @@ final class FilterAdapter2 extends android.support.v7.widget.RecyclerView.Adapte
         } else
         {
             int j = i % AppDirs.videoColors.length;
-            com.bumptech.glide.i.a(fragment.getActivity()).a(filtterModel.getMIcon()).f().d().a(new ColorDrawable(fragment.getResources().getColor(AppDirs.videoColors[j]))).a(holder.gifView);
+            com.bumptech.glide.Glide.with(fragment.getActivity()).load(filtterModel.getMIcon()).crossFade().centerCrop().placeholder(new ColorDrawable(fragment.getResources().getColor(AppDirs.videoColors[j]))).into(holder.gifView);
         }
         // Both states are written on every bind so a recycled holder does not keep a stale
         // highlight.

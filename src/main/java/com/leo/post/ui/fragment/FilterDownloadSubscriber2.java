@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * Completion handler for one filter zip download.
  */
-final class FilterDownloadSubscriber2 extends d.p
+final class FilterDownloadSubscriber2 extends rx.Subscriber
 {
 
     FilterDownloadSubscriber2(FilterDownloadTask2 filterdownloadtask2, FiltterModel filttermodel)

@@ -29,14 +29,14 @@ final class FilterDownloadTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         for (FiltterModel filtter : (List<FiltterModel>) filters) {
             // Not downloaded yet: fetch the zip, it is verified and unpacked when done.
-            if (!CameraFragment.isFilterDownloaded(fragment, filtter.getMName())) {
+            if (!fragment.isFilterDownloaded(filtter.getMName())) {
                 fragment.subscriptions.add(
                         RxDownload.getInstance()
                                 .download(filtter.getMUrl(), (new StringBuilder())
                                         .append(filtter.getMName())
                                         .append(".zip").toString(), AppDirs.filterDir)
-                                .b(d.g.a_2.c())
-                                .b(new FilterDownloadSubscriber(this, filtter))
+                                .subscribeOn(rx.schedulers.Schedulers.io())
+                                .subscribe(new FilterDownloadSubscriber(this, filtter))
                 );
                 continue;
             }

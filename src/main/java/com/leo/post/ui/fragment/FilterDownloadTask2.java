@@ -29,11 +29,11 @@ final class FilterDownloadTask2 extends AsyncTask
         // ClassCastException here.
         for (FiltterModel model : (List<FiltterModel>) list)
         {
-            if (!fragment.isFilterUnzipped(model.getMName()))
+            if (!EffectFragment.isFilterDownloaded(fragment, model.getMName()))
             {
                 // The download is only started here; FilterDownloadSubscriber2 checks and unpacks
                 // the zip on completion.
-                fragment.subscriptions.add(fragment.rxDownload.download(model.getMUrl(), model.getMName() + ".zip", AppDirs.filterDir).b(d.g.a_2.c()).b(new FilterDownloadSubscriber2(this, model)));
+                fragment.subscriptions.add(fragment.rxDownload.download(model.getMUrl(), model.getMName() + ".zip", AppDirs.filterDir).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new FilterDownloadSubscriber2(this, model)));
                 continue;
             }
             File file = new File(AppDirs.filterDir + model.getMName());

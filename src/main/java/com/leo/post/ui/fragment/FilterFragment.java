@@ -113,7 +113,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
 
     int[] filterResIds = new int[0];
 
-    List<d.q> subscriptions = new ArrayList<>();
+    List<rx.Subscription> subscriptions = new ArrayList<>();
     RxDownload rxDownload;
     private int maxDownloadNumber = 10;
     ArrayList<FiltterModel> filterModels = new ArrayList<>();

@@ -23,7 +23,7 @@ final class FilterItemClickListener
     public final void onClick(View view1)
     {
         boolean flag;
-        if (holder.fragment.permissionView.getVisibility() == 0)
+        if (fragment.permissionView.getVisibility() == 0)
         {
             flag = true;
         } else
@@ -37,18 +37,18 @@ final class FilterItemClickListener
             // are dropped.
             if (i >= 0)
             {
-                holder.fragment.filterIndex = i;
+                fragment.filterIndex = i;
                 // The position is wrapped by the filter count: position 7 with 5 filters picks
                 // filter 2. filterIndex keeps the unwrapped value.
-                int j = i % holder.fragment.filters.size();
-                FiltterModel filtterModel = (FiltterModel)holder.fragment.filters.get(j);
+                int j = i % fragment.filters.size();
+                FiltterModel filtterModel = (FiltterModel)fragment.filters.get(j);
                 // Choosing the current filter again does nothing.
-                if (!holder.fragment.filterId.equals(filtterModel.getMId()))
+                if (!fragment.filterId.equals(filtterModel.getMId()))
                 {
-                    holder.fragment.filterId = filtterModel.getMId();
-                    holder.fragment.filterAdapter.notifyDataSetChanged();
-                    holder.fragment.scrollFilterToCenter((int)view.getX(), view.getWidth());
-                    holder.fragment.loadFilter2(filtterModel);
+                    fragment.filterId = filtterModel.getMId();
+                    fragment.filterAdapter.notifyDataSetChanged();
+                    fragment.scrollFilterToCenter((int)view.getX(), view.getWidth());
+                    fragment.loadFilter2(filtterModel);
                     return;
                 }
             }

@@ -11,7 +11,7 @@ import java.io.IOException;
 /**
  * Completion handler for one filter zip started by FilterPreloadTask.
  */
-final class FilterPreloadSubscriber extends d.p
+final class FilterPreloadSubscriber extends rx.Subscriber
 {
 
     FilterPreloadSubscriber(FilterPreloadTask filterpreloadtask, FiltterModel filttermodel)

@@ -26,11 +26,11 @@ final class FilterPreloadTask extends AsyncTask
     {
         for (FiltterModel model : fragment.filterModels)
         {
-            if (!fragment.isFilterUnzipped(model.getMName()))
+            if (!FilterFragment.isFilterDownloaded(fragment, model.getMName()))
             {
                 // The result arrives through FilterPreloadSubscriber, which checks the hash before
                 // unpacking.
-                fragment.subscriptions.add(fragment.rxDownload.download(model.getMUrl(), model.getMName() + ".zip", AppDirs.filterDir).b(d.g.a_2.c()).a(d.a.b.a_2.a()).b(new FilterPreloadSubscriber(this, model)));
+                fragment.subscriptions.add(fragment.rxDownload.download(model.getMUrl(), model.getMName() + ".zip", AppDirs.filterDir).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new FilterPreloadSubscriber(this, model)));
                 continue;
             }
             File file = new File(AppDirs.filterDir + model.getMName());

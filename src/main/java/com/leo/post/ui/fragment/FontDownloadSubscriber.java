@@ -3,7 +3,7 @@ package com.leo.post.ui.fragment;
 /**
  * 字体下载
  */
-final class FontDownloadSubscriber extends d.p
+final class FontDownloadSubscriber extends rx.Subscriber
 {
   final FontDownloadTask task;
 

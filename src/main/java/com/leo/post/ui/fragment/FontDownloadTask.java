@@ -38,7 +38,7 @@ final class FontDownloadTask extends AsyncTask<Object, Object, Object>
         // The file name is the font name plus ".ttf" in the font directory, so fonts with the same
         // name map to one file.
         String fileName = font.getName() + ".ttf";
-        this.fragment.subscriptions.add(this.fragment.rxDownload.download(url, fileName, AppDirs.fontDir).b(d.g.a_2.c()).a(d.a.b.a_2.a()).b(new FontDownloadSubscriber(this)));
+        this.fragment.subscriptions.add(this.fragment.rxDownload.download(url, fileName, AppDirs.fontDir).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new FontDownloadSubscriber(this)));
       }
     }
 

@@ -14,7 +14,7 @@ import com.leo.post.util.FontManager;
 /**
  * 字体
  */
-final class FontWheelAdapter extends com.wx.wheelview.a.b_2
+final class FontWheelAdapter extends com.wx.wheelview.adapter.BaseWheelAdapter
 {
   final TextFragment fragment;
 
@@ -28,7 +28,7 @@ final class FontWheelAdapter extends com.wx.wheelview.a.b_2
    * holder kept in the view tag.
    */
   @Override
-  protected final View a(int position, View convertView)
+  protected final View bindView(int position, View convertView)
   {
     TextFragment.LabelHolder holder;
     if (convertView == null)

@@ -7,7 +7,7 @@ import com.wx.wheelview.widget.WheelView;
 /**
  * 字体
  */
-final class FontWheelSelectListener implements WheelView.b_2
+final class FontWheelSelectListener implements WheelView.OnWheelItemSelectedListener
 {
   final TextFragment fragment;
 
@@ -21,7 +21,7 @@ final class FontWheelSelectListener implements WheelView.b_2
    * typeface can be created and an editor callback is set.
    */
   @Override
-  public final void a(Object item)
+  public final void onItemSelected(int position, Object item)
   {
     FontModel font = (FontModel)item;
     if (FontManager.getInstance().createTypeface(font.getName(), font.getFont_id()) != null && this.fragment.editorCallback != null)

@@ -38,7 +38,7 @@ final class FrameAdapter extends RecyclerView.Adapter {
             // index 1.
             int i2 = AppDirs.videoColors[i % AppDirs.videoColors.length];
             viewHolder2.gifView.setImageDrawable(new ColorDrawable(this.fragment.getResources().getColor(i2)));
-            StickerFragment.loadIcon(this.fragment, frameModel.getFrameModel().mIcon, frameModel.getId(), viewHolder2.gifView, true);
+            StickerFragment.loadGif(this.fragment, frameModel.getFrameModel().mIcon, frameModel.getId(), viewHolder2.gifView, true);
             // Each branch returns so the position 0 code below never runs for a real frame.
             if (frameModel.getLoadUitl().isDownloaded()) {
                 viewHolder2.progressBar.setVisibility(8);
@@ -56,7 +56,7 @@ final class FrameAdapter extends RecyclerView.Adapter {
             }
         }
         // position 0 is the "no frame" item
-        com.bumptech.glide.i.a(this.fragment).a(Integer.valueOf(R.mipmap.photo_frame_normal)).d().a(viewHolder2.gifView);
+        com.bumptech.glide.Glide.with(this.fragment).load(Integer.valueOf(R.mipmap.photo_frame_normal)).centerCrop().into(viewHolder2.gifView);
         // The "no frame" entry has nothing to download, so both progress views stay hidden.
         viewHolder2.progressBar.setVisibility(8);
         viewHolder2.progressIcon.setVisibility(8);

@@ -28,20 +28,20 @@ final class FrameItemClickListener implements View.OnClickListener {
         EditAttribute editAttribute;
         FrameModel frameModel;
         int adapterPosition = this.holder.getAdapterPosition();
-        if (this.holder.fragment.selectedFrameIndex != adapterPosition) {
+        if (this.fragment.selectedFrameIndex != adapterPosition) {
             this.holder.selectView.setVisibility(0);
             // The old holder and index are captured before selectedFrameIndex is overwritten.
             // Afterwards the old row could no longer be located.
-            viewHolder = this.holder.fragment.frameRecycler.findViewHolderForAdapterPosition(this.holder.fragment.selectedFrameIndex);
-            i = this.holder.fragment.selectedFrameIndex;
-            this.holder.fragment.selectedFrameIndex = adapterPosition;
-            this.holder.fragment.frameRecycler.smoothScrollToPosition(this.holder.fragment.selectedFrameIndex);
+            viewHolder = this.fragment.frameRecycler.findViewHolderForAdapterPosition(this.fragment.selectedFrameIndex);
+            i = this.fragment.selectedFrameIndex;
+            this.fragment.selectedFrameIndex = adapterPosition;
+            this.fragment.frameRecycler.smoothScrollToPosition(this.fragment.selectedFrameIndex);
             if (viewHolder != null) {
                 ((StickerFragment.FrameViewHolder) viewHolder).selectView.setVisibility(8);
             } else {
                 // If the old row is off screen there is no holder to update. Rebinding it later
                 // clears its marker.
-                this.holder.fragment.frameAdapter.notifyItemChanged(i);
+                this.fragment.frameAdapter.notifyItemChanged(i);
             }
             if (adapterPosition == 0) {
                 Analytics.recordSimpleEvent("z0713");
@@ -51,11 +51,11 @@ final class FrameItemClickListener implements View.OnClickListener {
                 // the frame.
                 editAttribute.setFrameModel(null);
                 RxBus.getDefault().post(editAttribute);
-                this.holder.fragment.listener.onFragmentInteraction(20);
+                this.fragment.listener.onFragmentInteraction(20);
                 return;
             }
             Analytics.recordSimpleEvent("z0714");
-            frameModel = (FrameModel) this.holder.fragment.frames.get(this.holder.fragment.selectedFrameIndex);
+            frameModel = (FrameModel) this.fragment.frames.get(this.fragment.selectedFrameIndex);
             // A downloaded frame is applied at once. Otherwise the download starts and the
             // callback applies it only if the frame is still selected.
             if (frameModel.getLoadUitl().isDownloaded()) {
@@ -65,7 +65,7 @@ final class FrameItemClickListener implements View.OnClickListener {
                 RxBus.getDefault().post(editAttribute);
                 // The preference defaults to true when it has never been set.
                 if (PrefsUtils.getBooleanDefaultTrue("show_frame_toast")) {
-                    this.holder.fragment.listener.onFragmentInteraction(18);
+                    this.fragment.listener.onFragmentInteraction(18);
                 }
             } else {
                 this.holder.progressBar.setVisibility(0);

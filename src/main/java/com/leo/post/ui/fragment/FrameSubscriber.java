@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Replaces the frame list with the server result and restores the selection for currentFrameId.
+ * Replaces the frame list with the server result and restores the selection for selectedFrameId.
  */
 final class FrameSubscriber extends BaseSubscriber {
     final StickerFragment fragment;
@@ -29,14 +29,16 @@ final class FrameSubscriber extends BaseSubscriber {
             List arrayList = new ArrayList();
             for (NetFrameModel netFrameModel : list2) {
                 arrayList.add(new FrameModel(netFrameModel.mId, netFrameModel));
-                if (netFrameModel.mId.equals(this.fragment.currentFrameId)) {
-                    // frames is rebuilt in the same order as list2, so this index is also the
-                    // adapter position. If no id matches, selectedFrameIndex keeps its old value.
-                    this.fragment.selectedFrameIndex = list2.indexOf(netFrameModel);
+                if (netFrameModel.mId.equals(this.fragment.selectedFrameId)) {
+                    // frames is rebuilt in the same order as list2 after the "no frame" entry, so
+                    // the adapter position is this index plus one. If no id matches,
+                    // selectedFrameIndex keeps its old value.
+                    this.fragment.selectedFrameIndex = list2.indexOf(netFrameModel) + 1;
                 }
             }
-            // Cleared and refilled in place so the adapter's list reference stays valid.
-            this.fragment.frames.clear();
+            // Cleared (all but the "no frame" entry at 0) and refilled in place so the adapter's
+            // list reference stays valid.
+            this.fragment.frames.subList(1, this.fragment.frames.size()).clear();
             this.fragment.frames.addAll(arrayList);
             this.fragment.frameAdapter.notifyDataSetChanged();
         }

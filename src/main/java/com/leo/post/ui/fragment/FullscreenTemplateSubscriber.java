@@ -70,8 +70,8 @@ final class FullscreenTemplateSubscriber extends Subscriber {
                         .getTemplateCategoryModelDao();
                 // Matches IsFullscreen true, the flag set on every row inserted below.
                 templateCategoryModelDao.queryBuilder()
-                        .a(TemplateCategoryModelDao.Properties.IsFullscreen.a(Boolean.valueOf(true)))
-                        .a();
+                        .where(TemplateCategoryModelDao.Properties.IsFullscreen.eq(Boolean.valueOf(true)))
+                        .buildDelete().executeDeleteWithoutDetachingEntities();
                 PostApplication.getDaoSession()
                         .getTemplateCategoryModelDao()
                         .insertInTx(categories);

@@ -42,12 +42,12 @@ final class GalleryAdapter extends RecyclerView.Adapter {
 
         PhotoModel model = (PhotoModel) fragment.photos.get(position);
         if (model != null) {
-	    com.bumptech.glide.i.b(fragment.getActivity().getApplicationContext())
-                    .a(new File(model.getPath()))
-                    .g()
-                    .a(0.1f)
-		    .a(new ColorDrawable(fragment.getResources().getColor(colorItem)))
-                    .a(photoHolder.photoView);
+	    com.bumptech.glide.Glide.with(fragment.getActivity().getApplicationContext())
+                    .load(new File(model.getPath()))
+                    .dontAnimate()
+                    .thumbnail(0.1f)
+		    .placeholder(new ColorDrawable(fragment.getResources().getColor(colorItem)))
+                    .into(photoHolder.photoView);
         }
     }
 

@@ -19,9 +19,9 @@ final class GalleryItemClickListener implements View.OnClickListener {
 		// The adapter position can be -1 or stale while the list changes, so it is range-checked
 		// before indexing.
 		int pos = holder.getAdapterPosition();
-        if (pos < holder.galleryFragment.photos.size() && pos >= 0) {
-                PhotoModel model = (PhotoModel) holder.galleryFragment.photos.get(pos);
-                GalleryFragment.onPhotoSelected(holder.galleryFragment, model.getPath());
+        if (pos < fragment.photos.size() && pos >= 0) {
+                PhotoModel model = (PhotoModel) fragment.photos.get(pos);
+                GalleryFragment.startClipImage(fragment, model.getPath());
         }
 	}
 }

@@ -36,7 +36,7 @@ final class GifLoadCallback2 implements ImageLoader.FileCallback {
                 GifDrawable gifDrawable = new GifDrawable(resource);
                 // The cache holds the drawable by path through a weak reference, so it can be
                 // collected once no view uses it.
-                fragment.gifCacheByName.put(path,new WeakReference<Drawable>(gifDrawable));
+                fragment.gifCacheByName.put(path,new WeakReference<GifDrawable>(gifDrawable));
                 view.setImageDrawable(gifDrawable);
                 // Start only if it is not already playing.
                 if (!gifDrawable.isPlaying()){

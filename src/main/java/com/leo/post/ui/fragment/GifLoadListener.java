@@ -1,6 +1,6 @@
 package com.leo.post.ui.fragment;
 
-import com.leo.post.util.FileLoader;
+import com.leo.post.util.ImageLoader;
 import com.leo.post.util.GifUtil;
 
 import java.io.File;
@@ -14,7 +14,7 @@ import pl.droidsonroids.gif.GifImageView;
 /**
  * Shows a downloaded file in the row's image view. Only GIF files are put in the cache.
  */
-final class GifLoadListener implements FileLoader.FileCallback {
+final class GifLoadListener implements ImageLoader.FileCallback {
     final StickerFragment fragment;
     final Map cache;
     final String key;
@@ -46,7 +46,7 @@ final class GifLoadListener implements FileLoader.FileCallback {
                 e.printStackTrace();
             }
         } else {
-            com.bumptech.glide.i.b(this.fragment.getActivity().getApplicationContext()).a(file).a(this.imageView);
+            com.bumptech.glide.Glide.with(this.fragment.getActivity().getApplicationContext()).load(file).into(this.imageView);
         }
     }
 }

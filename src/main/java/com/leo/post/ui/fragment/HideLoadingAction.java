@@ -12,6 +12,6 @@ final class HideLoadingAction implements Action1 {
     }
     @Override
     public final void call(Object o) {
-        fragment.hideLoading();
+        LoginOrRegisterFragment.hideLoading(fragment);
     }
 }

@@ -15,6 +15,6 @@ final class HidePanelAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        CameraFragment.setTemplatePanelVisible(fragment, false);
+        fragment.filterAnimating = false;
     }
 }

@@ -71,12 +71,12 @@ public class Home2Fragment extends Fragment implements View.OnClickListener {
     /**
      * Subscriptions are kept so onDetach can unsubscribe each one and null it.
      */
-    d.q feedSubscription;
+    rx.Subscription feedSubscription;
     ImageView avatarView;
     TextView nicknameView;
-    private d.q loginSubscription;
-    private d.q userSubscription;
-    private d.q logoutSubscription;
+    private rx.Subscription loginSubscription;
+    private rx.Subscription userSubscription;
+    private rx.Subscription logoutSubscription;
     private ImageView arrowView;
     private View moodView;
     private View photoButton;
@@ -103,8 +103,8 @@ public class Home2Fragment extends Fragment implements View.OnClickListener {
         if (listener != null) {
             animatorSet.addListener(listener);
         }
-        // Any caller listener is added first, so it runs before ScaleAnimatorListener.
-        animatorSet.addListener(new ScaleAnimatorListener(fragment, animatorSet));
+        // Any caller listener is added first, so it runs before AnimatorCleanupListener.
+        animatorSet.addListener(new AnimatorCleanupListener(fragment, animatorSet));
         animatorSet.start();
     }
 
@@ -157,9 +157,9 @@ public class Home2Fragment extends Fragment implements View.OnClickListener {
     static void requestBanners(Home2Fragment fragment) {
         // Kept in feedSubscription so onDetach can cancel the request.
         fragment.feedSubscription = RequestClient.Instance.getPosttoServiceApi().getBanner(HeaderFactory.create())
-                .b(d.g.a_2.c())
-                .a(d.a.b.a_2.a())
-                .b(new BannerResponseAction(fragment));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BannerSubscriber(fragment));
     }
 
     @Override
@@ -202,19 +202,19 @@ public class Home2Fragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.start_remixing).setOnClickListener(this);
         view.findViewById(R.id.home_arrow_iv).setOnClickListener(this);
         userSubscription = RxBus.getDefault().toObservable(UserEvent.class)
-                .b(d.g.a_2.c())
-                .a(d.a.b.a_2.a())
-                .a(new UserEventAction(this), new UserInfoErrorAction(this));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new UserEventAction(this), new UserInfoErrorAction(this));
         logoutSubscription = RxBus.getDefault().toObservable(LogOutEvent.class)
-                .b(d.g.a_2.c())
-                .a(d.a.b.a_2.a())
-                .b(new UserInfoClearAction(this));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new UserInfoClearAction(this));
         // A login listener is needed only when the user is logged out.
         if (!UserManager.Instance.isLoggedIn()) {
             loginSubscription = RxBus.getDefault().toObservable(LoginEvent.class)
-                    .b(d.g.a_2.c())
-                    .a(d.a.b.a_2.a())
-                    .a(new UserInfoLoadAction(this), new EmptyAction(this));
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new UserInfoLoadAction(this), new EmptyAction(this));
         }
 
     }
@@ -440,8 +440,8 @@ public class Home2Fragment extends Fragment implements View.OnClickListener {
             // repeated.
             if (firstAvailable) {
                 Analytics.recordSimpleEvent("z0009");
-                PostApplication.getDaoSession().getBannerModelDao().queryBuilder().c().a()
-                        .a(d.a.b.a_2.a()).b(new BannerListAction(fragmentRef.get()));
+                PostApplication.getDaoSession().getBannerModelDao().queryBuilder().rx().list()
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BannerListAction(fragmentRef.get()));
                 firstAvailable = false;
             } else {
                 if ((fragmentRef.get() != null)){

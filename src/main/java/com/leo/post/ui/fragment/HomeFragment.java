@@ -90,14 +90,14 @@ public class HomeFragment extends Fragment implements WorkItemHolder.WorkItemLis
      */
     int visibleState = 0x101;
     boolean refreshed = false;
-    d.q worksSubscription;
-    d.q listSubscription;
-    private d.q homeListSubscription;
-    private d.q loginSubscription;
-    private d.q bannerSubscription;
-    private d.q logoutSubscription;
-    private d.q bannerDbSubscription;
-    private d.q userSubscription;
+    rx.Subscription worksSubscription;
+    rx.Subscription listSubscription;
+    private rx.Subscription homeListSubscription;
+    private rx.Subscription loginSubscription;
+    private rx.Subscription bannerSubscription;
+    private rx.Subscription logoutSubscription;
+    private rx.Subscription bannerDbSubscription;
+    private rx.Subscription userSubscription;
     AsyncTask task;
     boolean pending = false;
     private BannerViewHolder bannerHolder;
@@ -131,9 +131,9 @@ public class HomeFragment extends Fragment implements WorkItemHolder.WorkItemLis
 
     void loadWorks() {
         worksSubscription = RequestClient.Instance.getPosttoServiceApi().getV1Works(HeaderFactory.create(), 10)
-                .b(d.g.a_2.c())
-                .a(d.a.b.a_2.a())
-                .b(new HomeWorksSubscriber(this));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HomeWorksSubscriber(this));
     }
 
     @Nullable
@@ -167,22 +167,22 @@ public class HomeFragment extends Fragment implements WorkItemHolder.WorkItemLis
         //for listen event to refresh.
 
         homeListSubscription = RxBus.getDefault().toObservable(RefreshHomeListEvent.class)
-                .b(d.g.a_2.c())
-                .a(d.a.b.a_2.a())
-                .a(new HomeRefreshSubscriber(this), new EmptySubscriber(this));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HomeRefreshSubscriber(this), new EmptySubscriber(this));
         // Login, user and logout events each update the avatar through their own subscriber.
         loginSubscription = RxBus.getDefault().toObservable(LoginEvent.class)
-                .b(d.g.a_2.c())
-                .a(d.a.b.a_2.a())
-                .b(new AvatarRefreshSubscriber(this));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AvatarRefreshSubscriber(this));
         userSubscription = RxBus.getDefault().toObservable(UserEvent.class)
-                .b(d.g.a_2.c())
-                .a(d.a.b.a_2.a())
-                .b(new AvatarLoadSubscriber(this));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AvatarLoadSubscriber(this));
         logoutSubscription = RxBus.getDefault().toObservable(LogOutEvent.class)
-                .b(d.g.a_2.c())
-                .a(d.a.b.a_2.a())
-                .b(new DefaultAvatarSubscriber(this));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DefaultAvatarSubscriber(this));
         // onCreateView runs before onViewCreated, so this size is set before the avatar is loaded.
         // It is used for both width and height.
         avatarSize = DisplayUtil.dpToPx(getActivity().getApplicationContext(), 32.0F);
@@ -195,9 +195,9 @@ public class HomeFragment extends Fragment implements WorkItemHolder.WorkItemLis
 
     final void loadBanners() {
         bannerSubscription = RequestClient.Instance.getPosttoServiceApi().getBanner(HeaderFactory.create())
-                .b(d.g.a_2.c())
-                .a(d.a.b.a_2.a())
-                .b(new HomeBannerSubscriber(this));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HomeBannerSubscriber(this));
     }
 
     public void refresh() {
@@ -261,8 +261,8 @@ public class HomeFragment extends Fragment implements WorkItemHolder.WorkItemLis
         if (PostApplication.getDaoSession() == null) {
             loadBanners();
         } else {
-            bannerDbSubscription = PostApplication.getDaoSession().getBannerModelDao().queryBuilder().c().a().a(d.a.b.a_2.a())
-                    .b(new LayoutListSubscriber(this));
+            bannerDbSubscription = PostApplication.getDaoSession().getBannerModelDao().queryBuilder().rx().list().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new LayoutListSubscriber(this));
         }
     }
 
@@ -574,13 +574,20 @@ public class HomeFragment extends Fragment implements WorkItemHolder.WorkItemLis
         }
 
         public final void replaceItems(List<WorkItemBean> workItemBeans) {
+            int oldCount = items.size();
             items.clear();
             items.addAll(workItemBeans);
             if (headerItem == null) {
                 notifyDataSetChanged();
             } else {
-                // The range starts at 1 so the banner header at position 0 is not rebound.
-                notifyItemRangeChanged(1, items.size());
+                // The range starts at 1 so the banner header at position 0 is not rebound. Rows
+                // beyond the old count are reported as inserted, rows no longer there as removed.
+                notifyItemRangeChanged(1, Math.min(oldCount, items.size()));
+                if (items.size() > oldCount) {
+                    notifyItemRangeInserted(1 + oldCount, items.size() - oldCount);
+                } else if (items.size() < oldCount) {
+                    notifyItemRangeRemoved(1 + items.size(), oldCount - items.size());
+                }
             }
         }
 

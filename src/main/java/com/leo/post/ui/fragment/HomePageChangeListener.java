@@ -35,7 +35,7 @@ final class HomePageChangeListener implements ViewPager.OnPageChangeListener {
 			if(!fragment.navigating)
 				Analytics.recordSimpleEvent("z0007");
 			else {
-                HomeBaseFragment.setNavigating(fragment, false);
+                HomeBaseFragment.resetNavigating(fragment, false);
 			}
 			fragment.matterFragment.showEmoji(0);
 			fragment.cameraFragment.managerGif(1);
@@ -62,7 +62,7 @@ final class HomePageChangeListener implements ViewPager.OnPageChangeListener {
 			if(!fragment.navigating)
 				Analytics.recordSimpleEvent("z0006");
 			else 
-				HomeBaseFragment.setNavigating(fragment, false);
+				HomeBaseFragment.resetNavigating(fragment, false);
 			fragment.cameraFragment.cameraSwitch(false);
 			fragment.cameraFragment.managerGif(1);
 			fragment.pager.setTouchRect(null);

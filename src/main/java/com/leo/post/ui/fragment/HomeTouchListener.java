@@ -20,7 +20,7 @@ final class HomeTouchListener implements View.OnTouchListener {
 		// case here.
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
-			Home2Fragment.handleTouchDown(fragment, v);
+			Home2Fragment.scaleDown(fragment, v);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			AppLogger.debug(Home2Fragment.TAG, "x = " + event.getX());
@@ -28,15 +28,15 @@ final class HomeTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP:
 			if (v.getId() == R.id.goto_mood_iv) {
 				
-				Home2Fragment.handleTouchUp(fragment, v, new GotoMoodListener(this));
+				Home2Fragment.scaleUp(fragment, v, new GotoMoodListener(this));
 			} else if (v.getId() ==  R.id.goto_photo_iv) {
-				Home2Fragment.handleTouchUp(fragment, v, new GotoPhotoListener(this));
+				Home2Fragment.scaleUp(fragment, v, new GotoPhotoListener(this));
 			}
 			
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			// Cancel passes no listener, unlike a finger lift over either of the two buttons.
-			Home2Fragment.handleTouchUp(fragment, v, null);
+			Home2Fragment.scaleUp(fragment, v, null);
 			break;
 		}
 		// Always true, so this view keeps receiving the rest of the gesture after ACTION_DOWN.

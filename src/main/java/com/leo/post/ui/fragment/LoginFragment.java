@@ -56,9 +56,9 @@ public class LoginFragment extends BaseFragment {
 		param.email = email;
 		param.password = password;
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("x-leo-agent-version", PostApplication.getAgentVersion());
-		fragment.addSubscribe(d.d.a.l.a(RequestClient.Instance.getAccountService(fragment.getActivity())
-				.useLogin(map, param).subscribeOn(Schedulers.io()), 3L)
+		map.put("x-leo-agent-version", PostApplication.getVersionCode());
+		fragment.addSubscribe(RequestClient.Instance.getAccountService(fragment.getActivity())
+				.useLogin(map, param).subscribeOn(Schedulers.io()).retry(3L)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new LoginSubscriber(fragment)));
 	}

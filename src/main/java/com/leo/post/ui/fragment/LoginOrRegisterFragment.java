@@ -13,13 +13,13 @@ import com.leo.network.param.LoginParam;
 import com.leo.post.R;
 import com.leo.post.app.PostApplication;
 import com.leo.post.util.AnalyticsUtils;
-import com.velvilix.mega.MegaSdk;
-import com.velvilix.mega.MegaManager;
-import com.velvilix.mega.MegaManager.LoginListener;
-import com.velvilix.mega.MegaManager.SnsType;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.velvilix.mega.LeoMega;
+import com.velvilix.mega.LeoMegaManager;
+import com.velvilix.mega.LeoMegaManager.LoginListener;
+import com.velvilix.mega.LeoMegaManager.SnsType;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public class LoginOrRegisterFragment extends BaseFragment {
 
 	AnimationDrawable loadingAnimation;
 	
-	private MegaManager snsManager;
+	private LeoMegaManager snsManager;
 	
 	private LoginListener snsListener = new SnsLoginListener(this);
 	
@@ -64,12 +64,12 @@ public class LoginOrRegisterFragment extends BaseFragment {
 		param.sid = sid;
 		param.uid = uid;
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("x-leo-agent-version", PostApplication.getAgentVersion());
+		map.put("x-leo-agent-version", PostApplication.getVersionCode());
 		fragment.addSubscribe(RequestClient.Instance.getAccountService(fragment.getActivity().getApplicationContext())
 				.useLogin(map, param)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new SnsLoginSubscriber(fragment, loginType)));
+				.subscribe(new LoginOrRegisterSubscriber(fragment, loginType)));
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class LoginOrRegisterFragment extends BaseFragment {
 		loadingAnimation = (AnimationDrawable) ((ImageView) findView(R.id.loading_iv)).getDrawable();
 		loadingView = findView(R.id.loading);
 		
-		snsManager = MegaSdk.getManager();
+		snsManager = LeoMega.getManager();
 		snsManager.setListener(snsListener);
 		
 		// The WeChat button is hidden when the WeChat app is absent.

@@ -24,9 +24,9 @@ import com.leo.post.util.DisplayUtil;
 import com.leo.post.util.AppLogger;
 import com.velvilix.mega.LeoMega;
 import com.velvilix.mega.LeoMegaManager;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -296,13 +296,13 @@ public class LoginOrRegisterFragment2 extends BaseFragment implements TextureVie
         param.uid = uid;
         Map<String, String> headers = new HashMap<>();
         // Every login request carries the app's agent version header.
-        headers.put("x-leo-agent-version", PostApplication.getAgentVersion());
-        // The request runs on the io scheduler. LoginSubscriber gets the result on the main
+        headers.put("x-leo-agent-version", PostApplication.getVersionCode());
+        // The request runs on the io scheduler. LoginOrRegisterFragment2Subscriber gets the result on the main
         // thread, along with the same src and type.
         fragment.addSubscribe(RequestClient.Instance.getAccountService(fragment.getActivity().getApplicationContext())
                 .useLogin(headers, param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new LoginSubscriber(fragment, src, type)));
+                .subscribe(new LoginOrRegisterFragment2Subscriber(fragment, src, type)));
     }
 }

@@ -35,7 +35,7 @@ final class LoginOrRegisterFragment2Subscriber extends BaseSubscriber{
         OkJson json = (OkJson) o;
         super.onNext(json);
         // Loading is hidden before ok is checked, so it clears on every reply.
-        fragment.hideLoading();
+        LoginOrRegisterFragment2.hideLoading(fragment);
         if (json.ok) {
             Analytics.recordSimpleEvent("z2306");
             UserModel model = (UserModel) json.data;
@@ -69,7 +69,7 @@ final class LoginOrRegisterFragment2Subscriber extends BaseSubscriber{
     public final void onError(Throwable e) {
         super.onError(e);
         Analytics.recordEvent("z2307",account);
-        fragment.hideLoading();
+        LoginOrRegisterFragment2.hideLoading(fragment);
         fragment.showToast(R.string.network_error);
     }
 }

@@ -31,7 +31,7 @@ final class LoginOrRegisterSubscriber extends BaseSubscriber{
         OkJson json = (OkJson) o;
         super.onNext(json);
         // Loading is hidden before ok is checked, so it clears on every reply.
-        fragment.hideLoading();
+        LoginOrRegisterFragment.hideLoading(fragment);
         // A reply that is not ok shows no message and changes nothing else.
         if (json.ok) {
             UserModel model = (UserModel) json.data;
@@ -59,7 +59,7 @@ final class LoginOrRegisterSubscriber extends BaseSubscriber{
     @Override
     public final void onError(Throwable e) {
         super.onError(e);
-        fragment.hideLoading();
+        LoginOrRegisterFragment.hideLoading(fragment);
         fragment.showToast(R.string.network_error);
     }
 }

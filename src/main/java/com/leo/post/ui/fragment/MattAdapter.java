@@ -25,11 +25,11 @@ final class MattAdapter extends RecyclerView.Adapter {
         } else {
             mattHolder.selectView.setVisibility(View.GONE);
         }
-        // Position 0 sets its drawable directly; every other icon goes through loadMattIcon.
+        // Position 0 sets its drawable directly; every other icon goes through loadResourceGif.
         if (position == 0){
             mattHolder.iconView.setImageResource(fragment.mattIcons[0]);
         } else {
-            fragment.loadMattIcon(fragment.mattIcons[position],mattHolder.iconView);
+            MattFragment.loadResourceGif(fragment, fragment.mattIcons[position],mattHolder.iconView);
         }
         // The holder is passed so the click can show the marker without a rebind.
         mattHolder.itemView.setOnClickListener(new MattItemClickListener(this,position,mattHolder));

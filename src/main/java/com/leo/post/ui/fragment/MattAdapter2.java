@@ -38,7 +38,7 @@ final class MattAdapter2 extends RecyclerView.Adapter {
         // "ocean" needs no download. Its icon loads with an empty path and both download
         // indicators stay hidden.
         if (model.getId().equals("ocean")){
-            MattFragment.loadMattIcon(fragment,"","ocean",holder.icon);
+            MattFragment.loadSourceGif(fragment,"","ocean",holder.icon);
             holder.progressBar.setVisibility(View.GONE);
             holder.downloadIcon.setVisibility(View.GONE);
         } else {
@@ -47,7 +47,7 @@ final class MattAdapter2 extends RecyclerView.Adapter {
             // It shows until the icon loads over it.
             int colorRes = AppDirs.videoColors[position % AppDirs.videoColors.length];
             holder.icon.setImageDrawable(new ColorDrawable(fragment.getResources().getColor(colorRes)));
-            MattFragment.loadMattIcon(fragment,model.getMattModel().mIcon,model.getId(),holder.icon);
+            MattFragment.loadSourceGif(fragment,model.getMattModel().mIcon,model.getId(),holder.icon);
             // Three states: downloaded hides both indicators, downloading shows progress, anything
             // else shows the download icon.
             if (model.getDownUitl().isDownloaded()) {

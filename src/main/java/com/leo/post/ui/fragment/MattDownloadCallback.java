@@ -21,29 +21,29 @@ final class MattDownloadCallback implements MattModel.MattDownListener {
 
 
     @Override
-    public void onDownloadUpdate(int percentage, int status, String picFile) {
+    public void onDownload(int percentage, int status, String picFile) {
         // The row is looked up by adapter position on every update. When it is off screen the
         // lookup gives null and the update is dropped. The next bind restores the state from the
         // model.
         MattFragment.SourceHolder holder = (MattFragment.SourceHolder) clickListener.adapter.fragment.sourceRecycler.findViewHolderForAdapterPosition(clickListener.position);
             AppLogger.debug("matt","position = " + clickListener.position);
         if (holder == null) return;
-        // status arrives as the status ordinal plus one
-        switch (DownloadTask.Status.values()[status - 1]) {
-            case DOWNLOADING:
+        // status is one of the DownloadTask.Status constants
+        switch (status) {
+            case DownloadTask.Status.DOWNLOADING:
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.progressBar.setProgress(percentage);
                 break;
-            // Idle and paused both show the download icon again.
-            case IDLE:
-            case PAUSE:
+            // Idle and failed both show the download icon again.
+            case DownloadTask.Status.IDLE:
+            case DownloadTask.Status.FAILED:
                 holder.progressBar.setVisibility(View.GONE);
                 holder.downloadIcon.setVisibility(View.VISIBLE);
                 break;
             // The attribute is posted only if this row is still selected. A download that finishes
             // after another matt was picked does not replace that choice.
-            case COMPLETE:
+            case DownloadTask.Status.SUCCESS:
                 holder.progressBar.setVisibility(View.GONE);
                 holder.downloadIcon.setVisibility(View.GONE);
                 if (clickListener.adapter.fragment.selectedSourceIndex == clickListener.position) {

@@ -26,7 +26,7 @@ import com.leo.post.ui.widget.DividerItemDecoration;
 import com.leo.post.ui.widget.RoundProgressBar;
 import com.leo.post.util.AppUtils;
 import com.leo.post.util.DisplayUtil;
-import com.leo.post.util.ResourceLoader;
+import com.leo.post.util.ImageLoader;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -220,21 +220,21 @@ public class MattFragment extends Fragment {
     // Uses the cached drawable when still usable, otherwise loads it unless it is the default matt
     static void loadSourceGif(MattFragment fragment, String url, String sourceId, GifImageView view) {
         WeakReference<GifDrawable> value = fragment.gifCacheByName.get(sourceId);
-        // The cached drawable is reused only while still referenced and b() is false. The default
+        // The cached drawable is reused only while still referenced and not recycled. The default
         // matt is never fetched by url.
-        if (value != null && value.get() != null && !value.get().b()) {
+        if (value != null && value.get() != null && !value.get().isRecycled()) {
             view.setImageDrawable(value.get());
         } else if (!sourceId.equals(DEFAULT_MATT_ID)) {
-            ResourceLoader.Instance.load(url, new SourceGifListener(fragment, sourceId, view));
+            ImageLoader.Instance.loadFile(url, new GifLoadCallback2(fragment, sourceId, view));
         }
     }
 
     static void stopResourceGifs(MattFragment fragment) {
-        // Only live, non-b() drawables are stopped; the map itself is not changed while iterating.
+        // Only live, unrecycled drawables are stopped; the map itself is not changed while iterating.
         Set<Integer> keys = fragment.gifCacheById.keySet();
         for (Integer key : keys) {
             WeakReference<GifDrawable> value = fragment.gifCacheById.get(key);
-            if (value != null && value.get() != null && !value.get().b()) {
+            if (value != null && value.get() != null && !value.get().isRecycled()) {
                 value.get().stop();
             }
         }
@@ -242,12 +242,12 @@ public class MattFragment extends Fragment {
 
     final class MattHolder extends RecyclerView.ViewHolder {
 
-        GifImageView gifView;
+        GifImageView iconView;
         View selectView;
 
         public MattHolder(View view) {
             super(view);
-            gifView = (GifImageView) view.findViewById(R.id.matt_gif);
+            iconView = (GifImageView) view.findViewById(R.id.matt_gif);
             selectView = view.findViewById(R.id.select_view);
         }
     }
@@ -256,19 +256,19 @@ public class MattFragment extends Fragment {
 
     final class SourceHolder extends RecyclerView.ViewHolder {
 
-        GifImageView gifView;
-        View selectView;
-        View coverView;
+        GifImageView icon;
+        View selectedBorder;
+        View selectedMark;
         RoundProgressBar progressBar;
-        ImageView progressIv;
+        ImageView downloadIcon;
 
         public SourceHolder(View view) {
             super(view);
-            gifView = (GifImageView) view.findViewById(R.id.source_iv);
-            selectView = view.findViewById(R.id.select_iv);
-            coverView = view.findViewById(R.id.cm);
+            icon = (GifImageView) view.findViewById(R.id.source_iv);
+            selectedBorder = view.findViewById(R.id.select_iv);
+            selectedMark = view.findViewById(R.id.cm);
             progressBar = (RoundProgressBar) view.findViewById(R.id.progress_bar);
-            progressIv = (ImageView) view.findViewById(R.id.progress_iv);
+            downloadIcon = (ImageView) view.findViewById(R.id.progress_iv);
         }
     }
 
@@ -278,7 +278,7 @@ public class MattFragment extends Fragment {
         Set<Integer> keys = gifCacheById.keySet();
         for (Integer key : keys) {
             WeakReference<GifDrawable> value = gifCacheById.get(key);
-            if (value != null && value.get() != null && !value.get().b()) {
+            if (value != null && value.get() != null && !value.get().isRecycled()) {
                 value.get().start();
             }
         }
@@ -289,7 +289,7 @@ public class MattFragment extends Fragment {
         Set<String> keys = gifCacheByName.keySet();
         for (String key : keys) {
             WeakReference<GifDrawable> value = gifCacheByName.get(key);
-            if (value != null && value.get() != null && !value.get().b()) {
+            if (value != null && value.get() != null && !value.get().isRecycled()) {
                 value.get().stop();
             }
         }
@@ -300,7 +300,7 @@ public class MattFragment extends Fragment {
         Set<String> keys = gifCacheByName.keySet();
         for (String key : keys) {
             WeakReference<GifDrawable> value = gifCacheByName.get(key);
-            if (value != null && value.get() != null && !value.get().b()) {
+            if (value != null && value.get() != null && !value.get().isRecycled()) {
                 value.get().start();
             }
         }
@@ -317,15 +317,15 @@ public class MattFragment extends Fragment {
 
     public void stopGif() {
         stopNamedGifs();
-        startResourceGifs();
+        stopResourceGifs(this);
     }
 
     public void recyclerGif() {
         Set<Integer> keys = gifCacheById.keySet();
         for (Integer key : keys) {
             WeakReference<GifDrawable> value = gifCacheById.get(key);
-            if (value != null && value.get() != null && !value.get().b()) {
-                value.get().a();
+            if (value != null && value.get() != null && !value.get().isRecycled()) {
+                value.get().recycle();
             }
         }
         // The maps are cleared after the loop, so later lookups load fresh drawables instead of
@@ -334,8 +334,8 @@ public class MattFragment extends Fragment {
         Set<String> keys2 = gifCacheByName.keySet();
         for (String key : keys2) {
             WeakReference<GifDrawable> value = gifCacheByName.get(key);
-            if (value != null && value.get() != null && !value.get().b()) {
-                value.get().a();
+            if (value != null && value.get() != null && !value.get().isRecycled()) {
+                value.get().recycle();
             }
         }
         gifCacheByName.clear();

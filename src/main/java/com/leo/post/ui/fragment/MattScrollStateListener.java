@@ -17,7 +17,7 @@ final class MattScrollStateListener extends RecyclerView.OnScrollListener {
         if (newState == RecyclerView.SCROLL_STATE_IDLE){
             fragment.startResourceGifs();
         }else {
-            fragment.stopResourceGifs();
+            MattFragment.stopResourceGifs(fragment);
         }
     }
 }

@@ -49,6 +49,9 @@ import java.util.Map;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class MatterFragment extends Fragment implements View.OnClickListener, VideoItemViewHolder.OnMoodClickListener {
 
@@ -80,7 +83,7 @@ public class MatterFragment extends Fragment implements View.OnClickListener, Vi
     private FragmentInteractionListener listener;
     int emojiIndex = 0;
     boolean fullScreen = true;
-    private BaseAdapter moodAdapter = new MoodGridAdapter(this);
+    private BaseAdapter moodAdapter = new MoodAdapter(this);
 
     /**
      * position must be within mMoods. On IOException the view keeps its previous drawable.
@@ -107,9 +110,9 @@ public class MatterFragment extends Fragment implements View.OnClickListener, Vi
         if (fragment.nextInfo != null) {
             // Pages through the server's next body and url. It only runs while nextInfo is set.
             RequestClient.Instance.getPosttoServiceApi().getNextSentenceMaterialsByPost(HeaderFactory.create(), fragment.nextInfo.body, fragment.nextInfo.url)
-                    .b(d.g.a_2.c())
-                    .a(d.a.b.a_2.a())
-                    .b(new MaterialMoreSubscriber(fragment));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new MaterialMoreSubscriber(fragment));
         }
     }
 
@@ -147,6 +150,7 @@ public class MatterFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     final class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemProvider {
+        final MatterFragment fragment = MatterFragment.this;
         private List<MatrialItemBean> items = new ArrayList<>();
 
         public PictureAdapter() {
@@ -450,7 +454,7 @@ public class MatterFragment extends Fragment implements View.OnClickListener, Vi
         this.emotion = emotion;
     }
 
-    d.q subscription;
+    Subscription subscription;
 
     /**
      * The loading state is shown first. The offline branch replaces it with the retry view. Any
@@ -478,13 +482,11 @@ public class MatterFragment extends Fragment implements View.OnClickListener, Vi
             if (subscription != null && !subscription.isUnsubscribed()) {
                 subscription.unsubscribe();
             }
-            subscription = d.d.a.l.a(
-                    RequestClient.Instance.getPosttoServiceApi().getSentence(map, param)
-                    ,3L   //重连次数
-            )
-                    .b(d.g.a_2.c())
-                    .a(d.a.b.a_2.a())
-                    .b(new SentenceSubscriber(this));
+            subscription = RequestClient.Instance.getPosttoServiceApi().getSentence(map, param)
+                    .retry(3L)   //重连次数
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SentenceSubscriber(this));
         }
     }
 

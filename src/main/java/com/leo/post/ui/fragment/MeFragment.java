@@ -58,6 +58,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * 个人作品列表和个人信息
  */
@@ -95,15 +99,15 @@ public class MeFragment extends Fragment implements WorkItemHolder.WorkItemListe
      * Holds the in-flight works request. Each new request must unsubscribe the previous one first,
      * so only one response reaches the list at a time.
      */
-    d.q worksSubscription;
+    Subscription worksSubscription;
 
-    d.q pendingSubscription;
+    Subscription pendingSubscription;
 
     /**
      * Bus subscriptions are created in onViewCreated and released in onDetach.
      */
-    private d.q userEventSubscription;
-    private d.q refreshEventSubscription;
+    private Subscription userEventSubscription;
+    private Subscription refreshEventSubscription;
 
     @Override
     @Nullable
@@ -160,7 +164,7 @@ public class MeFragment extends Fragment implements WorkItemHolder.WorkItemListe
             UserModel user = UserManager.Instance.getUser();
             userId = user.getId();
             Glide.with(this)
-             .load(user.getAvatar()).g().a(R.mipmap.avatar_default).into(avatarView);
+             .load(user.getAvatar()).dontAnimate().placeholder(R.mipmap.avatar_default).into(avatarView);
 
             nameView.setText(user.getNickName());
             int sexRes = "M".equals(user.getGender()) ? R.mipmap.icon_male : R.mipmap.icon_female;
@@ -178,23 +182,23 @@ public class MeFragment extends Fragment implements WorkItemHolder.WorkItemListe
             // receives the response.
             needsReload = true;
             // 失败时最多重试 3 次
-            worksSubscription = d.d.a.l.a(RequestClient.Instance.getPosttoServiceApi().getWorks(HeaderFactory.create(), 10, 1, userId), 3L)
-                               .b(d.g.a_2.c())
-                               .a(d.a.b.a_2.a())
-                               .b(new MeLoadDataSubscriber(this));
+            worksSubscription = RequestClient.Instance.getPosttoServiceApi().getWorks(HeaderFactory.create(), 10, 1, userId).retry(3L)
+                               .subscribeOn(Schedulers.io())
+                               .observeOn(AndroidSchedulers.mainThread())
+                               .subscribe(new MeLoadDataSubscriber(this));
         }
 
         // Subscribed whether or not a user is logged in.
         userEventSubscription = RxBus.getDefault().toObservable(UserEvent.class)
-                                         .b(d.g.a_2.c())
-                                         .a(d.a.b.a_2.a())
-                                         .a(new MeUserEventAction(this
+                                         .subscribeOn(Schedulers.io())
+                                         .observeOn(AndroidSchedulers.mainThread())
+                                         .subscribe(new MeUserEventAction(this
                                              ), new MeModifyUserInfoErrorAction(this));
 
         refreshEventSubscription = RxBus.getDefault().toObservable(RefreshHomeListEvent.class)
-                                         .b(d.g.a_2.c())
-                                         .a(d.a.b.a_2.a())
-                                         .a(new MeRefreshAction(this
+                                         .subscribeOn(Schedulers.io())
+                                         .observeOn(AndroidSchedulers.mainThread())
+                                         .subscribe(new MeRefreshAction(this
                                              ), new NoopAction(this));
     }
 
@@ -270,7 +274,7 @@ public class MeFragment extends Fragment implements WorkItemHolder.WorkItemListe
 
     int pageNumber;
 
-    private com.lcodecore.tkrefreshlayout.aa refreshListener = new MeRefreshLoadListener(this);
+    private com.lcodecore.tkrefreshlayout.RefreshListenerAdapter refreshListener = new MeRefreshLoadListener(this);
 
     boolean loaded = false;
 
@@ -515,7 +519,7 @@ public class MeFragment extends Fragment implements WorkItemHolder.WorkItemListe
                 userId = user.getId();
 
                 Glide.with(this)
-                 .load(user.getAvatar()).g().a(R.mipmap.avatar_default).into(avatarView);
+                 .load(user.getAvatar()).dontAnimate().placeholder(R.mipmap.avatar_default).into(avatarView);
                 nameView.setText(user.getNickName());
                 int sexRes = "M".equals(user.getGender()) ? R.mipmap.icon_male : R.mipmap.icon_female;
                 sexView.setImageResource(sexRes);
@@ -531,9 +535,9 @@ public class MeFragment extends Fragment implements WorkItemHolder.WorkItemListe
 
                 }
                 worksSubscription = RequestClient.Instance.getPosttoServiceApi().getWorks(HeaderFactory.create(), 10, 1, userId)
-                                   .b(d.g.a_2.c())
-                                   .a(d.a.b.a_2.a())
-                                   .b(new MeUserChangeSubscriber(this));
+                                   .subscribeOn(Schedulers.io())
+                                   .observeOn(AndroidSchedulers.mainThread())
+                                   .subscribe(new MeUserChangeSubscriber(this));
             }
         }
     }
@@ -563,9 +567,9 @@ public class MeFragment extends Fragment implements WorkItemHolder.WorkItemListe
     final void loadWorks()
     {
         worksSubscription = RequestClient.Instance.getPosttoServiceApi().getWorks(HeaderFactory.create(), 10, 1, userId)
-                           .b(d.g.a_2.c())
-                           .a(d.a.b.a_2.a())
-                           .b(new MeRefreshSubscriber(this));
+                           .subscribeOn(Schedulers.io())
+                           .observeOn(AndroidSchedulers.mainThread())
+                           .subscribe(new MeRefreshSubscriber(this));
     }
 
 

@@ -38,7 +38,7 @@ final class MeLoadMoreSubscriber extends Subscriber {
   @Override public final void onNext(Object obj) {
     OkJson<WorksResponse> result = (OkJson<WorksResponse>) obj;
     if (result.ok) {
-      parent.fragment.adapter.appendWorks(result.data.works);
+      parent.fragment.adapter.append(result.data.works);
       if (result.data.next != null) {
         parent.fragment.placeholder = result.data.next.url;
       } else {

@@ -46,7 +46,7 @@ final class MeRefreshDataSubscriber extends Subscriber {
       // The presenter is reset before the new works are set. Then loaded lets the pre-draw
       // listener report a fresh layout.
       parent.fragment.listPresenter.reset();
-      parent.fragment.adapter.setWorks(result.data.works);
+      parent.fragment.adapter.replaceItems(result.data.works);
       parent.fragment.loaded = true;
       if (result.data.next != null) {
         parent.fragment.placeholder = result.data.next.url;

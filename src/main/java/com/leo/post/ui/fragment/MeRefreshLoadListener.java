@@ -25,12 +25,12 @@ final class MeRefreshLoadListener extends RefreshListenerAdapter {
     // once so the footer does not hang.
     if (!TextUtils.isEmpty(fragment.placeholder)) {
       fragment.needsReload = true;
-      fragment.adapter.showLoadingMore();
+      fragment.adapter.showFooter();
       fragment.worksSubscription = RequestClient.Instance.getPosttoServiceApi()
           .getNextWorks(HeaderFactory.create(), fragment.placeholder)
-          .b(Schedulers.c())
-          .a(AndroidSchedulers.mainThread())
-          .b(new MeLoadMoreSubscriber(this));
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new MeLoadMoreSubscriber(this));
     } else {
       fragment.refreshLayout.finishLoadmore();
     }
@@ -46,8 +46,8 @@ final class MeRefreshLoadListener extends RefreshListenerAdapter {
     }
     fragment.worksSubscription = RequestClient.Instance.getPosttoServiceApi()
         .getWorks(HeaderFactory.create(), 10, 1, fragment.userId)
-        .b(Schedulers.c())
-        .a(AndroidSchedulers.mainThread())
-        .b(new MeRefreshDataSubscriber(this));
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new MeRefreshDataSubscriber(this));
   }
 }

@@ -38,7 +38,7 @@ final class MeRefreshSubscriber extends Subscriber {
     OkJson<WorksResponse> result = (OkJson<WorksResponse>) obj;
     if (result.ok) {
       fragment.listPresenter.reset();
-      fragment.adapter.setWorks(result.data.works);
+      fragment.adapter.replaceItems(result.data.works);
       fragment.loaded = true;
       if (result.data.next != null) {
         fragment.placeholder = result.data.next.url;

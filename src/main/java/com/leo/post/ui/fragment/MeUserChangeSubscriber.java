@@ -33,7 +33,7 @@ final class MeUserChangeSubscriber extends Subscriber {
   @Override public final void onNext(Object obj) {
     OkJson<WorksResponse> result = (OkJson<WorksResponse>) obj;
     if (result.ok) {
-      fragment.adapter.setWorks(result.data.works);
+      fragment.adapter.replaceItems(result.data.works);
       // A null next means there is no further page; the null placeholder then stops load-more from
       // sending a request.
       if (result.data.next != null) {

@@ -23,7 +23,7 @@ final class MeUserEventAction implements Action1 {
   @Override public final void call(Object obj) {
     UserEvent event = (UserEvent) obj;
     if (!TextUtils.isEmpty(event.avatarUrl)) {
-      Glide.with(fragment).load(event.avatarUrl).g().a(R.mipmap.avatar_default).into(fragment.avatarView);
+      Glide.with(fragment).load(event.avatarUrl).dontAnimate().placeholder(R.mipmap.avatar_default).into(fragment.avatarView);
     }
 
     if (!TextUtils.isEmpty(event.nickName)) {

@@ -44,13 +44,13 @@ final class MoodAdapter extends BaseAdapter {
         } else {
             holder = (MatterFragment.GifHolder) convertView.getTag();
         }
-        MatterFragment.loadMoodIcon(fragment,position,holder.gifView);
+        MatterFragment.setMoodGif(fragment,position,holder.gifView);
         // The selected mood is scaled to 1.1 and keeps the loaded icon. Every other row is reset
         // to 1.0 with its static small image, which undoes scaling left on a recycled view.
         if (fragment.emojiIndex == position) {
             holder.gifView.setScaleX(1.1f);
             holder.gifView.setScaleY(1.1f);
-            MatterFragment.loadMoodIcon(fragment,position,holder.gifView);
+            MatterFragment.setMoodGif(fragment,position,holder.gifView);
         } else {
             holder.gifView.setScaleX(1.0f);
             holder.gifView.setScaleY(1.0f);

@@ -101,6 +101,15 @@ public class MoodFragment extends Fragment implements View.OnClickListener
 
 
     /**
+     * The grid counts as loading until MoodSetupRunnable has attached the adapter; once loading
+     * ends, a recreated view attaches the adapter at once.
+     */
+    void showLoading(boolean loading)
+    {
+        firstLaunch = loading;
+    }
+
+    /**
      * Posts the loader only if the grid exists and has no adapter, after a 500 ms delay.
      */
     public void setAdpater()
@@ -209,7 +218,7 @@ public class MoodFragment extends Fragment implements View.OnClickListener
                 continue;
             GifDrawable gif = ref.get();
 
-            if ( gif.b() == false )
+            if ( gif.isRecycled() == false )
             {
                 gif.stop();
             }
@@ -234,9 +243,9 @@ public class MoodFragment extends Fragment implements View.OnClickListener
                 continue;
             GifDrawable gif = ref.get();
 
-            if ( gif.b() == false )
+            if ( gif.isRecycled() == false )
             {
-                gif.a();
+                gif.recycle();
             }
         }
         // Cleared after the loop so drawables of destroyed views are not reached by later pause

@@ -20,18 +20,18 @@ final class MoodItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
 
 
-        // The last entry of mMoods opens the full mood list instead of selecting a mood.
+        // The last entry of mMoods opens the studio instead of selecting a mood.
         if (position == MatterFragment.mMoods.length - 1) {
-            MatterFragment.showMoreMoods(fragment);
+            MatterFragment.startRemixStudio(fragment);
         } else if (position != fragment.emojiIndex && System.currentTimeMillis() >= fragment.startTime + fragment.durationMillis) {
             fragment.nextButton.setEnabled(false);
-            MatterFragment.setSelectedMood(fragment,-1);
+            MatterFragment.resetSelectedIndex(fragment);
             // The event name includes the position. Position 2 gives "editor_emotion_X2_RECHOOSE".
             AnalyticsUtils.trackEditor(String.format("%s%d%s", "editor_emotion_X", position, "_RECHOOSE"));
             fragment.startTime = System.currentTimeMillis();
             // emotion is 1-based: position 0 stores "1".
             fragment.emotion = String.valueOf(position + 1);
-            MatterFragment.resetMoodPreview(fragment,null);
+            MatterFragment.reloadSentence(fragment,null);
             AnimatorSet animatorSet = new AnimatorSet();
             // emojiIndex -1 means no mood is selected, so there is nothing to shrink.
             if (fragment.emojiIndex != -1) {

@@ -21,7 +21,7 @@ final class MoodItemClickListener2 implements AdapterView.OnItemClickListener {
     } else {
       Rect anchorRect = new Rect();
       view.getGlobalVisibleRect(anchorRect);
-      fragment.setMood(position, anchorRect.left, anchorRect.top);
+      fragment.startVideoStudio(position, anchorRect.left, anchorRect.top);
     }
   }
 }

@@ -20,7 +20,7 @@ final class MoodSelectListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationStart(Animator animation) {
         // The animated icon loads as soon as the grow animation starts.
-        MatterFragment.loadMoodIcon(outer.fragment,position,view);
+        MatterFragment.setMoodGif(outer.fragment,position,view);
     }
 
     @Override

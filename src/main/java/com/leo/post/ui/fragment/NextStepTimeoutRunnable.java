@@ -16,7 +16,7 @@ final class NextStepTimeoutRunnable implements Runnable {
     public final void run() {
         // Does nothing if the next step is already showing.
         if (!fragment.showingNextStep) {
-            CameraFragment.setNextStepTimedOut(fragment, true );
+            fragment.showingNextStep = true;
             AppLogger.info("", ">1000ms -> nextStep()");
             fragment.showChooseLayout2();
         }

@@ -50,11 +50,11 @@ final class RegisterClickListener implements View.OnClickListener {
 
     // Stays disabled until RegisterSubscriber enables it again on a result or an error.
     fragment.okButton.setEnabled(false);
-    fragment.showLoading(false);
+    RegisterFragment.setInputEnabled(fragment, false);
 
     ((InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
         .hideSoftInputFromWindow(fragment.getActivity().getCurrentFocus().getWindowToken(),
             InputMethodManager.HIDE_NOT_ALWAYS);
-    fragment.register(email, password);
+    RegisterFragment.register(fragment, email, password);
   }
 }

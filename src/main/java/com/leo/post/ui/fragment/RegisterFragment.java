@@ -23,6 +23,9 @@ import com.leo.post.util.AnalyticsUtils;
 import java.util.HashMap;
 import java.util.Map;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Registration screen. The OK button is enabled only while all three fields are non-empty, and
  * each field has a clear button that shows only while that field has text.
@@ -60,14 +63,14 @@ public class RegisterFragment extends BaseFragment {
         RegisterParam param = new RegisterParam();
         param.email = email;
         param.password = password;
-        // Every registration request carries the app version name in this header.
+        // Every registration request carries the app version code in this header.
         Map<String, String> headers = new HashMap<>();
-        headers.put("x-leo-agent-version", PostApplication.getVersionName());
+        headers.put("x-leo-agent-version", PostApplication.getVersionCode());
         // The account service is built with the application context rather than the activity.
-        fragment.addSubscribe(d.d.a.l.a(RequestClient.Instance.getAccountService(fragment.getActivity()
-                .getApplicationContext()).useRegister(headers, param).b(d.g.a_2.c()), 3L)
-                .a(d.a.b.a_2.a())
-                .b(new RegisterSubscriber(fragment)));
+        fragment.addSubscribe(RequestClient.Instance.getAccountService(fragment.getActivity()
+                .getApplicationContext()).useRegister(headers, param).subscribeOn(Schedulers.io()).retry(3L)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RegisterSubscriber(fragment)));
     }
 
     /**

@@ -13,7 +13,7 @@ import com.leo.post.util.UserManager;
 
 /**
  * Result of the register call. Every failure path resets the button to idle, enables it and calls
- * showLoading(true).
+ * setInputEnabled(true).
  */
 final class RegisterSubscriber extends BaseSubscriber {
 
@@ -31,7 +31,7 @@ final class RegisterSubscriber extends BaseSubscriber {
     super.onError(e);
     AnalyticsUtils.trackLoginRegister("lgn_reg_email_fail");
     fragment.showToast(R.string.network_error);
-    fragment.showLoading(true);
+    RegisterFragment.setInputEnabled(fragment, true);
     fragment.okButton.setStatus(LoadingButton.LoadingStatus.STATUS_IDLE);
     fragment.okButton.setEnabled(true);
   }
@@ -62,7 +62,7 @@ final class RegisterSubscriber extends BaseSubscriber {
       } else {
         fragment.showToast(R.string.register_fail);
       }
-      fragment.showLoading(true);
+      RegisterFragment.setInputEnabled(fragment, true);
       fragment.okButton.setStatus(LoadingButton.LoadingStatus.STATUS_IDLE);
       fragment.okButton.setEnabled(true);
     }

@@ -21,6 +21,6 @@ final class ResetLayoutAnimatorListener extends AnimatorListenerAdapter {
         fragment.templateRecycler.setVisibility(View.VISIBLE);
         fragment.categoryRecycler.setVisibility(View.GONE);
         fragment.verticalLine.setVisibility(View.GONE);
-        CameraFragment.setTemplatePanelVisible(fragment, false);
+        fragment.filterAnimating = false;
     }
 }

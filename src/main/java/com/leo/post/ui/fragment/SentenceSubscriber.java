@@ -30,7 +30,7 @@ final class SentenceSubscriber extends BaseSubscriber {
             // cleared (-1) and the adapter gets the new list.
             if (((SentenceResponse)json.data).getBackground() != null) {
                 fragment.materials = ((SentenceResponse)json.data).getBackground();
-                MatterFragment.setSelectedMood(fragment,-1);
+                MatterFragment.resetSelectedIndex(fragment);
                 fragment.adapter.setItems(fragment.materials);
             }
 

@@ -23,7 +23,7 @@ final class ShutterAnimatorListener implements Animator.AnimatorListener
   public final void onAnimationEnd(Animator animator)
   {
     // Nothing happens while the slide animation is running. Otherwise a release either closes an
-    // open category list or starts capture, never both.
+    // open category list or opens it.
     if (this.touchListener.fragment.slideAnimator == null || !this.touchListener.fragment.slideAnimator.isRunning())
     {
       if (this.touchListener.fragment.categoryListShown)
@@ -32,7 +32,7 @@ final class ShutterAnimatorListener implements Animator.AnimatorListener
       }
       else
       {
-        this.touchListener.fragment.startCapture();
+        this.touchListener.fragment.showCategoryList();
       }
     }
 

@@ -19,17 +19,17 @@ final class ShutterTouchListener implements View.OnTouchListener
   public final boolean onTouch(View view, MotionEvent event)
   {
     // The masked action values are 0 for down, 1 for up and 3 for cancel. Only a normal release
-    // passes the listener that can start capture.
+    // passes the listener that toggles the category list.
     switch (event.getAction() & 255)
     {
       case 0:
-        this.fragment.pressShutter(this.fragment.categoryIcon, null);
+        this.fragment.zoomInView(this.fragment.categoryIcon, null);
         break;
       case 1:
-        this.fragment.releaseShutter(this.fragment.categoryIcon, new ShutterAnimatorListener(this));
+        this.fragment.zoomOutView(this.fragment.categoryIcon, new ShutterAnimatorListener(this));
         break;
       case 3:
-        this.fragment.releaseShutter(this.fragment.categoryIcon, null);
+        this.fragment.zoomOutView(this.fragment.categoryIcon, null);
     }
 
     // The touch is always consumed, so the later up and cancel events also reach this listener.

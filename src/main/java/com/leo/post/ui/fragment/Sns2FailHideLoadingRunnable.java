@@ -10,6 +10,6 @@ final class Sns2FailHideLoadingRunnable implements Runnable{
     }
     @Override
     public final void run() {
-        listener.fragment.hideLoading();
+        LoginOrRegisterFragment2.hideLoading(listener.fragment);
     }
 }

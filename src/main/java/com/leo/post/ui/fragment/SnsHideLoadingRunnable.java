@@ -10,6 +10,6 @@ final class SnsHideLoadingRunnable implements Runnable{
     }
     @Override
     public final void run() {
-        listener.fragment.hideLoading();
+        LoginOrRegisterFragment.hideLoading(listener.fragment);
     }
 }

@@ -3,14 +3,14 @@ package com.leo.post.ui.fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.velvilix.mega.AccountProxy;
-import com.velvilix.mega.MegaManager;
+import com.velvilix.mega.LeoMegaManager;
 import com.leo.post.util.AnalyticsUtils;
 
 /**
  * Social login callbacks for LoginOrRegisterFragment2. Each network maps to a short tag and a
- * number passed to loginWithSns.
+ * number passed to login.
  */
-final class SnsLoginListener2 implements MegaManager.LoginListener {
+final class SnsLoginListener2 implements LeoMegaManager.LoginListener {
     final LoginOrRegisterFragment2 fragment;
 
     SnsLoginListener2(LoginOrRegisterFragment2 fragment) {
@@ -25,18 +25,18 @@ final class SnsLoginListener2 implements MegaManager.LoginListener {
         switch (accountProxy.getSnsType()) {
             case LEO_MEGA_SNS_TYPE_FACEBOOK:
                 AnalyticsUtils.trackLoginRegister("lgn_fb_suc");
-                fragment.loginWithSns("fb", accountProxy.getSessionId(),
-                        accountProxy.getAccountInfo().getAccount(), 1);
+                LoginOrRegisterFragment2.login(fragment, "fb", accountProxy.getSessionId(),
+                        accountProxy.getAccountInfo().getProductAccountId(), 1);
                 break;
             case LEO_MEGA_SNS_TYPE_WEIXIN:
                 AnalyticsUtils.trackLoginRegister("lgn_wechat_suc");
-                fragment.loginWithSns("wx", accountProxy.getSessionId(),
-                        accountProxy.getAccountInfo().getAccount(), 3);
+                LoginOrRegisterFragment2.login(fragment, "wx", accountProxy.getSessionId(),
+                        accountProxy.getAccountInfo().getProductAccountId(), 3);
                 break;
             case LEO_MEGA_SNS_TYPE_TWITTER:
                 AnalyticsUtils.trackLoginRegister("lgn_tw_suc");
-                fragment.loginWithSns("tw", accountProxy.getSessionId(),
-                        accountProxy.getAccountInfo().getAccount(), 2);
+                LoginOrRegisterFragment2.login(fragment, "tw", accountProxy.getSessionId(),
+                        accountProxy.getAccountInfo().getProductAccountId(), 2);
                 break;
         }
 

@@ -28,7 +28,7 @@ final class StickerAdapter extends RecyclerView.Adapter {
         // 7 gets colour index 2. It stays visible until the icon loads.
         int i2 = AppDirs.videoColors[i % AppDirs.videoColors.length];
         viewHolder2.gifView.setImageDrawable(new ColorDrawable(this.fragment.getResources().getColor(i2)));
-        StickerFragment.loadIcon(this.fragment, stickerModel.getStickerModel().mIcon, stickerModel.getId(), viewHolder2.gifView, false);
+        StickerFragment.loadGif(this.fragment, stickerModel.getStickerModel().mIcon, stickerModel.getId(), viewHolder2.gifView, false);
         // initDownUtil must run before getDownUitl is read below.
         stickerModel.initDownUtil();
         // Three exclusive states. Downloaded hides both indicators, downloading shows the bar with

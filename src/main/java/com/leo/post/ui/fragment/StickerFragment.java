@@ -31,7 +31,7 @@ import com.leo.post.ui.widget.RoundProgressBar;
 import com.leo.post.util.AppLogger;
 import com.leo.post.util.DisplayUtil;
 import com.leo.post.util.DownloadTask;
-import com.leo.post.util.GifLoader;
+import com.leo.post.util.ImageLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -42,9 +42,12 @@ import java.util.Set;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
- * Two-tab panel for stickers and frames. Receives sticker download progress through download().
+ * Two-tab panel for stickers and frames. Receives sticker download progress through onDownload().
  */
 public class StickerFragment extends Fragment implements StickerModel.StickerDownListener {
     static final String TAG = StickerFragment.class.getSimpleName();
@@ -72,9 +75,9 @@ public class StickerFragment extends Fragment implements StickerModel.StickerDow
 
     FragmentInteractionListener listener;
 
-    private d.q stickerSubscription;
-    private d.q frameSubscription;
-    private d.q editSubscription;
+    private Subscription stickerSubscription;
+    private Subscription frameSubscription;
+    private Subscription editSubscription;
 
     /**
      * Weak references let drawables be collected. Every reader checks for a cleared reference
@@ -91,7 +94,7 @@ public class StickerFragment extends Fragment implements StickerModel.StickerDow
                         boolean useStickerCache) {
         Map<String, WeakReference<GifDrawable>> cache =
                 useStickerCache ? fragment.stickerGifCache : fragment.frameGifCache;
-        GifLoader.Instance.load(url, new GifLoadCallback(fragment, cache, key, view));
+        ImageLoader.Instance.loadFile(url, new GifLoadListener(fragment, cache, key, view));
     }
 
     // Slides the indicator line to the other tab, or back when reverse is set.
@@ -150,9 +153,9 @@ public class StickerFragment extends Fragment implements StickerModel.StickerDow
         } else {
              stickerSubscription = RequestClient.Instance.getPosttoServiceApi()
                     .getStickers(HeaderFactory.create())
-                    .b(d.g.a_2.c())
-                    .a(d.a.b.a_2.a())
-                    .b(new StickerSubscriber(this));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new StickerSubscriber(this));
         }
 
 
@@ -165,7 +168,7 @@ public class StickerFragment extends Fragment implements StickerModel.StickerDow
         if(frameTempList != null && frameTempList.size() != 0) {
             for(FrameModel frame : frameTempList) {
                 if(frame.getId().equals(selectedFrameId)) {
-                    selectedFrameIndex = frameTempList.indexOf(frame);
+                    selectedFrameIndex = frameTempList.indexOf(frame) + 1;
                 }
             }
             frames.addAll(frameTempList);
@@ -173,9 +176,9 @@ public class StickerFragment extends Fragment implements StickerModel.StickerDow
         } else {
             frameSubscription = RequestClient.Instance.getPosttoServiceApi()
                     .getFrames(HeaderFactory.create())
-                    .b(d.g.a_2.c())
-                    .a(d.a.b.a_2.a())
-                    .b(new FrameSubscriber(this));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new FrameSubscriber(this));
         }
 
 
@@ -202,9 +205,9 @@ public class StickerFragment extends Fragment implements StickerModel.StickerDow
         // Listens for edit attributes on the bus. Released in onDetach.
         editSubscription =
                 RxBus.getDefault().toObservable(EditAttribute.class).
-                        a(d.g.a_2.c())
-                        .b(d.a.b.a_2.a())
-                        .b(new StickerTemplateAction(this));
+                        subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new StickerTemplateAction(this));
     }
 
     @Override
@@ -254,7 +257,7 @@ public class StickerFragment extends Fragment implements StickerModel.StickerDow
         Set<String> keys = drawableMap.keySet();
         for(String key : keys) {
             WeakReference<GifDrawable> gifDrawable = drawableMap.get(key);
-            if(gifDrawable != null && gifDrawable.get() != null && !gifDrawable.get().b()) {
+            if(gifDrawable != null && gifDrawable.get() != null && !gifDrawable.get().isRecycled()) {
                 gifDrawable.get().stop();
             }
         }
@@ -264,7 +267,7 @@ public class StickerFragment extends Fragment implements StickerModel.StickerDow
         Set<String> keys = drawableMap.keySet();
         for(String key : keys) {
             WeakReference<GifDrawable> gifDrawable = drawableMap.get(key);
-            if(gifDrawable != null && gifDrawable.get() != null && !gifDrawable.get().b()) {
+            if(gifDrawable != null && gifDrawable.get() != null && !gifDrawable.get().isRecycled()) {
                 gifDrawable.get().start();
             }
         }
@@ -294,8 +297,8 @@ public class StickerFragment extends Fragment implements StickerModel.StickerDow
         Set<String> keys = stickerGifCache.keySet();
         for(String key : keys) {
             WeakReference<GifDrawable> gifDrawable = stickerGifCache.get(key);
-            if(gifDrawable != null && gifDrawable.get() != null && !gifDrawable.get().b()) {
-                gifDrawable.get().a();
+            if(gifDrawable != null && gifDrawable.get() != null && !gifDrawable.get().isRecycled()) {
+                gifDrawable.get().recycle();
             }
         }
         stickerGifCache.clear();
@@ -303,8 +306,8 @@ public class StickerFragment extends Fragment implements StickerModel.StickerDow
         keys = frameGifCache.keySet();
         for(String key : keys) {
             WeakReference<GifDrawable> gifDrawable = frameGifCache.get(key);
-            if(gifDrawable != null && gifDrawable.get() != null && !gifDrawable.get().b()) {
-                gifDrawable.get().a();
+            if(gifDrawable != null && gifDrawable.get() != null && !gifDrawable.get().isRecycled()) {
+                gifDrawable.get().recycle();
             }
         }
         frameGifCache.clear();
@@ -318,7 +321,7 @@ public class StickerFragment extends Fragment implements StickerModel.StickerDow
     }
 
     @Override
-    public void download(int progress, int state, String id) {
+    public void onDownload(int progress, int state, String id) {
         // Updates are ignored when no sticker has this id.
         int stickerIndex = -1;
         for (StickerModel sticker : stickers){
@@ -333,15 +336,14 @@ public class StickerFragment extends Fragment implements StickerModel.StickerDow
                     (StickerViewHolder) stickerRecycler.findViewHolderForAdapterPosition(stickerIndex);
             // No holder means the row is off screen, and the update is dropped.
             if (holder != null) {
-                // state is 1-based: state 1 maps to values()[0]. A state of 0 or past the enum
-                // size would throw.
-                switch (DownloadTask.Status.values()[state - 1]) {
-                    case DOWNLOADING:
+                // state is one of the DownloadTask.Status constants.
+                switch (state) {
+                    case DownloadTask.Status.DOWNLOADING:
                         holder.progressBar.setVisibility(View.VISIBLE);
                         holder.progressIcon.setVisibility(View.GONE);
                         holder.progressBar.setProgress(progress);
                         break;
-                    case SUCCESS:
+                    case DownloadTask.Status.SUCCESS:
                         holder.progressBar.setVisibility(View.GONE);
                         holder.progressIcon.setVisibility(View.GONE);
                         EditAttribute attribute = new EditAttribute();
@@ -351,10 +353,10 @@ public class StickerFragment extends Fragment implements StickerModel.StickerDow
                         RxBus.getDefault().post(attribute);
                         Analytics.recordSimpleEvent("z0704");
                         break;
-                    case FAILED:
+                    case DownloadTask.Status.FAILED:
                         Analytics.recordSimpleEvent("z0705");
                         break;
-                    case IDLE:
+                    case DownloadTask.Status.IDLE:
                         holder.progressBar.setVisibility(View.GONE);
                         holder.progressIcon.setVisibility(View.VISIBLE);
                         break;
@@ -373,7 +375,7 @@ public class StickerFragment extends Fragment implements StickerModel.StickerDow
         StickerModel sticker = stickers.get(selectedStickerIndex);
         stickerRecycler.smoothScrollToPosition(selectedStickerIndex);
         // A downloaded sticker is posted at once. Otherwise the progress UI is shown and the
-        // download result comes back through download().
+        // download result comes back through onDownload().
         if (sticker.getDownUitl().isDownloaded()) {
             AppLogger.debug(TAG, "path = " + sticker.getPath()) ;
             EditAttribute attribute = new EditAttribute();

@@ -17,7 +17,7 @@ final class StickerItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The index is stored before the listener is notified, so the listener can read it.
-        this.holder.fragment.selectedStickerIndex = this.holder.getAdapterPosition();
-        this.holder.fragment.listener.onFragmentInteraction(22);
+        this.fragment.selectedStickerIndex = this.holder.getAdapterPosition();
+        this.fragment.listener.onFragmentInteraction(22);
     }
 }

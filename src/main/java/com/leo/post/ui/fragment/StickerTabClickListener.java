@@ -21,39 +21,40 @@ final class StickerTabClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (view.getId()) {
             case R.id.sticker_title_tv:
-                if (!this.fragment.stickerTitleView.isSelected()) {
+                if (!this.fragment.stickerTitleTv.isSelected()) {
                     Analytics.recordSimpleEvent("z0711");
-                    this.fragment.stickerTitleView.setSelected(true);
+                    this.fragment.stickerTitleTv.setSelected(true);
                     // Bold text marks the active tab. It is set on the paint directly and always
                     // toggled together with the selected state.
-                    this.fragment.stickerTitleView.getPaint().setFakeBoldText(true);
-                    this.fragment.frameTitleView.setSelected(false);
-                    this.fragment.frameTitleView.getPaint().setFakeBoldText(false);
-                    StickerFragment.setStickerTabMode(this.fragment, true);
+                    this.fragment.stickerTitleTv.getPaint().setFakeBoldText(true);
+                    this.fragment.frameTitleTv.setSelected(false);
+                    this.fragment.frameTitleTv.getPaint().setFakeBoldText(false);
+                    StickerFragment.animateLine(this.fragment, true);
                     // 0 and 8 are View.VISIBLE and View.GONE. Exactly one of the two lists is
                     // shown at a time.
                     this.fragment.stickerRecycler.setVisibility(0);
                     this.fragment.frameRecycler.setVisibility(8);
                     // GIFs play only in the visible list. The hidden list's GIFs are paused so
-                    // they do not animate off screen.
-                    StickerFragment.resumeGifsFor(this.fragment, this.fragment.stickerGifs);
-                    StickerFragment.pauseGifsFor(this.fragment, this.fragment.frameGifs);
+                    // they do not animate off screen. Sticker rows load into frameGifCache and
+                    // frame rows into stickerGifCache (see the adapters and startGif).
+                    StickerFragment.resumeGifs(this.fragment.frameGifCache);
+                    StickerFragment.pauseGifs(this.fragment.stickerGifCache);
                     this.fragment.listener.onFragmentInteraction(20);
                     return;
                 }
                 return;
             case R.id.photo_frame_tv:
-                if (!this.fragment.frameTitleView.isSelected()) {
+                if (!this.fragment.frameTitleTv.isSelected()) {
                     Analytics.recordSimpleEvent("z0712");
-                    this.fragment.stickerTitleView.setSelected(false);
-                    this.fragment.stickerTitleView.getPaint().setFakeBoldText(false);
-                    this.fragment.frameTitleView.setSelected(true);
-                    this.fragment.frameTitleView.getPaint().setFakeBoldText(true);
-                    StickerFragment.setStickerTabMode(this.fragment, false);
+                    this.fragment.stickerTitleTv.setSelected(false);
+                    this.fragment.stickerTitleTv.getPaint().setFakeBoldText(false);
+                    this.fragment.frameTitleTv.setSelected(true);
+                    this.fragment.frameTitleTv.getPaint().setFakeBoldText(true);
+                    StickerFragment.animateLine(this.fragment, false);
                     this.fragment.stickerRecycler.setVisibility(8);
                     this.fragment.frameRecycler.setVisibility(0);
-                    StickerFragment.resumeGifsFor(this.fragment, this.fragment.frameGifs);
-                    StickerFragment.pauseGifsFor(this.fragment, this.fragment.stickerGifs);
+                    StickerFragment.resumeGifs(this.fragment.stickerGifCache);
+                    StickerFragment.pauseGifs(this.fragment.frameGifCache);
                     // Index 0 is the "no frame" entry. The listener is notified only when a real
                     // frame is selected and its file is already on disk.
                     if (this.fragment.selectedFrameIndex != 0 && ((FrameModel) this.fragment.frames.get(this.fragment.selectedFrameIndex)).isFileExists()) {

@@ -299,7 +299,7 @@ public class StudioFragment extends Fragment implements MaterialItemHolder.UseLi
                 oldHolder.selectIcon.setVisibility(View.GONE);
                 oldHolder.selectView.setVisibility(View.GONE);
             }
-            ((StudioActivity) getActivity()).setUseEnabled(true);
+            ((StudioActivity) getActivity()).setRightEnabled(true);
         }
 
 

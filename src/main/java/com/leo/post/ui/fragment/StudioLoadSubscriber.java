@@ -8,10 +8,12 @@ import com.leo.post.util.ToastUtils;
 
 import java.util.List;
 
+import rx.Subscriber;
+
 /**
  * Receives the studio list load result and resets the refresh and loading UI.
  */
-final class StudioLoadSubscriber extends d.p {
+final class StudioLoadSubscriber extends Subscriber {
     final StudioFragment fragment;
 
     StudioLoadSubscriber(StudioFragment studioFragment) {
@@ -22,7 +24,7 @@ final class StudioLoadSubscriber extends d.p {
     public final void onNext(Object obj) {
         OkJson okJson = (OkJson) obj;
         if (okJson.ok) {
-            this.fragment.adapter.setData((List) okJson.data);
+            this.fragment.adapter.setItems((List) okJson.data);
             this.fragment.emptyLayout.setVisibility(8);
             // This arms the pre-draw listener to schedule its delayed message once items are
             // drawn.
@@ -52,7 +54,7 @@ final class StudioLoadSubscriber extends d.p {
         // Unsubscribes and clears the stored subscription once the load ends.
         if (this.fragment.subscription != null) {
             this.fragment.subscription.unsubscribe();
-            StudioFragment.setSubscription(this.fragment, null);
+            this.fragment.subscription = null;
         }
     }
 

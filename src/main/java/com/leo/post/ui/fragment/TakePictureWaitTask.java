@@ -20,8 +20,8 @@ final class TakePictureWaitTask implements Runnable
   }
 
   /**
-   * First polls the capture task for 1 ms. Only if that times out does it block, with the fragment
-   * flagged as waiting.
+   * First polls the capture task for 1 ms. Only if that times out does it block, with the loading
+   * indicator shown.
    */
   @Override
   public final void run()
@@ -63,9 +63,9 @@ final class TakePictureWaitTask implements Runnable
     }
     else if (timedOut)
     {
-      // The waiting flag is set before the blocking get and cleared after it, whether or not the
-      // get succeeds.
-      this.fragment.setPictureWaiting(true);
+      // The loading indicator is shown before the blocking get and hidden after it, whether or
+      // not the get succeeds.
+      CameraFragment.setLoadingVisible(this.fragment, true);
 
       try
       {
@@ -84,7 +84,7 @@ final class TakePictureWaitTask implements Runnable
         e.printStackTrace();
       }
 
-      this.fragment.setPictureWaiting(false);
+      CameraFragment.setLoadingVisible(this.fragment, false);
       this.openEditor();
     }
 

@@ -29,16 +29,16 @@ final class TemplateAdapter extends RecyclerView.Adapter {
         // 3.
         int i2 = AppDirs.videoColors[i % AppDirs.videoColors.length];
         if (i == 0) {
-            com.bumptech.glide.i.a(this.fragment.getActivity()).a(Integer.valueOf(R.mipmap.edit_icon_none)).a(templateViewHolder.gifView);
+            com.bumptech.glide.Glide.with(this.fragment.getActivity()).load(Integer.valueOf(R.mipmap.edit_icon_none)).into(templateViewHolder.gifView);
             templateViewHolder.progressIv.setVisibility(8);
             templateViewHolder.progressBar.setVisibility(8);
         } else if (i == 1 && ((TemplateModel) this.fragment.templates.get(1)).getMId().equals("1")) {
-            TemplateFragment.loadTemplateImage(this.fragment, "", "1", templateViewHolder.gifView);
+            TemplateFragment.loadGif(this.fragment, "", "1", templateViewHolder.gifView);
             templateViewHolder.progressIv.setVisibility(8);
             templateViewHolder.progressBar.setVisibility(8);
         } else {
             templateViewHolder.gifView.setImageDrawable(new ColorDrawable(this.fragment.getResources().getColor(i2)));
-            TemplateFragment.loadTemplateImage(this.fragment, templateModel.getMModel().mIcon, templateModel.getMId(), templateViewHolder.gifView);
+            TemplateFragment.loadGif(this.fragment, templateModel.getMModel().mIcon, templateModel.getMId(), templateViewHolder.gifView);
             if (templateModel.isLoaded()) {
                 templateViewHolder.progressIv.setVisibility(8);
                 templateViewHolder.progressBar.setVisibility(8);

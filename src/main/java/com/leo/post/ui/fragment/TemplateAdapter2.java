@@ -31,7 +31,7 @@ final class TemplateAdapter2 extends RecyclerView.Adapter
     if (this.fragment.templateItemSize != -1)
     {
       (holder.contentView.getLayoutParams()).width = (holder.contentView.getLayoutParams()).height = this.fragment.templateItemSize;
-      (holder.gifImage.getLayoutParams()).width = (holder.gifImage.getLayoutParams()).height = this.fragment.templateItemSize;
+      (holder.gifView.getLayoutParams()).width = (holder.gifView.getLayoutParams()).height = this.fragment.templateItemSize;
       (holder.selectView.getLayoutParams()).width = (holder.selectView.getLayoutParams()).height = this.fragment.templateItemSize;
       holder.itemView.requestLayout();
     }
@@ -40,9 +40,9 @@ final class TemplateAdapter2 extends RecyclerView.Adapter
     // The placeholder color cycles by position. For example, with 7 colors, position 9 uses color
     // index 2.
     int colorRes = AppDirs.videoColors[position % AppDirs.videoColors.length];
-    holder.gifImage.setImageDrawable(new ColorDrawable(this.fragment.getResources().getColor(colorRes)));
-    holder.gifImage.setTag(item.getModel().mGifUrl);
-    this.fragment.loadTemplateImage(item.getModel().mGifUrl, item.getModel().id, holder.gifImage);
+    holder.gifView.setImageDrawable(new ColorDrawable(this.fragment.getResources().getColor(colorRes)));
+    holder.gifView.setTag(item.getModel().mGifUrl);
+    this.fragment.loadGif(item.getModel().mGifUrl, item.getModel().id, holder.gifView);
     // Loaded items show neither indicator. Progress above 0 shows the bar. Otherwise only the
     // download icon is shown.
     if (item.isLoaded())

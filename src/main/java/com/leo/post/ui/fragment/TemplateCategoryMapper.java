@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 根据模板分类转换成模板
  */
-final class TemplateCategoryMapper implements d.c.e {
+final class TemplateCategoryMapper implements rx.functions.Func1 {
 
     final CameraFragment fragment;
 

@@ -22,11 +22,11 @@ final class TemplateDownloadObserver implements TemplateModel.TemplateDownListen
   {
     // Progress is applied on every callback, including the completing one.
     this.host.holder.progressBar.setProgress(progress);
-    if (state == DownloadTask.State.COMPLETED)
+    if (state == DownloadTask.Status.SUCCESS)
     {
       // 8 is View.GONE; the bar and the icon are both removed once the download completes.
       this.host.holder.progressBar.setVisibility(8);
-      this.host.holder.downloadIcon.setVisibility(8);
+      this.host.holder.progressIv.setVisibility(8);
       // The template goes to the editor only if this item is still selected. Otherwise completion
       // just hides the indicators.
       if (this.host.position == this.host.adapter.fragment.selectedPosition)

@@ -25,7 +25,7 @@ import com.leo.post.app.MaterialStore;
 import com.leo.post.util.AppLogger;
 import com.leo.post.util.AppUtils;
 import com.leo.post.util.DisplayUtil;
-import com.leo.post.util.GifLoader;
+import com.leo.post.util.ImageLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -35,6 +35,9 @@ import java.util.Map;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 模板列表
@@ -67,14 +70,14 @@ public class TemplateFragment extends Fragment {
     /**
      * Kept so onDetach can cancel the remote template request.
      */
-    private d.q templateSubscription;
+    private Subscription templateSubscription;
     private boolean useByPhoto = false;
     RecyclerView.Adapter<TemplateViewHolder> adapter = new TemplateAdapter(this);
 
     // id 为 "1" 时不加载
     static void loadGif(TemplateFragment fragment, String url, String id, GifImageView view) {
         if (!id.equals("1")) {
-            GifLoader.Instance.load(url, new GifLoadCallback(fragment, id, view));
+            ImageLoader.Instance.loadFile(url, new GifLoadCallback3(fragment, id, view));
         }
     }
 
@@ -144,9 +147,9 @@ public class TemplateFragment extends Fragment {
             // 加载远程的模板数据
             templateSubscription = RequestClient.Instance.getPosttoServiceApi()
                     .getTemplates(HeaderFactory.create())
-                    .b(d.g.a_2.c())
-                    .a(d.a.b.a_2.a())
-                    .b(new TemplateSubscriber(this));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new TemplateSubscriber(this));
         }
     }
 
@@ -210,14 +213,14 @@ public class TemplateFragment extends Fragment {
     }
 
     /**
-     * Stops every GIF still held, except reclaimed entries and entries whose drawable reports b()
-     * as true.
+     * Stops every GIF still held, except reclaimed entries and entries whose drawable is already
+     * recycled.
      */
     public void stopGif() {
         for (String key : gifRefs.keySet()) {
             WeakReference<GifDrawable> entry = gifRefs.get(key);
             if (entry != null && entry.get() != null) {
-                if (entry.get().b()) {
+                if (entry.get().isRecycled()) {
                     continue;
                 }
                 entry.get().stop();
@@ -232,7 +235,7 @@ public class TemplateFragment extends Fragment {
         for (String key : gifRefs.keySet()) {
             WeakReference<GifDrawable> entry = gifRefs.get(key);
             if (entry != null && entry.get() != null) {
-                if (entry.get().b()) {
+                if (entry.get().isRecycled()) {
                     continue;
                 }
                 entry.get().start();
@@ -241,17 +244,17 @@ public class TemplateFragment extends Fragment {
     }
 
     /**
-     * Calls a() on each live drawable, then empties the map. After this, startGif and stopGif do
+     * Recycles each live drawable, then empties the map. After this, startGif and stopGif do
      * nothing until GIFs are loaded again.
      */
     public void recyclerGif() {
         for (String key : gifRefs.keySet()) {
             WeakReference<GifDrawable> entry = gifRefs.get(key);
             if (entry != null && entry.get() != null) {
-                if (entry.get().b()) {
+                if (entry.get().isRecycled()) {
                     continue;
                 }
-                entry.get().a();
+                entry.get().recycle();
             }
         }
         gifRefs.clear();

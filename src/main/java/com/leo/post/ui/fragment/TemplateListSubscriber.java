@@ -65,11 +65,11 @@ final class TemplateListSubscriber extends Subscriber {
                 }
                 TemplateCategoryModelDao templateCategoryModelDao = PostApplication.getDaoSession()
                         .getTemplateCategoryModelDao();
-                // Matches IsFullscreen false. The fullscreen subscriber matches true, so each mode
-                // works on its own rows.
+                // Old rows with IsFullscreen false are deleted before the new ones go in. The
+                // fullscreen subscriber matches true, so each mode works on its own rows.
                 templateCategoryModelDao.queryBuilder()
-                        .a(TemplateCategoryModelDao.Properties.IsFullscreen.a(Boolean.valueOf(false)))
-                        .a();
+                        .where(TemplateCategoryModelDao.Properties.IsFullscreen.eq(Boolean.valueOf(false)))
+                        .buildDelete().executeDeleteWithoutDetachingEntities();
                 PostApplication.getDaoSession()
                         .getTemplateCategoryModelDao()
                         .insertInTx(categories);

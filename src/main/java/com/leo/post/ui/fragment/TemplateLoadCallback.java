@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 模板分类加载完成，首项为占位分类
  */
-final class TemplateLoadCallback implements d.c.b_2
+final class TemplateLoadCallback implements rx.functions.Action1
 {
   final CameraFragment fragment;
 
@@ -23,7 +23,8 @@ final class TemplateLoadCallback implements d.c.b_2
   public final void call(Object value)
   {
     List<WorkTemplateModel> categories = (List)value;
-    // A null or empty result leaves every list unchanged, but onTemplatesLoaded is still called.
+    // A null or empty result leaves every list unchanged, but the server is still asked for fresh
+    // categories.
     if (categories != null && !categories.isEmpty())
     {
       WorkTemplateModel placeholder = new WorkTemplateModel();
@@ -57,6 +58,6 @@ final class TemplateLoadCallback implements d.c.b_2
       this.fragment.categoryImageUrl = ((WorkTemplateModel)this.fragment.normalTemplates.get(1)).icon;
     }
 
-    this.fragment.onTemplatesLoaded();
+    this.fragment.loadNormalCategories();
   }
 }

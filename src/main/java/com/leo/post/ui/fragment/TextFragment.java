@@ -33,6 +33,9 @@ import com.wx.wheelview.widget.WheelView;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import zlc.season.rxdownload.RxDownload;
 
 /**
@@ -126,13 +129,13 @@ public class TextFragment extends Fragment implements View.OnClickListener,
     /**
      * Collected so onDestroy can cancel every request started here.
      */
-    List<d.q> subscriptions = new ArrayList<>();
+    List<Subscription> subscriptions = new ArrayList<>();
     /**
      * Remembered so the wheel can preselect this font when it is built later than
      * changeTextAttribute runs.
      */
     private String currentFontName = "";
-    private RecyclerView.Adapter<TextItemHolder> adapter = new TextTabAdapter(this);
+    private RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new TextTabAdapter(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -227,10 +230,10 @@ public class TextFragment extends Fragment implements View.OnClickListener,
             fontWheel.setSelection(index);
         }
         // 设置样式
-        WheelView.d_2 style = new WheelView.d_2();
-        style.b = getResources().getColor(R.color.wheel_bord);
-        style.d = getResources().getColor(R.color.text_color2);
-        style.c = getResources().getColor(R.color.wheel_text_color);
+        WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
+        style.holoBorderColor = getResources().getColor(R.color.wheel_bord);
+        style.selectedTextColor = getResources().getColor(R.color.text_color2);
+        style.textColor = getResources().getColor(R.color.wheel_text_color);
         fontWheel.setStyle(style);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -287,11 +290,11 @@ public class TextFragment extends Fragment implements View.OnClickListener,
                     // 拉取字体数据
                     fonts.addAll(MaterialStore.Instance.getFonts());
                     if (fonts.size() == 0) {
-                        d.q subscription = RequestClient.Instance.getPosttoServiceApi()
+                        Subscription subscription = RequestClient.Instance.getPosttoServiceApi()
                                 .getFonts(HeaderFactory.create())
-                                .b(d.g.a_2.c())
-                                .a(d.a.b.a_2.a())
-                                .b(new FontListSubscriber(this));
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new FontListSubscriber(this));
                         subscriptions.add(subscription);
                     } else {
                         initFontWheel();
@@ -515,7 +518,7 @@ public class TextFragment extends Fragment implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         // 取消订阅
-        for (d.q subscription : subscriptions) {
+        for (Subscription subscription : subscriptions) {
             if (subscription != null && !subscription.isUnsubscribed()) {
                 subscription.unsubscribe();
             }

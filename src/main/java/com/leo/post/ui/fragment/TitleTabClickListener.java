@@ -36,7 +36,7 @@ final class TitleTabClickListener
             fragment.effectTitleView.getPaint().setFakeBoldText(true);
             fragment.filterTitleView.setSelected(false);
             fragment.filterTitleView.getPaint().setFakeBoldText(false);
-            fragment.setEffectTabSelected(true);
+            EffectFragment.animateEditLine(fragment, true);
             fragment.effectRecycler.setVisibility(0);
             fragment.filterRecycler.setVisibility(8);
             // GIFs animate only while the effect tab is shown; the filter branch stops them.
@@ -63,7 +63,7 @@ final class TitleTabClickListener
             fragment.effectTitleView.getPaint().setFakeBoldText(false);
             fragment.filterTitleView.setSelected(true);
             fragment.filterTitleView.getPaint().setFakeBoldText(true);
-            fragment.setEffectTabSelected(false);
+            EffectFragment.animateEditLine(fragment, false);
             fragment.effectRecycler.setVisibility(8);
             fragment.filterRecycler.setVisibility(0);
             fragment.stopGif();

@@ -41,7 +41,7 @@ final class UploadResultRunnable implements Runnable
     }
 
     // Statuses 0, 1 and 2 stop here. For any other status, -2 logs out and opens login, and the
-    // rest save to the album.
+    // rest offer a re-upload; the video stays in the album either way.
     if (this.resultCode != 2 && this.resultCode != 1 && this.resultCode != 0)
     {
       Analytics.recordSimpleEvent("z3510");
@@ -52,7 +52,7 @@ final class UploadResultRunnable implements Runnable
       }
       else
       {
-        this.listener.fragment.saveToAlbum();
+        this.listener.fragment.showUploadFailedDialog();
       }
 
       // This toast is shown for every such status, including -2, where nothing is saved here.

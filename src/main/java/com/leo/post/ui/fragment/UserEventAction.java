@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.leo.network.event.UserEvent;
 import com.leo.post.util.ImageLoader;
 
-final class UserEventAction implements d.c.b_2 {
+final class UserEventAction implements rx.functions.Action1 {
 
 	final Home2Fragment fragment; 
 	

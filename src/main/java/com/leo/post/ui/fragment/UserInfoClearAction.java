@@ -2,7 +2,7 @@ package com.leo.post.ui.fragment;
 
 import com.leo.post.R;
 
-final class UserInfoClearAction implements d.c.b_2 {
+final class UserInfoClearAction implements rx.functions.Action1 {
 
 	final Home2Fragment fragment; 
 	

@@ -2,7 +2,7 @@ package com.leo.post.ui.fragment;
 
 import com.leo.post.util.AppLogger;
 
-final class UserInfoErrorAction implements d.c.b_2 {
+final class UserInfoErrorAction implements rx.functions.Action1 {
 
 	final Home2Fragment fragment; 
 	

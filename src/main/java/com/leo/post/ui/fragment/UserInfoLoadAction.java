@@ -3,7 +3,7 @@ package com.leo.post.ui.fragment;
 import com.leo.post.util.ImageLoader;
 import com.leo.post.util.UserManager;
 
-final class UserInfoLoadAction implements d.c.b_2 {
+final class UserInfoLoadAction implements rx.functions.Action1 {
 
 	final Home2Fragment fragment; 
 	

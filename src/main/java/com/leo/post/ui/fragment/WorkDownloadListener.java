@@ -33,7 +33,7 @@ final class WorkDownloadListener
         // On failure the bar is hidden and the progress icon shown again.
         holder.holder.progressBar.setVisibility(4);
         holder.holder.progressIcon.setVisibility(0);
-        if ((holder.holder.fragment).mode == 2)
+        if (holder.fragment.mode == 2)
         {
             Analytics.recordSimpleEvent("z3407");
             return;
@@ -47,7 +47,7 @@ final class WorkDownloadListener
     @Override
     public final void success()
     {
-        if ((holder.holder.fragment).mode == 2)
+        if (holder.fragment.mode == 2)
         {
             Analytics.recordSimpleEvent("z3406");
         } else
@@ -58,9 +58,9 @@ final class WorkDownloadListener
         holder.holder.progressIcon.setVisibility(4);
         // Resources are applied only if this position is still selected. A selection made during
         // the download takes precedence.
-        if (position == holder.holder.fragment.selectedPosition)
+        if (position == holder.fragment.selectedPosition)
         {
-            holder.holder.fragment.applyWorkItemResources(model);
+            holder.fragment.applyTemplate(model);
         }
     }
 

@@ -35,27 +35,27 @@ final class WorkItemSelectCallback
         }
         holder.checked = true;
         int i = holder.getAdapterPosition();
-        WorkItemModel workitemmodel = (WorkItemModel)holder.fragment.workItems.get(i);
-        // The already selected item and models rejected by canApplyModel are skipped, and the
+        WorkItemModel workitemmodel = (WorkItemModel)fragment.workItems.get(i);
+        // The already selected item and models rejected by checkTemplateVersion are skipped, and the
         // selection fields stay unchanged.
-        if (workitemmodel.getId().equals(holder.fragment.selectedTemplateId) || !holder.fragment.canApplyModel(workitemmodel.getModel()))
+        if (workitemmodel.getId().equals(fragment.selectedTemplateId) || !fragment.checkTemplateVersion(workitemmodel.getModel()))
         {
             return;
         }
         // The previous position is kept so its tile can be unselected. A tile with no view holder
         // at that position is skipped.
-        int j = holder.fragment.selectedPosition;
-        holder.fragment.selectedPosition = i;
-        holder.fragment.selectedTemplateId = workitemmodel.getId();
+        int j = fragment.selectedPosition;
+        fragment.selectedPosition = i;
+        fragment.selectedTemplateId = workitemmodel.getId();
         if (j != -1)
         {
-            CameraFragment.TemplateViewHolder templateviewholder = (CameraFragment.TemplateViewHolder)holder.fragment.templateRecycler.findViewHolderForAdapterPosition(j);
+            CameraFragment.TemplateViewHolder templateviewholder = (CameraFragment.TemplateViewHolder)fragment.templateRecycler.findViewHolderForAdapterPosition(j);
             if (templateviewholder != null)
             {
                 templateviewholder.selectView.setUnSelect();
             }
         }
-        if (holder.fragment.mode == 2)
+        if (fragment.mode == 2)
         {
             Analytics.recordSimpleEvent("z3402");
         } else
@@ -64,7 +64,7 @@ final class WorkItemSelectCallback
         }
         // While the permission view is visible, the item becomes selected but nothing is applied
         // or downloaded.
-        if (holder.fragment.permissionView.getVisibility() != 0)
+        if (fragment.permissionView.getVisibility() != 0)
         {
             // A loaded item is applied at once. Otherwise a download starts for position i, and
             // the progress bar replaces the icon (4 is INVISIBLE, 0 is VISIBLE).
@@ -72,10 +72,10 @@ final class WorkItemSelectCallback
             {
                 holder.progressBar.setVisibility(4);
                 holder.progressIcon.setVisibility(4);
-                holder.fragment.applyWorkItemResources(workitemmodel);
+                fragment.applyTemplate(workitemmodel);
                 return;
             }
-            if (holder.fragment.mode == 2)
+            if (fragment.mode == 2)
             {
                 Analytics.recordSimpleEvent("z3405");
             } else

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.leo.post.R;
 import com.leo.post.util.AppLogger;
 import com.leo.post.util.MediaScanner;
+import com.leo.post.util.WeChatShare;
 
 import java.io.Closeable;
 import java.io.File;
@@ -64,6 +65,8 @@ public final class ShareGridPopup {
         videoPath = targetPath;
         this.activity = activity;
         this.mode = mode;
+        // Position 3 asks WeChatShare whether WeChat is installed, which needs it registered.
+        WeChatShare.getInstance().registerWeChat();
         hideAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.list_down_bottom);
         root = LayoutInflater.from(this.activity).inflate(R.layout.pop_share, null);
         // The window is full-screen so that taps outside the grid reach root's click listener.

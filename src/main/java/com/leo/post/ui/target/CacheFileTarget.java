@@ -1,23 +1,25 @@
 package com.leo.post.ui.target;
 
-import com.bumptech.glide.f.b.h;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BaseTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 
 import java.io.File;
 
 /**
  * Delivers the loaded resource as a File; onFileReady is the hook subclasses override to use it.
  */
-public class CacheFileTarget extends com.bumptech.glide.f.b.a_2 {
+public class CacheFileTarget extends BaseTarget {
 	private boolean ready = false;
 
 	@Override
-	public final void a(h sizeReadyCallback) {
+	public final void getSize(SizeReadyCallback sizeReadyCallback) {
 		// Integer.MIN_VALUE requests the original size
-		sizeReadyCallback.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+		sizeReadyCallback.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
 	}
 
 	@Override
-	public final void a(Object resource, com.bumptech.glide.f.a.c_2 glideAnimation) {
+	public final void onResourceReady(Object resource, GlideAnimation glideAnimation) {
 		File file = (File)resource;
 		if ( !ready ){
 			onFileReady(file, glideAnimation);
@@ -27,7 +29,7 @@ public class CacheFileTarget extends com.bumptech.glide.f.b.a_2 {
 	/**
 	 * Empty by default, so a loaded file is ignored unless a subclass overrides this.
 	 */
-	public void onFileReady(File file, com.bumptech.glide.f.a.c_2<? super File> glideAnimation) {
+	public void onFileReady(File file, GlideAnimation<? super File> glideAnimation) {
 
 	}
 

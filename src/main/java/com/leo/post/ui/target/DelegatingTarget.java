@@ -2,70 +2,72 @@ package com.leo.post.ui.target;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.f.b.j;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Forwards every callback to the wrapped target; subclasses override the non-final callbacks to
  * act around the delegate.
  */
-public class DelegatingTarget<Z> implements j<Z> {
-    protected final j<Z> delegate;
+public class DelegatingTarget<Z> implements Target<Z> {
+    protected final Target<Z> delegate;
 
-    public DelegatingTarget(j<Z> target) {
+    public DelegatingTarget(Target<Z> target) {
         this.delegate = target;
     }
 
     @Override
-    public final void a(h sizeReadyCallback) {
-        delegate.a(sizeReadyCallback);
+    public final void getSize(SizeReadyCallback sizeReadyCallback) {
+        delegate.getSize(sizeReadyCallback);
     }
 
     @Override
-    public void c(Drawable placeholder) {
-        delegate.c(placeholder);
+    public void onLoadStarted(Drawable placeholder) {
+        delegate.onLoadStarted(placeholder);
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
-        delegate.a(e, errorDrawable);
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        delegate.onLoadFailed(e, errorDrawable);
     }
 
     @Override
-    public void a(Z resource, com.bumptech.glide.f.a.c_2<? super Z> glideAnimation) {
-        delegate.a(resource, glideAnimation);
+    public void onResourceReady(Z resource, GlideAnimation<? super Z> glideAnimation) {
+        delegate.onResourceReady(resource, glideAnimation);
     }
 
     @Override
-    public void b(Drawable placeholder) {
-        delegate.b(placeholder);
+    public void onLoadCleared(Drawable placeholder) {
+        delegate.onLoadCleared(placeholder);
     }
 
     /**
      * The request stays on the delegate, so the wrapper and the wrapped target share one request.
      */
     @Override
-    public final com.bumptech.glide.f.b_2 e() {
-        return delegate.e();
+    public final Request getRequest() {
+        return delegate.getRequest();
     }
 
     @Override
-    public final void a(com.bumptech.glide.f.b_2 request) {
-        delegate.a(request);
+    public final void setRequest(Request request) {
+        delegate.setRequest(request);
     }
 
     @Override
-    public final void b() {
-        delegate.b();
+    public final void onStop() {
+        delegate.onStop();
     }
 
     @Override
-    public final void c() {
-        delegate.c();
+    public final void onDestroy() {
+        delegate.onDestroy();
     }
 
     @Override
-    public final void a_() {
-        delegate.a_();
+    public final void onStart() {
+        delegate.onStart();
     }
 }

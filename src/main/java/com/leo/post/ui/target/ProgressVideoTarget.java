@@ -21,7 +21,7 @@ public final class ProgressVideoTarget extends ProgressTarget<String, File>{
 	}
 	
 	@Override
-	protected final void onStart() {
+	protected final void onDownloadStart() {
 		progressBar.setVisibility(View.VISIBLE);
 		progressBar.setProgress(0);
 	}
@@ -35,7 +35,7 @@ public final class ProgressVideoTarget extends ProgressTarget<String, File>{
 	}
 
 	@Override
-	protected final void onStop() {
+	protected final void onDownloadStop() {
 		progressBar.setVisibility(View.GONE);
 	}
 }

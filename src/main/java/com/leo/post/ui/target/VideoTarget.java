@@ -4,8 +4,9 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Build;
 
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.f.b.k;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.leo.post.model.VideoLoadMvpView;
 import com.leo.post.ui.widget.TextureVideoView;
 
@@ -15,31 +16,31 @@ import java.io.File;
  * Hands a downloaded video file's path to mvpView and relays player events from the
  * TextureVideoView.
  */
-public final class VideoTarget extends k implements TextureVideoView.MediaPlayerCallback {
+public final class VideoTarget extends ViewTarget implements TextureVideoView.MediaPlayerCallback {
     private final VideoLoadMvpView mvpView;
 
     public VideoTarget(VideoLoadMvpView mvpView) {
         super(mvpView.getVideoView());
 
-        ((TextureVideoView) a)
+        ((TextureVideoView) view)
                 .setMediaPlayerCallback(this);
 
         this.mvpView = mvpView;
     }
 
     @Override
-    public final void a(Exception e, Drawable errorDrawable) {
-        super.a(e, errorDrawable);
+    public final void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
     }
 
     @Override
-    public final void a(h sizeReadyCallback) {
+    public final void getSize(SizeReadyCallback sizeReadyCallback) {
         // Integer.MIN_VALUE requests the original size
-        sizeReadyCallback.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        sizeReadyCallback.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
 
     @Override
-    public final void a(Object resource, com.bumptech.glide.f.a.c_2 glideAnimation) {
+    public final void onResourceReady(Object resource, GlideAnimation glideAnimation) {
         final File file = (File)resource;
         // Only the absolute path is passed on; playback setup is left to mvpView.
         mvpView.videoResourceReady(file.getAbsolutePath());

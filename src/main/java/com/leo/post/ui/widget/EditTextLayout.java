@@ -86,7 +86,7 @@ public class EditTextLayout extends RelativeLayout implements View.OnClickListen
      */
     private int mCurrentStatus = EditStatus.TEXT; //当前选中的状态
     List<FontModel> mFonts = new ArrayList<>();
-    List<d.q> mSubs = new ArrayList<>();
+    List<rx.Subscription> mSubs = new ArrayList<>();
     List<String> mFontNames = new ArrayList<>();
     private String mFontSelectionId = "";  //当前使用的字体ID
     int mChooseTextEffect = 0;//当前选中的动画效果
@@ -131,7 +131,7 @@ public class EditTextLayout extends RelativeLayout implements View.OnClickListen
 
     BaseAdapter mColorAdapter = new ColorAdapter(this);
 
-    private com.wx.wheelview.a.b_2 mFontAdapter = new FontWheelAdapter(this);
+    private com.wx.wheelview.adapter.BaseWheelAdapter mFontAdapter = new FontWheelAdapter(this);
 
     /**
      * Cleared only when setEditFocus or chooseTab starts a session. Each getText call appends the
@@ -225,8 +225,8 @@ public class EditTextLayout extends RelativeLayout implements View.OnClickListen
         mColorRecycler.setOnItemClickListener(mItemClickListener);
     }
 
-    public void keyBoardAttach(Activity act, cn.dreamtobe.kpswitch.b.c_2.b_2 listener) {
-        cn.dreamtobe.kpswitch.b.c_2.a(act, mPanelRoot, listener);
+    public void keyBoardAttach(Activity act, cn.dreamtobe.kpswitch.util.KeyboardUtil.OnKeyboardShowingListener listener) {
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.attach(act, mPanelRoot, listener);
     }
 
     /**
@@ -363,7 +363,7 @@ public class EditTextLayout extends RelativeLayout implements View.OnClickListen
                 if (mCurrentStatus != EditStatus.TEXT) {
                     mEditTv.setMode(4146);
                     mEditTv.setSelection(mEditTv.getText().length());
-                    cn.dreamtobe.kpswitch.b.c_2.a(mEditTv);
+                    cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(mEditTv);
                     mCurrentStatus = EditStatus.TEXT;
                     setSelectHighLight(mTextKeyboard);
                 }
@@ -371,7 +371,7 @@ public class EditTextLayout extends RelativeLayout implements View.OnClickListen
             case R.id.text_anim_iv:
                 if (mCurrentStatus != EditStatus.EFFECT) {
                     mCurrentStatus = EditStatus.EFFECT;
-                    cn.dreamtobe.kpswitch.b.c_2.b(mEditTv);
+                    cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(mEditTv);
                     mEditTv.setMode(4144);
                     mEffectRecycler.setVisibility(View.VISIBLE);
                     mFontWheelLayout.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class EditTextLayout extends RelativeLayout implements View.OnClickListen
             case R.id.text_style_iv:
                 if (mCurrentStatus != EditStatus.STYLE) {
                     mCurrentStatus = EditStatus.STYLE;
-                    cn.dreamtobe.kpswitch.b.c_2.b(mEditTv);
+                    cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(mEditTv);
                     mEditTv.setMode(4144);
                     mEffectRecycler.setVisibility(View.GONE);
                     mTextStyleLayout.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class EditTextLayout extends RelativeLayout implements View.OnClickListen
             case R.id.text_font_iv:
                 if (mCurrentStatus != EditStatus.FONT) {
                     mCurrentStatus = EditStatus.FONT;
-                    cn.dreamtobe.kpswitch.b.c_2.b(mEditTv);
+                    cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(mEditTv);
                     mEditTv.setMode(4144);
                     mEffectRecycler.setVisibility(View.GONE);
                     mTextStyleLayout.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public class EditTextLayout extends RelativeLayout implements View.OnClickListen
                 }
                 break;
             case R.id.text_confirm_tv:
-                cn.dreamtobe.kpswitch.b.c_2.b(mEditTv);
+                cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(mEditTv);
                 saveEdit();
                 break;
             case R.id.iv_align_left:
@@ -516,9 +516,9 @@ public class EditTextLayout extends RelativeLayout implements View.OnClickListen
         if (mFonts.size() == 0) {
             mSubs.add(RequestClient.Instance.getPosttoServiceApi()
                     .getFonts(HeaderFactory.create())
-                    .b(d.g.a_2.c())
-                    .a(d.a.b.a_2.a())
-                    .b(new FontsSubscriber(EditTextLayout.this)));
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new FontsSubscriber(EditTextLayout.this)));
         } else {
             initFont();
         }
@@ -542,20 +542,20 @@ public class EditTextLayout extends RelativeLayout implements View.OnClickListen
         mFontWheel.setWheelAdapter(mFontAdapter);
         // Five rows are shown at once.
         mFontWheel.setWheelSize(5);
-        mFontWheel.setSkin(WheelView.c_2.None);
+        mFontWheel.setSkin(WheelView.Skin.None);
         mFontWheel.setWheelClickable(true);
         mFontWheel.setWheelData(mFonts);
         int selection = getFontIndexById(mFontSelectionId);
         mFontWheel.setSelection(selection);
-        WheelView.d_2 style = new WheelView.d_2();
-        style.b = getResources().getColor(R.color.transparent);
-        style.d = getResources().getColor(R.color.wheel_text_white);
-        style.c = getResources().getColor(R.color.half_tran_white);
-        style.a = getResources().getColor(R.color.transparent);
+        WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
+        style.holoBorderColor = getResources().getColor(R.color.transparent);
+        style.selectedTextColor = getResources().getColor(R.color.wheel_text_white);
+        style.textColor = getResources().getColor(R.color.half_tran_white);
+        style.backgroundColor = getResources().getColor(R.color.transparent);
         // 13 × mFontScale, truncated: a scale of 1.5 gives 19. The next field takes the same
         // value.
-        style.e = (int) (13f * mFontScale);
-        style.f = style.e;
+        style.textSize = (int) (13f * mFontScale);
+        style.selectedTextSize = style.textSize;
         mFontWheel.setStyle(style);
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         mFontWheelLayout.addView(mFontWheel, lp2);

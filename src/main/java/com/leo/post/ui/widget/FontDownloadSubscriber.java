@@ -1,6 +1,6 @@
 package com.leo.post.ui.widget;
 
-final class FontDownloadSubscriber extends d.p {
+final class FontDownloadSubscriber extends rx.Subscriber<Object> {
     final FontDownloadTask task;
 
     FontDownloadSubscriber(FontDownloadTask fontDownloadTask) {

@@ -6,7 +6,7 @@ import com.leo.post.model.FontModel;
 import com.leo.post.util.FontManager;
 import com.wx.wheelview.widget.WheelView;
 
-final class FontSelectListener implements WheelView.b_2 {
+final class FontSelectListener implements WheelView.OnWheelItemSelectedListener {
     final EditTextLayout layout;
 
     FontSelectListener(EditTextLayout layout) {
@@ -14,7 +14,7 @@ final class FontSelectListener implements WheelView.b_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onItemSelected(int position, Object o) {
         FontModel fontModel = (FontModel) o;
         Typeface tf = FontManager.getInstance().createTypeface(fontModel.getName(), fontModel.getFont_id());
         // Nothing changes when the typeface cannot be created.

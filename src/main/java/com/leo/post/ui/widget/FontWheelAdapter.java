@@ -10,7 +10,7 @@ import com.leo.post.model.FontModel;
 import com.leo.post.util.DisplayUtil;
 import com.leo.post.util.FontManager;
 
-final class FontWheelAdapter extends com.wx.wheelview.a.b_2 {
+final class FontWheelAdapter extends com.wx.wheelview.adapter.BaseWheelAdapter {
     final EditTextLayout layout;
 
     FontWheelAdapter(EditTextLayout layout) {
@@ -18,7 +18,7 @@ final class FontWheelAdapter extends com.wx.wheelview.a.b_2 {
     }
 
     @Override
-    protected final View a(int position, View convertView){
+    protected final View bindView(int position, View convertView){
         EditTextLayout.TextHolder textHolder = null;
         if (convertView == null) {
             textHolder = new EditTextLayout.TextHolder();

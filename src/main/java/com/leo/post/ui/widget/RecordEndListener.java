@@ -27,7 +27,7 @@ final class RecordEndListener implements Animator.AnimatorListener {
 		// End also follows a cancel, so a cancelled run reports completion unless its listeners
 		// were removed first.
 		if (recordView.mCallBack != null) {
-			recordView.mCallBack.onRecordComplete();
+			recordView.mCallBack.onComplete();
 		}
 	}
 

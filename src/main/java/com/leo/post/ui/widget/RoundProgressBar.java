@@ -80,7 +80,7 @@ public class RoundProgressBar extends View {
 
     public RoundProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, ResourceIds.styleable.attrGroup46);
+        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleables.attrGroup46);
         roundColor = mTypedArray.getColor(0, Color.RED);
         roundProgressColor = mTypedArray.getColor(1, Color.GREEN);
         bgColor = mTypedArray.getColor(2, Color.TRANSPARENT);

@@ -16,7 +16,8 @@ public final class ClickGuard {
         long now = System.currentTimeMillis();
         long diff = lastClickTime - now;
         boolean withinInterval = diff > -interval && diff < interval;
-        if (withinInterval) {
+        // Only a click that is let through starts a new window.
+        if (!withinInterval) {
             lastClickTime = now;
         }
         return withinInterval;

@@ -53,7 +53,8 @@ public class EditWindow extends FrameLayout {
 
     /**
      * A height of zero or less falls back to HEIGHT_DEFAULT for the layout. The slide starts at
-     * translationY = height and ends at 0, so the panel rises from below its resting place.
+     * translationY = the panel's height and ends at 0, so the panel rises from below its resting
+     * place.
      */
     public void show(View content, AnimationCallback callback, int height) {
         AppLogger.info("EditWindow", "EditWindow.show()");
@@ -68,7 +69,7 @@ public class EditWindow extends FrameLayout {
         LayoutParams lp = (LayoutParams) getLayoutParams();
         lp.height = height > 0 ? height : HEIGHT_DEFAULT;
         setLayoutParams(lp);
-        ObjectAnimator outAnim = ObjectAnimator.ofFloat(this, "translationY", height, 0);
+        ObjectAnimator outAnim = ObjectAnimator.ofFloat(this, "translationY", lp.height, 0);
         outAnim.addListener(new ShowAnimatorListener(this, callback));
         outAnim.setDuration(250);
         outAnim.start();

@@ -133,7 +133,7 @@ public class FrameWindow extends RelativeLayout implements FrameModel.FrameDownl
      * the adapter when they are bound again.
      */
     @Override
-    public void onDownloadStateChanged(int progress, int status, String frameId) {
+    public void onDownload(int progress, int status, String frameId) {
         int pos = getFrameIndexById(frameId);
         if (pos != -1) {
             FrameViewHolder holder = (FrameViewHolder) mTableView.findViewHolderForAdapterPosition(pos);
@@ -179,7 +179,7 @@ public class FrameWindow extends RelativeLayout implements FrameModel.FrameDownl
 
     private void stopGif() {
         for (Map.Entry<String, WeakReference<GifDrawable>> entry : mFrameGifs.entrySet()) {
-            if (entry.getValue() != null && entry.getValue().get() != null && !entry.getValue().get().b()) {
+            if (entry.getValue() != null && entry.getValue().get() != null && !entry.getValue().get().isRecycled()) {
                 entry.getValue().get().stop();
             }
         }
@@ -194,7 +194,7 @@ public class FrameWindow extends RelativeLayout implements FrameModel.FrameDownl
         }
         for (int i = firstPos; i < lastPos; i++) {
             String frameId = mFrames.get(i).getId();
-            if (mFrameGifs.get(frameId) != null && mFrameGifs.get(frameId).get() != null && !mFrameGifs.get(frameId).get().b()) {
+            if (mFrameGifs.get(frameId) != null && mFrameGifs.get(frameId).get() != null && !mFrameGifs.get(frameId).get().isRecycled()) {
                 mFrameGifs.get(frameId).get().start();
             }
         }

@@ -68,7 +68,7 @@ public final class AccountLoginRequests {
 	 */
 	public static void loginWithAuthCode(SnsType snsType, String snsName,
 			String code, LoginCallback callback) {
-		LoginRequest request = new LoginRequest(ApiUrls.AUTH_CODE_LOGIN_URL,
+		LoginRequest request = new LoginRequest(ApiUrls.CODE_LOGIN_URL,
 				snsType, snsName);
 		request.accessCode = code;
 		dispatchLogin(request, callback);
@@ -92,7 +92,7 @@ public final class AccountLoginRequests {
 	 */
 	public static void loginWithAccessToken(SnsType snsType, String snsName,
 			String accessToken, String openId, LoginCallback callback) {
-		LoginRequest request = new LoginRequest(ApiUrls.ACCESS_TOKEN_LOGIN_URL,
+		LoginRequest request = new LoginRequest(ApiUrls.TOKEN_LOGIN_URL,
 				snsType, snsName);
 		request.accessToken = accessToken;
 		request.openId = openId;
@@ -102,7 +102,7 @@ public final class AccountLoginRequests {
 	public static void loginWithVerifier(SnsType snsType, String snsName,
 			String resquestToken, String requestTokenSecret, String verifier,
 			LoginCallback callback) {
-		LoginRequest request = new LoginRequest(ApiUrls.VERIFIER_LOGIN_URL,
+		LoginRequest request = new LoginRequest(ApiUrls.OAUTH1_REQ_TOKEN_LOGIN_URL,
 				snsType, snsName);
 		request.requestToken = resquestToken;
 		request.tokenSecret = requestTokenSecret;
@@ -124,7 +124,7 @@ public final class AccountLoginRequests {
 			RequestTokenCallback callback) {
 		// No SNS credential fields are set, so the body carries only the app id, service token and
 		// sns name.
-		LoginRequest request = new LoginRequest(ApiUrls.REQUEST_TOKEN_URL,
+		LoginRequest request = new LoginRequest(ApiUrls.OAUTH1_REQ_TOKEN_URL,
 				snsType, snsName);
 		TokenManager.getInstance(LeoMega.getContext()).getServiceToken(
 				new RequestTokenServiceHandler(request, callback));

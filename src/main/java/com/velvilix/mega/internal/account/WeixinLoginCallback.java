@@ -31,7 +31,7 @@ final class WeixinLoginCallback implements AccountLoginRequests.LoginCallback {
     public final void onError(String message) {
         Logger.log(Log.INFO, "LeoMegaLoginHandler", "loginError: " + this.snsType + ", " + message, null);
         // On error, a proxy carrying only the SNS type is built because no account data exists.
-        LeoMegaCallbacks.onLoginError(new AccountProxy(this.snsType), message);
+        LeoMegaCallbacks.onLoginFailure(new AccountProxy(this.snsType), message);
     }
 
 }

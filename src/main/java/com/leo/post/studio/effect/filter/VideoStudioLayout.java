@@ -37,7 +37,9 @@ import com.leo.post.model.MattModel;
 import com.leo.post.model.RemixModel;
 import com.leo.post.model.StickerModel;
 import com.leo.post.model.WorkItemModel;
+import com.leo.network.bus.RxBus;
 import com.leo.post.model.editor.Appearance;
+import com.leo.post.model.editor.EditAttribute;
 import com.leo.post.model.editor.Filter;
 import com.leo.post.model.editor.Paragraph;
 import com.leo.post.model.editor.PictureFrame;
@@ -53,11 +55,15 @@ import com.leo.post.studio.StickerItem;
 import com.leo.post.studio.StudioRenderer;
 import com.leo.post.studio.ThemeResources;
 import com.leo.post.studio.TouchHandler;
-import com.leo.post.studio.ZoneLayout;
+import com.leo.post.studio.FrameCacheFadeOut;
+import com.leo.post.studio.FrameCacheUpdater;
+import com.leo.post.studio.StickerLayout;
 import com.leo.post.ui.gesture.RotateGestureDetector;
 import com.leo.post.util.AppLogger;
 
-import d.q;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -97,8 +103,8 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
 
     private ScrollView mScrollView = null;
 
-    private q mUISubcription = null;
-    private q mIsInEffectSub = null;
+    private Subscription mUISubcription = null;
+    private Subscription mIsInEffectSub = null;
 
     // 保持现场
     private EffectState mCanvasBackups = new EffectState();
@@ -210,6 +216,18 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        mUISubcription = RxBus.getDefault().toObservable(EditAttribute.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EditAttributeAction());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mUISubcription != null) {
+            mUISubcription.unsubscribe();
+            mUISubcription = null;
+        }
     }
 
     public void unsubscribe() {
@@ -301,7 +319,7 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
 
                             item.setSize((int) width, (int) height);
                             item.setPosition(x, y);
-                            item.setRotationAngle(rotation);
+                            item.setRotation3(rotation);
                         }
                     }
                     from ++;
@@ -518,7 +536,7 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
 
                             item.setSize((int) width, (int) height);
                             item.setPosition(x, y);
-                            item.setRotationAngle(rotation);
+                            item.setRotation3(rotation);
                         }
                     }
                 }
@@ -544,7 +562,7 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
                     effectText.setStyle(style);
 
                     effectText.setPosition(workTextItem.mPosition[0] * scale, workTextItem.mPosition[1] * scale);
-                    effectText.setRotationAngle(workTextItem.mRotate);
+                    effectText.setRotation4(workTextItem.mRotate);
                     addText(effectText);
                 }
             }
@@ -668,7 +686,7 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
 
                                 item.setSize((int) width, (int) height);
                                 item.setPosition(x, y);
-                                item.setRotationAngle(rotation);
+                                item.setRotation3(rotation);
                             }
                         }
                     }
@@ -693,7 +711,7 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
                         effectText.setStyle(style);
 
                         effectText.setPosition(workTextItem.mPosition[0] * scale, workTextItem.mPosition[1] * scale);
-                        effectText.setRotationAngle(workTextItem.mRotate);
+                        effectText.setRotation4(workTextItem.mRotate);
                         addText(effectText);
                     }
                 }
@@ -710,7 +728,7 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
 
         boolean isFullScreen = frame.isFullScreen() || frame.isFullScreenMargin();
 
-        ZoneLayout layout = new ZoneLayout(33);
+        StickerLayout layout = new StickerLayout(33);
         layout.apply(isFullScreen, layoutModel.getMTextAlign(), layoutModel.getXPrecent(), layoutModel.getYPrecent());
 
         // effect text
@@ -748,17 +766,17 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
 
         PictureFrame frame = mGLView.getPictureFrame();
         if(frame != null) {
-            mCanvasBackups.pictureFrame = new PictureFrame(frame);
+            mCanvasBackups.frame = new PictureFrame(frame);
         }
-        mCanvasBackups.record = mGLView.getRecord();
+        mCanvasBackups.frameRecord = mGLView.getRecord();
         mCanvasBackups.layoutParams = new RelativeLayout.LayoutParams(getLayoutParams());
         mCanvasBackups.layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        // One ZoneLayout is recorded per text, in list order. restoreCanvas pops them in the same
+        // One StickerLayout is recorded per text, in list order. restoreCanvas pops them in the same
         // order.
         mCanvasBackups.tracks.clear();
         for (TouchHandler t : mOperations) {
             if (t instanceof EffectText) {
-                ZoneLayout layout = new ZoneLayout(34);
+                StickerLayout layout = new StickerLayout(34);
                 layout.save((EffectText) t);
                 mCanvasBackups.tracks.add(layout);
             }
@@ -767,11 +785,11 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
 
     private void restoreCanvas() {
         changeBackgroundColor(mCanvasBackups.index);
-        if(mCanvasBackups.pictureFrame != null) {
-            mGLView.setPictureFrame(mCanvasBackups.pictureFrame, false);
+        if(mCanvasBackups.frame != null) {
+            mGLView.setPictureFrame(mCanvasBackups.frame, false);
         }
 
-        mGLView.setRecord(mCanvasBackups.record);
+        mGLView.setRecord(mCanvasBackups.frameRecord);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)getLayoutParams();
         // Layout params are reset only when the size differs, which avoids needless relayouts.
         if(params.width != mCanvasBackups.layoutParams.width
@@ -785,7 +803,7 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
                 // Each text takes the next saved entry. This needs the same texts, in the same
                 // order, as when the canvas was saved. remove(0) on an empty list throws
                 // IndexOutOfBoundsException.
-                ZoneLayout layout = mCanvasBackups.tracks.remove(0);
+                StickerLayout layout = mCanvasBackups.tracks.remove(0);
                 layout.restore((EffectText) t);
             }
         }
@@ -801,7 +819,7 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
             if(frame != null) {
                 mDynamicPhotoFrameBackups.frame = new PictureFrame(frame);
             }
-            mDynamicPhotoFrameBackups.record = mGLView.getRecord();
+            mDynamicPhotoFrameBackups.frameRecord = mGLView.getRecord();
             mDynamicPhotoFrameBackups.layoutParams = new RelativeLayout.LayoutParams(getLayoutParams());
             mDynamicPhotoFrameBackups.layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         }
@@ -815,7 +833,7 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
                 mGLView.setPictureFrame(mDynamicPhotoFrameBackups.frame, false);
             }
 
-            mGLView.setRecord(mDynamicPhotoFrameBackups.record);
+            mGLView.setRecord(mDynamicPhotoFrameBackups.frameRecord);
             ViewGroup.LayoutParams params = getLayoutParams();
             if(params.width != mDynamicPhotoFrameBackups.layoutParams.width
                     || params.height != mDynamicPhotoFrameBackups.layoutParams.height) {
@@ -858,6 +876,7 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
         Color.alpha(color);
 
         // The GL view must already exist.
+        mGLView.getRenderStudio().setBackgroundColor(color);
         mGLView.requestRender();
     }
 
@@ -895,7 +914,7 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
                         if (s.hitTest(x, y)) {
                             mCurrentOperations = s;
                             mCurrentOperations.onStop();
-                            mCurrentOperations.resetState();
+                            mCurrentOperations.reset2();
                         }
                     }
                 }
@@ -1172,12 +1191,12 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
     public void onFrameCache(Bitmap bitmap) {
         // The bitmap is posted so it is handled on the main thread's queue, whatever thread
         // delivers the callback.
-        post(new ShowFrameRunnable(this, bitmap));
+        post(new FrameCacheUpdater(this, bitmap));
     }
 
     @Override
     public void onRemoveCache() {
-        post(new FadeOutFrameRunnable(this));
+        post(new FrameCacheFadeOut(this));
     }
 
     public boolean isInTextOrSticker(float x, float y) {
@@ -1192,6 +1211,7 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
     }
 
     final class GestureListener extends GestureDetector.SimpleOnGestureListener {
+        final VideoStudioLayout layout = VideoStudioLayout.this;
         private Handler handler;
         private Runnable tapRunnable;
         private int doubleTapTimeout;
@@ -1321,5 +1341,72 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
 
     public void setCanHandleVideo(boolean handleVideo) {
         this.canHandleVideo = handleVideo;
+    }
+
+    /**
+     * Applies the editing panels' choices posted on the RxBus (see EditAttribute.AttributeType).
+     */
+    final class EditAttributeAction implements Action1<EditAttribute> {
+        private String mattMethod = null;
+
+        @Override
+        public final void call(EditAttribute attribute) {
+            if (attribute == null || attribute.getType() == null) {
+                return;
+            }
+            switch (attribute.getType()) {
+                case TEMPLATE:
+                    if (attribute.getTemplateModel() != null) {
+                        apply(Appearance.create(attribute.getTemplateModel()));
+                    }
+                    break;
+                case STICKER:
+                    if (attribute.getStickerModel() != null) {
+                        addSticker(attribute.getStickerModel().getStickerModel(), attribute.getStickerModel().getPath());
+                    }
+                    break;
+                case FRAME:
+                    if (attribute.getFrameModel() != null) {
+                        addFrameSaveLast(attribute.getFrameModel());
+                    }
+                    break;
+                case EFFECT:
+                    mGLView.changeDynamic(attribute.getEffectModel() != null ? attribute.getEffectModel().getId() : null);
+                    break;
+                case FILTER:
+                    loadFilter(attribute.getFiltterModel() != null ? Filter.create(attribute.getFiltterModel().getMId(), 18) : null);
+                    break;
+                case MATT:
+                    if (attribute.getMattModel() != null) {
+                        mGLView.loadMashup(attribute.getMattModel().getId(), attribute.getMattModel().getPath(), mattMethod);
+                    }
+                    break;
+                case MATT_METHOD:
+                    mattMethod = attribute.getMethodId();
+                    if (attribute.getMattModel() != null) {
+                        mGLView.loadMashup(attribute.getMattModel().getId(), attribute.getMattModel().getPath(), mattMethod);
+                    }
+                    break;
+                case LAYOUT:
+                    if (attribute.getLayoutModel() != null) {
+                        apply(attribute.getLayoutModel());
+                    }
+                    break;
+                case COLOR:
+                    changeBackgroundColor(attribute.getColor());
+                    break;
+                case CANVAS_SAVE:
+                    saveCanvas();
+                    break;
+                case CANVAS_RESTORE:
+                    restoreCanvas();
+                    break;
+                case VIDEO:
+                    setVideo(attribute.getVideoId(), attribute.getVideoPath());
+                    break;
+                default:
+                    break;
+            }
+        }
     }
 }

@@ -84,7 +84,7 @@ public class EffectWindow extends RelativeLayout implements MotionEffectModel.Ef
             mEffects = EffectManager.Instance.getStaticEffects(mAdapter);
         }
         // Must run after mEffects is filled, because the lookup scans that list.
-        mPosition = findPositionByEffect(SelectedFrameState.getSelectedEffect());
+        mPosition = findPositionByEffect(SelectedFrameState.getFrameName());
         AppLogger.info(TAG, "EffectWindow init() mEffects:" + mEffects.size());
 
         inflate(mActivity, R.layout.edit_window_effect, this);
@@ -96,7 +96,7 @@ public class EffectWindow extends RelativeLayout implements MotionEffectModel.Ef
         mTableView.setHasFixedSize(true);
         mTableView.setAdapter(mAdapter);
 
-        SelectedFrameState.registerListener(mEditListener);
+        SelectedFrameState.setFrameNameListener(mEditListener);
     }
 
 
@@ -131,7 +131,7 @@ public class EffectWindow extends RelativeLayout implements MotionEffectModel.Ef
                 final GifImageView view = itemHolder.gifView;
                 WeakReference<GifDrawable> ref = mGifs.get(res);
                 // Reuse the cached drawable unless it was collected or is no longer usable
-                if (ref == null || ref.get() == null || ref.get().b()) {
+                if (ref == null || ref.get() == null || ref.get().isRecycled()) {
                     AppLogger.debug(TAG, "res = " + res);
                     // The callback fills this view and caches the drawable under res.
                     ImageLoader.Instance.loadFile(res, new GifFileCallback(this, res, view));
@@ -213,7 +213,7 @@ public class EffectWindow extends RelativeLayout implements MotionEffectModel.Ef
     }
 
     @Override
-    public void onDownloadProgress(int progress, int status, String effectId) {
+    public void onDownload(int progress, int status, String effectId) {
         AppLogger.debug(TAG, "progress = " + progress);
         int index = getEffectIndexById(effectId);
         if (index == -1) return;
@@ -252,7 +252,7 @@ public class EffectWindow extends RelativeLayout implements MotionEffectModel.Ef
 
     // 根据id获取索引
     private int getEffectIndexById(String effectId) {
-        int index = 0;
+        int index = -1;
         Iterator<MotionEffectModel> iterator = mEffects.iterator();
         while (iterator.hasNext()) {
             MotionEffectModel item = iterator.next();

@@ -259,7 +259,7 @@ public class MattWindow extends RelativeLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void onDownloadUpdate(int progress, int state, String id) {
+    public void onDownload(int progress, int state, String id) {
         int position = getFrameIndexById(id);
         if (position == -1){
             return;
@@ -311,7 +311,7 @@ public class MattWindow extends RelativeLayout implements View.OnClickListener, 
             }
         }
 
-        return 0;
+        return -1;
     }
 
 
@@ -396,7 +396,7 @@ public class MattWindow extends RelativeLayout implements View.OnClickListener, 
          * that, the old layer stays visible.
          */
         @Override
-        public final void onChange(String method) {
+        public final void onChange2(String method) {
             AppLogger.info("ChangeListener", "MatterChangeListener onChange() name:" + method);
             int position = findPositionByMatter(method);
             int lastPosition = mMatterPosition;
@@ -421,7 +421,7 @@ public class MattWindow extends RelativeLayout implements View.OnClickListener, 
          * item shows as selected.
          */
         @Override
-        public final void onChange(String method) {
+        public final void onChange2(String method) {
             AppLogger.info("ChangeListener", "MethodChangeListener onChange() name:" + method);
             int position = findPositionByMethod(method);
             int lastPosition = mMethodPosition;

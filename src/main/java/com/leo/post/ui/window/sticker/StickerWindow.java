@@ -88,7 +88,7 @@ public class StickerWindow extends RelativeLayout implements StickerModel.Sticke
     }
 
     @Override
-    public void onDownloadStateChanged(int progress, int state, final String id) {
+    public void onDownload(int progress, int state, final String id) {
         int stricker_pos = getStickerPos(id);
         if (stricker_pos != -1) {
             StickerViewHolder viewHolderForItemId = (StickerViewHolder) mRecyclerView.findViewHolderForAdapterPosition(stricker_pos);
@@ -107,6 +107,7 @@ public class StickerWindow extends RelativeLayout implements StickerModel.Sticke
                     // as addSticker.
                     if (mCurrentStickers < 5) {
                         mActivity.dismissCurrentWindow(true);
+                        ++mCurrentStickers;
                         // stricker_pos is an adapter position, so subtract 1 to get the list
                         // index.
                         mListener.onStickerAdded(mStickerList.get(stricker_pos - 1));
@@ -144,13 +145,13 @@ public class StickerWindow extends RelativeLayout implements StickerModel.Sticke
             return;
         }
         // A sticker already on disk is added at once. Otherwise a download starts, and
-        // onDownloadStateChanged finishes the add on SUCCESS.
+        // onDownload finishes the add on SUCCESS.
         if (stickerModel.isFileExists()) {
             mActivity.dismissCurrentWindow(true);
             ++mCurrentStickers;
             mListener.onStickerAdded(stickerModel);
         } else {
-            AppLogger.d(TAG, "id1 = " + stickerModel.getId());
+            AppLogger.debug(TAG, "id1 = " + stickerModel.getId());
             stickerModel.startDown(this);
         }
     }

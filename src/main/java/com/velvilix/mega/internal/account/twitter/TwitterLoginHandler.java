@@ -12,7 +12,7 @@ import io.fabric.sdk.android.Kit;
 
 public final class TwitterLoginHandler {
 
-    private TwitterService service;
+    TwitterService service;
     public LeoMegaLoginActivity activity;
 
     private TwitterLoginButton loginButton;

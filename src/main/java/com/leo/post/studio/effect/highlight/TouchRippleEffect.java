@@ -1,0 +1,40 @@
+package com.leo.post.studio.effect.highlight;
+
+import com.leo.post.studio.effect.Effect;
+
+/**
+ * "reverse": a ring of inverted colour spreads out from the picked point once per cycle; strength
+ * sets its width.
+ */
+public final class TouchRippleEffect extends TouchEffect2 {
+
+    private static final String FRAGMENT_SHADER =
+            "precision mediump float;\n"
+            + "varying vec2 textureCoordinate;\n"
+            + "uniform sampler2D inputImageTexture;\n"
+            + "uniform float strength;\n"
+            + "uniform float time;\n"
+            + "uniform vec2 resolution;\n"
+            + "uniform vec2 center;\n"
+            + "void main() {\n"
+            + "  vec4 color = texture2D(inputImageTexture, textureCoordinate);\n"
+            + "  float radius = fract(time / 1.5) * 1.5;\n"
+            + "  float d = distance(textureCoordinate, center);\n"
+            + "  float ring = 1.0 - smoothstep(0.0, 0.02 + 0.2 * strength, abs(d - radius));\n"
+            + "  gl_FragColor = vec4(mix(color.rgb, vec3(1.0) - color.rgb, ring), color.a);\n"
+            + "}\n";
+
+    public TouchRippleEffect(Effect effect) {
+        super(effect);
+    }
+
+    @Override
+    protected String getFragmentShader() {
+        return FRAGMENT_SHADER;
+    }
+
+    @Override
+    protected long getCycle() {
+        return 1500;
+    }
+}

@@ -1,0 +1,21 @@
+package com.leo.post.ui.activity;
+
+import com.leo.post.util.PrefsUtils;
+
+/**
+ * Shows the video studio's pinch guide for a work with a frame, once: the flag is stored as false
+ * after the guide is shown.
+ */
+final class ShowFrameToastTask2 implements Runnable {
+    final VideoStudioActivity activity;
+
+    ShowFrameToastTask2(VideoStudioActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        this.activity.showPinchGuide();
+        PrefsUtils.putBoolean2("show_frame_from_editmore_toast", false);
+    }
+}
