@@ -47,8 +47,26 @@ public class StandInServer {
     /** Bodies received, by path. */
     public final Map<String, List<String>> received = new ConcurrentHashMap<String, List<String>>();
 
+    /** Service tokens issued by the sign-in endpoints, with the app id each was issued to. */
+    final Map<String, String> serviceTokens = new ConcurrentHashMap<String, String>();
+
+    private static StandInServer shared;
+
     public StandInServer(File dataDir) {
         this.dataDir = dataDir;
+    }
+
+    /**
+     * The one server of this process, started on first use. The app reads some base URLs once per
+     * process (class constants), so every user in a process shares this server and its port.
+     */
+    public static synchronized StandInServer shared() throws IOException {
+        if (shared == null) {
+            shared = new StandInServer(defaultDataDir());
+            shared.start();
+        }
+        System.setProperty(PROPERTY, shared.baseUrl);
+        return shared;
     }
 
     /** The data folder in this checkout: stubs/server-data. */
@@ -97,6 +115,10 @@ public class StandInServer {
             try {
                 if (path.startsWith("/files/")) {
                     serveFile(ex, path.substring("/files/".length()));
+                } else if (path.equals("/auth/1.0/servicetoken")) {
+                    serviceToken(ex, body);
+                } else if (path.equals("/app/1.0/configuration")) {
+                    signInConfig(ex, body);
                 } else if (path.equals("/editor")) {
                     sendJson(ex, 200, ok(materials(null, null)));
                 } else if (path.startsWith("/editor/")) {
@@ -138,6 +160,41 @@ public class StandInServer {
             out.add(e.getKey(), list);
         }
         return out;
+    }
+
+    /** Sign-in SDK: a new service token for the app id sent. */
+    private void serviceToken(HttpExchange ex, byte[] body) throws IOException {
+        JsonObject req = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        String token = java.util.UUID.randomUUID().toString();
+        serviceTokens.put(token, req.get("app_id").getAsString());
+        JsonObject rsp = new JsonObject();
+        rsp.addProperty("service_token", token);
+        rsp.addProperty("expires_in", 7200);
+        sendJson(ex, 200, rsp);
+    }
+
+    /**
+     * Sign-in SDK: the sign-in services' settings for a known service token (401 otherwise), each
+     * redirect on this server, as the SDK intercepts only redirects to its own host.
+     */
+    private void signInConfig(HttpExchange ex, byte[] body) throws IOException {
+        JsonObject req = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        String token = req.has("service_token") ? req.get("service_token").getAsString() : "";
+        if (!serviceTokens.containsKey(token)) {
+            sendJson(ex, 401, error(401));
+            return;
+        }
+        JsonObject sns = new JsonObject();
+        for (String name : new String[]{"facebook", "twitter", "weibo", "weixin"}) {
+            JsonObject one = new JsonObject();
+            one.addProperty("app_id", name + "-" + serviceTokens.get(token));
+            one.addProperty("app_secret", md5Hex(name + token));
+            one.addProperty("redirect_uri", baseUrl + "/sns/" + name + "/callback");
+            sns.add(name, one);
+        }
+        JsonObject rsp = new JsonObject();
+        rsp.add("sns_configs", sns);
+        sendJson(ex, 200, rsp);
     }
 
     private void serveFile(HttpExchange ex, String name) throws IOException {
@@ -205,9 +262,17 @@ public class StandInServer {
     }
 
     static String md5(File file) throws IOException {
+        return hex(Files.readAllBytes(file.toPath()));
+    }
+
+    static String md5Hex(String text) throws IOException {
+        return hex(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String hex(byte[] bytes) throws IOException {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] digest = md.digest(Files.readAllBytes(file.toPath()));
+            byte[] digest = md.digest(bytes);
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
                 sb.append(String.format("%02x", b & 0xff));

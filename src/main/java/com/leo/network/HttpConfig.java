@@ -15,7 +15,7 @@ public class HttpConfig {
      * System property that, when set (e.g. "http://localhost:8080"), replaces the hosts below so
      * the app talks to a server of one's choosing. Keep it a host root.
      */
-    public static final String BASE_URL_PROPERTY = "leo.api.base_url";
+    public static final String BASE_URL_PROPERTY = "leo.server";
 
     /**
      * Evaluated on every call from the default locale's country. Only country code CN selects the

@@ -1,8 +1,11 @@
 package com.leo.post;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +13,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +46,8 @@ public final class Screens {
 
     /** Prints the screen's name and text and writes target/screens/NAME.png; returns the PNG. */
     public static File dump(Activity activity, String name) throws IOException {
+        // A few frames, for the window's layout pass.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + "): " + texts(root));
         int w = Math.max(root.getWidth(), 1);

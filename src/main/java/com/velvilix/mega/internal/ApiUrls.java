@@ -21,7 +21,7 @@ public final class ApiUrls {
      * System property that, when set (e.g. "http://localhost:8080/"), replaces the host below so
      * the SDK talks to a server of one's choosing. Read when this class initializes.
      */
-    public static final String BASE_URL_PROPERTY = "leo.mega.base_url";
+    public static final String BASE_URL_PROPERTY = "leo.server";
 
     /**
      * Every endpoint path is appended directly to this value, so it must keep its trailing slash.

@@ -30,7 +30,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Entry screen. It routes to email login or sign-up, and handles Facebook and Twitter login
- * through MegaManager and WeChat login through the WeChat SDK.
+ * through LeoMegaManager and WeChat login through the WeChat SDK.
  */
 public class LoginOrRegisterFragment extends BaseFragment {
 
@@ -56,7 +56,7 @@ public class LoginOrRegisterFragment extends BaseFragment {
 
 	/**
 	 * Logs in with the social account's src, sid and uid. loginType is passed through to
-	 * SnsLoginSubscriber.
+	 * LoginOrRegisterSubscriber.
 	 */
 	static void snsLogin(LoginOrRegisterFragment fragment, String src, String sid, String uid, int loginType) {
 		LoginParam param = new LoginParam();

@@ -1,0 +1,117 @@
+package com.leo.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.leo.post.app.MaterialStore;
+import com.leo.post.model.FontModel;
+import com.leo.post.ui.activity.HomeActivity;
+import com.leo.post.ui.activity.NavigationActivity;
+import com.leo.post.ui.activity.SplashActivity;
+import com.leo.post.util.PrefsUtils;
+import com.leo.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+
+import java.util.List;
+
+/**
+ * The app's start as its host runs it: the Application, then the launcher activity, against the
+ * stand-in server. It is also the README's start command; each screen's text goes to the console
+ * and a PNG of it to target/screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+
+    static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.shared();
+    }
+
+    /** Frames run only as the clock moves on, so that the home screen's endless animations end an idle. */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Runs the main looper and waits (on real threads too) until the activity starts another one. */
+    static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(activity.getClass().getSimpleName() + " started nothing");
+    }
+
+    static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        controller.create().start().postCreate(null).resume().visible();
+        return controller.get();
+    }
+
+    static HomeActivity startHome(Intent intent) throws Exception {
+        HomeActivity home = launch(HomeActivity.class, intent);
+        Screens.dump(home, "3-home");
+        return home;
+    }
+
+    @Test
+    public void firstStartShowsNavigationThenHome() throws Exception {
+        // The flag as a new install has it (statics outlive a test under Robolectric).
+        PrefsUtils.putBoolean2("SHOW_NAVIGATION", false);
+        SplashActivity splash = launch(SplashActivity.class, null);
+        Screens.dump(splash, "1-splash");
+        Intent next = nextStarted(splash);
+        assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
+
+        NavigationActivity navigation = launch(NavigationActivity.class, next);
+        Screens.dump(navigation, "2-navigation");
+        navigation.findViewById(R.id.navigation_start).performClick();
+        next = nextStarted(navigation);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        startHome(next);
+    }
+
+    @Test
+    public void laterStartGoesStraightHomeAndAppliesTheServersMaterials() throws Exception {
+        PrefsUtils.putBoolean2("SHOW_NAVIGATION", true);
+        SplashActivity splash = launch(SplashActivity.class, null);
+        Intent next = nextStarted(splash);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        startHome(next);
+
+        List<FontModel> fonts = null;
+        for (int i = 0; i < 100 && (fonts == null || fonts.isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            fonts = MaterialStore.Instance.getFonts();
+        }
+        assertNotNull(fonts);
+        assertEquals(1, fonts.size());
+        assertEquals("f100", fonts.get(0).getFont_id());
+        assertTrue(server.requests.contains("GET /editor"));
+    }
+}
