@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.leo.post.app.MaterialStore;
 import com.leo.post.model.FontModel;
@@ -89,7 +91,13 @@ public class AppStartTest {
 
         NavigationActivity navigation = launch(NavigationActivity.class, next);
         Screens.dump(navigation, "2-navigation");
-        navigation.findViewById(R.id.navigation_start).performClick();
+        // Swipe to the last page, where the start button shows.
+        ViewPager pager = (ViewPager) navigation.findViewById(R.id.navigation_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        View start = navigation.findViewById(R.id.navigation_start);
+        Screens.dump(navigation, "2-navigation-last");
+        assertEquals(View.VISIBLE, start.getVisibility());
+        start.performClick();
         next = nextStarted(navigation);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         startHome(next);
