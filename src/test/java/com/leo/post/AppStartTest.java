@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -74,6 +77,17 @@ public class AppStartTest {
         return controller.get();
     }
 
+    /** The launcher activity that the manifest names, started as a launcher starts it. */
+    static SplashActivity launchLauncher() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        assertEquals(1, found.size());
+        assertEquals(SplashActivity.class.getName(), found.get(0).activityInfo.name);
+        main.setClassName(app, found.get(0).activityInfo.name);
+        return launch(SplashActivity.class, main);
+    }
+
     static HomeActivity startHome(Intent intent) throws Exception {
         HomeActivity home = launch(HomeActivity.class, intent);
         Screens.dump(home, "3-home");
@@ -84,7 +98,7 @@ public class AppStartTest {
     public void firstStartShowsNavigationThenHome() throws Exception {
         // The flag as a new install has it (statics outlive a test under Robolectric).
         PrefsUtils.putBoolean2("SHOW_NAVIGATION", false);
-        SplashActivity splash = launch(SplashActivity.class, null);
+        SplashActivity splash = launchLauncher();
         Screens.dump(splash, "1-splash");
         Intent next = nextStarted(splash);
         assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
@@ -106,7 +120,7 @@ public class AppStartTest {
     @Test
     public void laterStartGoesStraightHomeAndAppliesTheServersMaterials() throws Exception {
         PrefsUtils.putBoolean2("SHOW_NAVIGATION", true);
-        SplashActivity splash = launch(SplashActivity.class, null);
+        SplashActivity splash = launchLauncher();
         Intent next = nextStarted(splash);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         startHome(next);

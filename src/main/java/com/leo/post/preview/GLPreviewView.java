@@ -31,9 +31,11 @@ import java.util.List;
  */
 public class GLPreviewView extends GLView {
 
-    /** Told when the camera cannot be opened (no permission or no camera). */
+    /** Told whether the camera could be opened (no permission or no camera when not). */
     public interface PermissionCallback {
         void onNoPermission();
+
+        void onSuccess();
     }
 
     /** Told where a taken picture was saved. */
@@ -91,7 +93,15 @@ public class GLPreviewView extends GLView {
     public void notifyNoPermission() {
         final PermissionCallback callback = mPermissionCallback;
         if (callback != null) {
-            mMainHandler.post(new PermissionRunnable(callback));
+            mMainHandler.post(new PermissionRunnable(callback, false));
+        }
+    }
+
+    /** Called by the renderer from the GL thread once the camera previews; the callback runs on the main thread. */
+    public void notifyCameraOpened() {
+        final PermissionCallback callback = mPermissionCallback;
+        if (callback != null) {
+            mMainHandler.post(new PermissionRunnable(callback, true));
         }
     }
 
@@ -413,14 +423,20 @@ public class GLPreviewView extends GLView {
 
     static final class PermissionRunnable implements Runnable {
         final PermissionCallback callback;
+        final boolean opened;
 
-        PermissionRunnable(PermissionCallback callback) {
+        PermissionRunnable(PermissionCallback callback, boolean opened) {
             this.callback = callback;
+            this.opened = opened;
         }
 
         @Override
         public void run() {
-            callback.onNoPermission();
+            if (opened) {
+                callback.onSuccess();
+            } else {
+                callback.onNoPermission();
+            }
         }
     }
 

@@ -272,6 +272,7 @@ public class StudioRenderer2 implements GLTextureView.Renderer, GLTextureView.On
             camera.setPreviewTexture(externalTexture);
             camera.startPreview();
             previewing = true;
+            renderHandler.notifyCameraOpened();
             return true;
         } catch (IOException | RuntimeException e) {
             Log.w(TAG, "cannot open camera", e);

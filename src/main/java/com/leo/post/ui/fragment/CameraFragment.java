@@ -1361,9 +1361,9 @@ public class CameraFragment extends Fragment
     }
 
     /**
-     * Hides the permission hint once the camera is available. GLPreviewView.PermissionCallback
-     * declares only onNoPermission, so nothing calls this yet.
+     * Hides the permission hint once the camera is available.
      */
+    @Override
     public void onSuccess() {
         permissionView.setVisibility(View.GONE);
     }
