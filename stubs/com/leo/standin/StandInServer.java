@@ -65,7 +65,7 @@ public class StandInServer {
     public final Map<String, JsonObject> devices = new ConcurrentHashMap<String, JsonObject>();
     /** Stat SDK packages received, as sent ({"app", "market", "av", "ts", "events": [...]}). */
     public final List<JsonObject> statPackages = Collections.synchronizedList(new ArrayList<JsonObject>());
-    /** File downloads served, as "path from-to/length" (the bytes sent). */
+    /** File downloads served, as "path from-to/length" (the bytes sent), added before sending. */
     public final List<String> downloads = Collections.synchronizedList(new ArrayList<String>());
 
     private static final Pattern SDK_CONFIG = Pattern.compile("/([^/]+)/config");
@@ -158,7 +158,7 @@ public class StandInServer {
                     logUpload(ex, m.group(1), body);
                 } else if ((m = STAT_UPLOAD.matcher(path)).matches()) {
                     statUpload(ex, body);
-                } else {
+                } else if (!Apis.handle(StandInServer.this, ex, path, query, body)) {
                     sendJson(ex, 404, error(404));
                 }
             } catch (RuntimeException e) {
@@ -262,12 +262,12 @@ public class StandInServer {
             code = 206;
             ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
         }
+        downloads.add("/files/" + name + " " + from + "-" + to + "/" + bytes.length);
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         ex.sendResponseHeaders(code, to - from + 1);
         OutputStream os = ex.getResponseBody();
         os.write(bytes, from, to - from + 1);
         os.close();
-        downloads.add("/files/" + name + " " + from + "-" + to + "/" + bytes.length);
     }
 
     /**
@@ -358,8 +358,14 @@ public class StandInServer {
         ByteArrayOutputStream gzip = new ByteArrayOutputStream();
         gzip.write(body, 2, offset);
         gzip.write(body, 2 + offset + padding, body.length - 2 - offset - padding);
-        String text = new String(readAll(new GZIPInputStream(new java.io.ByteArrayInputStream(gzip.toByteArray()))),
-                StandardCharsets.UTF_8);
+        String text;
+        try {
+            text = new String(readAll(new GZIPInputStream(new java.io.ByteArrayInputStream(gzip.toByteArray()))),
+                    StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            sendJson(ex, 400, error(400));
+            return;
+        }
         List<JsonObject> list = events.get(app);
         if (list == null) {
             list = Collections.synchronizedList(new ArrayList<JsonObject>());

@@ -1,11 +1,16 @@
 package com.leo.analytics;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 /**
- * Test support: Robolectric keeps static fields from one test class to the next, so a test that
- * starts the analytics, update or stat SDK first drops the singletons an earlier test (or the
- * app's start) left behind.
+ * Test support: Robolectric keeps static fields from one test to the next, so each app start
+ * (HostApplication) first drops the analytics, update and stat SDK singletons an earlier start
+ * left behind, as a new process would have none.
  */
 public final class SdkSingletons {
 
@@ -36,6 +41,18 @@ public final class SdkSingletons {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("cannot reset " + entry[0] + "." + entry[1], e);
             }
+        }
+    }
+
+    /** Runs the main looper until the condition holds (other threads at work meanwhile), for up to 20 s. */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
         }
     }
 }

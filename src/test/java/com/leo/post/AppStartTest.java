@@ -59,7 +59,7 @@ public class AppStartTest {
     }
 
     /** Runs the main looper and waits (on real threads too) until the activity starts another one. */
-    static Intent nextStarted(Activity activity) throws InterruptedException {
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -71,7 +71,7 @@ public class AppStartTest {
         throw new AssertionError(activity.getClass().getSimpleName() + " started nothing");
     }
 
-    static <T extends Activity> T launch(Class<T> type, Intent intent) {
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         controller.create().start().postCreate(null).resume().visible();
         return controller.get();

@@ -33,7 +33,7 @@ final class ShareItemClickListener implements AdapterView.OnItemClickListener
 			Analytics.recordEvent("z2203", activity.getString(ShareManager.shareLabelRes[position]));
 			// Position 3 skips the target query; its case checks for WeChat itself. Positions
 			// above 5 match no case.
-			if((ShareManager.getInstance().queryShareTargets(position, activity)) || (position == 3))
+			if((position == 3) || (ShareManager.getInstance().queryShareTargets(position, activity)))
 			{
 				switch(position)
 				{

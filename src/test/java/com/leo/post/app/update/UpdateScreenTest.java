@@ -1,114 +1,55 @@
 package com.leo.post.app.update;
 
+import static com.leo.analytics.SdkSingletons.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.leo.analytics.SdkSingletons;
 import com.leo.post.R;
 import com.leo.post.app.Analytics;
-import com.leo.post.app.PostApplication;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.leo.standin.StandInServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
  * A user asks for an update check (Settings' row calls Analytics.checkUpdate): the update screen
- * shows the checking state, then the new version with its notes; "Update now" downloads the APK
- * from the server named in the reply.
+ * shows the checking state, then the stand-in server's release with its notes; "Update now"
+ * downloads its APK, resuming a partial download.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UpdateScreenTest.TestApp.class)
 public class UpdateScreenTest {
 
-    static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<String>());
-    static HttpServer server;
-    static String base;
+    static StandInServer server;
+    static final File SERVED = new File(StandInServer.defaultDataDir(), "files/apk/postto-2.0.apk");
+    Intent checking;
+    Intent available;
 
-    /** The app, started against a local update server (the SDK reads the "leo.server" property). */
-    public static class TestApp extends PostApplication {
-        @Override
-        public void onCreate() {
-            // Robolectric reports no blocks for the data partition, whose free share the SDK reads
-            ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 500, 500);
-            startServer();
-            SdkSingletons.reset();
-            super.onCreate();
-        }
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.shared();
     }
 
-    static synchronized void startServer() {
-        if (server != null) {
-            return;
-        }
-        try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws IOException {
-                String path = ex.getRequestURI().getPath();
-                REQUESTS.add(ex.getRequestMethod() + " " + path);
-                byte[] body;
-                if (path.startsWith("/postto/upgrade/")) {
-                    body = ("{\"code\":0,\"data\":{\"release_type\":1,\"version\":\"2.0\",\"v_code\":200,\"size\":1000,"
-                            + "\"content_url\":\"" + base + "/notes\","
-                            + "\"download\":[{\"mt\":\"direct\",\"url\":\"" + base + "/files/postto.apk\"}]}}").getBytes("UTF-8");
-                } else if (path.startsWith("/notes/")) {
-                    body = "Faster saving".getBytes("UTF-8");
-                } else if (path.startsWith("/files/")) {
-                    body = new byte[1000];
-                } else {
-                    body = "{}".getBytes("UTF-8");
-                }
-                ex.sendResponseHeaders(200, body.length);
-                OutputStream out = ex.getResponseBody();
-                out.write(body);
-                out.close();
-            }
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        System.setProperty("leo.server", base);
-    }
-
-    @Test
-    public void checkShowsNewVersionAndDownloadsIt() throws Exception {
+    /** Asks for a check and opens the update screen the app starts with the result. */
+    UpdateActivity checkAndOpenUpdateScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(Looper.getMainLooper()).idle();
-
         Analytics.checkUpdate();
-        Intent checking = null;
-        Intent available = null;
-        long end = System.currentTimeMillis() + 15000;
-        while (available == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        waitFor("update screen", () -> {
             Intent started;
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
                 int type = started.getIntExtra("_layout_type_", -1);
@@ -118,26 +59,57 @@ public class UpdateScreenTest {
                     available = started;
                 }
             }
-            Thread.sleep(50);
-        }
+            return available != null;
+        });
         assertNotNull("checking screen", checking);
-        assertNotNull("update screen", available);
         assertEquals(UpdateActivity.class.getName(), available.getComponent().getClassName());
+        return Robolectric.buildActivity(UpdateActivity.class, available).setup().get();
+    }
 
-        UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class, available).setup().get();
-        TextView title = (TextView) activity.findViewById(R.id.update_title);
-        TextView message = (TextView) activity.findViewById(R.id.update_message);
-        Button update = (Button) activity.findViewById(R.id.update_positive);
-        assertEquals("New version 2.0 found", title.getText().toString());
-        assertEquals("Faster saving", message.getText().toString().trim());
-        assertEquals("Update now", update.getText().toString());
+    /**
+     * Taps "Update now" and returns the APK download the server then served ("path from-to/length").
+     * The saved file does not stay: the SDK deletes a download that is no installable package, and
+     * the server's placeholder is none.
+     */
+    String updateNow(UpdateActivity activity) throws Exception {
+        int before = server.downloads.size();
+        activity.findViewById(R.id.update_positive).performClick();
+        waitFor("APK download", () -> apkDownload(before) != null);
+        return apkDownload(before);
+    }
 
-        update.performClick();
-        end = System.currentTimeMillis() + 15000;
-        while (!REQUESTS.contains("GET /files/postto.apk") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+    static String apkDownload(int from) {
+        synchronized (server.downloads) {
+            for (String d : server.downloads.subList(from, server.downloads.size())) {
+                if (d.startsWith("/files/apk/")) {
+                    return d;
+                }
+            }
         }
-        assertTrue(REQUESTS.toString(), REQUESTS.contains("GET /files/postto.apk"));
+        return null;
+    }
+
+    @Test
+    public void checkShowsTheNewVersionAndUpdateNowDownloadsIt() throws Exception {
+        UpdateActivity activity = checkAndOpenUpdateScreen();
+        assertEquals("New version 2.0 found", ((TextView) activity.findViewById(R.id.update_title)).getText().toString());
+        assertEquals("Faster saving", ((TextView) activity.findViewById(R.id.update_message)).getText().toString().trim());
+        assertEquals("Update now", ((Button) activity.findViewById(R.id.update_positive)).getText().toString());
+
+        assertEquals("/files/apk/postto-2.0.apk 0-" + (SERVED.length() - 1) + "/" + SERVED.length(), updateNow(activity));
+    }
+
+    @Test
+    public void updateNowResumesAPartialDownload() throws Exception {
+        UpdateActivity activity = checkAndOpenUpdateScreen();
+        // the first 40 bytes are there from an earlier, broken-off download
+        File dir = new File(Environment.getExternalStorageDirectory(), ".leosdk/update");
+        dir.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(dir, "postto_2.0.apk"));
+        out.write(Arrays.copyOf(Files.readAllBytes(SERVED.toPath()), 40));
+        out.close();
+        activity.getSharedPreferences("update_configuration", 0).edit().putInt("last_download_size", 40).commit();
+
+        assertEquals("/files/apk/postto-2.0.apk 40-" + (SERVED.length() - 1) + "/" + SERVED.length(), updateNow(activity));
     }
 }

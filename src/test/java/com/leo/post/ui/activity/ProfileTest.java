@@ -1,0 +1,88 @@
+package com.leo.post.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.leo.network.response.RegisterResponse;
+import com.leo.post.AppStartTest;
+import com.leo.post.R;
+import com.leo.post.Screens;
+import com.leo.post.util.UserManager;
+import com.leo.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/** Profile completion after sign-up; the Me screen's header; log-out from Settings. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.shared();
+        ShadowChoreographer.setPaused(true);
+        UserManager.Instance.logout();
+    }
+
+    @Test
+    public void completeProfileAfterSignUp() throws Exception {
+        // As RegisterSubscriber leaves it: the new user and the server's default avatars.
+        RegisterResponse reply = new Gson().fromJson(LoginTest.signUp("fay@example.com", "secret1", null)
+                .getAsJsonObject("data"), RegisterResponse.class);
+        UserManager.Instance.setUser(reply);
+        UserManager.Instance.setAvatars(reply.getAvatarModels());
+        UserInfoActivity info = AppStartTest.launch(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class));
+        View root = info.getWindow().getDecorView();
+        LoginTest.type(info, root, R.id.your_name, "Fay");
+        info.findViewById(R.id.female_radio).performClick();
+        info.findViewById(R.id.birthday_layout).performClick();
+        // The age list opens in a window of its own.
+        View age = null;
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(info.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            age = age != null ? age : window.findViewById(R.id.sec_age);
+        }
+        age.performClick();
+        Screens.dump(info, "profile");
+        info.findViewById(R.id.ok_button).performClick();
+        Intent next = AppStartTest.nextStarted(info);
+        assertEquals(MeActivity.class.getName(), next.getComponent().getClassName());
+        // What the server stored, as its reply put it in the app.
+        assertEquals("Fay", UserManager.Instance.getUser().getNickName());
+        assertEquals("F", UserManager.Instance.getUser().getGender());
+        assertTrue(UserManager.Instance.getUser().getAvatar().endsWith(".png"));
+        assertFalse(UserManager.Instance.getUser().getBirthday().isEmpty());
+    }
+
+    @Test
+    public void meShowsTheUserAndSettingsLogsOut() throws Exception {
+        LoginTest.signedIn("gus@example.com", "secret1", "Gus");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeActivity.class).putExtra("from", 1);
+        final MeActivity me = AppStartTest.launch(MeActivity.class, intent);
+        Screens.dump(me, "me");
+        assertTrue(Screens.texts(me.getWindow().getDecorView()).contains("Gus"));
+        me.findViewById(R.id.settings_iv).performClick();
+        SettingsActivity settings = AppStartTest.launch(SettingsActivity.class, AppStartTest.nextStarted(me));
+        settings.findViewById(R.id.right_tv).performClick();
+        assertEquals(LoginActivity.class.getName(), AppStartTest.nextStarted(settings).getComponent().getClassName());
+        assertFalse(UserManager.Instance.isLoggedIn());
+        LoginTest.waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return me.isFinishing();
+            }
+        });
+    }
+}

@@ -1,0 +1,115 @@
+package com.leo.post.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.leo.post.AppStartTest;
+import com.leo.post.R;
+import com.leo.post.Screens;
+import com.leo.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+
+/** The share screen after an upload: a target app gets the video or its GIF; WeChat emoji needs the WeChat app. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShareTest {
+
+    File video;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.shared();
+        ShadowChoreographer.setPaused(true);
+        jvmCpu();
+        video = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "work-" + System.nanoTime() + ".mp4");
+        Files.copy(new File(StandInServer.defaultDataDir(), "files/works/w1.mp4").toPath(), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /**
+     * The device's CPU is this machine's, for which the FFmpeg library has no binary (it would
+     * load a native helper for an ARM CPU): GIF conversion is then unsupported, as the share
+     * manager handles it.
+     */
+    public static void jvmCpu() {
+        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", System.getProperty("os.arch"));
+    }
+
+    /** An installed app that takes shared videos, as the package manager lists it. */
+    static void install(String packageName, String activity) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = activity;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/*"), info);
+    }
+
+    /** The share screen as the studio opens it once the upload is done; the grid item at position tapped. */
+    ShareActivity tap(int position) throws Exception {
+        ShareActivity share = AppStartTest.launch(ShareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("path", video.getPath()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Screens.dump(share, "share");
+        GridView grid = (GridView) share.findViewById(R.id.recycler);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        return share;
+    }
+
+    static Intent chosen(ShareActivity share, String type) {
+        Intent chooser = shadowOf(share).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(type, send.getType());
+        return send;
+    }
+
+    @Test
+    public void videoGoesToTheChosenApp() throws Exception {
+        install("com.instagram.android", "com.instagram.android.activity.ShareHandlerActivity");
+        ShareActivity share = tap(0);
+        Intent send = chosen(share, "video/*");
+        assertEquals("com.instagram.android.activity.ShareHandlerActivity", send.getComponent().getClassName());
+        assertEquals(Uri.fromFile(video), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** The GIF made from the video before (FFmpeg, native, runs on no JVM) goes out as image/gif. */
+    @Test
+    public void gifGoesToTheChosenApp() throws Exception {
+        install("com.twitter.android", "com.twitter.android.composer.ComposerActivity");
+        File gif = new File(video.getPath().replace(".mp4", ".gif"));
+        Files.write(gif.toPath(), "GIF89a".getBytes("US-ASCII"));
+        Intent send = chosen(tap(2), "image/gif");
+        assertEquals(Uri.fromFile(gif), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void wechatEmojiNeedsWeChat() throws Exception {
+        ShareActivity share = tap(3);
+        assertEquals(share.getString(R.string.no_install), ShadowToast.getTextOfLatestToast());
+        // Once: the emoji share does not ask for a video target first.
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+}

@@ -1,0 +1,62 @@
+package com.leo.post.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.leo.post.AppStartTest;
+import com.leo.post.R;
+import com.leo.post.Screens;
+import com.leo.post.ui.fragment.CameraScreenTest;
+import com.leo.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/** The studio: the server's material categories, and a category's materials on a tap. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StudioScreenTest {
+
+    StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.shared();
+        ShadowChoreographer.setPaused(true);
+    }
+
+    static RecyclerView waitForItems(RecyclerView list, int count) throws InterruptedException {
+        for (int i = 0; i < 60 && (list.getAdapter() == null || list.getAdapter().getItemCount() != count); i++) {
+            CameraScreenTest.run(100);
+        }
+        assertEquals(count, list.getAdapter().getItemCount());
+        return list;
+    }
+
+    @Test
+    public void categoriesAndTheirMaterialsComeFromTheServer() throws Exception {
+        // As the mood page opens it.
+        StudioActivity studio = AppStartTest.launch(StudioActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StudioActivity.class).putExtra("from", 769));
+        RecyclerView categories = waitForItems((RecyclerView) studio.findViewById(R.id.categories_recycler), 2);
+        RecyclerView materials = waitForItems((RecyclerView) studio.findViewById(R.id.recycler_view), 4);
+        CameraScreenTest.run(300);
+        Screens.dump(studio, "studio");
+        assertTrue(Screens.texts(categories).contains("Night"));
+
+        TextView night = (TextView) categories.getChildAt(1).findViewById(R.id.category_name);
+        assertEquals("Night", night.getText().toString());
+        night.performClick();
+        waitForItems(materials, 2);
+        assertTrue(server.requests.contains("GET /studio/category_materials?id=sc2"));
+    }
+}

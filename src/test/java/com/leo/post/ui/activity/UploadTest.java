@@ -1,0 +1,148 @@
+package com.leo.post.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.leo.network.model.UserModel;
+import com.leo.post.AppStartTest;
+import com.leo.post.R;
+import com.leo.post.app.MaterialStore;
+import com.leo.post.util.UserManager;
+import com.leo.standin.StandInServer;
+import com.leo.standin.WorksApi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Callable;
+
+/**
+ * Publishing a finished video from the video studio: the signed work post, the chunked upload,
+ * then the share screen. The studio's GL recorder cannot run here, so each test plays its part:
+ * it writes the video where the studio asks and calls the studio back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UploadTest {
+
+    static StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.shared();
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Signs a user in as the sign-in flow leaves it: the user and its session in the app's UserManager. */
+    public static UserModel signIn(String id, String nickname) {
+        String[] session = WorksApi.openSession(id, nickname, "");
+        UserModel user = new UserModel();
+        user.setId(id);
+        user.setNickName(nickname);
+        user.setSid(session[0]);
+        user.setSidSeq(session[1]);
+        UserManager.Instance.setUser(user);
+        return user;
+    }
+
+    /** The video studio on a clip, as the camera opens it, after home has loaded the editor's materials. */
+    static EditVideoActivity openStudio() throws Exception {
+        AppStartTest.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        LoginTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !MaterialStore.Instance.getFilters().isEmpty();
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditVideoActivity.class)
+                .setData(Uri.fromFile(new File(StandInServer.defaultDataDir(), "files/works/w2.mp4")));
+        return AppStartTest.launch(EditVideoActivity.class, intent);
+    }
+
+    /** The recorder's part: the video at the studio's path (with a frame to read the thumbnail from), then its callback. */
+    static void record(EditVideoActivity studio, boolean readable) throws Exception {
+        studio.videoPath = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "work-" + System.nanoTime() + ".mp4").getPath();
+        Files.copy(new File(StandInServer.defaultDataDir(), "files/works/w2.mp4").toPath(), new File(studio.videoPath).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        if (readable) {
+            frame(studio.videoPath);
+        }
+        studio.onRecordCompleted();
+    }
+
+    static void frame(String path) {
+        Bitmap frame = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.BLUE);
+        ShadowMediaMetadataRetriever.addFrame(path, 1000 * 1000, frame);
+    }
+
+    @Test
+    public void finishedVideoIsUploadedThenShared() throws Exception {
+        signIn("u-upload", "Ada");
+        int refused = WorksApi.badSignatures.size() + WorksApi.unverified.size();
+        EditVideoActivity studio = openStudio();
+        record(studio, true);
+
+        Intent share = AppStartTest.nextStarted(studio);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(studio.videoPath, share.getStringExtra("path"));
+        JsonObject work = WorksApi.works().get(0);
+        assertEquals("u-upload", work.get("user_id").getAsString());
+        assertEquals(new File(studio.videoPath).length(), work.get("length").getAsLong());
+        // The signature was checked with the user's session.
+        assertEquals(refused, WorksApi.badSignatures.size() + WorksApi.unverified.size());
+    }
+
+    /** No thumbnail can be read from the video: the server refuses the work, and re-upload goes through once it can. */
+    @Test
+    public void failedUploadOffersReupload() throws Exception {
+        signIn("u-retry", "Bo");
+        EditVideoActivity studio = openStudio();
+        record(studio, false);
+        LoginTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(studio.getString(R.string.upload_failed), ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+
+        frame(studio.videoPath);
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        Intent share = AppStartTest.nextStarted(studio);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("u-retry", WorksApi.works().get(0).get("user_id").getAsString());
+    }
+
+    /** A session the server does not accept (the signature fails): the user is signed out and asked to sign in. */
+    @Test
+    public void rejectedSessionAsksForSignIn() throws Exception {
+        signIn("u-stale", "Cy").setSid("stale");
+        EditVideoActivity studio = openStudio();
+        record(studio, true);
+
+        Intent next = AppStartTest.nextStarted(studio);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(studio.videoPath, next.getStringExtra("video_path"));
+        assertFalse(UserManager.Instance.isLoggedIn());
+        assertTrue(WorksApi.badSignatures.contains("POST /api/v1/works"));
+    }
+}

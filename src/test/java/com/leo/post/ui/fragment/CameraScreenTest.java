@@ -1,0 +1,215 @@
+package com.leo.post.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.leo.post.AppStartTest;
+import com.leo.post.R;
+import com.leo.post.Screens;
+import com.leo.post.ui.activity.ClipImageActivity;
+import com.leo.post.ui.activity.EditPhotoActivity;
+import com.leo.post.ui.activity.GalleryActivity;
+import com.leo.post.ui.activity.HomeActivity;
+import com.leo.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** The home camera: what a tap on the shutter, the done button and the other controls lead to. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CameraScreenTest.JpegCamera.class)
+public class CameraScreenTest {
+
+    /** Robolectric's camera with a picture: it hands a small red JPEG to the jpeg callback. */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.RED);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.onPictureTaken(out.toByteArray(), null);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.shared();
+        ShadowChoreographer.setPaused(true);
+        // A phone's two cameras: the back one (id 0) and the front one (id 1).
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            info.orientation = id == 0 ? 90 : 270;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+    }
+
+    public static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    public static HomeActivity home() throws InterruptedException {
+        HomeActivity home = AppStartTest.launch(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        // The preview's surface, as the window hands it over on a device: the camera opens on it.
+        CameraFragment camera = (CameraFragment) home.getSupportFragmentManager().findFragmentById(R.id.camera_fragment);
+        camera.previewView.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 320);
+        run(500);
+        assertTrue(camera.previewView.isPreview());
+        return home;
+    }
+
+    /** The next start of a screen of that class, passing over others (the update check's screen). */
+    public static Intent started(Activity activity, Class<?> type) throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Intent next = AppStartTest.nextStarted(activity);
+            if (next.getComponent().getClassName().equals(type.getName())) {
+                return next;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not started");
+    }
+
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void tapTakesAPhotoAndDoneOpensThePhotoEditor() throws Exception {
+        HomeActivity home = home();
+        tap(home.findViewById(R.id.take_photo_layout));
+        View done = home.findViewById(R.id.done_iv);
+        for (int i = 0; i < 60 && !done.isShown(); i++) {
+            run(100);
+        }
+        Screens.dump(home, "camera-photo-taken");
+        assertTrue(done.isShown());
+        done.performClick();
+        Intent edit = started(home, EditPhotoActivity.class);
+        Uri photo = edit.getData();
+        assertNotNull(photo);
+        assertTrue(new File(photo.getPath()).length() > 0);
+        assertEquals(3, edit.getIntExtra("from", 0));
+    }
+
+    /** The phone's photo store with one picture in it, as MediaStore's provider answers the gallery. */
+    public static class OnePhotoStore extends ContentProvider {
+        static File photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{photo.getName(), photo.getPath(), 7L, 1L, "Camera"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aGalleryPhotoIsClippedAndOpensThePhotoEditor() throws Exception {
+        OnePhotoStore.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_1.jpg");
+        Bitmap picture = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(OnePhotoStore.photo)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Robolectric.setupContentProvider(OnePhotoStore.class, MediaStore.AUTHORITY);
+        HomeActivity home = home();
+
+        home.findViewById(R.id.goto_gallery).performClick();
+        Intent toGallery = started(home, GalleryActivity.class);
+        GalleryActivity gallery = AppStartTest.launch(GalleryActivity.class, toGallery);
+        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.gallery_recyclerview);
+        for (int i = 0; i < 40 && grid.getChildCount() == 0; i++) {
+            run(100);
+        }
+        Screens.dump(gallery, "gallery");
+        assertEquals(1, grid.getChildCount());
+        grid.getChildAt(0).performClick();
+        Intent toClip = started(gallery, ClipImageActivity.class);
+        assertEquals(OnePhotoStore.photo.getPath(), toClip.getStringExtra("path"));
+
+        ClipImageActivity clip = AppStartTest.launch(ClipImageActivity.class, toClip);
+        run(200);
+        Screens.dump(clip, "clip-image");
+        clip.findViewById(R.id.btn_select).performClick();
+        assertTrue(clip.isFinishing());
+        Intent clipped = shadowOf(clip).getResultIntent();
+        assertTrue(new File(clipped.getData().getPath()).length() > 0);
+
+        shadowOf(gallery).receiveResult(toClip, Activity.RESULT_OK, clipped);
+        assertTrue(gallery.isFinishing());
+        shadowOf(home).receiveResult(toGallery, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        run(500);
+        home.findViewById(R.id.done_iv).performClick();
+        Intent edit = started(home, EditPhotoActivity.class);
+        assertEquals(clipped.getData(), edit.getData());
+    }
+}

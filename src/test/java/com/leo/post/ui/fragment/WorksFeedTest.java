@@ -1,0 +1,139 @@
+package com.leo.post.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.leo.network.model.WorkItemBean;
+import com.leo.post.AppStartTest;
+import com.leo.post.R;
+import com.leo.post.Screens;
+import com.leo.post.ui.activity.LoginTest;
+import com.leo.post.ui.activity.ShareActivity;
+import com.leo.post.ui.activity.ShareTest;
+import com.leo.post.ui.activity.UploadTest;
+import com.leo.post.ui.activity.WorksActivity;
+import com.leo.standin.StandInServer;
+import com.leo.standin.WorksApi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** The works feed (WorksActivity's HomeFragment): first page, more on a pull up, reload on a pull down, deleting an own work. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WorksFeedTest {
+
+    static StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.shared();
+        ShadowChoreographer.setPaused(true);
+        ShareTest.jvmCpu();
+    }
+
+    /** The feed as the share screen's close button opens it, once its first page is shown. */
+    static HomeFragment openFeed() throws Exception {
+        ShareActivity share = AppStartTest.launch(ShareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("path", "/none.mp4"));
+        share.findViewById(R.id.close_tv).performClick();
+        Intent next = AppStartTest.nextStarted(share);
+        assertEquals(WorksActivity.class.getName(), next.getComponent().getClassName());
+        WorksActivity works = AppStartTest.launch(WorksActivity.class, next);
+        final HomeFragment feed = (HomeFragment) works.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
+        items(feed, 10);
+        Screens.dump(works, "works");
+        return feed;
+    }
+
+    static void items(final HomeFragment feed, final int count) throws Exception {
+        LoginTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return feed.adapter.getItems().size() == count && !feed.needRefresh;
+            }
+        });
+    }
+
+    /** The list's first work row (the one after the banner, if any). */
+    static View row(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.delete) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no work row shown");
+    }
+
+    /** A finger drag on the view from one height to another. */
+    static void drag(View view, float fromY, float toY) {
+        // The layout takes no drag while its last animation runs.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void feedPagesAndRefreshes() throws Exception {
+        HomeFragment feed = openFeed();
+        assertEquals(WorksApi.works().get(0).get("id").getAsString(), feed.adapter.getItems().get(0).getId());
+
+        feed.recyclerView.scrollToPosition(feed.adapter.getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(feed.refreshLayout, 400, 50);
+        items(feed, Math.min(20, WorksApi.works().size()));
+        assertTrue(server.requests.contains("GET /api/v1/works?page_size=10&page=2"));
+
+        feed.recyclerView.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(feed.refreshLayout, 50, 450);
+        items(feed, 10);
+    }
+
+    @Test
+    public void ownWorkIsDeleted() throws Exception {
+        JsonObject newest = WorksApi.works().get(0);
+        final String id = newest.get("id").getAsString();
+        UploadTest.signIn(newest.get("user_id").getAsString(), newest.get("user_nickname").getAsString());
+        final HomeFragment feed = openFeed();
+        row(feed.recyclerView).findViewById(R.id.delete).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+
+        LoginTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (WorkItemBean w : feed.adapter.getItems()) {
+                    if (w.getId().equals(id)) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        assertFalse(WorksApi.works().contains(newest));
+    }
+}
