@@ -39,6 +39,8 @@ final class AccountApi implements Apis.Api {
     private final Map<String, String> idsByEmail = new ConcurrentHashMap<String, String>();
     /** Content-server user ids by sign-in SDK account id. */
     private final Map<String, String> idsByAccount = new ConcurrentHashMap<String, String>();
+    /** The latest session id (signing secret) by user id. */
+    private final Map<String, String> sids = new ConcurrentHashMap<String, String>();
     /** "salt:hash" (base64) by user id. */
     private final Map<String, String> passwords = new ConcurrentHashMap<String, String>();
     /** Addresses that asked for a password reset, in order. */
@@ -168,9 +170,16 @@ final class AccountApi implements Apis.Api {
             } else if (avatar.has("length")) {
                 rsp.addProperty("token", UUID.randomUUID().toString());
                 rsp.addProperty("part_length", 64 * 1024);
+                // The works area takes the upload and puts the stored picture on the user.
+                WorksApi.expectAvatar(user.get("id").getAsString(), rsp.get("token").getAsString(),
+                        avatar.get("length").getAsLong(), str(avatar, "md5"));
             }
         }
         rsp.add("user", view(user));
+        String sid = sids.get(user.get("id").getAsString());
+        if (sid != null) {
+            WorksApi.session(user.get("id").getAsString(), sid, str(user, "nickname"), str(user, "avatar"));
+        }
         server.sendJson(ex, 200, server.ok(rsp));
     }
 
@@ -293,6 +302,9 @@ final class AccountApi implements Apis.Api {
         byte[] sid = new byte[16];
         random.nextBytes(sid);
         out.addProperty("sid", Base64.getUrlEncoder().withoutPadding().encodeToString(sid));
+        // The works area checks signed calls with this session id.
+        sids.put(user.get("id").getAsString(), out.get("sid").getAsString());
+        WorksApi.session(user.get("id").getAsString(), out.get("sid").getAsString(), str(user, "nickname"), str(user, "avatar"));
         out.addProperty("sid_seq", String.valueOf(System.currentTimeMillis() / 1000));
         JsonArray avatars = new JsonArray();
         for (int i = 1; i <= 4; i++) {

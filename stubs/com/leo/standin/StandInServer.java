@@ -185,16 +185,38 @@ public class StandInServer {
                 if (id != null && !(o.has("id") && id.equals(o.get("id").getAsString()))) {
                     continue;
                 }
-                if (o.has("file")) {
-                    String name = o.remove("file").getAsString();
-                    o.addProperty("url", baseUrl + "/files/" + name);
-                    o.addProperty("hash", md5(new File(dataDir, "files/" + name)));
-                }
+                resolveFiles(o);
                 list.add(o);
             }
             out.add(e.getKey(), list);
         }
         return out;
+    }
+
+    /**
+     * In this object and the ones inside it: a "file" becomes its "url" on this server and its
+     * "hash" (MD5), and a relative "icon" its url.
+     */
+    void resolveFiles(JsonObject o) throws IOException {
+        if (o.has("file")) {
+            String name = o.remove("file").getAsString();
+            o.addProperty("url", baseUrl + "/files/" + name);
+            o.addProperty("hash", md5(new File(dataDir, "files/" + name)));
+        }
+        if (o.has("icon") && o.get("icon").isJsonPrimitive() && !o.get("icon").getAsString().contains("://")) {
+            o.addProperty("icon", baseUrl + "/files/" + o.get("icon").getAsString());
+        }
+        for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+            if (e.getValue().isJsonObject()) {
+                resolveFiles(e.getValue().getAsJsonObject());
+            } else if (e.getValue().isJsonArray()) {
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    if (item.isJsonObject()) {
+                        resolveFiles(item.getAsJsonObject());
+                    }
+                }
+            }
+        }
     }
 
     /** Sign-in SDK: a new service token for the app id sent. */

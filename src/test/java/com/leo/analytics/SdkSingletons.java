@@ -10,7 +10,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Test support: Robolectric keeps static fields from one test to the next, so each app start
  * (HostApplication) first drops the analytics, update and stat SDK singletons an earlier start
- * left behind, as a new process would have none.
+ * left behind (the sign-in SDK's too), as a new process would have none.
  */
 public final class SdkSingletons {
 
@@ -27,6 +27,11 @@ public final class SdkSingletons {
             {"com.leo.post.app.update.UpdateNotifier", "instance"},
             {"com.leo.stat.StatService", "store"},
             {"com.leo.stat.internal.StoreFactory", "instance"},
+            {"com.velvilix.mega.LeoMegaManager", "instance"},
+            {"com.velvilix.mega.internal.ConfigManager", "instance"},
+            {"com.velvilix.mega.internal.TokenManager", "instance"},
+            {"com.velvilix.mega.internal.account.LoginHandler", "instance"},
+            {"com.velvilix.mega.internal.utils.LeoMegaConnectionManager", "instance"},
     };
 
     private SdkSingletons() {

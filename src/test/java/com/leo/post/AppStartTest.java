@@ -135,5 +135,12 @@ public class AppStartTest {
         assertEquals(1, fonts.size());
         assertEquals("f100", fonts.get(0).getFont_id());
         assertTrue(server.requests.contains("GET /editor"));
+        // The sign-in SDK's and the analytics SDK's start-up calls reached the server too.
+        for (int i = 0; i < 100 && (server.configChecks.isEmpty() || !server.requests.contains("POST /app/1.0/configuration")); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(server.requests.contains("POST /auth/1.0/servicetoken"));
+        assertTrue(server.requests.contains("POST /app/1.0/configuration"));
+        assertTrue(!server.configChecks.isEmpty());
     }
 }

@@ -79,7 +79,7 @@ public class MatterFragment extends Fragment implements View.OnClickListener, Vi
     public static int[] mMoods = new int[]{
             R.mipmap.emotion_view_more
     };
-    public static int[] mSmallMoods = new int[0];
+    public static int[] mSmallMoods = new int[]{R.mipmap.emotion_view_more};
     private FragmentInteractionListener listener;
     int emojiIndex = 0;
     boolean fullScreen = true;

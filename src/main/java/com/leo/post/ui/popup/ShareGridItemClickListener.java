@@ -39,9 +39,9 @@ final class ShareGridItemClickListener implements AdapterView.OnItemClickListene
             // position indexes shareLabelRes, so it must stay below that array's length.
             Analytics.recordEvent("z0120", popup.activity.getString(ShareManager.shareLabelRes[position]));
             AnalyticsUtils.trackHomeEvent("home_share_click_", String.valueOf(position));
-            // Position 3 goes ahead even when queryShareTargets returns false, and is checked with
-            // isWeChatInstalled below instead.
-            if (ShareManager.getInstance().queryShareTargets(position, popup.activity) || position == 3) {
+            // Position 3 skips the target query, and is checked with isWeChatInstalled below
+            // instead.
+            if (position == 3 || ShareManager.getInstance().queryShareTargets(position, popup.activity)) {
                 // The copy runs before any branch, including 4 and 5. If it fails, a toast is
                 // shown and nothing is shared.
                 if (!ShareGridPopup.copyFile(popup.sourcePath, popup.videoPath)) {

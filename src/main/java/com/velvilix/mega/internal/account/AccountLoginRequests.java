@@ -211,7 +211,7 @@ public final class AccountLoginRequests {
 		 * @param token
 		 *            Request Token
 		 */
-		void onSuccess(String token);
+		void onSuccess(String token, String tokenSecret);
 
 		/**
 		 * 服务端返回错误

@@ -40,15 +40,15 @@ final class RequestTokenResponseHandler implements HttpClient.Callback {
 
     @Override
     public final void onResponse(String rsp) {
-        // All three keys must be present or onError is called. Only sns_request_token is passed to
-        // the callback.
+        // All three keys must be present or onError is called. The token and its secret are passed
+        // to the callback.
         try {
             JSONObject json = new JSONObject(rsp);
             String name = json.getString("sns_name");
             String requestToken = json.getString("sns_request_token");
             String tokenSecret = json.getString("sns_token_secret");
             if (callback != null) {
-                callback.onSuccess(requestToken);
+                callback.onSuccess(requestToken, tokenSecret);
             }
         } catch (JSONException e) {
             if (callback != null) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -25,8 +26,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Profile completion after sign-up; the Me screen's header; log-out from Settings. */
+/** Profile completion after sign-up; the Me screen's header; log-out and a nickname edit from Settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
@@ -84,5 +86,24 @@ public class ProfileTest {
                 return me.isFinishing();
             }
         });
+    }
+
+    @Test
+    public void editNicknameFromSettings() throws Exception {
+        final String id = LoginTest.signedIn("hal@example.com", "secret1", "Hal").getId();
+        SettingsActivity settings = AppStartTest.launch(SettingsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        settings.findViewById(R.id.name_content).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        LoginTest.type(settings, dialog.getWindow().getDecorView(), R.id.dialog_input, "Hally");
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        LoginTest.waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                // What the stand-in server now holds for the user.
+                return new java.util.Scanner(new java.net.URL(StandInServer.shared().getBaseUrl() + "/user?id=" + id).openStream(), "UTF-8")
+                        .useDelimiter("\\A").next().contains("\"nickname\":\"Hally\"");
+            }
+        });
+        Screens.dump(settings, "settings-name");
+        assertTrue(Screens.texts(settings.getWindow().getDecorView()).contains("Hally"));
     }
 }

@@ -3,6 +3,7 @@ package com.leo.post.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -57,7 +58,7 @@ public class ShareTest {
     }
 
     /** An installed app that takes shared videos, as the package manager lists it. */
-    static void install(String packageName, String activity) {
+    public static void install(String packageName, String activity) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = packageName;
@@ -77,7 +78,7 @@ public class ShareTest {
         return share;
     }
 
-    static Intent chosen(ShareActivity share, String type) {
+    public static Intent chosen(Activity share, String type) {
         Intent chooser = shadowOf(share).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

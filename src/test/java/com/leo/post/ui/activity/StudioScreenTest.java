@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.leo.post.AppStartTest;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.Arrays;
 
 /** The studio: the server's material categories, and a category's materials on a tap. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +61,35 @@ public class StudioScreenTest {
         night.performClick();
         waitForItems(materials, 2);
         assertTrue(server.requests.contains("GET /studio/category_materials?id=sc2"));
+    }
+
+    @Test
+    public void aChosenMaterialOpensTheMaterialCameraAndThenTheVideoEditor() throws Exception {
+        // The home screen runs first in the app; it fills the filters that the camera lists.
+        CameraScreenTest.home();
+        StudioActivity studio = AppStartTest.launch(StudioActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StudioActivity.class).putExtra("from", 769));
+        RecyclerView materials = waitForItems((RecyclerView) studio.findViewById(R.id.recycler_view), 4);
+        View use = studio.findViewById(R.id.right_tv);
+        // A tile can be chosen once its clip has come down from the server.
+        for (int i = 0; i < 60 && !use.isEnabled(); i++) {
+            CameraScreenTest.run(100);
+            if (materials.getChildCount() > 0) {
+                materials.getChildAt(0).performClick();
+            }
+        }
+        assertTrue(use.isEnabled());
+        use.performClick();
+        Intent toCamera = CameraScreenTest.started(studio, CameraActivity.class);
+        assertEquals(2, toCamera.getIntExtra("from", 0));
+        String chosen = toCamera.getStringExtra("background_id");
+        assertTrue(Arrays.asList("m1", "m2", "m3", "m4").contains(chosen));
+
+        CameraActivity camera = AppStartTest.launch(CameraActivity.class, toCamera);
+        CameraScreenTest.run(500);
+        Screens.dump(camera, "material-camera");
+        camera.findViewById(R.id.done_iv).performClick();
+        Intent edit = CameraScreenTest.started(camera, EditVideoActivity.class);
+        assertEquals(chosen, edit.getStringExtra("background_id"));
     }
 }

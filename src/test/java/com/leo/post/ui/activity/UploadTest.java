@@ -3,7 +3,9 @@ package com.leo.post.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -104,6 +107,8 @@ public class UploadTest {
         Intent share = AppStartTest.nextStarted(studio);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(studio.videoPath, share.getStringExtra("path"));
+        // Saved to the gallery: the media scanner was given the video.
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(studio.videoPath));
         JsonObject work = WorksApi.works().get(0);
         assertEquals("u-upload", work.get("user_id").getAsString());
         assertEquals(new File(studio.videoPath).length(), work.get("length").getAsLong());
@@ -130,6 +135,24 @@ public class UploadTest {
         Intent share = AppStartTest.nextStarted(studio);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("u-retry", WorksApi.works().get(0).get("user_id").getAsString());
+    }
+
+    /** Logged out, publishing asks for sign-in first; once signed in, the upload goes on. */
+    @Test
+    public void loggedOutSignsInFirst() throws Exception {
+        if (UserManager.Instance.isLoggedIn()) {
+            UserManager.Instance.logout();
+        }
+        EditVideoActivity studio = openStudio();
+        record(studio, true);
+        Intent login = AppStartTest.nextStarted(studio);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        signIn("u-later", "Di");
+        shadowOf(studio).receiveResult(login, Activity.RESULT_OK, new Intent());
+        Intent share = AppStartTest.nextStarted(studio);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("u-later", WorksApi.works().get(0).get("user_id").getAsString());
     }
 
     /** A session the server does not accept (the signature fails): the user is signed out and asked to sign in. */

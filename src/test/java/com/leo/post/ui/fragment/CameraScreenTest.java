@@ -28,6 +28,7 @@ import com.leo.post.R;
 import com.leo.post.Screens;
 import com.leo.post.ui.activity.ClipImageActivity;
 import com.leo.post.ui.activity.EditPhotoActivity;
+import com.leo.post.ui.activity.EditVideoActivity;
 import com.leo.post.ui.activity.GalleryActivity;
 import com.leo.post.ui.activity.HomeActivity;
 import com.leo.standin.StandInServer;
@@ -49,6 +50,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** The home camera: what a tap on the shutter, the done button and the other controls lead to. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +135,94 @@ public class CameraScreenTest {
         assertNotNull(photo);
         assertTrue(new File(photo.getPath()).length() > 0);
         assertEquals(3, edit.getIntExtra("from", 0));
+    }
+
+    @Test
+    public void longPressRecordsAVideoAndDoneOpensTheVideoEditor() throws Exception {
+        HomeActivity home = home();
+        CameraFragment camera = (CameraFragment) home.getSupportFragmentManager().findFragmentById(R.id.camera_fragment);
+        View shutter = home.findViewById(R.id.take_photo_layout);
+        long down = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        run(1000);
+        assertTrue(camera.videoPath != null && !camera.recordingStopped);
+        // Held for about three seconds; the recorder reports each frame (no camera frames reach it here).
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            camera.onRecordProgress(0);
+            run(50);
+        }
+        shutter.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        View done = home.findViewById(R.id.done_iv);
+        for (int i = 0; i < 60 && !done.isShown(); i++) {
+            run(100);
+        }
+        Screens.dump(home, "camera-video-recorded");
+        assertTrue(done.isShown());
+        done.performClick();
+        Intent edit = started(home, EditVideoActivity.class);
+        assertEquals(Uri.fromFile(new File(camera.videoPath)), edit.getData());
+        assertEquals(3, edit.getIntExtra("from", 0));
+    }
+
+    @Test
+    public void aSwipeOnThePreviewChangesTheFilter() throws Exception {
+        HomeActivity home = home();
+        CameraFragment camera = (CameraFragment) home.getSupportFragmentManager().findFragmentById(R.id.camera_fragment);
+        assertEquals(camera.filters.get(0).getMId(), camera.filterId);
+        View preview = home.findViewById(R.id.preview_layout);
+        long t = SystemClock.uptimeMillis();
+        preview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 280, 150, 0));
+        for (int i = 1; i <= 4; i++) {
+            preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 280 - 60 * i, 150, 0));
+        }
+        preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 30, 150, 0));
+        run(300);
+        // A swipe to the left moves on to the next filter.
+        assertEquals(camera.filters.get(1).getMId(), camera.filterId);
+    }
+
+    @Test
+    public void fullScreenShowsTheFullScreenTemplates() throws Exception {
+        HomeActivity home = home();
+        CameraFragment camera = (CameraFragment) home.getSupportFragmentManager().findFragmentById(R.id.camera_fragment);
+        for (int i = 0; i < 40 && camera.fullscreenTemplates.size() < 2; i++) {
+            run(100);
+        }
+        home.findViewById(R.id.full_square_icon).performClick();
+        run(500);
+        Screens.dump(home, "camera-full-screen");
+        assertTrue(home.findViewById(R.id.full_square_icon).isSelected());
+        assertEquals("Tall", camera.templates.get(1).name);
+        assertTrue(StandInServer.shared().requests.contains("GET /api/v1/template/categories?full_screen=true"));
+    }
+
+    @Test
+    public void theCategoryMenuShowsTheServersTemplateCategories() throws Exception {
+        HomeActivity home = home();
+        RecyclerView categories = (RecyclerView) home.findViewById(R.id.recycler_category);
+        for (int i = 0; i < 40 && categories.getAdapter().getItemCount() < 3; i++) {
+            run(100);
+        }
+        tap(home.findViewById(R.id.cateory_menu));
+        run(500);
+        Screens.dump(home, "camera-categories");
+        // "None" and the two square categories of the stand-in server.
+        assertEquals(Arrays.asList("None", "Mood", "City"), Screens.texts(categories));
+        assertTrue(StandInServer.shared().requests.contains("GET /api/v1/template/categories?full_screen=false"));
+    }
+
+    @Test
+    public void switchCameraTurnsTheFlashOff() throws Exception {
+        HomeActivity home = home();
+        CameraFragment camera = (CameraFragment) home.getSupportFragmentManager().findFragmentById(R.id.camera_fragment);
+        View flash = home.findViewById(R.id.close_flashlight);
+        flash.performClick();
+        assertTrue(camera.previewView.isFlashOn());
+        home.findViewById(R.id.change_camera).performClick();
+        run(300);
+        assertTrue(camera.previewView.isFacingFont());
+        assertTrue(!flash.isEnabled());
     }
 
     /** The phone's photo store with one picture in it, as MediaStore's provider answers the gallery. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,9 +16,10 @@ import com.leo.post.AppStartTest;
 import com.leo.post.R;
 import com.leo.post.ui.activity.LoginActivity;
 import com.leo.post.ui.activity.LoginTest;
-import com.leo.post.ui.activity.MeActivity;
+import com.leo.post.ui.activity.HomeActivity;
 import com.leo.post.util.UserManager;
 import com.leo.standin.StandInServer;
+import com.velvilix.mega.internal.ConfigManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,11 +31,11 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
-/** Sign-in through outside services: the sign-in SDK's web view, its stand-in pages and the WeChat reply. */
+/** Sign-in through outside services: the sign-in SDK's web view and the services' stand-in pages. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SnsLoginTest {
@@ -47,18 +49,18 @@ public class SnsLoginTest {
         UserManager.Instance.logout();
     }
 
-    /** Waits until something is started from the application context (as the SDK starts its screen). */
-    static Intent nextStartedByApp() throws Exception {
+    /** Waits until the screen is started (from any context: the SDK starts its own), passing over others (an update offer). */
+    static Intent started(Class<?> screen) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
                 return next;
             }
-            Thread.sleep(50);
+            Thread.sleep(next == null ? 50 : 0);
         }
-        throw new AssertionError("nothing started");
+        throw new AssertionError(screen.getSimpleName() + " not started");
     }
 
     static WebView findWebView(View view) {
@@ -81,8 +83,8 @@ public class SnsLoginTest {
      * redirect, which the web view is then sent to.
      */
     static String signInPage(String pageUrl, String service) throws Exception {
-        URI page = URI.create(pageUrl);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/sns/" + service + "/authorize?" + page.getRawQuery()).openConnection();
+        String query = pageUrl.substring(pageUrl.indexOf('?') + 1).replace(" ", "%20");
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/sns/" + service + "/authorize?" + query).openConnection();
         c.setInstanceFollowRedirects(false);
         assertEquals(302, c.getResponseCode());
         return c.getHeaderField("Location");
@@ -91,14 +93,21 @@ public class SnsLoginTest {
     /** Taps the service's button on the first sign-in page and goes through its web sign-in; returns the screen. */
     static LoginActivity signInWith(int button, String service) throws Exception {
         LoginActivity login = AppStartTest.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        // The sign-in settings that the SDK loads as the app starts.
+        LoginTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !TextUtils.isEmpty(ConfigManager.getInstance(RuntimeEnvironment.getApplication()).getAppIdValue());
+            }
+        });
         LoginTest.page(login, LoginOrRegisterFragment.class).getView().findViewById(button).performClick();
-        Intent auth = nextStartedByApp();
+        Intent auth = started(com.velvilix.mega.internal.account.LeoMegaLoginActivity.class);
         android.app.Activity web = AppStartTest.launch(
                 com.velvilix.mega.internal.account.LeoMegaLoginActivity.class, auth);
-        WebView view = findWebView(web.getWindow().getDecorView());
-        for (int i = 0; i < 100 && shadowOf(view).getLastLoadedUrl() == null; i++) {
+        WebView view = null;
+        for (int i = 0; i < 200 && (view == null || shadowOf(view).getLastLoadedUrl() == null); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
+            view = findWebView(web.getWindow().getDecorView());
         }
         String redirect = signInPage(shadowOf(view).getLastLoadedUrl(), service);
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, redirect));
@@ -106,10 +115,18 @@ public class SnsLoginTest {
     }
 
     @Test
-    public void facebookSignInOpensMe() throws Exception {
-        LoginActivity login = signInWith(R.id.facebook_login_iv, "facebook");
-        assertEquals(MeActivity.class.getName(), AppStartTest.nextStarted(login).getComponent().getClassName());
+    public void facebookSignInOpensHome() throws Exception {
+        signInWith(R.id.facebook_login_iv, "facebook");
+        started(HomeActivity.class);
         assertTrue(server.requests.contains("POST /productaccount/1.0/code/login"));
+        assertTrue(UserManager.Instance.isLoggedIn());
+    }
+
+    @Test
+    public void twitterSignInOpensHome() throws Exception {
+        signInWith(R.id.twitter_login_iv, "twitter");
+        started(HomeActivity.class);
+        assertTrue(server.requests.contains("POST /productaccount/1.0/oauth1/reqtoken/login"));
         assertTrue(UserManager.Instance.isLoggedIn());
     }
 }

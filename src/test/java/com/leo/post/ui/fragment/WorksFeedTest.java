@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.leo.network.model.WorkItemBean;
@@ -34,8 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The works feed (WorksActivity's HomeFragment): first page, more on a pull up, reload on a pull down, deleting an own work. */
@@ -82,6 +85,19 @@ public class WorksFeedTest {
             }
         }
         throw new AssertionError("no work row shown");
+    }
+
+    /** The view of that id in the newest window shown (a popup's), or null. */
+    static View shown(int id) throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        List<View> windows = ReflectionHelpers.getField(global, "mViews");
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = windows.get(i).findViewById(id);
+            if (found != null && found.isShown()) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A finger drag on the view from one height to another. */
@@ -135,5 +151,23 @@ public class WorksFeedTest {
             }
         });
         assertFalse(WorksApi.works().contains(newest));
+    }
+
+    @Test
+    public void workIsSharedFromTheFeed() throws Exception {
+        ShareTest.install("com.instagram.android", "com.instagram.android.activity.ShareHandlerActivity");
+        HomeFragment feed = openFeed();
+        final View share = row(feed.recyclerView).findViewById(R.id.share);
+        // The work's video downloads first; until then sharing says it is loading.
+        LoginTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                share.performClick();
+                return shown(R.id.share_grid) != null;
+            }
+        });
+        GridView grid = (GridView) shown(R.id.share_grid);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent send = ShareTest.chosen(feed.getActivity(), "video/*");
+        assertEquals("com.instagram.android.activity.ShareHandlerActivity", send.getComponent().getClassName());
     }
 }

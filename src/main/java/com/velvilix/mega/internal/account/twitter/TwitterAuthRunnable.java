@@ -7,8 +7,10 @@ import com.velvilix.mega.internal.account.LeoMegaLoginActivity;
 final class TwitterAuthRunnable implements Runnable {
     final TwitterRequestTokenCallback callback;
     final String token;
+    final String tokenSecret;
 
-    TwitterAuthRunnable(TwitterRequestTokenCallback twitterRequestTokenCallback, String oAuthToken) {
+    TwitterAuthRunnable(TwitterRequestTokenCallback twitterRequestTokenCallback, String oAuthToken, String tokenSecret) {
+        this.tokenSecret = tokenSecret;
         this.callback = twitterRequestTokenCallback;
         this.token = oAuthToken;
     }
@@ -22,6 +24,6 @@ final class TwitterAuthRunnable implements Runnable {
         TwitterAuthHelper authHelper = this.callback.service.helper;
         LeoMegaLoginActivity activity = this.callback.service.activity;
         String url = ApiUrls.getTwitterAuthUrl(this.token);
-        LeoMegaAuthWebView.loadAuthWebView(activity, url, "https://.twitter.com", new TwitterWebViewCallback(authHelper, this.callback.consumerSecret));
+        LeoMegaAuthWebView.loadAuthWebView(activity, url, "https://.twitter.com", new TwitterWebViewCallback(authHelper, this.tokenSecret));
     }
 }

@@ -21,7 +21,7 @@ final class TwitterRequestTokenCallback implements AccountLoginRequests.RequestT
     }
 
     @Override
-    public final void onSuccess(String requestToken) {
+    public final void onSuccess(String requestToken, String tokenSecret) {
         if (TextUtils.isEmpty(requestToken)) {
             service.onLoginError("requestToken cannot be null");
         } else if (service.activity == null || service.activity.isFinishing()) {
@@ -33,7 +33,7 @@ final class TwitterRequestTokenCallback implements AccountLoginRequests.RequestT
             } else {
                 // The web view path is posted to the UI thread because web views must only be
                 // touched there.
-                service.activity.runOnUiThread(new TwitterAuthRunnable(this, requestToken));
+                service.activity.runOnUiThread(new TwitterAuthRunnable(this, requestToken, tokenSecret));
             }
         }
     }
