@@ -42,14 +42,14 @@ public class StatServiceTest {
         StatService.onEvent(app, "share", label);
         StatService.onEvent(app, "save", null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(StatService.STARTUP_TRIGGER_MS + 1000));
-        waitFor("stat upload", () -> packageWith(label) != null);
-        JsonObject pkg = packageWith(label);
+        waitFor("stat upload", () -> packageWith(server, label) != null);
+        JsonObject pkg = packageWith(server, label);
         assertEquals(app.getString(R.string.skyfall_name), pkg.get("app").getAsString());
         assertEquals("P33D000007", pkg.get("market").getAsString());
         assertTrue(pkg.toString(), pkg.get("events").toString().contains("\"id\":\"save\""));
     }
 
-    static JsonObject packageWith(String label) {
+    public static JsonObject packageWith(StandInServer server, String label) {
         synchronized (server.statPackages) {
             for (JsonObject pkg : server.statPackages) {
                 for (JsonElement e : pkg.getAsJsonArray("events")) {

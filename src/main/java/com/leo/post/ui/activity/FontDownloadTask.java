@@ -27,9 +27,9 @@ final class FontDownloadTask extends AsyncTask {
             //如果字体文件已有效就不再下载
             boolean exists = FontManager.getInstance().isFontValid(font.getName(), font.getFont_id(), font.getHash());
             if (!exists) {
-                // The file is saved as the font name plus .ttf in the font directory, so two fonts
-                // with the same name share one file.
-                Subscription subscription = activity.rxDownload.download(font.getUrl(), font.getName() + ".ttf", AppDirs.fontDir)
+                // The file is saved as the font id plus .ttf in the font directory, where
+                // FontManager looks.
+                Subscription subscription = activity.rxDownload.download(font.getUrl(), font.getFont_id() + ".ttf", AppDirs.fontDir)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new FontDownloadSubscriber(this));

@@ -43,7 +43,7 @@ final class FilterPreloadTask extends AsyncTask
             try
             {
                 // An unpack failure is printed, and the loop continues with the next filter.
-                ZipUtils.unzip(new File(s), AppDirs.filterDir);
+                ZipUtils.unzip(new File(s), AppDirs.filterDir + model.getMName() + File.separator);
             }
             catch (IOException ioexception)
             {

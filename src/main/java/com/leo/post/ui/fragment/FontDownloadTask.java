@@ -32,12 +32,11 @@ final class FontDownloadTask extends AsyncTask<Object, Object, Object>
     while (iterator.hasNext())
     {
       FontModel font;
-      if (!FontManager.getInstance().isFontValid((font = (FontModel)iterator.next()).getName(), font.getFont_id(), ""))
+      if (!FontManager.getInstance().isFontValid((font = (FontModel)iterator.next()).getName(), font.getFont_id(), font.getHash()))
       {
         String url = font.getUrl();
-        // The file name is the font name plus ".ttf" in the font directory, so fonts with the same
-        // name map to one file.
-        String fileName = font.getName() + ".ttf";
+        // The file name is the font id plus ".ttf" in the font directory, where FontManager looks.
+        String fileName = font.getFont_id() + ".ttf";
         this.fragment.subscriptions.add(this.fragment.rxDownload.download(url, fileName, AppDirs.fontDir).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new FontDownloadSubscriber(this)));
       }
     }

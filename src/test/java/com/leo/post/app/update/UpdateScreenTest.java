@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.leo.post.R;
-import com.leo.post.app.Analytics;
+import com.leo.post.ui.activity.SettingsTest;
 import com.leo.standin.StandInServer;
 
 import org.junit.BeforeClass;
@@ -28,9 +28,9 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * A user asks for an update check (Settings' row calls Analytics.checkUpdate): the update screen
- * shows the checking state, then the stand-in server's release with its notes; "Update now"
- * downloads its APK, resuming a partial download.
+ * A user taps "check for update" in Settings (opened from the Me screen): the update screen shows
+ * the checking state, then the stand-in server's release with its notes; "Update now" downloads
+ * its APK, resuming a partial download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateScreenTest {
@@ -45,10 +45,10 @@ public class UpdateScreenTest {
         server = StandInServer.shared();
     }
 
-    /** Asks for a check and opens the update screen the app starts with the result. */
+    /** Taps Settings' update row and opens the update screen the app starts with the result. */
     UpdateActivity checkAndOpenUpdateScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Analytics.checkUpdate();
+        SettingsTest.openSettings().findViewById(R.id.update_content).performClick();
         waitFor("update screen", () -> {
             Intent started;
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {

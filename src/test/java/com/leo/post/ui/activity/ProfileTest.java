@@ -3,6 +3,7 @@ package com.leo.post.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -76,8 +77,16 @@ public class ProfileTest {
         final MeActivity me = AppStartTest.launch(MeActivity.class, intent);
         Screens.dump(me, "me");
         assertTrue(Screens.texts(me.getWindow().getDecorView()).contains("Gus"));
+        final String userInfo = "GET /user?id=" + UserManager.Instance.getUser().getId();
+        final int asked = java.util.Collections.frequency(StandInServer.shared().requests, userInfo);
         me.findViewById(R.id.settings_iv).performClick();
         SettingsActivity settings = AppStartTest.launch(SettingsActivity.class, AppStartTest.nextStarted(me));
+        // Settings asks the server for the user; log out once that answer is in, as a user who sees the screen filled.
+        LoginTest.waitFor(() -> java.util.Collections.frequency(StandInServer.shared().requests, userInfo) > asked);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(30);
+        }
         settings.findViewById(R.id.right_tv).performClick();
         assertEquals(LoginActivity.class.getName(), AppStartTest.nextStarted(settings).getComponent().getClassName());
         assertFalse(UserManager.Instance.isLoggedIn());

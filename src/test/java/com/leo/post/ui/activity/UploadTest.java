@@ -18,6 +18,7 @@ import com.leo.network.model.UserModel;
 import com.leo.post.AppStartTest;
 import com.leo.post.R;
 import com.leo.post.app.MaterialStore;
+import com.leo.post.ui.fragment.WorksFeedTest;
 import com.leo.post.util.UserManager;
 import com.leo.standin.StandInServer;
 import com.leo.standin.WorksApi;
@@ -114,6 +115,9 @@ public class UploadTest {
         assertEquals(new File(studio.videoPath).length(), work.get("length").getAsLong());
         // The signature was checked with the user's session.
         assertEquals(refused, WorksApi.badSignatures.size() + WorksApi.unverified.size());
+        // Closing the share screen opens the works list, the new work first.
+        ShareTest.jvmCpu();
+        assertEquals(work.get("id").getAsString(), WorksFeedTest.firstWorkAfter(share));
     }
 
     /** No thumbnail can be read from the video: the server refuses the work, and re-upload goes through once it can. */

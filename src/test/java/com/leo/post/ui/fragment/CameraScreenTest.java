@@ -213,6 +213,20 @@ public class CameraScreenTest {
     }
 
     @Test
+    public void theTemplatePanelOpensAndATemplateIsPicked() throws Exception {
+        HomeActivity home = home();
+        CameraFragment camera = (CameraFragment) home.getSupportFragmentManager().findFragmentById(R.id.camera_fragment);
+        home.findViewById(R.id.template).performClick();
+        for (int i = 0; i < 40 && camera.templateRecycler.getChildCount() == 0; i++) {
+            run(100);
+        }
+        Screens.dump(home, "camera-templates");
+        tap(camera.templateRecycler.getChildAt(0).findViewById(R.id.select_view));
+        run(500);
+        assertEquals(camera.workItems.get(0).getId(), camera.selectedTemplateId);
+    }
+
+    @Test
     public void switchCameraTurnsTheFlashOff() throws Exception {
         HomeActivity home = home();
         CameraFragment camera = (CameraFragment) home.getSupportFragmentManager().findFragmentById(R.id.camera_fragment);

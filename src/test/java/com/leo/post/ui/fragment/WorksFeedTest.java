@@ -55,10 +55,18 @@ public class WorksFeedTest {
         ShareTest.jvmCpu();
     }
 
-    /** The feed as the share screen's close button opens it, once its first page is shown. */
     static HomeFragment openFeed() throws Exception {
-        ShareActivity share = AppStartTest.launch(ShareActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("path", "/none.mp4"));
+        return openFeed(new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("path", "/none.mp4"));
+    }
+
+    /** The id of the first work in the feed that the share screen (as that intent starts it) opens. */
+    public static String firstWorkAfter(Intent toShare) throws Exception {
+        return openFeed(toShare).adapter.getItems().get(0).getId();
+    }
+
+    /** The feed as the share screen's close button opens it, once its first page is shown. */
+    static HomeFragment openFeed(Intent toShare) throws Exception {
+        ShareActivity share = AppStartTest.launch(ShareActivity.class, toShare);
         share.findViewById(R.id.close_tv).performClick();
         Intent next = AppStartTest.nextStarted(share);
         assertEquals(WorksActivity.class.getName(), next.getComponent().getClassName());
@@ -115,8 +123,16 @@ public class WorksFeedTest {
 
     @Test
     public void feedPagesAndRefreshes() throws Exception {
-        HomeFragment feed = openFeed();
+        final HomeFragment feed = openFeed();
         assertEquals(WorksApi.works().get(0).get("id").getAsString(), feed.adapter.getItems().get(0).getId());
+        // The server's banners head the feed.
+        LoginTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return feed.adapter.getHeaderItem() != null;
+            }
+        });
+        assertEquals("b1", feed.adapter.getHeaderItem().getBanners().get(0).getMId());
+        assertTrue(server.requests.contains("GET /home/banner"));
 
         feed.recyclerView.scrollToPosition(feed.adapter.getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -236,8 +236,8 @@ public class EffectWindow extends RelativeLayout implements MotionEffectModel.Ef
 
             try {
                 // The archive is read from effectDir + id + ".zip" and extracted into effectDir +
-                // id.
-                ZipUtils.unzip(new File(AppDirs.effectDir + effectId + ".zip"), AppDirs.effectDir + effectId);
+                // id + "_0".
+                ZipUtils.unzip(new File(AppDirs.effectDir + effectId + ".zip"), AppDirs.effectDir + effectId + File.separator);
                 // The effect is applied only if the last click was on this effect. Downloads
                 // started by earlier clicks are just extracted.
                 if (mLastClickEffectId.equals(effectId) && mActivity != null) {
