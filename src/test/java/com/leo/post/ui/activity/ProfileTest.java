@@ -77,16 +77,10 @@ public class ProfileTest {
         final MeActivity me = AppStartTest.launch(MeActivity.class, intent);
         Screens.dump(me, "me");
         assertTrue(Screens.texts(me.getWindow().getDecorView()).contains("Gus"));
-        final String userInfo = "GET /user?id=" + UserManager.Instance.getUser().getId();
-        final int asked = java.util.Collections.frequency(StandInServer.shared().requests, userInfo);
+        final int asked = userInfoRequests();
         me.findViewById(R.id.settings_iv).performClick();
         SettingsActivity settings = AppStartTest.launch(SettingsActivity.class, AppStartTest.nextStarted(me));
-        // Settings asks the server for the user; log out once that answer is in, as a user who sees the screen filled.
-        LoginTest.waitFor(() -> java.util.Collections.frequency(StandInServer.shared().requests, userInfo) > asked);
-        for (int i = 0; i < 10; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(30);
-        }
+        filled(asked);
         settings.findViewById(R.id.right_tv).performClick();
         assertEquals(LoginActivity.class.getName(), AppStartTest.nextStarted(settings).getComponent().getClassName());
         assertFalse(UserManager.Instance.isLoggedIn());
@@ -100,7 +94,9 @@ public class ProfileTest {
     @Test
     public void editNicknameFromSettings() throws Exception {
         final String id = LoginTest.signedIn("hal@example.com", "secret1", "Hal").getId();
+        final int asked = userInfoRequests();
         SettingsActivity settings = AppStartTest.launch(SettingsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        filled(asked);
         settings.findViewById(R.id.name_content).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         LoginTest.type(settings, dialog.getWindow().getDecorView(), R.id.dialog_input, "Hally");
@@ -114,5 +110,19 @@ public class ProfileTest {
         });
         Screens.dump(settings, "settings-name");
         assertTrue(Screens.texts(settings.getWindow().getDecorView()).contains("Hally"));
+    }
+
+    /** How often the server has been asked for the signed-in user. */
+    static int userInfoRequests() throws Exception {
+        return java.util.Collections.frequency(StandInServer.shared().requests, "GET /user?id=" + UserManager.Instance.getUser().getId());
+    }
+
+    /** Settings asks the server for the user on opening: waits until that answer is in, as a user sees the screen filled. */
+    static void filled(final int asked) throws Exception {
+        LoginTest.waitFor(() -> userInfoRequests() > asked);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(30);
+        }
     }
 }
