@@ -93,12 +93,9 @@ public class SnsLoginTest {
     /** Taps the service's button on the first sign-in page and goes through its web sign-in; returns the screen. */
     static LoginActivity signInWith(int button, String service) throws Exception {
         LoginActivity login = AppStartTest.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        // The sign-in settings that the SDK loads as the app starts.
-        LoginTest.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !TextUtils.isEmpty(ConfigManager.getInstance(RuntimeEnvironment.getApplication()).getAppIdValue());
-            }
-        });
+        // The sign-in settings that the SDK loads from the server five seconds after the app starts.
+        com.leo.analytics.SdkSingletons.waitFor("the sign-in settings",
+                () -> !TextUtils.isEmpty(ConfigManager.getInstance(RuntimeEnvironment.getApplication()).getAppIdValue()));
         LoginTest.page(login, LoginOrRegisterFragment.class).getView().findViewById(button).performClick();
         Intent auth = started(com.velvilix.mega.internal.account.LeoMegaLoginActivity.class);
         android.app.Activity web = AppStartTest.launch(
