@@ -119,8 +119,8 @@ public class CameraScreenTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
-    @Test
-    public void tapTakesAPhotoAndDoneOpensThePhotoEditor() throws Exception {
+    /** From the home screen: a tap takes a photo and done starts the photo editor (needs JpegCamera). */
+    public static Intent photoEditorIntent() throws Exception {
         HomeActivity home = home();
         tap(home.findViewById(R.id.take_photo_layout));
         View done = home.findViewById(R.id.done_iv);
@@ -130,7 +130,12 @@ public class CameraScreenTest {
         Screens.dump(home, "camera-photo-taken");
         assertTrue(done.isShown());
         done.performClick();
-        Intent edit = started(home, EditPhotoActivity.class);
+        return started(home, EditPhotoActivity.class);
+    }
+
+    @Test
+    public void tapTakesAPhotoAndDoneOpensThePhotoEditor() throws Exception {
+        Intent edit = photoEditorIntent();
         Uri photo = edit.getData();
         assertNotNull(photo);
         assertTrue(new File(photo.getPath()).length() > 0);
