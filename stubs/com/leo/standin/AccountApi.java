@@ -172,7 +172,7 @@ final class AccountApi implements Apis.Api {
                 rsp.addProperty("part_length", 64 * 1024);
                 // The works area takes the upload and puts the stored picture on the user.
                 WorksApi.expectAvatar(user.get("id").getAsString(), rsp.get("token").getAsString(),
-                        avatar.get("length").getAsLong(), str(avatar, "md5"));
+                        avatar.get("length").getAsLong(), str(avatar, "md5"), user);
             }
         }
         rsp.add("user", view(user));

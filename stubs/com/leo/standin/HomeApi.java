@@ -124,6 +124,14 @@ final class HomeApi implements Apis.Api {
     }
 
     private static JsonElement urls(StandInServer server, JsonElement e) {
+        if (e.isJsonObject() && e.getAsJsonObject().has("file") && e.getAsJsonObject().get("file").getAsString().endsWith(".zip")) {
+            // A template's material piece: its url and MD5, as the /editor lists give them.
+            try {
+                server.resolveFiles(e.getAsJsonObject());
+            } catch (IOException x) {
+                throw new java.io.UncheckedIOException(x);
+            }
+        }
         if (e.isJsonObject()) {
             for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) {
                 entry.setValue(urls(server, entry.getValue()));

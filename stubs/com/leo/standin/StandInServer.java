@@ -46,6 +46,8 @@ public class StandInServer {
     public static final String PROPERTY = "leo.server";
 
     private final File dataDir;
+    /** The material lists served at /editor: the data folder's editor.json, or the lists as an operator changed them. */
+    public volatile File editorLists;
     private HttpServer server;
     private String baseUrl;
     private final Gson gson = new Gson();
@@ -78,6 +80,7 @@ public class StandInServer {
 
     public StandInServer(File dataDir) {
         this.dataDir = dataDir;
+        this.editorLists = new File(dataDir, "editor.json");
     }
 
     /**
@@ -172,7 +175,7 @@ public class StandInServer {
      * kind ("font" for /editor/font) only that list ("fonts"), and with an id only that entry.
      */
     JsonObject materials(String kind, String id) throws IOException {
-        JsonObject all = JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, "editor.json").toPath()),
+        JsonObject all = JsonParser.parseString(new String(Files.readAllBytes(editorLists.toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject out = new JsonObject();
         for (Map.Entry<String, JsonElement> e : all.entrySet()) {

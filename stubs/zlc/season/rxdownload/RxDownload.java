@@ -15,12 +15,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicLong;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -37,6 +40,7 @@ public class RxDownload {
 
     private static final String TAG = "RxDownload";
     private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final AtomicLong PARTS = new AtomicLong();
     /** Background downloads started by serviceDownload, by url. */
     private static final Map<String, Subscriber<DownloadStatus>> SERVICE_TASKS =
             new ConcurrentHashMap<String, Subscriber<DownloadStatus>>();
@@ -130,7 +134,8 @@ public class RxDownload {
             throws IOException, InterruptedException {
         Semaphore slot = slots;
         slot.acquire();
-        File part = new File(target.getPath() + ".part");
+        // One part file per download: two downloads of the same file must not write into each other.
+        File part = new File(target.getPath() + "." + PARTS.incrementAndGet() + ".part");
         try {
             final Call call = CLIENT.newCall(new Request.Builder().url(url).build());
             subscriber.add(Subscriptions.create(new Action0() {
@@ -171,9 +176,7 @@ public class RxDownload {
                 } finally {
                     out.close();
                 }
-                if (target.exists() && !target.delete() || !part.renameTo(target)) {
-                    throw new IOException("cannot save " + target);
-                }
+                Files.move(part.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
                 if (!subscriber.isUnsubscribed()) {
                     subscriber.onNext(new DownloadStatus(done, total));
                 }

@@ -4,12 +4,22 @@ import static com.leo.analytics.SdkSingletons.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.leo.analytics.config.EventCollector;
 import com.leo.analytics.config.SdkConfiguration;
 import com.leo.analytics.update.UpdateManager;
 import com.leo.analytics.util.CommonUtil;
+import com.leo.post.app.update.UpdateActivity;
 import com.leo.standin.StandInServer;
 
 import org.junit.BeforeClass;
@@ -17,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -74,6 +86,66 @@ public class UpdateCheckTest {
         assertEquals("2.0", manager.getVersion());
         assertTrue(LeoAgent.isUpdateAvailable());
         assertTrue(server.requests.contains("POST /postto/upgrade/1/d/P33D000007.html"));
+    }
+
+    @Test
+    public void anAutomaticCheckWithTheAppInTheBackgroundNotifiesAndATapOpensTheUpdateScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        // No screen is open: the check that the start schedules finds the release and posts it.
+        waitFor("update notification", () -> posted(notifications));
+        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("New version 2.0 found", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        posted.contentIntent.send();
+        waitFor("update screen", () -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            return started != null && started.getIntExtra("_layout_type_", -1) == 4
+                    && UpdateActivity.class.getName().equals(started.getComponent().getClassName());
+        });
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void aReminderShowsTheOfferAgainAsOftenAsTheReleaseAsks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        waitFor("update notification", () -> posted(notifications));
+        long first = shadowOf(notifications).getAllNotifications().get(0).when;
+        // Four hours on, the regular check finds the same release (and fetches its notes) and leaves the offer to the reminder.
+        long notes = whatsNewRequests();
+        alarm(app, 4, "check_update_alarm").send();
+        waitFor("regular check", () -> posted(notifications) && whatsNewRequests() > notes);
+        // A day on (the release asks for one reminder a day, once): the offer comes back.
+        alarm(app, 24, "action_show_remind_tip").send();
+        waitFor("the reminder", () -> posted(notifications) && shadowOf(notifications).getAllNotifications().get(0).when > first);
+        long second = shadowOf(notifications).getAllNotifications().get(0).when;
+        // The next day: the reminder was had, so the reminders end.
+        alarm(app, 24, "action_show_remind_tip").send();
+        waitFor("the reminders' end", () -> posted(notifications) && alarm(app, 24, "action_show_remind_tip") == null);
+        assertEquals(second, shadowOf(notifications).getAllNotifications().get(0).when);
+    }
+
+    static long whatsNewRequests() {
+        synchronized (server.requests) {
+            return server.requests.stream().filter(r -> r.contains(" /postto/whatsnew/")).count();
+        }
+    }
+
+    /** The alarm set to go off every so many hours with the action (after the package name), if any. */
+    static PendingIntent alarm(Application app, int hours, String action) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (alarm.getIntervalMs() == hours * 3600 * 1000L
+                    && shadowOf(alarm.operation).getSavedIntent().getAction().equals(app.getPackageName() + action)) {
+                return alarm.operation;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the clock run a little; true when the update notification is up. */
+    static boolean posted(NotificationManager notifications) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return shadowOf(notifications).getAllNotifications().size() > 0;
     }
 
     static JsonObject event(String label) {

@@ -132,7 +132,7 @@ public class AppStartTest {
             fonts = MaterialStore.Instance.getFonts();
         }
         assertNotNull(fonts);
-        assertEquals(1, fonts.size());
+        assertEquals(2, fonts.size());
         assertEquals("f100", fonts.get(0).getFont_id());
         assertTrue(server.requests.contains("GET /editor"));
         // The sign-in SDK's and the analytics SDK's start-up calls reached the server too.

@@ -16,6 +16,9 @@ import com.leo.post.model.StickerModel;
 import com.leo.post.util.DownloadTask;
 import com.leo.post.ui.activity.HomeActivity;
 import com.leo.post.util.PrefsUtils;
+import com.leo.post.ui.activity.LoginTest;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.leo.standin.StandInServer;
 
 import org.junit.Before;
@@ -26,6 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** Material lists and files from the stand-in server, from the app's start (home). */
@@ -68,6 +73,29 @@ public class MaterialsTest {
         assertEquals(1, PostApplication.getDaoSession().getStickerModelDao().loadAll().size());
         assertEquals(2, PostApplication.getDaoSession().getTemplateModelDao().loadAll().size());
         assertEquals("st100", MaterialStore.Instance.getStickers().get(0).getId());
+    }
+
+    @Test
+    public void aLaterStartReplacesTheListsWithTheServersChangedOnes() throws Exception {
+        StandInServer server = StandInServer.shared();
+        home();
+        // The operator changes the lists: the sticker is replaced by another, a template is dropped.
+        JsonObject lists = JsonParser.parseString(new String(Files.readAllBytes(server.editorLists.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        lists.getAsJsonArray("stickers").get(0).getAsJsonObject().addProperty("id", "st200");
+        lists.getAsJsonArray("templates").remove(1);
+        File changed = File.createTempFile("editor", ".json");
+        Files.write(changed.toPath(), lists.toString().getBytes(StandardCharsets.UTF_8));
+        server.editorLists = changed;
+        try {
+            home();
+            LoginTest.waitFor(() -> "st200".equals(MaterialStore.Instance.getStickers().get(0).getId()));
+        } finally {
+            server.editorLists = new File(StandInServer.defaultDataDir(), "editor.json");
+        }
+        assertEquals("st200", PostApplication.getDaoSession().getStickerModelDao().loadAll().get(0).getId());
+        assertEquals(lists.getAsJsonArray("stickers").size(), PostApplication.getDaoSession().getStickerModelDao().loadAll().size());
+        assertEquals(lists.getAsJsonArray("templates").size(), PostApplication.getDaoSession().getTemplateModelDao().loadAll().size());
+        assertEquals(lists.getAsJsonArray("templates").size(), MaterialStore.Instance.getTemplates().size());
     }
 
     /** Status reports of a sticker download, as StickerFragment receives them. */

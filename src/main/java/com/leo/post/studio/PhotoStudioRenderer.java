@@ -26,6 +26,7 @@ import com.leo.post.model.editor.PictureFrameRecord;
 import com.leo.post.studio.effect.Effect;
 import com.leo.post.studio.effect.EffectDecorator;
 import com.leo.post.studio.effect.highlight.PointPathEffect;
+import com.leo.post.studio.effect.highlight.TouchEffect;
 import com.leo.post.studio.effect.impl.PointEffect;
 
 import java.util.ArrayList;
@@ -324,13 +325,18 @@ public class PhotoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
         filterName = null;
     }
 
+    /** Goes to the motion effect in turn with the effect changes queued before it. */
     public void setEffectStrength(float value) {
         strength = Math.max(0f, Math.min(1f, value));
-        Effect e = effect;
-        if (e instanceof EffectDecorator && e != baseEffect) {
-            e.setStrength(strength);
+        post(new EffectStrengthTask(this, strength));
+    }
+
+    /** GL thread: the motion effect is on top of the chain when there is one. */
+    void applyEffectStrength(float value) {
+        strength = value;
+        if (effect instanceof TouchEffect) {
+            effect.setStrength(value);
         }
-        view.requestRender();
     }
 
     public float getEffectStrength() {
@@ -604,6 +610,12 @@ public class PhotoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
             total = Math.max(total, source.getDuration());
         }
         duration = total;
+        // Each text plays whole cycles of its animation within the total.
+        for (TimedSource source : timeline) {
+            if (source instanceof EffectText) {
+                ((EffectText) source).setDuration(Math.max(total, source.getDuration()));
+            }
+        }
         view.requestRender();
         return total;
     }
@@ -806,6 +818,21 @@ public class PhotoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
         @Override
         public void run() {
             renderer.applyEffectParams();
+        }
+    }
+
+    static final class EffectStrengthTask implements Runnable {
+        final PhotoStudioRenderer renderer;
+        final float strength;
+
+        EffectStrengthTask(PhotoStudioRenderer renderer, float strength) {
+            this.renderer = renderer;
+            this.strength = strength;
+        }
+
+        @Override
+        public void run() {
+            renderer.applyEffectStrength(strength);
         }
     }
 

@@ -1087,6 +1087,11 @@ public class StudioLayout extends FrameLayout implements GLTextureView.OnFrameCa
     }
 
     public void removeAllSticker() {
+        for (TouchHandler handler : new ArrayList<>(mOperations)) {
+            if (handler instanceof StickerItem) {
+                removeSticker((StickerItem) handler);
+            }
+        }
     }
     
     /**

@@ -507,10 +507,17 @@ public class VideoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
         return !TextUtils.isEmpty(filterName) && !"normal".equals(filterName) && effect instanceof TouchEffect;
     }
 
+    /** Goes to the motion effect in turn with the effect changes queued before it. */
     public void setEffectStrength(float value) {
         effectStrength = Math.max(0f, Math.min(1f, value));
+        post(new StrengthTask(this, effectStrength));
+    }
+
+    /** GL thread: a new effect starts with its own strength, so this comes after it. */
+    void applyEffectStrength(float value) {
+        effectStrength = value;
         if (effect instanceof TouchEffect) {
-            effect.setStrength(effectStrength);
+            effect.setStrength(value);
         }
         renderQueue.requestRender();
     }
@@ -706,6 +713,13 @@ public class VideoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
             }
         }
         setTotalDuration(total);
+        // Each text plays whole cycles of its animation within the total (a text longer than the
+        // clip plays its own cycle).
+        for (TimedSource s : timeline) {
+            if (s instanceof EffectText) {
+                ((EffectText) s).setDuration(Math.max(total, s.getDuration()));
+            }
+        }
         renderQueue.requestRender();
         return total;
     }
@@ -799,6 +813,21 @@ public class VideoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
         @Override
         public void run() {
             owner.applyScriptSteps();
+        }
+    }
+
+    static final class StrengthTask implements Runnable {
+        final VideoStudioRenderer owner;
+        final float strength;
+
+        StrengthTask(VideoStudioRenderer owner, float strength) {
+            this.owner = owner;
+            this.strength = strength;
+        }
+
+        @Override
+        public void run() {
+            owner.applyEffectStrength(strength);
         }
     }
 

@@ -101,8 +101,15 @@ public enum EffectManager {
         return MaterialStore.Instance.getMattes();
     }
 
+    /**
+     * The frame window's list: an empty "no frame" entry at 0, then the stored frames, so a
+     * frame's index is its grid position.
+     */
     public final List<FrameModel> getFrames() {
-        return MaterialStore.Instance.getFrames();
+        List<FrameModel> frames = new ArrayList<>();
+        frames.add(new FrameModel());
+        frames.addAll(MaterialStore.Instance.getFrames());
+        return frames;
     }
 
     /**

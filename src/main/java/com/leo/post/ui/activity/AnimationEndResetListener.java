@@ -20,6 +20,8 @@ final class AnimationEndResetListener implements Animator.AnimatorListener {
     @Override
     public final void onAnimationEnd(Animator animation) {
         activity.studioState = BaseStudioActivity.StudioState.IDLE;
+        // The strip may be shown or hidden again.
+        activity.filterAnimating = false;
         activity.dismissCurrentWindow(false);
     }
 

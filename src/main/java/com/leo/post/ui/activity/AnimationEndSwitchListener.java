@@ -21,6 +21,8 @@ final class AnimationEndSwitchListener implements Animator.AnimatorListener {
     public final void onAnimationEnd(Animator animation) {
         // The state changes before the window is dismissed and the top and bottom bars are shown.
         activity.studioState = BaseStudioActivity.StudioState.FILTER;
+        // The strip may be shown or hidden again.
+        activity.filterAnimating = false;
         activity.dismissCurrentWindow(false);
         activity.showTopAndBottom();
     }

@@ -199,8 +199,6 @@ public abstract class BaseStudioActivity extends AppCompatActivity
         halfScreenWidth = DisplayUtil.getScreenWidth() / 2;
         halfScreenHeight = DisplayUtil.getScreenHeight() / 2;
 
-        prepareFilters();
-
         List<FiltterModel> pendingList = prepareFilters();
         loadTask = new FilterDownloadTask(this, pendingList);
         loadTask.execute();

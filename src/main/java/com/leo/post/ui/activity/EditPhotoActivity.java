@@ -324,7 +324,7 @@ public class EditPhotoActivity extends BaseStudioActivity implements GLView.Reco
 
     @Override
     public final void refreshStickers() {
-        glView.removeAllSticker();
+        studioLayout.removeAllSticker();
     }
 
     @Override
@@ -423,10 +423,10 @@ public class EditPhotoActivity extends BaseStudioActivity implements GLView.Reco
                     if (!TextUtils.isEmpty(currentEffectId)) {
                         SelectedFrameState.setFrameName(currentEffectId);
                         float strength = data.getFloatExtra("strength", 0.5f);
-                        glView.setDynamicPrecent(strength);
                         // Group-two effects take a list of track points, group-one effects a
-                        // single point. Here the parameters are set before changeDynamic, unlike
-                        // in the 259 and 260 cases.
+                        // single point. The points are set before changeDynamic, which hands
+                        // them to the new effect; the strength after it, as in the 259 and 260
+                        // cases, since a new effect starts with its own.
                         if (EffectFactory.isGroupTwo(currentEffectId)) {
                             ArrayList<ListPackage<PointF>> points = data.getParcelableArrayListExtra("point");
                             if (points != null)
@@ -438,6 +438,7 @@ public class EditPhotoActivity extends BaseStudioActivity implements GLView.Reco
                             }
                         }
                         glView.changeDynamic(currentEffectId);
+                        glView.setDynamicPrecent(strength);
                     }
                     break;
             }

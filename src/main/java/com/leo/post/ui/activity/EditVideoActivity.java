@@ -278,7 +278,7 @@ public class EditVideoActivity extends BaseStudioActivity implements GLView.Reco
 
     @Override
     public final void refreshStickers() {
-        glView.removeAllSticker();
+        studioLayout.removeAllSticker();
     }
 
     @Override
@@ -361,7 +361,8 @@ public class EditVideoActivity extends BaseStudioActivity implements GLView.Reco
             case 261:
                 if (!TextUtils.isEmpty(currentEffectId)) {
                     SelectedFrameState.setFrameName(currentEffectId);
-                    glView.setDynamicPrecent(data.getFloatExtra("strength", 0.5f));
+                    // Points go before changeDynamic, which hands them to the new effect; the
+                    // strength after it, since a new effect starts with its own.
                     if (EffectFactory.isGroupTwo(currentEffectId)) {
                         ArrayList<ListPackage<PointF>> points = data.getParcelableArrayListExtra("point");
                         if (points != null)
@@ -373,6 +374,7 @@ public class EditVideoActivity extends BaseStudioActivity implements GLView.Reco
                         }
                     }
                     glView.changeDynamic(currentEffectId);
+                    glView.setDynamicPrecent(data.getFloatExtra("strength", 0.5f));
                 }
                 break;
         }

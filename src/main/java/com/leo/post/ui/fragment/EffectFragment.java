@@ -525,9 +525,10 @@ public class EffectFragment extends Fragment {
         }
     }
 
-    // One icon per entry of effect_names: the plain entry's picture (the effect GIFs are not in
-    // the resources).
-    private int[] effectResIds = {R.mipmap.edit_icon_none};
+    // One icon per entry of effect_names.
+    private int[] effectResIds = {R.mipmap.edit_icon_none, R.mipmap.edit_icon_scan, R.mipmap.edit_icon_breeze,
+            R.mipmap.edit_icon_heartbeat, R.mipmap.edit_icon_trippy, R.mipmap.edit_icon_bandw, R.mipmap.edit_icon_blur,
+            R.mipmap.edit_icon_highlight, R.mipmap.edit_icon_riffle, R.mipmap.edit_icon_reverse};
 
     final class EffectViewHolder extends RecyclerView.ViewHolder {
         View layoutView;

@@ -34,10 +34,10 @@ final class FilterPreloadTask extends AsyncTask
                 continue;
             }
             File file = new File(AppDirs.filterDir + model.getMName());
-            // stops at the first filter whose folder is already unpacked
+            // a filter whose folder is already unpacked needs nothing more
             if (file.exists() && file.isDirectory())
             {
-                break;
+                continue;
             }
             String s = AppDirs.filterDir + model.getMName() + ".zip";
             try

@@ -58,7 +58,11 @@ final class SnsLoginListener implements LeoMegaManager.LoginListener {
         if (activity != null){
             activity.runOnUiThread(new SnsFailHideLoadingRunnable(this));
         }
-        // Types not listed record nothing.
+        // Types not listed, and a failure with no type (the SDK's screen started without one),
+        // record nothing.
+        if (accountProxy.getSnsType() == null) {
+            return;
+        }
         switch (accountProxy.getSnsType()) {
             case LEO_MEGA_SNS_TYPE_FACEBOOK:
                 AnalyticsUtils.trackLoginRegister("lgn_fb_fail");

@@ -82,8 +82,11 @@ public class EditWindow extends FrameLayout {
 
     public void dismiss(boolean animate, AnimationCallback callback) {
         Runnable hideRunnable = new HideRunnable(this);
+        // Without animation the window is hidden at once; no slide-out follows that could hide a
+        // window shown again in the meantime.
         if (!animate) {
             hideRunnable.run();
+            return;
         }
         AppLogger.info("EditWindow", "EditWindow.dismiss()");
         // Slides down by the current measured height. The content is removed only after the

@@ -1,6 +1,7 @@
 package com.leo.post.app.update;
 
 import static com.leo.analytics.SdkSingletons.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,11 +67,7 @@ public class UpdateScreenTest {
         return Robolectric.buildActivity(UpdateActivity.class, available).setup().get();
     }
 
-    /**
-     * Taps "Update now" and returns the APK download the server then served ("path from-to/length").
-     * The saved file does not stay: the SDK deletes a download that is no installable package, and
-     * the server's placeholder is none.
-     */
+    /** Taps "Update now" and returns the APK download the server then served ("path from-to/length"). */
     String updateNow(UpdateActivity activity) throws Exception {
         int before = server.downloads.size();
         activity.findViewById(R.id.update_positive).performClick();
@@ -97,6 +94,15 @@ public class UpdateScreenTest {
         assertEquals("Update now", ((Button) activity.findViewById(R.id.update_positive)).getText().toString());
 
         assertEquals("/files/apk/postto-2.0.apk 0-" + (SERVED.length() - 1) + "/" + SERVED.length(), updateNow(activity));
+        // The downloaded package passes the SDK's check and goes to the installer.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] install = new Intent[1];
+        waitFor("install intent", () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(install[0].getAction()));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("com.leo.post.leosdk.files", install[0].getData().getAuthority());
+        File saved = new File(Environment.getExternalStorageDirectory(), ".leosdk/update/postto_2.0.apk");
+        assertArrayEquals(Files.readAllBytes(SERVED.toPath()), Files.readAllBytes(saved.toPath()));
     }
 
     @Test

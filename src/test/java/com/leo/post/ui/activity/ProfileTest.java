@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -15,6 +17,7 @@ import com.leo.network.response.RegisterResponse;
 import com.leo.post.AppStartTest;
 import com.leo.post.R;
 import com.leo.post.Screens;
+import com.leo.post.ui.fragment.CameraScreenTest;
 import com.leo.post.util.UserManager;
 import com.leo.standin.StandInServer;
 
@@ -41,16 +44,18 @@ public class ProfileTest {
         UserManager.Instance.logout();
     }
 
-    @Test
-    public void completeProfileAfterSignUp() throws Exception {
-        // As RegisterSubscriber leaves it: the new user and the server's default avatars.
-        RegisterResponse reply = new Gson().fromJson(LoginTest.signUp("fay@example.com", "secret1", null)
+    /** Signs up as RegisterSubscriber leaves it (the new user and the server's default avatars) and opens the profile screen. */
+    static UserInfoActivity signedUp(String email) throws Exception {
+        RegisterResponse reply = new Gson().fromJson(LoginTest.signUp(email, "secret1", null)
                 .getAsJsonObject("data"), RegisterResponse.class);
         UserManager.Instance.setUser(reply);
         UserManager.Instance.setAvatars(reply.getAvatarModels());
-        UserInfoActivity info = AppStartTest.launch(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class));
-        View root = info.getWindow().getDecorView();
-        LoginTest.type(info, root, R.id.your_name, "Fay");
+        return AppStartTest.launch(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class));
+    }
+
+    /** Types the name, picks female and an age group on the profile screen. */
+    static void fillIn(UserInfoActivity info, String name) {
+        LoginTest.type(info, info.getWindow().getDecorView(), R.id.your_name, name);
         info.findViewById(R.id.female_radio).performClick();
         info.findViewById(R.id.birthday_layout).performClick();
         // The age list opens in a window of its own.
@@ -59,6 +64,12 @@ public class ProfileTest {
             age = age != null ? age : window.findViewById(R.id.sec_age);
         }
         age.performClick();
+    }
+
+    @Test
+    public void completeProfileAfterSignUp() throws Exception {
+        UserInfoActivity info = signedUp("fay@example.com");
+        fillIn(info, "Fay");
         Screens.dump(info, "profile");
         info.findViewById(R.id.ok_button).performClick();
         Intent next = AppStartTest.nextStarted(info);
@@ -101,15 +112,59 @@ public class ProfileTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         LoginTest.type(settings, dialog.getWindow().getDecorView(), R.id.dialog_input, "Hally");
         dialog.findViewById(R.id.dialog_confirm).performClick();
-        LoginTest.waitFor(new java.util.concurrent.Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                // What the stand-in server now holds for the user.
-                return new java.util.Scanner(new java.net.URL(StandInServer.shared().getBaseUrl() + "/user?id=" + id).openStream(), "UTF-8")
-                        .useDelimiter("\\A").next().contains("\"nickname\":\"Hally\"");
-            }
-        });
+        LoginTest.waitFor(() -> onServer("/user?id=" + id).contains("\"nickname\":\"Hally\""));
         Screens.dump(settings, "settings-name");
         assertTrue(Screens.texts(settings.getWindow().getDecorView()).contains("Hally"));
+    }
+
+    /** The screen has asked for a photo: one is picked from the phone's photos and clipped; returns the clipped file. */
+    static java.io.File pickAndClipPhoto(Activity screen) throws Exception {
+        Uri photo = CameraScreenTest.storeOnePhoto();
+        shadowOf(screen).receiveResult(AppStartTest.nextStarted(screen), Activity.RESULT_OK, new Intent().setData(photo));
+        Intent toClip = AppStartTest.nextStarted(screen);
+        ClipImageActivity clip = AppStartTest.launch(ClipImageActivity.class, toClip);
+        CameraScreenTest.run(200);
+        clip.findViewById(R.id.btn_select).performClick();
+        Intent clipped = shadowOf(clip).getResultIntent();
+        shadowOf(screen).receiveResult(toClip, Activity.RESULT_OK, clipped);
+        return new java.io.File(clipped.getData().getPath());
+    }
+
+    /** Waits until the server's record of the user points at an uploaded picture; checks it is the file. */
+    static void uploadedAvatarIs(String id, java.io.File photo) throws Exception {
+        LoginTest.waitFor(() -> onServer("/user?id=" + id).contains("/uploads/"));
+        String avatar = new com.google.gson.JsonParser().parse(onServer("/user?id=" + id)).getAsJsonObject()
+                .getAsJsonObject("data").get("avatar").getAsString();
+        assertEquals(photo.length(), onServer(avatar.substring(avatar.indexOf("/uploads/"))).length());
+    }
+
+    @Test
+    public void ownAvatarPhotoFromSettingsIsUploaded() throws Exception {
+        final String id = LoginTest.signedIn("ivy@example.com", "secret1", "Ivy").getId();
+        final int asked = userInfoRequests();
+        SettingsActivity settings = AppStartTest.launch(SettingsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        filled(asked);
+        settings.findViewById(R.id.header_content).performClick();
+        uploadedAvatarIs(id, pickAndClipPhoto(settings));
+    }
+
+    @Test
+    public void completeProfileWithAnOwnPhotoUploadsIt() throws Exception {
+        UserInfoActivity info = signedUp("joy@example.com");
+        // A tap on the add slot after the preset avatars brings it to the front and asks for a photo.
+        int slot = info.avatarGallery.getSelectedItemPosition() + 2;
+        info.avatarGallery.setSelection(slot);
+        info.avatarGallery.performItemClick(null, slot, slot);
+        java.io.File photo = pickAndClipPhoto(info);
+        fillIn(info, "Joy");
+        info.findViewById(R.id.ok_button).performClick();
+        uploadedAvatarIs(UserManager.Instance.getUser().getId(), photo);
+    }
+
+    /** What the stand-in server answers at the path. */
+    static String onServer(String path) throws Exception {
+        return new java.util.Scanner(new java.net.URL(StandInServer.shared().getBaseUrl() + path).openStream(), "ISO-8859-1")
+                .useDelimiter("\\A").next();
     }
 
     /** How often the server has been asked for the signed-in user. */

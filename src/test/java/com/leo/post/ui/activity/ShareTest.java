@@ -1,14 +1,16 @@
 package com.leo.post.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Looper;
 import android.widget.GridView;
 
@@ -24,13 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import pl.droidsonroids.gif.GifDrawable;
 
 /** The share screen after an upload: a target app gets the video or its GIF; WeChat emoji needs the WeChat app. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,18 +49,8 @@ public class ShareTest {
     public void setUp() throws Exception {
         StandInServer.shared();
         ShadowChoreographer.setPaused(true);
-        jvmCpu();
         video = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "work-" + System.nanoTime() + ".mp4");
         Files.copy(new File(StandInServer.defaultDataDir(), "files/works/w1.mp4").toPath(), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
-    }
-
-    /**
-     * The device's CPU is this machine's, for which the FFmpeg library has no binary (it would
-     * load a native helper for an ARM CPU): GIF conversion is then unsupported, as the share
-     * manager handles it.
-     */
-    public static void jvmCpu() {
-        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", System.getProperty("os.arch"));
     }
 
     /** An installed app that takes shared videos, as the package manager lists it. */
@@ -96,14 +92,40 @@ public class ShareTest {
         assertEquals(Uri.fromFile(video), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    /** The GIF made from the video before (FFmpeg, native, runs on no JVM) goes out as image/gif. */
+    /** Progress shows while FFmpeg turns the video into a GIF (half its size), then it goes out as image/gif. */
     @Test
-    public void gifGoesToTheChosenApp() throws Exception {
+    public void gifIsMadeAndGoesToTheChosenApp() throws Exception {
         install("com.twitter.android", "com.twitter.android.composer.ComposerActivity");
+        // The clip's first frame as the platform's decoder reads it: 64x64.
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        ShareActivity share = converted(tap(2));
         File gif = new File(video.getPath().replace(".mp4", ".gif"));
-        Files.write(gif.toPath(), "GIF89a".getBytes("US-ASCII"));
-        Intent send = chosen(tap(2), "image/gif");
+        Intent send = chosen(share, "image/gif");
         assertEquals(Uri.fromFile(gif), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        GifDrawable drawable = new GifDrawable(gif);
+        assertEquals(32, drawable.getIntrinsicWidth());
+        assertTrue(drawable.getNumberOfFrames() > 1);
+    }
+
+    /** A damaged video: FFmpeg fails, the progress goes, a toast tells it and nothing is shared. */
+    @Test
+    public void damagedVideoGivesNoGif() throws Exception {
+        install("com.twitter.android", "com.twitter.android.composer.ComposerActivity");
+        Files.write(video.toPath(), Arrays.copyOf(Files.readAllBytes(video.toPath()), 200));
+        ShareActivity share = converted(tap(2));
+        assertEquals(share.getString(R.string.fail_to_gif), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(share).getNextStartedActivityForResult());
+    }
+
+    /** The conversion's progress is up after the tap; returns once it is gone. */
+    static ShareActivity converted(final ShareActivity share) throws Exception {
+        assertTrue(share.progressView.isShown());
+        LoginTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !share.progressView.isShown();
+            }
+        });
+        return share;
     }
 
     @Test

@@ -18,6 +18,8 @@ import com.leo.network.model.UserModel;
 import com.leo.post.AppStartTest;
 import com.leo.post.R;
 import com.leo.post.app.MaterialStore;
+import com.leo.post.studio.GLVideoStudioView;
+import com.leo.post.ui.fragment.CameraScreenTest;
 import com.leo.post.ui.fragment.WorksFeedTest;
 import com.leo.post.util.UserManager;
 import com.leo.standin.StandInServer;
@@ -32,17 +34,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
 /**
- * Publishing a finished video from the video studio: the signed work post, the chunked upload,
- * then the share screen. The studio's GL recorder cannot run here, so each test plays its part:
- * it writes the video where the studio asks and calls the studio back.
+ * Publishing a finished video from the video studio: the recording, the signed work post, the
+ * chunked upload, then the share screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,20 +77,26 @@ public class UploadTest {
                 return !MaterialStore.Instance.getFilters().isEmpty();
             }
         });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditVideoActivity.class)
-                .setData(Uri.fromFile(new File(StandInServer.defaultDataDir(), "files/works/w2.mp4")));
-        return AppStartTest.launch(EditVideoActivity.class, intent);
+        File clip = new File(StandInServer.defaultDataDir(), "files/works/w2.mp4");
+        // The phone's player: the clip plays for two seconds.
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(2000, 0);
+            }
+        });
+        frame(clip.getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditVideoActivity.class).setData(Uri.fromFile(clip));
+        EditVideoActivity studio = AppStartTest.launch(EditVideoActivity.class, intent);
+        VideoStudioTest.surface((GLVideoStudioView) studio.findViewById(R.id.gl_view));
+        return studio;
     }
 
-    /** The recorder's part: the video at the studio's path (with a frame to read the thumbnail from), then its callback. */
+    /** Finish: the studio records its edit to a video at its path (readable: with a frame for the thumbnail), then posts it. */
     static void record(EditVideoActivity studio, boolean readable) throws Exception {
-        studio.videoPath = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "work-" + System.nanoTime() + ".mp4").getPath();
-        Files.copy(new File(StandInServer.defaultDataDir(), "files/works/w2.mp4").toPath(), new File(studio.videoPath).toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
+        studio.findViewById(R.id.finish_iv).performClick();
         if (readable) {
             frame(studio.videoPath);
         }
-        studio.onRecordCompleted();
     }
 
     static void frame(String path) {
@@ -105,7 +112,7 @@ public class UploadTest {
         EditVideoActivity studio = openStudio();
         record(studio, true);
 
-        Intent share = AppStartTest.nextStarted(studio);
+        Intent share = CameraScreenTest.started(studio, ShareActivity.class);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(studio.videoPath, share.getStringExtra("path"));
         // Saved to the gallery: the media scanner was given the video.
@@ -116,7 +123,6 @@ public class UploadTest {
         // The signature was checked with the user's session.
         assertEquals(refused, WorksApi.badSignatures.size() + WorksApi.unverified.size());
         // Closing the share screen opens the works list, the new work first.
-        ShareTest.jvmCpu();
         assertEquals(work.get("id").getAsString(), WorksFeedTest.firstWorkAfter(share));
     }
 
@@ -136,7 +142,7 @@ public class UploadTest {
 
         frame(studio.videoPath);
         dialog.findViewById(R.id.dialog_confirm).performClick();
-        Intent share = AppStartTest.nextStarted(studio);
+        Intent share = CameraScreenTest.started(studio, ShareActivity.class);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("u-retry", WorksApi.works().get(0).get("user_id").getAsString());
     }
@@ -149,12 +155,14 @@ public class UploadTest {
         }
         EditVideoActivity studio = openStudio();
         record(studio, true);
-        Intent login = AppStartTest.nextStarted(studio);
+        Intent login = CameraScreenTest.started(studio, LoginActivity.class);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         signIn("u-later", "Di");
+        // Signed in, the recording gets its ".mp4"; the thumbnail is read from it there.
+        frame(studio.videoPath + ".mp4");
         shadowOf(studio).receiveResult(login, Activity.RESULT_OK, new Intent());
-        Intent share = AppStartTest.nextStarted(studio);
+        Intent share = CameraScreenTest.started(studio, ShareActivity.class);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("u-later", WorksApi.works().get(0).get("user_id").getAsString());
     }
@@ -166,7 +174,7 @@ public class UploadTest {
         EditVideoActivity studio = openStudio();
         record(studio, true);
 
-        Intent next = AppStartTest.nextStarted(studio);
+        Intent next = CameraScreenTest.started(studio, LoginActivity.class);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(studio.videoPath, next.getStringExtra("video_path"));
         assertFalse(UserManager.Instance.isLoggedIn());

@@ -113,7 +113,7 @@ public class CameraScreenTest {
         throw new AssertionError(type.getSimpleName() + " not started");
     }
 
-    static void tap(View view) {
+    public static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
@@ -232,6 +232,28 @@ public class CameraScreenTest {
     }
 
     @Test
+    public void aTemplateWithAStickerDownloadsItWhenPickedThenApplies() throws Exception {
+        HomeActivity home = home();
+        CameraFragment camera = (CameraFragment) home.getSupportFragmentManager().findFragmentById(R.id.camera_fragment);
+        home.findViewById(R.id.template).performClick();
+        for (int i = 0; i < 40 && camera.templateRecycler.getChildCount() == 0; i++) {
+            run(100);
+        }
+        int position = 0;
+        while (!camera.workItems.get(position).getId().equals("t2")) {
+            position++;
+        }
+        File sticker = new File(com.leo.post.app.AppDirs.stickerDir, "st100");
+        assertTrue(!sticker.exists());
+        tap(camera.templateRecycler.getChildAt(position).findViewById(R.id.select_view));
+        for (int i = 0; i < 100 && camera.selectedWorkItem == null; i++) {
+            run(100);
+        }
+        assertEquals("t2", camera.selectedWorkItem.getId());
+        assertTrue(sticker.isFile());
+    }
+
+    @Test
     public void switchCameraTurnsTheFlashOff() throws Exception {
         HomeActivity home = home();
         CameraFragment camera = (CameraFragment) home.getSupportFragmentManager().findFragmentById(R.id.camera_fragment);
@@ -256,7 +278,8 @@ public class CameraScreenTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{photo.getName(), photo.getPath(), 7L, 1L, "Camera"});
+            // The gallery asks for name, path, id and bucket; a picker's caller for the path alone.
+            cursor.addRow(projection.length == 1 ? new Object[]{photo.getPath()} : new Object[]{photo.getName(), photo.getPath(), 7L, 1L, "Camera"});
             return cursor;
         }
 
@@ -281,8 +304,8 @@ public class CameraScreenTest {
         }
     }
 
-    @Test
-    public void aGalleryPhotoIsClippedAndOpensThePhotoEditor() throws Exception {
+    /** A blue photo in the phone's photo store; returns its content uri. */
+    public static Uri storeOnePhoto() throws Exception {
         OnePhotoStore.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_1.jpg");
         Bitmap picture = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLUE);
@@ -290,6 +313,12 @@ public class CameraScreenTest {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Robolectric.setupContentProvider(OnePhotoStore.class, MediaStore.AUTHORITY);
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+    }
+
+    @Test
+    public void aGalleryPhotoIsClippedAndOpensThePhotoEditor() throws Exception {
+        storeOnePhoto();
         HomeActivity home = home();
 
         home.findViewById(R.id.goto_gallery).performClick();

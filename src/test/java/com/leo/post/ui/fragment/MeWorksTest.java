@@ -13,7 +13,6 @@ import com.leo.post.R;
 import com.leo.post.Screens;
 import com.leo.post.ui.activity.LoginTest;
 import com.leo.post.ui.activity.MeActivity;
-import com.leo.post.ui.activity.ShareTest;
 import com.leo.post.ui.activity.UploadTest;
 import com.leo.standin.StandInServer;
 import com.leo.standin.WorksApi;
@@ -39,7 +38,6 @@ public class MeWorksTest {
     public void setUp() throws Exception {
         StandInServer.shared();
         ShadowChoreographer.setPaused(true);
-        ShareTest.jvmCpu();
     }
 
     static int ownWorks(String userId) throws Exception {

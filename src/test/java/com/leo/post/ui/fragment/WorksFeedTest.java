@@ -52,7 +52,6 @@ public class WorksFeedTest {
     public void setUp() throws Exception {
         server = StandInServer.shared();
         ShadowChoreographer.setPaused(true);
-        ShareTest.jvmCpu();
     }
 
     static HomeFragment openFeed() throws Exception {

@@ -1147,6 +1147,14 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
         mOperations.remove(item);
     }
 
+    public void removeAllSticker() {
+        for (TouchHandler handler : new ArrayList<>(mOperations)) {
+            if (handler instanceof StickerItem) {
+                removeSticker((StickerItem) handler);
+            }
+        }
+    }
+
     public int getTextsLength() {
         int result = 0;
         for (TouchHandler t : mOperations) {
