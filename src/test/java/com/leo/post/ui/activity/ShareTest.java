@@ -17,7 +17,11 @@ import android.widget.GridView;
 import com.leo.post.AppStartTest;
 import com.leo.post.R;
 import com.leo.post.Screens;
+import com.leo.post.ui.fragment.SnsLoginTest;
 import com.leo.standin.StandInServer;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXEmojiObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,6 +130,19 @@ public class ShareTest {
             }
         });
         return share;
+    }
+
+    /** WeChat installed: the video becomes a GIF, and WeChat gets it as an emoji for a chat. */
+    @Test
+    public void gifGoesToWeChatAsAnEmoji() throws Exception {
+        SnsLoginTest.installWeChat();
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        converted(tap(3));
+        Intent toWeChat = SnsLoginTest.started(MMessageActV2.MM_MSG_ENTRY_CLASS_NAME);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.fromBundle(toWeChat.getExtras());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals(video.getPath().replace(".mp4", ".gif"), ((WXEmojiObject) req.message.mediaObject).emojiPath);
     }
 
     @Test

@@ -63,7 +63,7 @@ public class SnsLoginTest {
         return started(screen.getName());
     }
 
-    static Intent started(String screen) throws Exception {
+    public static Intent started(String screen) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -139,7 +139,7 @@ public class SnsLoginTest {
     }
 
     /** The WeChat app on the phone: its package, signed with the certificate that the WeChat SDK checks. */
-    static void installWeChat() throws Exception {
+    public static void installWeChat() throws Exception {
         Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         certificate.setAccessible(true);
         PackageInfo weChat = new PackageInfo();
