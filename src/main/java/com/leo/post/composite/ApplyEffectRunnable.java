@@ -6,7 +6,7 @@ import com.leo.post.animation.TextEffect;
  * Installs the paragraph's effect from apply(). On the GL looper: installs the effect (null removes it) and resets it with the current
  * style.
  */
-final class ApplyEffectRunnable implements Runnable {
+class ApplyEffectRunnable implements Runnable {
     final YinYangEditText editText;
     final TextEffect effect;
 

@@ -6,7 +6,6 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.opengl.GLES20;
-import android.opengl.GLUtils;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -62,8 +61,7 @@ public class PhotoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
     Runnable pendingRunnable = null;
     volatile int state = 33;
 
-    private Handler handler = null;
-    private final List<Runnable> queued = new ArrayList<>();
+    private final RendererSupport renderLoop = new RendererSupport();
     private FilterFboRenderer baseEffect = null;
     private Bitmap sourceBitmap = null;
     private String sourcePath = null;
@@ -85,10 +83,11 @@ public class PhotoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
     private long duration = 0;
     private GLView.RecordingListener recordListener = null;
     private final Handler mainHandler = new RecordResultHandler(this);
-    private final Runnable redraw = new RedrawRunnable(this);
+    private final Runnable redraw;
 
     public PhotoStudioRenderer(GLStudioView view) {
         this.view = view;
+        redraw = new RendererSupport.RedrawRunnable(view);
         effectPipeline.setOverlay(surfaceDrawer);
     }
 
@@ -96,34 +95,17 @@ public class PhotoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
 
     @Override
     public void onAvalible(Looper looper) {
-        synchronized (queued) {
-            handler = new Handler(looper);
-            for (Runnable r : queued) {
-                handler.post(r);
-            }
-            queued.clear();
-        }
+        renderLoop.onAvailable(looper);
     }
 
     @Override
     public void onUnavalible(Looper looper) {
-        synchronized (queued) {
-            if (handler != null) {
-                handler.removeCallbacksAndMessages(null);
-            }
-            handler = null;
-        }
+        renderLoop.onUnavailable();
     }
 
     /** Runs r on the render looper, or as soon as there is one; then asks for a frame. */
     private void post(Runnable r) {
-        synchronized (queued) {
-            if (handler != null) {
-                handler.post(r);
-            } else {
-                queued.add(r);
-            }
-        }
+        renderLoop.post(r);
         view.requestRender();
     }
 
@@ -176,6 +158,7 @@ public class PhotoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
             }
         }
         // Animated pictures and recordings keep drawing at 25 fps.
+        Handler handler = renderLoop.getHandler();
         if ((duration > 0 || state == 34) && handler != null) {
             handler.removeCallbacks(redraw);
             handler.postDelayed(redraw, FRAME_INTERVAL);
@@ -246,15 +229,7 @@ public class PhotoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }
-        if (sourceTexture[0] == 0) {
-            GLES20.glGenTextures(1, sourceTexture, 0);
-        }
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sourceTexture[0]);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+        RendererSupport.uploadTexture(sourceTexture, bitmap);
         if (baseEffect != null) {
             baseEffect.release();
         }
@@ -593,13 +568,7 @@ public class PhotoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
     }
 
     public int getStickerCount() {
-        int count = 0;
-        for (TimedSource source : timeline) {
-            if (source instanceof StickerItem) {
-                count++;
-            }
-        }
-        return count;
+        return RendererSupport.countStickers(timeline);
     }
 
     /** Longest cycle of effect chain, dynamic frame, texts and stickers; 0 for a still picture. */
@@ -754,12 +723,7 @@ public class PhotoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
     }
 
     private void releaseGL() {
-        Effect e = effect;
-        while (e != null) {
-            Effect next = e instanceof EffectDecorator ? ((EffectDecorator) e).getNext() : null;
-            e.release();
-            e = next;
-        }
+        RendererSupport.releaseChain(effect);
         effect = null;
         baseEffect = null;
         if (sourceTexture[0] != 0) {
@@ -802,8 +766,8 @@ public class PhotoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
         public void run() {
             if (renderer.permitCounter.tryAcquire()) {
                 task.run();
-            } else if (renderer.handler != null) {
-                renderer.handler.postDelayed(this, FRAME_INTERVAL);
+            } else if (renderer.renderLoop.getHandler() != null) {
+                renderer.renderLoop.getHandler().postDelayed(this, FRAME_INTERVAL);
             }
         }
     }
@@ -874,19 +838,6 @@ public class PhotoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
         @Override
         public void run() {
             renderer.stopRecording();
-        }
-    }
-
-    static final class RedrawRunnable implements Runnable {
-        final PhotoStudioRenderer renderer;
-
-        RedrawRunnable(PhotoStudioRenderer renderer) {
-            this.renderer = renderer;
-        }
-
-        @Override
-        public void run() {
-            renderer.view.requestRender();
         }
     }
 

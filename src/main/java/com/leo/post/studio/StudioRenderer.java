@@ -550,10 +550,7 @@ public class StudioRenderer implements TouchHandler {
             return;
         }
         if (frameTexture == null) {
-            GLES20.glGenTextures(1, frameTextureId, 0);
-            GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, frameTextureId[0]);
-            GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-            GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            RendererSupport.genExternalTexture(frameTextureId);
             frameTexture = new SurfaceTexture(frameTextureId[0]);
             frameTexture.setDefaultBufferSize(Math.max(1, viewWidth), Math.max(1, viewHeight));
             frameSurface = new Surface(frameTexture);

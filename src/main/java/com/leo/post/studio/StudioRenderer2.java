@@ -4,14 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
-import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
-import android.opengl.GLUtils;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.Surface;
 
 import com.leo.post.composite.GLTextureView;
 import com.leo.post.composite.OverlayDrawer;
@@ -24,7 +21,6 @@ import com.leo.post.studio.effect.EffectDecorator;
 import com.leo.post.studio.effect.highlight.TouchEffect;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -54,8 +50,7 @@ public class StudioRenderer2 implements GLTextureView.Renderer, GLTextureView.On
     GLView.RecordingListener recordListener = null;
     VideoRecorder recorder = null;
 
-    private Handler handler = null;
-    private final List<Runnable> queued = new ArrayList<>();
+    private final RendererSupport renderLoop = new RendererSupport();
     private FilterFboRenderer base = null;
     private Filter filter = null;
     private float filterIntensity = 1f;
@@ -88,33 +83,16 @@ public class StudioRenderer2 implements GLTextureView.Renderer, GLTextureView.On
 
     @Override
     public void onAvalible(Looper looper) {
-        synchronized (queued) {
-            handler = new Handler(looper);
-            for (Runnable r : queued) {
-                handler.post(r);
-            }
-            queued.clear();
-        }
+        renderLoop.onAvailable(looper);
     }
 
     @Override
     public void onUnavalible(Looper looper) {
-        synchronized (queued) {
-            if (handler != null) {
-                handler.removeCallbacksAndMessages(null);
-            }
-            handler = null;
-        }
+        renderLoop.onUnavailable();
     }
 
     public void post(Runnable r) {
-        synchronized (queued) {
-            if (handler != null) {
-                handler.post(r);
-            } else {
-                queued.add(r);
-            }
-        }
+        renderLoop.post(r);
         renderHandler.requestRender();
     }
 
@@ -122,10 +100,7 @@ public class StudioRenderer2 implements GLTextureView.Renderer, GLTextureView.On
 
     @Override
     public void onSurfaceCreated() {
-        GLES20.glGenTextures(1, externalTextureId, 0);
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, externalTextureId[0]);
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        RendererSupport.genExternalTexture(externalTextureId);
         externalTexture = new SurfaceTexture(externalTextureId[0]);
         externalTexture.setOnFrameAvailableListener(this);
         openSource();
@@ -174,8 +149,9 @@ public class StudioRenderer2 implements GLTextureView.Renderer, GLTextureView.On
             }
         }
         boolean animated = rootEffect != null && rootEffect.getDuration() > 0 || !timeline.isEmpty();
+        Handler handler = renderLoop.getHandler();
         if ((animated || overlayDrawer != null) && handler != null && camera == null && mediaPlayer == null) {
-            handler.postDelayed(new RedrawRunnable(this), FRAME_INTERVAL);
+            handler.postDelayed(new RendererSupport.RedrawRunnable(renderHandler), FRAME_INTERVAL);
         }
     }
 
@@ -230,32 +206,15 @@ public class StudioRenderer2 implements GLTextureView.Renderer, GLTextureView.On
             width = size.width;
             height = size.height;
         } else if (photo != null) {
-            if (photoTextureId[0] == 0) {
-                GLES20.glGenTextures(1, photoTextureId, 0);
-            }
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, photoTextureId[0]);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, photo, 0);
+            RendererSupport.uploadTexture(photoTextureId, photo);
             width = photo.getWidth();
             height = photo.getHeight();
             textureId = photoTextureId[0];
         } else {
-            MediaPlayer player = new MediaPlayer();
-            Surface surface = new Surface(externalTexture);
-            try {
-                player.setDataSource(sourcePath);
-                player.setSurface(surface);
-                player.setLooping(looping);
-                player.prepare();
-                player.start();
-            } catch (IOException | RuntimeException e) {
-                Log.w(TAG, "cannot play " + sourcePath, e);
-                player.release();
-                surface.release();
+            MediaPlayer player = RendererSupport.startPlayer(TAG, sourcePath, externalTexture, looping);
+            if (player == null) {
                 return;
             }
-            surface.release();
             mediaPlayer = player;
             width = Math.max(1, player.getVideoWidth());
             height = Math.max(1, player.getVideoHeight());
@@ -315,12 +274,7 @@ public class StudioRenderer2 implements GLTextureView.Renderer, GLTextureView.On
     }
 
     private void releaseChain() {
-        Effect e = rootEffect;
-        while (e != null) {
-            Effect next = e instanceof EffectDecorator ? ((EffectDecorator) e).getNext() : null;
-            e.release();
-            e = next;
-        }
+        RendererSupport.releaseChain(rootEffect);
         rootEffect = null;
         base = null;
     }
@@ -629,19 +583,6 @@ public class StudioRenderer2 implements GLTextureView.Renderer, GLTextureView.On
             } else {
                 owner.endRecording();
             }
-        }
-    }
-
-    static final class RedrawRunnable implements Runnable {
-        final StudioRenderer2 owner;
-
-        RedrawRunnable(StudioRenderer2 owner) {
-            this.owner = owner;
-        }
-
-        @Override
-        public void run() {
-            owner.renderHandler.requestRender();
         }
     }
 }

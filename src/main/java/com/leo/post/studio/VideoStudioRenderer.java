@@ -5,14 +5,11 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
-import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.Log;
-import android.view.Surface;
 
 import com.leo.network.model.FrameScriptModel;
 import com.leo.network.model.NetStickerModel;
@@ -31,7 +28,6 @@ import com.leo.post.studio.effect.highlight.PointPathEffect;
 import com.leo.post.studio.effect.highlight.TouchEffect;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +49,7 @@ public class VideoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
     final StudioRenderer renderer = new StudioRenderer();
     final List<TimedSource> timeline = new java.util.concurrent.CopyOnWriteArrayList<>();
     final SurfaceDrawer surfaceComposer = new SurfaceDrawer(0, 0, timeline);
-    final RenderQueue renderQueue = new RenderQueue(this);
+    final RenderQueue renderQueue;
     Effect effect = null;
     String filterName = null;
     List<ListPackage<PointF>> scriptSteps = null;
@@ -76,8 +72,7 @@ public class VideoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
     int viewWidth = 0;
     int viewHeight = 0;
 
-    private Handler handler = null;
-    private final List<Runnable> queued = new ArrayList<>();
+    private final RendererSupport renderLoop = new RendererSupport();
     private Effect source = null;
     private Filter filter = null;
     private float filterIntensity = 1f;
@@ -103,6 +98,7 @@ public class VideoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
 
     public VideoStudioRenderer(GLVideoStudioView view) {
         this.view = view;
+        renderQueue = new RenderQueue(this);
         renderer.setOverlay(surfaceComposer);
     }
 
@@ -110,33 +106,16 @@ public class VideoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
 
     @Override
     public void onAvalible(Looper looper) {
-        synchronized (queued) {
-            handler = new Handler(looper);
-            for (Runnable r : queued) {
-                handler.post(r);
-            }
-            queued.clear();
-        }
+        renderLoop.onAvailable(looper);
     }
 
     @Override
     public void onUnavalible(Looper looper) {
-        synchronized (queued) {
-            if (handler != null) {
-                handler.removeCallbacksAndMessages(null);
-            }
-            handler = null;
-        }
+        renderLoop.onUnavailable();
     }
 
     void post(Runnable r) {
-        synchronized (queued) {
-            if (handler != null) {
-                handler.post(r);
-            } else {
-                queued.add(r);
-            }
-        }
+        renderLoop.post(r);
     }
 
     /** Asks for frames, pauses the redraw loop, or drops queued work. */
@@ -146,7 +125,7 @@ public class VideoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
 
         RenderQueue(VideoStudioRenderer owner) {
             this.owner = owner;
-            this.redraw = new RedrawRunnable(owner);
+            this.redraw = new RendererSupport.RedrawRunnable(owner.view);
         }
 
         void requestRender() {
@@ -155,7 +134,7 @@ public class VideoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
 
         /** Schedules the next frame of an animation or recording. */
         void scheduleNext() {
-            Handler h = owner.handler;
+            Handler h = owner.renderLoop.getHandler();
             if (h != null) {
                 h.removeCallbacks(redraw);
                 h.postDelayed(redraw, FRAME_INTERVAL);
@@ -163,20 +142,14 @@ public class VideoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
         }
 
         void pause() {
-            Handler h = owner.handler;
+            Handler h = owner.renderLoop.getHandler();
             if (h != null) {
                 h.removeCallbacks(redraw);
             }
         }
 
         void clear() {
-            Handler h = owner.handler;
-            if (h != null) {
-                h.removeCallbacksAndMessages(null);
-            }
-            synchronized (owner.queued) {
-                owner.queued.clear();
-            }
+            owner.renderLoop.clear();
         }
     }
 
@@ -204,12 +177,7 @@ public class VideoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        Effect e = effect;
-        while (e != null) {
-            Effect next = e instanceof EffectDecorator ? ((EffectDecorator) e).getNext() : null;
-            e.release();
-            e = next;
-        }
+        RendererSupport.releaseChain(effect);
         effect = null;
         source = null;
         setVideoTextureId(-1);
@@ -301,29 +269,15 @@ public class VideoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
         }
         if (videoSurface == null) {
             int[] ids = new int[1];
-            GLES20.glGenTextures(1, ids, 0);
-            GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, ids[0]);
-            GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-            GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            RendererSupport.genExternalTexture(ids);
             setVideoTextureId(ids[0]);
             videoSurface = new SurfaceTexture(ids[0]);
             videoSurface.setOnFrameAvailableListener(this);
         }
-        MediaPlayer player = new MediaPlayer();
-        Surface surface = new Surface(videoSurface);
-        try {
-            player.setDataSource(videoPath);
-            player.setSurface(surface);
-            player.setLooping(looping);
-            player.prepare();
-            player.start();
-        } catch (IOException | RuntimeException e) {
-            Log.w(TAG, "cannot play " + videoPath, e);
-            player.release();
-            surface.release();
+        MediaPlayer player = RendererSupport.startPlayer(TAG, videoPath, videoSurface, looping);
+        if (player == null) {
             return;
         }
-        surface.release();
         setMediaPlayer(player);
         videoWidth = player.getVideoWidth();
         videoHeight = player.getVideoHeight();
@@ -693,13 +647,7 @@ public class VideoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
     }
 
     public int getStickerCount() {
-        int count = 0;
-        for (TimedSource s : timeline) {
-            if (s instanceof StickerItem) {
-                count++;
-            }
-        }
-        return count;
+        return RendererSupport.countStickers(timeline);
     }
 
     /** Recording length: the video's, else the longest cycle of effects, frame, texts, stickers. */
@@ -828,19 +776,6 @@ public class VideoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
         @Override
         public void run() {
             owner.applyEffectStrength(strength);
-        }
-    }
-
-    static final class RedrawRunnable implements Runnable {
-        final VideoStudioRenderer owner;
-
-        RedrawRunnable(VideoStudioRenderer owner) {
-            this.owner = owner;
-        }
-
-        @Override
-        public void run() {
-            owner.view.requestRender();
         }
     }
 

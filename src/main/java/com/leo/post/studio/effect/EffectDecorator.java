@@ -28,6 +28,14 @@ public abstract class EffectDecorator implements Effect {
             + "  textureCoordinate = inputTextureCoordinate.xy;\n"
             + "}\n";
 
+    /** The start of each effect's fragment shader: its input and the uniforms set here. */
+    protected static final String FRAGMENT_HEADER = "precision mediump float;\n"
+            + "varying vec2 textureCoordinate;\n"
+            + "uniform sampler2D inputImageTexture;\n"
+            + "uniform float strength;\n"
+            + "uniform float time;\n"
+            + "uniform vec2 resolution;\n";
+
     protected Effect next;
     protected volatile float strength = 0.5f;
     protected int width = 0;

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Written for this project (the class was missing): confirm button of the feed's "only on iOS" dialog.
  * It closes the dialog and lets the feed's videos play again.
  */
-final class DialogDismissRefreshListener implements DialogInterface.OnClickListener {
+class DialogDismissRefreshListener implements DialogInterface.OnClickListener {
     final HomeFragment fragment;
 
     DialogDismissRefreshListener(HomeFragment fragment) {

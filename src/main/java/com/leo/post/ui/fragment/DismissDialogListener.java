@@ -1,24 +1,12 @@
 package com.leo.post.ui.fragment;
 
-import android.content.DialogInterface;
-
 /**
- * Written for this project (the class was missing): cancel button of the feed's report dialog. It only
- * closes the dialog and lets the feed's videos play again.
+ * Written for this project (the class was missing): cancel button of the feed's report dialog. It
+ * closes the dialog and lets the feed's videos play again, as DialogDismissRefreshListener does.
  */
-final class DismissDialogListener implements DialogInterface.OnClickListener {
-    final HomeFragment fragment;
+final class DismissDialogListener extends DialogDismissRefreshListener {
 
     DismissDialogListener(HomeFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public final void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
-        // Playback in the feed resumes, if the feed is the visible page.
-        if (fragment.visibleState == 0x102) {
-            fragment.videoManager.start(fragment.recyclerView.getWidth(), fragment.recyclerView.getHeight());
-        }
+        super(fragment);
     }
 }

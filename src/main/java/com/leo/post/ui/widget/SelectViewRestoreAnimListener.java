@@ -8,7 +8,7 @@ import android.view.View;
  * Written for this project (the class was missing). When the set ends, removes every listener from it, so the finished set
  * holds no reference to the view.
  */
-final class SelectViewRestoreAnimListener implements Animator.AnimatorListener {
+class SelectViewRestoreAnimListener implements Animator.AnimatorListener {
     final SelectView view;
     final AnimatorSet animatorSet;
 

@@ -7,7 +7,7 @@ import android.view.View;
  * Written for this project (the class was missing). When the rebound animation ends, reports the press to the view's
  * SelectListener.
  */
-final class SelectViewRestoreListener implements Animator.AnimatorListener {
+class SelectViewRestoreListener implements Animator.AnimatorListener {
     final SelectView view;
 
     SelectViewRestoreListener(SelectView view) {

@@ -8,12 +8,7 @@ import com.leo.post.studio.effect.Effect;
 public final class BlackWhiteEffect extends TouchEffect {
 
     private static final String FRAGMENT_SHADER =
-            "precision mediump float;\n"
-            + "varying vec2 textureCoordinate;\n"
-            + "uniform sampler2D inputImageTexture;\n"
-            + "uniform float strength;\n"
-            + "uniform float time;\n"
-            + "uniform vec2 resolution;\n"
+            FRAGMENT_HEADER
             + "void main() {\n"
             + "  vec4 color = texture2D(inputImageTexture, textureCoordinate);\n"
             + "  float grey = dot(color.rgb, vec3(0.299, 0.587, 0.114));\n"

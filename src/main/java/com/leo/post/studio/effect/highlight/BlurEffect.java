@@ -8,12 +8,7 @@ import com.leo.post.studio.effect.Effect;
 public final class BlurEffect extends TouchEffect {
 
     private static final String FRAGMENT_SHADER =
-            "precision mediump float;\n"
-            + "varying vec2 textureCoordinate;\n"
-            + "uniform sampler2D inputImageTexture;\n"
-            + "uniform float strength;\n"
-            + "uniform float time;\n"
-            + "uniform vec2 resolution;\n"
+            FRAGMENT_HEADER
             + "void main() {\n"
             + "  vec2 step = strength * 4.0 / max(resolution, vec2(1.0));\n"
             + "  vec4 sum = vec4(0.0);\n"

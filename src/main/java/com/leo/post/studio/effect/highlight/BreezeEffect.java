@@ -8,12 +8,7 @@ import com.leo.post.studio.effect.Effect;
 public final class BreezeEffect extends TouchEffect {
 
     private static final String FRAGMENT_SHADER =
-            "precision mediump float;\n"
-            + "varying vec2 textureCoordinate;\n"
-            + "uniform sampler2D inputImageTexture;\n"
-            + "uniform float strength;\n"
-            + "uniform float time;\n"
-            + "uniform vec2 resolution;\n"
+            FRAGMENT_HEADER
             + "void main() {\n"
             + "  vec2 uv = textureCoordinate;\n"
             + "  float phase = time * 6.2831853 / 3.0;\n"

@@ -9,12 +9,7 @@ import com.leo.post.studio.effect.Effect;
 public final class HeartbeatEffect extends TouchEffect2 {
 
     private static final String FRAGMENT_SHADER =
-            "precision mediump float;\n"
-            + "varying vec2 textureCoordinate;\n"
-            + "uniform sampler2D inputImageTexture;\n"
-            + "uniform float strength;\n"
-            + "uniform float time;\n"
-            + "uniform vec2 resolution;\n"
+            FRAGMENT_HEADER
             + "uniform vec2 center;\n"
             + "void main() {\n"
             + "  float beat = pow(abs(sin(time * 6.2831853)), 4.0);\n"

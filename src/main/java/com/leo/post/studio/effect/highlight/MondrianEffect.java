@@ -9,12 +9,7 @@ import com.leo.post.studio.effect.Effect;
 public final class MondrianEffect extends TouchEffect {
 
     private static final String FRAGMENT_SHADER =
-            "precision mediump float;\n"
-            + "varying vec2 textureCoordinate;\n"
-            + "uniform sampler2D inputImageTexture;\n"
-            + "uniform float strength;\n"
-            + "uniform float time;\n"
-            + "uniform vec2 resolution;\n"
+            FRAGMENT_HEADER
             + "uniform sampler2D maskTexture;\n"
             + "void main() {\n"
             + "  vec4 color = texture2D(inputImageTexture, textureCoordinate);\n"

@@ -9,26 +9,9 @@ import com.leo.post.studio.effect.Effect;
 public final class MosaicEffect extends PointPathEffect {
 
     private static final String FRAGMENT_SHADER =
-            "precision mediump float;\n"
-            + "varying vec2 textureCoordinate;\n"
-            + "uniform sampler2D inputImageTexture;\n"
-            + "uniform float strength;\n"
-            + "uniform float time;\n"
-            + "uniform vec2 resolution;\n"
+            FRAGMENT_HEADER
             + "uniform sampler2D maskTexture;\n"
-            + "uniform vec2 points[32];\n"
-            + "uniform int pointCount;\n"
-            + "uniform sampler2D regionTexture;\n"
-            + "uniform float hasRegion;\n"
-            + "float trackWeight(vec2 uv, float radius) {\n"
-            + "  float w = 0.0;\n"
-            + "  for (int i = 0; i < 32; i++) {\n"
-            + "    if (i >= pointCount) break;\n"
-            + "    w = max(w, 1.0 - smoothstep(radius * 0.5, radius, distance(uv, points[i])));\n"
-            + "  }\n"
-            + "  if (hasRegion > 0.5) w = max(w, texture2D(regionTexture, vec2(uv.x, 1.0 - uv.y)).a);\n"
-            + "  return w;\n"
-            + "}\n"
+            + TRACK_WEIGHT
             + "void main() {\n"
             + "  float tiles = mix(120.0, 20.0, strength);\n"
             + "  vec2 cell = floor(textureCoordinate * tiles) / tiles + 0.5 / tiles;\n"

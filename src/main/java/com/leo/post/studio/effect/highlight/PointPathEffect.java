@@ -23,6 +23,20 @@ public abstract class PointPathEffect extends TouchEffect {
 
     public static final int MAX_POINTS = 32;
     protected static final String REGION_SAMPLER = "regionTexture";
+    /** Fragment shader part: the uniforms set here and trackWeight(uv, radius), 1 on the tracks or region. */
+    protected static final String TRACK_WEIGHT = "uniform vec2 points[32];\n"
+            + "uniform int pointCount;\n"
+            + "uniform sampler2D regionTexture;\n"
+            + "uniform float hasRegion;\n"
+            + "float trackWeight(vec2 uv, float radius) {\n"
+            + "  float w = 0.0;\n"
+            + "  for (int i = 0; i < 32; i++) {\n"
+            + "    if (i >= pointCount) break;\n"
+            + "    w = max(w, 1.0 - smoothstep(radius * 0.5, radius, distance(uv, points[i])));\n"
+            + "  }\n"
+            + "  if (hasRegion > 0.5) w = max(w, texture2D(regionTexture, vec2(uv.x, 1.0 - uv.y)).a);\n"
+            + "  return w;\n"
+            + "}\n";
     private final float[] points = new float[MAX_POINTS * 2];
     private int pointCount = 0;
     private boolean hasRegion = false;

@@ -8,12 +8,7 @@ import com.leo.post.studio.effect.Effect;
 public final class TrippyEffect extends TouchEffect {
 
     private static final String FRAGMENT_SHADER =
-            "precision mediump float;\n"
-            + "varying vec2 textureCoordinate;\n"
-            + "uniform sampler2D inputImageTexture;\n"
-            + "uniform float strength;\n"
-            + "uniform float time;\n"
-            + "uniform vec2 resolution;\n"
+            FRAGMENT_HEADER
             + "void main() {\n"
             + "  float shift = 0.02 * strength * sin(time * 3.1415927);\n"
             + "  vec2 uv = textureCoordinate;\n"
