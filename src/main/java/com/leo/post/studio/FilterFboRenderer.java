@@ -255,8 +255,19 @@ public final class FilterFboRenderer implements FilterEffect {
        return this.textureIds[0];
     }
 
+    /**
+     * Frees what the constructor and setFilter made; the input texture belongs to the caller.
+     */
     @Override
     public final void release() {
+        GLES20.glDeleteFramebuffers(1, framebufferIds, 0);
+        GLES20.glDeleteRenderbuffers(1, renderbufferIds, 0);
+        GLES20.glDeleteTextures(1, textureIds, 0);
+        GLES20.glDeleteProgram(this.programId);
+        for (int extraTextureId : this.extraTextureIds) {
+            GLES20.glDeleteTextures(1, new int[]{extraTextureId}, 0);
+        }
+        this.extraTextureIds.clear();
     }
 
     @Override

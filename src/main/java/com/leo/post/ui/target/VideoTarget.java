@@ -31,6 +31,7 @@ public final class VideoTarget extends ViewTarget implements TextureVideoView.Me
     @Override
     public final void onLoadFailed(Exception e, Drawable errorDrawable) {
         super.onLoadFailed(e, errorDrawable);
+        mvpView.videoLoadingFailed();
     }
 
     @Override

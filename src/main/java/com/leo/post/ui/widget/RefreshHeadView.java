@@ -61,6 +61,8 @@ public class RefreshHeadView extends FrameLayout implements IHeaderView {
 
     @Override
     public void reset() {
-
+        // Called once the header is back out of sight: the frame animation stops until the next
+        // startAnim.
+        mDrawable.stop();
     }
 }
