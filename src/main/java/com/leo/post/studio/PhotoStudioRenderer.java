@@ -539,16 +539,11 @@ public class PhotoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
      * they cannot be read.
      */
     public StickerItem addSticker(NetStickerModel model, String path) {
-        AnimatedBitmapSource source = new AnimatedBitmapSource();
-        if (!source.load(path)) {
+        float[] work = effectPipeline.getWorkSize();
+        StickerItem item = RendererSupport.centredSticker(model, path, work[0], work[1]);
+        if (item == null) {
             return null;
         }
-        source.prepare();
-        StickerItem item = new StickerItem(model, source);
-        float[] work = effectPipeline.getWorkSize();
-        int[] size = new int[2];
-        source.getSize(size);
-        item.setPosition((work[0] - size[0]) / 2f, (work[1] - size[1]) / 2f);
         postWithPermit(new AddItemTask(this, item));
         return item;
     }

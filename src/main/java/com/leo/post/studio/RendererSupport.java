@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.Surface;
 
+import com.leo.network.model.NetStickerModel;
 import com.leo.post.composite.GLTextureView;
 import com.leo.post.studio.effect.Effect;
 import com.leo.post.studio.effect.EffectDecorator;
@@ -128,6 +129,23 @@ final class RendererSupport {
         }
         surface.release();
         return player;
+    }
+
+    /**
+     * A sticker of the frames at path (a folder or "assets:" path) centred in an area of width by
+     * height; null if they cannot be read.
+     */
+    static StickerItem centredSticker(NetStickerModel model, String path, float width, float height) {
+        AnimatedBitmapSource source = new AnimatedBitmapSource();
+        if (!source.load(path)) {
+            return null;
+        }
+        source.prepare();
+        StickerItem item = new StickerItem(model, source);
+        int[] size = new int[2];
+        source.getSize(size);
+        item.setPosition((width - size[0]) / 2f, (height - size[1]) / 2f);
+        return item;
     }
 
     static int countStickers(List<TimedSource> timeline) {

@@ -619,15 +619,10 @@ public class VideoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
 
     /** Loads the sticker's frames and centres it in the view; null if they cannot be read. */
     public StickerItem addSticker(NetStickerModel model, String path) {
-        AnimatedBitmapSource frames = new AnimatedBitmapSource();
-        if (!frames.load(path)) {
+        StickerItem item = RendererSupport.centredSticker(model, path, viewWidth, viewHeight);
+        if (item == null) {
             return null;
         }
-        frames.prepare();
-        StickerItem item = new StickerItem(model, frames);
-        int[] size = new int[2];
-        frames.getSize(size);
-        item.setPosition((viewWidth - size[0]) / 2f, (viewHeight - size[1]) / 2f);
         post(new AddMediaTask(this, item));
         return item;
     }
