@@ -22,6 +22,7 @@ import com.leo.post.model.TemplateModel;
 import com.leo.post.ui.FragmentInteractionListener;
 import com.leo.post.ui.helper.StudioHelper;
 import com.leo.post.ui.fragment.CameraFragment;
+import com.leo.post.ui.fragment.HomeBaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +92,7 @@ public class HomeActivity extends AppCompatActivity implements FragmentInteracti
     // depend on it.
     setContentView(R.layout.activity_home);
     cameraFragment =
-        (CameraFragment) getSupportFragmentManager().findFragmentById(R.id.camera_fragment);
+        ((HomeBaseFragment) getSupportFragmentManager().findFragmentById(R.id.home_base)).getCameraFragment();
   }
 
   @Override protected void onResume() {

@@ -176,12 +176,20 @@ public class VideoStudioActivity extends AppCompatActivity implements View.OnCli
         // a material. Any other value leaves the layout unset.
         switch (sourceMode) {
             case 1:
-                // Mode 1 expects a "remix_model" JSON extra. A non-empty "path" or "background_id"
+                // Mode 1 takes a "remix_model" JSON extra. A non-empty "path" or "background_id"
                 // extra replaces the matching field before the model is applied.
                 String jsonStr = intent.getStringExtra("remix_model");
                 remixModel = new Gson().fromJson(jsonStr, RemixModel.class);
                 String videoPath = intent.getStringExtra("path");
                 String backgroundId = intent.getStringExtra("background_id");
+                if (remixModel == null) {
+                    // No remix to apply (the home pager's mood page hands none on): the chosen
+                    // background opens as a background video, as in mode 3.
+                    hasBackground = true;
+                    studioLayout.setVideo(backgroundId, videoPath);
+                    glView.setNeedToCutVideoDuration(false);
+                    break;
+                }
                 if (!TextUtils.isEmpty(videoPath)) {
                     remixModel.setVideoPath(videoPath);
                 }

@@ -107,11 +107,9 @@ public class EditTextTest {
         }
     }
 
-    /** The video studio on a clip, after home has loaded the editor's materials. */
+    /** The video studio on a background chosen on the home pager's mood page. */
     static VideoStudioActivity openVideoStudio() throws Exception {
-        CameraScreenTest.home();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoStudioActivity.class).putExtra("from", 3)
-                .setData(Uri.fromFile(new File(StandInServer.defaultDataDir(), "files/works/w2.mp4")));
+        Intent intent = MatterScreenTest.chooseABackground(MatterScreenTest.moodPage());
         VideoStudioActivity studio = AppStartTest.launch(VideoStudioActivity.class, intent);
         CameraScreenTest.run(500);
         return studio;

@@ -6,19 +6,21 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.leo.post.AppStartTest;
 import com.leo.post.R;
 import com.leo.post.Screens;
 import com.leo.post.ui.fragment.CameraScreenTest;
+import com.leo.post.studio.effect.filter.VideoStudioLayout;
+import com.leo.post.ui.fragment.MatterFragment;
 import com.leo.standin.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -45,11 +47,18 @@ public class StudioScreenTest {
         return list;
     }
 
+    /** The mood page's last tile opens the studio, as a remix of nothing yet. */
+    static StudioActivity openFromTheMoodPage() throws Exception {
+        HomeActivity home = MatterScreenTest.moodPage();
+        ((GridView) home.findViewById(R.id.mood_title_recycler)).performItemClick(null, MatterFragment.mMoods.length - 1, 0);
+        Intent toStudio = CameraScreenTest.started(home, StudioActivity.class);
+        assertTrue(toStudio.getBooleanExtra("is_remix", false));
+        return AppStartTest.launch(StudioActivity.class, toStudio);
+    }
+
     @Test
     public void categoriesAndTheirMaterialsComeFromTheServer() throws Exception {
-        // As the mood page opens it.
-        StudioActivity studio = AppStartTest.launch(StudioActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), StudioActivity.class).putExtra("from", 769));
+        StudioActivity studio = openFromTheMoodPage();
         RecyclerView categories = waitForItems((RecyclerView) studio.findViewById(R.id.categories_recycler), 2);
         RecyclerView materials = waitForItems((RecyclerView) studio.findViewById(R.id.recycler_view), 4);
         CameraScreenTest.run(300);
@@ -64,11 +73,8 @@ public class StudioScreenTest {
     }
 
     @Test
-    public void aChosenMaterialOpensTheMaterialCameraAndThenTheVideoEditor() throws Exception {
-        // The home screen runs first in the app; it fills the filters that the camera lists.
-        CameraScreenTest.home();
-        StudioActivity studio = AppStartTest.launch(StudioActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), StudioActivity.class).putExtra("from", 769));
+    public void aChosenMaterialOpensTheVideoStudioOnIt() throws Exception {
+        StudioActivity studio = openFromTheMoodPage();
         RecyclerView materials = waitForItems((RecyclerView) studio.findViewById(R.id.recycler_view), 4);
         View use = studio.findViewById(R.id.right_tv);
         // A tile can be chosen once its clip has come down from the server.
@@ -80,16 +86,16 @@ public class StudioScreenTest {
         }
         assertTrue(use.isEnabled());
         use.performClick();
-        Intent toCamera = CameraScreenTest.started(studio, CameraActivity.class);
-        assertEquals(2, toCamera.getIntExtra("from", 0));
-        String chosen = toCamera.getStringExtra("background_id");
+        Intent toVideoStudio = CameraScreenTest.started(studio, VideoStudioActivity.class);
+        assertEquals(1, toVideoStudio.getIntExtra("from", 0));
+        String chosen = toVideoStudio.getStringExtra("background_id");
         assertTrue(Arrays.asList("m1", "m2", "m3", "m4").contains(chosen));
 
-        CameraActivity camera = AppStartTest.launch(CameraActivity.class, toCamera);
+        // No remix came with it: the studio opens on the chosen clip as its background.
+        VideoStudioActivity videoStudio = AppStartTest.launch(VideoStudioActivity.class, toVideoStudio);
         CameraScreenTest.run(500);
-        Screens.dump(camera, "material-camera");
-        camera.findViewById(R.id.done_iv).performClick();
-        Intent edit = CameraScreenTest.started(camera, EditVideoActivity.class);
-        assertEquals(chosen, edit.getStringExtra("background_id"));
+        Screens.dump(videoStudio, "video-studio-on-material");
+        assertTrue(videoStudio.hasBackground);
+        assertEquals(chosen, ((VideoStudioLayout) videoStudio.findViewById(R.id.studio_layout)).generateParameter().backgroundId);
     }
 }

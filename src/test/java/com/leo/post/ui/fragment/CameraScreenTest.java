@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import android.view.View;
 import com.leo.post.AppStartTest;
 import com.leo.post.R;
 import com.leo.post.Screens;
+import com.leo.post.ui.activity.CameraActivity;
 import com.leo.post.ui.activity.ClipImageActivity;
 import com.leo.post.ui.activity.EditPhotoActivity;
 import com.leo.post.ui.activity.EditVideoActivity;
@@ -91,11 +93,20 @@ public class CameraScreenTest {
         }
     }
 
+    /** The camera page of the home pager. */
+    public static CameraFragment camera(HomeActivity home) {
+        return ((HomeBaseFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_base)).getCameraFragment();
+    }
+
     public static HomeActivity home() throws InterruptedException {
         HomeActivity home = AppStartTest.launch(HomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        // The pager adds its pages at its first layout.
+        CameraFragment camera = camera(home);
+        for (int i = 0; i < 20 && camera.previewView == null; i++) {
+            run(50);
+        }
         // The preview's surface, as the window hands it over on a device: the camera opens on it.
-        CameraFragment camera = (CameraFragment) home.getSupportFragmentManager().findFragmentById(R.id.camera_fragment);
         camera.previewView.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 320);
         run(500);
         assertTrue(camera.previewView.isPreview());
@@ -111,6 +122,21 @@ public class CameraScreenTest {
             }
         }
         throw new AssertionError(type.getSimpleName() + " not started");
+    }
+
+    /** A finger drawn across the home screen, from left to right (toTheRight) or back; the pager turns its page. */
+    public static void swipe(HomeActivity home, boolean toTheRight) throws InterruptedException {
+        View pager = home.findViewById(R.id.pager);
+        int y = pager.getHeight() / 3;
+        int from = toTheRight ? pager.getWidth() / 10 : pager.getWidth() * 9 / 10;
+        int step = (toTheRight ? 1 : -1) * pager.getWidth() / 10;
+        long t = SystemClock.uptimeMillis();
+        home.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            home.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, from + step * i, y, 0));
+        }
+        home.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, from + step * 8, y, 0));
+        run(1000);
     }
 
     public static void tap(View view) {
@@ -145,7 +171,7 @@ public class CameraScreenTest {
     @Test
     public void longPressRecordsAVideoAndDoneOpensTheVideoEditor() throws Exception {
         HomeActivity home = home();
-        CameraFragment camera = (CameraFragment) home.getSupportFragmentManager().findFragmentById(R.id.camera_fragment);
+        CameraFragment camera = camera(home);
         View shutter = home.findViewById(R.id.take_photo_layout);
         long down = SystemClock.uptimeMillis();
         shutter.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -173,7 +199,7 @@ public class CameraScreenTest {
     @Test
     public void aSwipeOnThePreviewChangesTheFilter() throws Exception {
         HomeActivity home = home();
-        CameraFragment camera = (CameraFragment) home.getSupportFragmentManager().findFragmentById(R.id.camera_fragment);
+        CameraFragment camera = camera(home);
         assertEquals(camera.filters.get(0).getMId(), camera.filterId);
         View preview = home.findViewById(R.id.preview_layout);
         long t = SystemClock.uptimeMillis();
@@ -190,7 +216,7 @@ public class CameraScreenTest {
     @Test
     public void fullScreenShowsTheFullScreenTemplates() throws Exception {
         HomeActivity home = home();
-        CameraFragment camera = (CameraFragment) home.getSupportFragmentManager().findFragmentById(R.id.camera_fragment);
+        CameraFragment camera = camera(home);
         for (int i = 0; i < 40 && camera.fullscreenTemplates.size() < 2; i++) {
             run(100);
         }
@@ -220,7 +246,7 @@ public class CameraScreenTest {
     @Test
     public void theTemplatePanelOpensAndATemplateIsPicked() throws Exception {
         HomeActivity home = home();
-        CameraFragment camera = (CameraFragment) home.getSupportFragmentManager().findFragmentById(R.id.camera_fragment);
+        CameraFragment camera = camera(home);
         home.findViewById(R.id.template).performClick();
         for (int i = 0; i < 40 && camera.templateRecycler.getChildCount() == 0; i++) {
             run(100);
@@ -234,7 +260,7 @@ public class CameraScreenTest {
     @Test
     public void aTemplateWithAStickerDownloadsItWhenPickedThenApplies() throws Exception {
         HomeActivity home = home();
-        CameraFragment camera = (CameraFragment) home.getSupportFragmentManager().findFragmentById(R.id.camera_fragment);
+        CameraFragment camera = camera(home);
         home.findViewById(R.id.template).performClick();
         for (int i = 0; i < 40 && camera.templateRecycler.getChildCount() == 0; i++) {
             run(100);
@@ -256,7 +282,7 @@ public class CameraScreenTest {
     @Test
     public void switchCameraTurnsTheFlashOff() throws Exception {
         HomeActivity home = home();
-        CameraFragment camera = (CameraFragment) home.getSupportFragmentManager().findFragmentById(R.id.camera_fragment);
+        CameraFragment camera = camera(home);
         View flash = home.findViewById(R.id.close_flashlight);
         flash.performClick();
         assertTrue(camera.previewView.isFlashOn());
@@ -264,6 +290,36 @@ public class CameraScreenTest {
         run(300);
         assertTrue(camera.previewView.isFacingFont());
         assertTrue(!flash.isEnabled());
+    }
+
+    @Test
+    public void aSwipeToTheGalleryPageClipsAPhotoAndOpensTheCameraOnIt() throws Exception {
+        storeOnePhoto();
+        HomeActivity home = home();
+        swipe(home, false);
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.pager)).getCurrentItem());
+        // The camera is released while the gallery page shows.
+        assertTrue(!camera(home).previewView.isPreview());
+        RecyclerView grid = (RecyclerView) home.findViewById(R.id.gallery_recyclerview);
+        for (int i = 0; i < 40 && grid.getChildCount() == 0; i++) {
+            run(100);
+        }
+        Screens.dump(home, "home-gallery-page");
+        grid.getChildAt(0).performClick();
+        Intent toClip = started(home, ClipImageActivity.class);
+        ClipImageActivity clip = AppStartTest.launch(ClipImageActivity.class, toClip);
+        run(200);
+        clip.findViewById(R.id.btn_select).performClick();
+        Intent clipped = shadowOf(clip).getResultIntent();
+        shadowOf(home).receiveResult(toClip, Activity.RESULT_OK, clipped);
+
+        Intent toCamera = started(home, CameraActivity.class);
+        assertEquals(3, toCamera.getIntExtra("from", 0));
+        CameraActivity camera = AppStartTest.launch(CameraActivity.class, toCamera);
+        run(500);
+        camera.findViewById(R.id.done_iv).performClick();
+        Intent edit = started(camera, EditPhotoActivity.class);
+        assertEquals(clipped.getData(), edit.getData());
     }
 
     /** The phone's photo store with one picture in it, as MediaStore's provider answers the gallery. */

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,11 +16,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.leo.network.model.WorkItemBean;
 import com.leo.post.AppStartTest;
 import com.leo.post.R;
 import com.leo.post.Screens;
+import com.leo.post.model.RemixModel;
+import com.leo.post.ui.banner.WorkItemHolder;
+import com.leo.post.ui.activity.CameraActivity;
+import com.leo.post.ui.activity.ClipImageActivity;
+import com.leo.post.ui.activity.GalleryActivity;
+import com.leo.post.ui.activity.EditPhotoActivity;
 import com.leo.post.ui.activity.LoginTest;
 import com.leo.post.ui.activity.ShareActivity;
 import com.leo.post.ui.activity.ShareTest;
@@ -32,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +54,7 @@ import java.util.concurrent.Callable;
 /** The works feed (WorksActivity's HomeFragment): first page, more on a pull up, reload on a pull down, deleting an own work. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CameraScreenTest.JpegCamera.class)
 public class WorksFeedTest {
 
     static StandInServer server;
@@ -184,5 +195,56 @@ public class WorksFeedTest {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Intent send = ShareTest.chosen(feed.getActivity(), "video/*");
         assertEquals("com.instagram.android.activity.ShareHandlerActivity", send.getComponent().getClassName());
+    }
+
+    /** A work that is not a studio one: "use" fetches what it is made of and opens the camera with its look; a photo from its album goes to the editor with it. */
+    @Test
+    public void aWorkIsRemixedInTheCameraThenAnAlbumPhotoInThePhotoEditor() throws Exception {
+        new CameraScreenTest().setUp();
+        CameraScreenTest.storeOnePhoto();
+        HomeFragment feed = openFeed();
+        int at = 0;
+        while (!"seed-01".equals(feed.adapter.getItems().get(at).getId())) {
+            at++;
+        }
+        // Works uploaded earlier in the run stand above it; the banner heads the list.
+        feed.recyclerView.scrollToPosition(at + 1);
+        CameraScreenTest.run(200);
+        View use = null;
+        for (int i = 0; i < feed.recyclerView.getChildCount() && use == null; i++) {
+            Object holder = feed.recyclerView.getChildViewHolder(feed.recyclerView.getChildAt(i));
+            if (holder instanceof WorkItemHolder && "seed-01".equals(ReflectionHelpers.getField(holder, "itemId"))) {
+                use = feed.recyclerView.getChildAt(i).findViewById(R.id.use);
+            }
+        }
+        use.performClick();
+        Intent toCamera = CameraScreenTest.started(feed.getActivity(), CameraActivity.class);
+        assertEquals("seed-01", new Gson().fromJson(toCamera.getStringExtra("remix_model"), RemixModel.class).getWorkItem().getId());
+
+        CameraActivity remix = AppStartTest.launch(CameraActivity.class, toCamera);
+        CameraFragment camera = (CameraFragment) remix.getSupportFragmentManager().findFragmentById(R.id.camera_fragment);
+        camera.previewView.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 320);
+        CameraScreenTest.run(500);
+        Screens.dump(remix, "remix-camera");
+        // The camera is in remix mode: its hint shows and the filter list is put away.
+        assertEquals(2, camera.entryMode);
+        assertTrue(remix.findViewById(R.id.remix_tip).isShown());
+        // Its album: a clipped photo goes to the photo editor with the work's look.
+        remix.findViewById(R.id.goto_gallery).performClick();
+        Intent toGallery = CameraScreenTest.started(remix, GalleryActivity.class);
+        GalleryActivity gallery = AppStartTest.launch(GalleryActivity.class, toGallery);
+        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.gallery_recyclerview);
+        for (int i = 0; i < 40 && grid.getChildCount() == 0; i++) {
+            CameraScreenTest.run(100);
+        }
+        grid.getChildAt(0).performClick();
+        Intent toClip = CameraScreenTest.started(gallery, ClipImageActivity.class);
+        ClipImageActivity clip = AppStartTest.launch(ClipImageActivity.class, toClip);
+        CameraScreenTest.run(200);
+        clip.findViewById(R.id.btn_select).performClick();
+        shadowOf(gallery).receiveResult(toClip, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+        Intent edit = CameraScreenTest.started(gallery, EditPhotoActivity.class);
+        assertEquals(2, edit.getIntExtra("from", 0));
+        assertEquals(toCamera.getStringExtra("remix_model"), edit.getStringExtra("remix_model"));
     }
 }
