@@ -202,24 +202,40 @@ public class WorksFeedTest {
     public void aWorkIsRemixedInTheCameraThenAnAlbumPhotoInThePhotoEditor() throws Exception {
         new CameraScreenTest().setUp();
         CameraScreenTest.storeOnePhoto();
-        HomeFragment feed = openFeed();
-        int at = 0;
-        while (!"seed-01".equals(feed.adapter.getItems().get(at).getId())) {
-            at++;
+        final HomeFragment feed = openFeed();
+        // Works uploaded earlier in the run stand above it: a pull up brings the next page.
+        int at = -1;
+        while (at < 0) {
+            for (int i = 0; i < feed.adapter.getItems().size(); i++) {
+                if ("seed-02".equals(feed.adapter.getItems().get(i).getId())) {
+                    at = i;
+                }
+            }
+            if (at < 0) {
+                final int shown = feed.adapter.getItems().size();
+                feed.recyclerView.scrollToPosition(feed.adapter.getItemCount() - 1);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                drag(feed.refreshLayout, 400, 50);
+                LoginTest.waitFor(new Callable<Boolean>() {
+                    public Boolean call() {
+                        return feed.adapter.getItems().size() > shown;
+                    }
+                });
+            }
         }
-        // Works uploaded earlier in the run stand above it; the banner heads the list.
+        // The banner heads the list.
         feed.recyclerView.scrollToPosition(at + 1);
         CameraScreenTest.run(200);
         View use = null;
         for (int i = 0; i < feed.recyclerView.getChildCount() && use == null; i++) {
             Object holder = feed.recyclerView.getChildViewHolder(feed.recyclerView.getChildAt(i));
-            if (holder instanceof WorkItemHolder && "seed-01".equals(ReflectionHelpers.getField(holder, "itemId"))) {
+            if (holder instanceof WorkItemHolder && "seed-02".equals(ReflectionHelpers.getField(holder, "itemId"))) {
                 use = feed.recyclerView.getChildAt(i).findViewById(R.id.use);
             }
         }
         use.performClick();
         Intent toCamera = CameraScreenTest.started(feed.getActivity(), CameraActivity.class);
-        assertEquals("seed-01", new Gson().fromJson(toCamera.getStringExtra("remix_model"), RemixModel.class).getWorkItem().getId());
+        assertEquals("seed-02", new Gson().fromJson(toCamera.getStringExtra("remix_model"), RemixModel.class).getWorkItem().getId());
 
         CameraActivity remix = AppStartTest.launch(CameraActivity.class, toCamera);
         CameraFragment camera = (CameraFragment) remix.getSupportFragmentManager().findFragmentById(R.id.camera_fragment);
