@@ -249,6 +249,7 @@ public class CameraFragment extends Fragment
     List<FiltterModel> filters = new ArrayList<>();
     private int halfScreenWidth = 0;
     private Rect touchRect = new Rect();
+    private final Rect previewRect = new Rect();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -310,6 +311,10 @@ public class CameraFragment extends Fragment
         previewView.setOnNoCameraPermissionListener(this);
         previewLayout = (PreviewLayout) view.findViewById(R.id.preview_layout);
         previewLayout.setOnFlingListener(this);
+        // On the home pager, a drag that starts on the preview stays with it (the filter swipe).
+        if (getParentFragment() instanceof HomeBaseFragment) {
+            ((HomeBaseFragment) getParentFragment()).setToucheRect(previewRect);
+        }
         bottomLayout = (FrameLayout) view.findViewById(R.id.bottom_layout);
         bottomLayoutBackground = view.findViewById(R.id.bottom_layout_background);
         bottomDivider = view.findViewById(R.id.bottom_layout_divider);
@@ -607,6 +612,7 @@ public class CameraFragment extends Fragment
      */
     public void onScreenTouch(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            previewLayout.getHitRect(previewRect);
             float rawX = event.getX();
             float rawY = event.getY();
             int[] location = new int[2];

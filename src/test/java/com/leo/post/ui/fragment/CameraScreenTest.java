@@ -124,10 +124,15 @@ public class CameraScreenTest {
         throw new AssertionError(type.getSimpleName() + " not started");
     }
 
-    /** A finger drawn across the home screen, from left to right (toTheRight) or back; the pager turns its page. */
+    /** A finger drawn across the camera's bottom panel, from left to right (toTheRight) or back; the pager turns its page. */
     public static void swipe(HomeActivity home, boolean toTheRight) throws InterruptedException {
         View pager = home.findViewById(R.id.pager);
-        int y = pager.getHeight() / 3;
+        drag(home, toTheRight, pager.getHeight() - 10);
+    }
+
+    /** A finger drawn across the whole width of the home screen at that height. */
+    static void drag(HomeActivity home, boolean toTheRight, int y) throws InterruptedException {
+        View pager = home.findViewById(R.id.pager);
         int from = toTheRight ? pager.getWidth() / 10 : pager.getWidth() * 9 / 10;
         int step = (toTheRight ? 1 : -1) * pager.getWidth() / 10;
         long t = SystemClock.uptimeMillis();
@@ -202,15 +207,10 @@ public class CameraScreenTest {
         CameraFragment camera = camera(home);
         assertEquals(camera.filters.get(0).getMId(), camera.filterId);
         View preview = home.findViewById(R.id.preview_layout);
-        long t = SystemClock.uptimeMillis();
-        preview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 280, 150, 0));
-        for (int i = 1; i <= 4; i++) {
-            preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 280 - 60 * i, 150, 0));
-        }
-        preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 30, 150, 0));
-        run(300);
-        // A swipe to the left moves on to the next filter.
+        // A swipe to the left moves on to the next filter; the pager keeps the camera page.
+        drag(home, false, preview.getTop() + preview.getHeight() / 2);
         assertEquals(camera.filters.get(1).getMId(), camera.filterId);
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.pager)).getCurrentItem());
     }
 
     @Test
