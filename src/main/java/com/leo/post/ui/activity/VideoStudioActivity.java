@@ -185,9 +185,7 @@ public class VideoStudioActivity extends AppCompatActivity implements View.OnCli
                 if (remixModel == null) {
                     // No remix to apply (the home pager's mood page hands none on): the chosen
                     // background opens as a background video, as in mode 3.
-                    hasBackground = true;
-                    studioLayout.setVideo(backgroundId, videoPath);
-                    glView.setNeedToCutVideoDuration(false);
+                    openBackgroundVideo(backgroundId, videoPath);
                     break;
                 }
                 if (!TextUtils.isEmpty(videoPath)) {
@@ -214,9 +212,7 @@ public class VideoStudioActivity extends AppCompatActivity implements View.OnCli
                     // length. Without one, the file is a raw source and its duration is cut.
                     if (!TextUtils.isEmpty(id)) {
                         // background video
-                        hasBackground = true;
-                        studioLayout.setVideo(id, file.getAbsolutePath());
-                        glView.setNeedToCutVideoDuration(false);
+                        openBackgroundVideo(id, file.getAbsolutePath());
                     } else {
                         glView.setSourcePath(file.getAbsolutePath());
                         glView.setNeedToCutVideoDuration(true);
@@ -798,6 +794,13 @@ public class VideoStudioActivity extends AppCompatActivity implements View.OnCli
         EditAttribute attribute = new EditAttribute();
         attribute.setType(EditAttribute.AttributeType.CANVAS_SAVE);
         RxBus.getDefault().post(attribute);
+    }
+
+    /** A background video plays whole: it is not cut to length. */
+    private void openBackgroundVideo(String backgroundId, String path) {
+        hasBackground = true;
+        studioLayout.setVideo(backgroundId, path);
+        glView.setNeedToCutVideoDuration(false);
     }
 
     private void loadMaterial(Intent intent) {
