@@ -300,18 +300,8 @@ public class CameraScreenTest {
         assertEquals(2, ((ViewPager) home.findViewById(R.id.pager)).getCurrentItem());
         // The camera is released while the gallery page shows.
         assertTrue(!camera(home).previewView.isPreview());
-        RecyclerView grid = (RecyclerView) home.findViewById(R.id.gallery_recyclerview);
-        for (int i = 0; i < 40 && grid.getChildCount() == 0; i++) {
-            run(100);
-        }
+        Intent clipped = clipTheStoredPhoto(home);
         Screens.dump(home, "home-gallery-page");
-        grid.getChildAt(0).performClick();
-        Intent toClip = started(home, ClipImageActivity.class);
-        ClipImageActivity clip = AppStartTest.launch(ClipImageActivity.class, toClip);
-        run(200);
-        clip.findViewById(R.id.btn_select).performClick();
-        Intent clipped = shadowOf(clip).getResultIntent();
-        shadowOf(home).receiveResult(toClip, Activity.RESULT_OK, clipped);
 
         Intent toCamera = started(home, CameraActivity.class);
         assertEquals(3, toCamera.getIntExtra("from", 0));
@@ -320,6 +310,31 @@ public class CameraScreenTest {
         camera.findViewById(R.id.done_iv).performClick();
         Intent edit = started(camera, EditPhotoActivity.class);
         assertEquals(clipped.getData(), edit.getData());
+    }
+
+    /**
+     * On a screen showing the album (the stored photo only): the photo is tapped, clipped, and the
+     * clip's result handed back to that screen; returns the result.
+     */
+    public static Intent clipTheStoredPhoto(Activity host) throws Exception {
+        RecyclerView grid = (RecyclerView) host.findViewById(R.id.gallery_recyclerview);
+        for (int i = 0; i < 40 && grid.getChildCount() == 0; i++) {
+            run(100);
+        }
+        assertEquals(1, grid.getChildCount());
+        grid.getChildAt(0).performClick();
+        Intent toClip = started(host, ClipImageActivity.class);
+        assertEquals(OnePhotoStore.photo.getPath(), toClip.getStringExtra("path"));
+
+        ClipImageActivity clip = AppStartTest.launch(ClipImageActivity.class, toClip);
+        run(200);
+        Screens.dump(clip, "clip-image");
+        clip.findViewById(R.id.btn_select).performClick();
+        assertTrue(clip.isFinishing());
+        Intent clipped = shadowOf(clip).getResultIntent();
+        assertTrue(new File(clipped.getData().getPath()).length() > 0);
+        shadowOf(host).receiveResult(toClip, Activity.RESULT_OK, clipped);
+        return clipped;
     }
 
     /** The phone's photo store with one picture in it, as MediaStore's provider answers the gallery. */
@@ -380,25 +395,8 @@ public class CameraScreenTest {
         home.findViewById(R.id.goto_gallery).performClick();
         Intent toGallery = started(home, GalleryActivity.class);
         GalleryActivity gallery = AppStartTest.launch(GalleryActivity.class, toGallery);
-        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.gallery_recyclerview);
-        for (int i = 0; i < 40 && grid.getChildCount() == 0; i++) {
-            run(100);
-        }
+        Intent clipped = clipTheStoredPhoto(gallery);
         Screens.dump(gallery, "gallery");
-        assertEquals(1, grid.getChildCount());
-        grid.getChildAt(0).performClick();
-        Intent toClip = started(gallery, ClipImageActivity.class);
-        assertEquals(OnePhotoStore.photo.getPath(), toClip.getStringExtra("path"));
-
-        ClipImageActivity clip = AppStartTest.launch(ClipImageActivity.class, toClip);
-        run(200);
-        Screens.dump(clip, "clip-image");
-        clip.findViewById(R.id.btn_select).performClick();
-        assertTrue(clip.isFinishing());
-        Intent clipped = shadowOf(clip).getResultIntent();
-        assertTrue(new File(clipped.getData().getPath()).length() > 0);
-
-        shadowOf(gallery).receiveResult(toClip, Activity.RESULT_OK, clipped);
         assertTrue(gallery.isFinishing());
         shadowOf(home).receiveResult(toGallery, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
         run(500);

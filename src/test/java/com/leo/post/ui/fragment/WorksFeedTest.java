@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
@@ -25,7 +24,6 @@ import com.leo.post.Screens;
 import com.leo.post.model.RemixModel;
 import com.leo.post.ui.banner.WorkItemHolder;
 import com.leo.post.ui.activity.CameraActivity;
-import com.leo.post.ui.activity.ClipImageActivity;
 import com.leo.post.ui.activity.GalleryActivity;
 import com.leo.post.ui.activity.EditPhotoActivity;
 import com.leo.post.ui.activity.LoginTest;
@@ -249,16 +247,7 @@ public class WorksFeedTest {
         remix.findViewById(R.id.goto_gallery).performClick();
         Intent toGallery = CameraScreenTest.started(remix, GalleryActivity.class);
         GalleryActivity gallery = AppStartTest.launch(GalleryActivity.class, toGallery);
-        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.gallery_recyclerview);
-        for (int i = 0; i < 40 && grid.getChildCount() == 0; i++) {
-            CameraScreenTest.run(100);
-        }
-        grid.getChildAt(0).performClick();
-        Intent toClip = CameraScreenTest.started(gallery, ClipImageActivity.class);
-        ClipImageActivity clip = AppStartTest.launch(ClipImageActivity.class, toClip);
-        CameraScreenTest.run(200);
-        clip.findViewById(R.id.btn_select).performClick();
-        shadowOf(gallery).receiveResult(toClip, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+        CameraScreenTest.clipTheStoredPhoto(gallery);
         Intent edit = CameraScreenTest.started(gallery, EditPhotoActivity.class);
         assertEquals(2, edit.getIntExtra("from", 0));
         assertEquals(toCamera.getStringExtra("remix_model"), edit.getStringExtra("remix_model"));
