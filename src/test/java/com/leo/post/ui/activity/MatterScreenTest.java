@@ -3,7 +3,12 @@ package com.leo.post.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,8 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -77,5 +84,22 @@ public class MatterScreenTest {
         assertTrue(toStudio.getStringExtra("background_id").startsWith("m"));
         // The chosen background's clip, as it came down for the tile.
         assertTrue(new File(toStudio.getStringExtra("path")).length() > 0);
+    }
+
+    /** Offline, the mood page says so and offers a retry, which loads the sentence's backgrounds once back online. */
+    @Test
+    public void offlineTheMoodPageOffersARetryThatLoadsTheBackgrounds() throws Exception {
+        HomeActivity home = CameraScreenTest.home();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        CameraScreenTest.swipe(home, true);
+        assertEquals(home.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(home.findViewById(R.id.try_again_view).isShown());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        home.findViewById(R.id.try_again).performClick();
+        StudioScreenTest.waitForItems((RecyclerView) home.findViewById(R.id.pic_recycler), 6);
+        assertTrue(!home.findViewById(R.id.try_again_view).isShown());
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -195,17 +198,13 @@ public class WorksFeedTest {
         assertEquals("com.instagram.android.activity.ShareHandlerActivity", send.getComponent().getClassName());
     }
 
-    /** A work that is not a studio one: "use" fetches what it is made of and opens the camera with its look; a photo from its album goes to the editor with it. */
-    @Test
-    public void aWorkIsRemixedInTheCameraThenAnAlbumPhotoInThePhotoEditor() throws Exception {
-        new CameraScreenTest().setUp();
-        CameraScreenTest.storeOnePhoto();
-        final HomeFragment feed = openFeed();
+    /** The "use" button of that work's row, paging the feed until the work is listed. */
+    static View useOf(final HomeFragment feed, String id) throws Exception {
         // Works uploaded earlier in the run stand above it: a pull up brings the next page.
         int at = -1;
         while (at < 0) {
             for (int i = 0; i < feed.adapter.getItems().size(); i++) {
-                if ("seed-02".equals(feed.adapter.getItems().get(i).getId())) {
+                if (id.equals(feed.adapter.getItems().get(i).getId())) {
                     at = i;
                 }
             }
@@ -227,10 +226,20 @@ public class WorksFeedTest {
         View use = null;
         for (int i = 0; i < feed.recyclerView.getChildCount() && use == null; i++) {
             Object holder = feed.recyclerView.getChildViewHolder(feed.recyclerView.getChildAt(i));
-            if (holder instanceof WorkItemHolder && "seed-02".equals(ReflectionHelpers.getField(holder, "itemId"))) {
+            if (holder instanceof WorkItemHolder && id.equals(ReflectionHelpers.getField(holder, "itemId"))) {
                 use = feed.recyclerView.getChildAt(i).findViewById(R.id.use);
             }
         }
+        return use;
+    }
+
+    /** A work that is not a studio one: "use" fetches what it is made of and opens the camera with its look; a photo from its album goes to the editor with it. */
+    @Test
+    public void aWorkIsRemixedInTheCameraThenAnAlbumPhotoInThePhotoEditor() throws Exception {
+        new CameraScreenTest().setUp();
+        CameraScreenTest.storeOnePhoto();
+        final HomeFragment feed = openFeed();
+        View use = useOf(feed, "seed-02");
         use.performClick();
         Intent toCamera = CameraScreenTest.started(feed.getActivity(), CameraActivity.class);
         assertEquals("seed-02", new Gson().fromJson(toCamera.getStringExtra("remix_model"), RemixModel.class).getWorkItem().getId());
@@ -251,5 +260,27 @@ public class WorksFeedTest {
         Intent edit = CameraScreenTest.started(gallery, EditPhotoActivity.class);
         assertEquals(2, edit.getIntExtra("from", 0));
         assertEquals(toCamera.getStringExtra("remix_model"), edit.getStringExtra("remix_model"));
+    }
+
+    /** "use" offline only says so; on a studio work it says such works are not supported; neither downloads nor opens anything. */
+    @Test
+    public void useOfflineOrOnAStudioWorkSaysWhyAndOpensNothing() throws Exception {
+        HomeFragment feed = openFeed();
+        View use = useOf(feed, "seed-05");
+        ConnectivityManager connectivity = (ConnectivityManager) feed.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        use.performClick();
+        assertEquals(feed.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        use.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(feed.getString(R.string.not_support_this), ((android.widget.TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        assertFalse(dialog.isShowing());
+        CameraScreenTest.run(500);
+        assertEquals(null, shadowOf(feed.getActivity()).getNextStartedActivity());
     }
 }
