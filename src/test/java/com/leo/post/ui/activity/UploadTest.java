@@ -93,6 +93,13 @@ public class UploadTest {
 
     /** Finish: the studio records its edit to a video at its path (readable: with a frame for the thumbnail), then posts it. */
     static void record(EditVideoActivity studio, boolean readable) throws Exception {
+        // Finish records only once the player has given the clip's length (the studio is not empty).
+        final GLVideoStudioView gl = (GLVideoStudioView) studio.findViewById(R.id.gl_view);
+        LoginTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !gl.isEmpty();
+            }
+        });
         studio.findViewById(R.id.finish_iv).performClick();
         if (readable) {
             frame(studio.videoPath);
