@@ -138,6 +138,7 @@ public class DomainPicker {
                         LogUtil.debug("DomainPicker", "checkAreaDomain,在警戒线内！");
 
                         // Reset on any pass, so only consecutive misses are counted.
+                        consecutiveOverAlert = 0;
                         agent.getPreferenceHelper().setOverfitMsTwoDay(0);
 
                         if (weight == 10 || retryCount < weight) {
@@ -163,6 +164,7 @@ public class DomainPicker {
                             LeoAgent.addEvent("diaodu_overalert", "overalert");
                         }
                     }
+                    break;
                 }
             }
 
@@ -215,9 +217,9 @@ public class DomainPicker {
             }
             LogUtil.debug("DomainPicker", "checkSinGaDomain , 最快的服务器是: " + result);
 
-            if (result.equals("api.analytics.example") == false) {
+            if (!result.isEmpty() && result.equals("api.analytics.example") == false) {
                 LogUtil.debug("DomainPicker", "checkSinGaDomain , 不是新加坡最快");
-                if (singaporePing - minPing < maxDiff) {
+                if (singaporePing > 0 && singaporePing - minPing < maxDiff) {
                     result = "api.analytics.example";
                     LogUtil.debug("DomainPicker", "checkSinGaDomain , 差值不大，选择新加坡服务器");
                 } else {
@@ -255,6 +257,8 @@ public class DomainPicker {
             while ((tmpLine = outputReader.readLine()) != null) {
                 resultLine = tmpLine;
             }
+            outputReader.close();
+            p.destroy();
 
             LogUtil.debug("DomainPicker", host + " -> " + resultLine);
 
