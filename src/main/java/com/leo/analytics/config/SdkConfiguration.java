@@ -270,7 +270,9 @@ public class SdkConfiguration {
     }
 
     public int getUploadInterval() {
-        return this.uploadInterval;
+        synchronized (SdkConfiguration.class) {
+            return this.uploadInterval;
+        }
     }
 
     public boolean isSuccessResponse(String input) {
