@@ -265,6 +265,7 @@ public class HttpClient {
                 LogUtil.debug("LeoHttpUtil", "file code:" + code);
                 if (code == HttpStatus.SC_OK) {
                     callback.onSuccess(connection.getResponseMessage());
+                    statusCode = 0;
                     isConnected = true;
                     break;
                 } else {
