@@ -182,6 +182,7 @@ public class UpdateManager extends BaseUpdateManager {
 				} else {
 					LogUtil.error(TAG, "server refuse: " + jo.getString("msg"));
 				}
+				sendMessage(7);
 			} else {
 				UpdateInfo result = new UpdateInfo(jo.getJSONObject("data"));
 			    saveRemindConfig(result);
@@ -207,6 +208,7 @@ public class UpdateManager extends BaseUpdateManager {
 			}
 		} catch (JSONException e) {
 			LogUtil.error(TAG, "onReqSuccessed got JSONException");
+			sendMessage(7);
 			return;
 		} catch (Exception e2) {
 		    LogUtil.error(TAG, "Exception=" + e2.toString());
@@ -225,7 +227,7 @@ public class UpdateManager extends BaseUpdateManager {
         LogUtil.debug(TAG, "remindTimesConfig : " + remindTimesConfig);
         // 当值改变后,清除之前的记录
         if (!(frequencyConfig == 0 && remindTimesConfig == 0)) {
-            if (update.remindFrequency != frequencyConfig && update.remindTimes != remindTimesConfig) {
+            if (update.remindFrequency != frequencyConfig || update.remindTimes != remindTimesConfig) {
                 LogUtil.debug(TAG, "之前存过值 , 接受到新频次，清空之前的记录");
                 storage.clearRemindRecord();
                 cancelRemindAlarm();
@@ -335,7 +337,7 @@ public class UpdateManager extends BaseUpdateManager {
                 return;
             } else {
                 int curVer = sdkConfig.getAppVersionCode();
-                if (currentUpdate.getVersionCode() == curVer && !isFromUser()) {
+                if (!isNewerVersion(curVer, currentUpdate.getVersionCode()) && !isFromUser()) {
                     onCancelUpdate();
                     return;
                 }
