@@ -79,8 +79,11 @@ public class DownloadController {
             if (!f.exists())
                 f.createNewFile();
             RandomAccessFile tmpfile = new RandomAccessFile(f, "rwd");
-            tmpfile.setLength(fileSize);
-            tmpfile.close();
+            try {
+                tmpfile.setLength(fileSize);
+            } finally {
+                tmpfile.close();
+            }
         } catch (Exception e) {
             return -1;
         }
