@@ -56,6 +56,7 @@ public class UpdatePreferences {
             fileOutputStream = new FileOutputStream(umpFile.toString());
             objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.writeObject(t);
+            objectOutputStream.flush();
         } catch (Exception ex) {
         } finally {
             if (fileOutputStream != null) {
