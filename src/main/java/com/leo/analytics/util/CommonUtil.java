@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
@@ -121,6 +122,8 @@ public class CommonUtil {
         String ret;
         try {
             String macId = getMacAddress2(context);
+            if ("null".equals(macId) || "02:00:00:00:00:00".equals(macId))
+                macId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             UUID deviceUuid = UUID.nameUUIDFromBytes(macId.getBytes());
             ret = deviceUuid.toString().replace("-", "");
         } catch (Exception e) {
@@ -160,7 +163,11 @@ public class CommonUtil {
         TelephonyManager telephonyManager = (TelephonyManager) netContext.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager == null)
             return imei;
-        imei = telephonyManager.getDeviceId();
+        try {
+            imei = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            imei = null;
+        }
         if (imei == null)
             imei = "null";
         return imei;
