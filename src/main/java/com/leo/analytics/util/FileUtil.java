@@ -82,6 +82,7 @@ public class FileUtil {
             FileInputStream in = null;
             GZIPOutputStream gzout = null;
             FileOutputStream out = null;
+            boolean done = false;
 
             try {
                 out = new FileOutputStream(gzipFile);
@@ -99,6 +100,7 @@ public class FileUtil {
                 // finish writes the gzip trailer, so the output is complete before any stream is
                 // closed.
                 gzout.finish();
+                done = true;
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -127,6 +129,10 @@ public class FileUtil {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+
+                if (!done) {
+                    gzipFile.delete();
                 }
             }
         }
