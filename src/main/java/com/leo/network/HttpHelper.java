@@ -7,7 +7,7 @@ public class HttpHelper {
         if (!TextUtils.isEmpty(url)) {
             int index = url.lastIndexOf('/') + 1;
 
-            if (index < url.length() - 1)
+            if (index < url.length())
                 return url.substring(index);
         }
         return "";
@@ -20,6 +20,8 @@ public class HttpHelper {
     public static String parseId(String url) {
         if (!TextUtils.isEmpty(url)) {
             int indexfrom = url.indexOf("id=") + 3;
+            if (indexfrom < 3)
+                return "";
             int indexto = url.indexOf("&", indexfrom);
             String sub = "";
             if (indexfrom < indexto) {
@@ -41,6 +43,8 @@ public class HttpHelper {
     public static int parsePageSize(String url) {
         if (!TextUtils.isEmpty(url)) {
             int indexfrom = url.indexOf("page_size=") + 10;
+            if (indexfrom < 10)
+                return 0;
             int indexto = url.indexOf("&", indexfrom);
             String sub = "0";
             if (indexfrom < indexto) {
