@@ -40,6 +40,7 @@ import retrofit2.http.HeaderMap;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
 /**
@@ -123,7 +124,7 @@ public interface PosttoServiceApi {
     Observable<OkJson<WorksResponse>> getNextWorks(@HeaderMap Map<String, String>map,@Url() String url);
 
     @GET
-    Observable<OkJson<MaterialMoreResponse>> getNextSentenceMaterialsByGet(@HeaderMap Map<String, String>map, @Body Map<String,String> body, @Url() String url);
+    Observable<OkJson<MaterialMoreResponse>> getNextSentenceMaterialsByGet(@HeaderMap Map<String, String>map, @Url() String url, @QueryMap Map<String,String> body);
 
     @POST
     Observable<OkJson<MaterialMoreResponse>> getNextSentenceMaterialsByPost(@HeaderMap Map<String, String>map, @Body SentenceBody body, @Url() String url);
