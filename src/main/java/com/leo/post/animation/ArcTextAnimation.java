@@ -241,6 +241,13 @@ public final class ArcTextAnimation extends BaseTextEffect {
         // Restarts the 1200 ms clock for the new line pair.
         startTime4 = System.currentTimeMillis();
 
+        if (nextWidths.length < nextText.length()) {
+            nextWidths = new float[nextText.length()];
+        }
+        if (prevWidths.length < prevText.length()) {
+            prevWidths = new float[prevText.length()];
+        }
+
         for (int i = 0; i < nextText.length(); i++) {
             nextWidths[i] = paint2.measureText(nextText.charAt(i) + "");
         }
