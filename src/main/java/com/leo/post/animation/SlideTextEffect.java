@@ -39,7 +39,7 @@ public final class SlideTextEffect extends BaseTextEffect {
     private int alpha;
     public SlideTextEffect(YinYangEditText editText) {
         super(editText);
-        // Width tables hold 120 entries, indexed by character position within one line.
+        // Width tables start with 120 entries, indexed by character position within one line.
         currWidths = new float[12 * 10];
         prevWidths = new float[12 * 10];
         interpolator = new AccelerateDecelerateInterpolator();
@@ -68,6 +68,10 @@ public final class SlideTextEffect extends BaseTextEffect {
         measurePaint = new TextPaint(paint);
         measurePaint.setTextAlign(Paint.Align.LEFT);
         startTime3 = System.currentTimeMillis();
+        if (currWidths.length < currentText.length())
+            currWidths = new float[currentText.length()];
+        if (prevWidths.length < previousText.length())
+            prevWidths = new float[previousText.length()];
         // Entries past the current length keep old values. Only indices below the length are read.
         for (int i = 0; i < currentText.length(); i++) {
             currWidths[i] = measurePaint.measureText("" + currentText.charAt(i));
