@@ -23,6 +23,7 @@ import com.leo.post.R;
 import com.leo.post.util.AppLogger;
 
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -120,8 +121,8 @@ public class VideoListGlideModule implements GlideModule {
          * Static, so callbacks added through the module reach the single dispatcher built in the
          * static block.
          */
-        private static final Map<String, ProgressCallback> callbacks = new HashMap<>();
-        private static final Map<String, Long> lastPercents = new HashMap<>();
+        private static final Map<String, ProgressCallback> callbacks = Collections.synchronizedMap(new HashMap<String, ProgressCallback>());
+        private static final Map<String, Long> lastPercents = Collections.synchronizedMap(new HashMap<String, Long>());
 
         private final Handler handler;
 
