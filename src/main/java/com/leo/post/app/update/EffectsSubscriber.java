@@ -62,8 +62,10 @@ final class EffectsSubscriber extends BaseSubscriber {
                         .where(MotionEffectModelDao.Properties.Type.eq(Integer.valueOf(1))).buildDelete().executeDeleteWithoutDetachingEntities();
                 PostApplication.getDaoSession().getMotionEffectModelDao().insertInTx(secondaryList);
                 loader.secondaryEffects.clear();
-                // the secondary list starts with the first primary effect
-                loader.secondaryEffects.add(loader.primaryEffects.get(0));
+                // the secondary list starts with the first primary effect, when there is one
+                if (!loader.primaryEffects.isEmpty()) {
+                    loader.secondaryEffects.add(loader.primaryEffects.get(0));
+                }
                 loader.secondaryEffects.addAll(secondaryList);
                 if (loader.secondaryAdapter != null && loader.secondaryAdapter.get() != null) {
                     loader.secondaryAdapter.get().notifyDataSetChanged();
