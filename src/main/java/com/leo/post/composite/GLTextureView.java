@@ -153,11 +153,14 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
         Surface surface = new Surface(mSurfaceTexture);
         
         mEglSurface = EGL14.eglCreateWindowSurface(mEglDisplay, config[0], surface, surfaceAttribs, 0);
+        // The EGL surface keeps its own reference to the native window.
+        surface.release();
         if(mEglSurface == EGL14.EGL_NO_SURFACE || mEglContext == EGL14.EGL_NO_CONTEXT){
-            if(EGL14.eglGetError() == EGL14.EGL_BAD_NATIVE_WINDOW)
+            int error = EGL14.eglGetError();
+            if(error == EGL14.EGL_BAD_NATIVE_WINDOW)
                 throw  new RuntimeException("eglCreateWindowSurface returned  EGL_BAD_NATIVE_WINDOW. ");
             else
-                throw new RuntimeException("eglCreateWindowSurface failed : " + GLUtils.getEGLErrorString(EGL14.eglGetError()));
+                throw new RuntimeException("eglCreateWindowSurface failed : " + GLUtils.getEGLErrorString(error));
         }
          
         if(!EGL14.eglMakeCurrent(mEglDisplay, mEglSurface, mEglSurface, mEglContext)) {
