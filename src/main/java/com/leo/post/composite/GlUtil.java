@@ -64,6 +64,8 @@ public final class GlUtil {
         GLES20.glAttachShader(program, vertexShader);
         GLES20.glAttachShader(program, fragShader);
         GLES20.glLinkProgram(program);
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragShader);
 
         int[] linkStatus = new int[1];
         GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
