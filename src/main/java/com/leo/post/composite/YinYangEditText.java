@@ -345,13 +345,13 @@ public class YinYangEditText extends EditText implements TextEffect,
                 long deltaPeriod = currentTime - mStartTime;
                 // Example: total 5000 and self 2000 give validPeriod 3000. Nothing is drawn in the
                 // first 3000 ms of each cycle, then text shows for the last 2000 ms. restart()
-                // fires only the first time after rePeriod, since mHadRestarted is not cleared on
-                // a new cycle.
+                // fires once per cycle, since mHadRestarted is cleared when a new cycle opens.
                 long validPeriod = mTotalPeriod - mSelfPreiod;
 
                 // A start time of 0 marks the first frame after rePeriod.
                 if ((0 == mStartTime) || (deltaPeriod >= mTotalPeriod)) {
                     mStartTime = currentTime;
+                    mHadRestarted = false;
                 } else if (deltaPeriod < validPeriod) {
                     return;
                 } else if (!mHadRestarted) {
@@ -359,7 +359,7 @@ public class YinYangEditText extends EditText implements TextEffect,
                     mHadRestarted = true;
                 }
 
-                // Until the first restart, the frame that opens a cycle draws nothing.
+                // Until the cycle's restart, the frame that opens a cycle draws nothing.
                 if (!mHadRestarted) {
                     return;
                 }
