@@ -50,7 +50,7 @@ public class ListPackage<T extends Parcelable> extends ArrayList implements Parc
      * array.
      */
     protected ListPackage(Parcel in) {
-        Parcelable[] parcelables = in.readParcelableArray(PointF.class.getClassLoader());
+        Parcelable[] parcelables = in.readParcelableArray(ListPackage.class.getClassLoader());
         for (Parcelable parcelable : parcelables) {
             add(parcelable);
         }
