@@ -147,6 +147,8 @@ public class WorkItemModel implements Serializable {
         isDowning = true;
         mListener = listener;
         // Only the first frame and the first matt are fetched, so each counts once.
+        mNeedDownCount = 0;
+        mStickerIndex = 0;
         if (model.mFrames != null && !model.mFrames.isEmpty()) {
             mNeedDownCount = 1;
         }
@@ -213,6 +215,7 @@ public class WorkItemModel implements Serializable {
             }
             mFrameModel.initDownUtil();
             if (mFrameModel.isFileExists()) {
+                mProgress = mPieceProgress;
                 mNeedDownCount--;
                 if (mNeedDownCount == 0) {
                     mListener.success();
@@ -266,6 +269,9 @@ public class WorkItemModel implements Serializable {
         } else {
             StickerModel stickerModel = new StickerModel(model.mStickers.get(mStickerIndex).mId, model.mStickers.get(mStickerIndex));
             stickerModel.initDownUtil();
+            if (mStickers == null) {
+                mStickers = new ArrayList<>();
+            }
             mStickers.add(stickerModel);
             stickerModel.startDown(new StickerModel.StickerDownListener() {
                 @Override
@@ -377,6 +383,7 @@ public class WorkItemModel implements Serializable {
                 if (mNeedDownCount == 0) {
                     mListener.success();
                 }else{
+                    mProgress += mPieceProgress;
                     startStickers();
                 }
             }
