@@ -76,8 +76,10 @@ public abstract class Filter {
             // Textures are added in the order AssetManager.list returns the names.
             for (int i = 0; i < list.length; i++) {
                 String file = path + "/" + list[i];
-                Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(file));
-                filter.mTextures.add(bitmap);
+                try (InputStream imageIn = context.getAssets().open(file)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(imageIn);
+                    filter.mTextures.add(bitmap);
+                }
             }
             path = FILTER + id + SHADER;
             list = context.getAssets().list(path);
@@ -86,14 +88,14 @@ public abstract class Filter {
                 // Both the fragment shader and a vertex shader beside it are read, whatever
                 // their order in the listing.
                 if (file.endsWith(FRAGMENT_SUFFIX)) {
-                    InputStream in = context.getAssets().open(file);
-                    byte[] bytes = new byte[in.available()];
-                    in.read(bytes);
-                    filter.loadShader(new String(bytes));
+                    try (InputStream in = context.getAssets().open(file)) {
+                        byte[] bytes = new byte[in.available()];
+                        in.read(bytes);
+                        filter.loadShader(new String(bytes));
+                    }
                 }
                 if (file.endsWith(VERTEX_SUFFIX)) {
-                    try {
-                        InputStream in = context.getAssets().open(file);
+                    try (InputStream in = context.getAssets().open(file)) {
                         byte[] bytes = new byte[in.available()];
                         in.read(bytes);
                         filter.loadVertexShader(new String(bytes));
@@ -105,9 +107,8 @@ public abstract class Filter {
 
             // The info file is optional. Any failure, including a missing "attribute" key, keeps
             // whatever attributes were added so far and does not stop loading.
-            try {
-                String path2 = FILTER + id + "/" + INFO;
-                InputStream in = context.getAssets().open(path2);
+            String path2 = FILTER + id + "/" + INFO;
+            try (InputStream in = context.getAssets().open(path2)) {
                 byte[] bytes = new byte[in.available()];
                 in.read(bytes);
                 String json = new String(bytes);
@@ -176,8 +177,7 @@ public abstract class Filter {
                             // Every fragment and vertex shader in the folder is passed to the
                             // loaders, in listFiles order.
                             if (shaderFile.getAbsolutePath().endsWith(FRAGMENT_SUFFIX)) {
-                                try {
-                                    InputStream in = new FileInputStream(shaderFile);
+                                try (InputStream in = new FileInputStream(shaderFile)) {
                                     byte[] bytes = new byte[in.available()];
                                     in.read(bytes);
                                     filter.loadShader(new String(bytes));
@@ -185,8 +185,7 @@ public abstract class Filter {
                                     e.printStackTrace();
                                 }
                             } else if (shaderFile.getAbsolutePath().endsWith(VERTEX_SUFFIX)) {
-                                try {
-                                    InputStream in = new FileInputStream(shaderFile);
+                                try (InputStream in = new FileInputStream(shaderFile)) {
                                     byte[] bytes = new byte[in.available()];
                                     in.read(bytes);
                                     filter.loadVertexShader(new String(bytes));
@@ -198,8 +197,7 @@ public abstract class Filter {
                     }
                 } else if (file.contains(INFO)) {
                     File infoFile = new File(dir, file);
-                    try {
-                        InputStream in = new FileInputStream(infoFile);
+                    try (InputStream in = new FileInputStream(infoFile)) {
                         byte[] bytes = new byte[in.available()];
                         in.read(bytes);
                         String json = new String(bytes);
