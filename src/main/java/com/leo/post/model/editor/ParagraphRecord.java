@@ -23,8 +23,8 @@ public class ParagraphRecord {
     public void save(YinYangEditText yinYangEditText) {
         this.mYinYangEditText = yinYangEditText;
         // The cast requires FrameLayout params, otherwise ClassCastException. The view's own
-        // params object is kept, so later in-place edits to it also change what restore applies.
-        mLastLayoutParams = (FrameLayout.LayoutParams) mYinYangEditText.getLayoutParams();
+        // params are copied, so later in-place edits to the view's object do not change what restore applies.
+        mLastLayoutParams = new FrameLayout.LayoutParams((FrameLayout.LayoutParams) mYinYangEditText.getLayoutParams());
         mLastGravity = mYinYangEditText.getGravity();
         mLastTransitionX = mYinYangEditText.getTranslationX();
         mLastTransitionY = mYinYangEditText.getTranslationY();
