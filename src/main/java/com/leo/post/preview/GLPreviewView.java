@@ -204,7 +204,12 @@ public class GLPreviewView extends GLView {
             return;
         }
         mTakingPhoto = true;
-        camera.takePicture(null, null, new PictureDoneCallback(this, callback));
+        try {
+            camera.takePicture(null, null, new PictureDoneCallback(this, callback));
+        } catch (RuntimeException e) {
+            mTakingPhoto = false;
+            throw e;
+        }
     }
 
     void onPictureDone() {
