@@ -182,8 +182,7 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
      * 清除画布，将所有元素从画布中移除，包括文字^_^
      */
     public void clearStudio() {
-        // Nothing happens before inflation. Only mGLView is cleared here, and mOperations keeps
-        // its entries; reset() is the call that empties the list.
+        // Nothing happens before inflation. The removed texts and stickers also leave mOperations.
         if (mGLView != null) {
             // 清除滤镜
             mGLView.loadFilter(null);
@@ -200,6 +199,7 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
                     mGLView.removeText((EffectText) handler);
                 }
             }
+            mOperations.clear();
 
             // 清除抠图
             mGLView.loadMashup(null, null, null);
@@ -467,8 +467,8 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
             pictureFrame.setEffectId(work.mEffects.get(0).id);
             // The guide popup appears only for effects in one of the two EffectTypes groups.
             showEffectToast(work.mEffects.get(0).id);
-            // The long-press decision here is keyed on the work's own id.
-            needLongPressToFocus(work.id);
+            // The long-press decision here is keyed on the effect id.
+            needLongPressToFocus(work.mEffects.get(0).id);
             pictureFrame.setEffectPercent(work.mEffects.get(0).percent);
         }
         // canvas->rotate
@@ -840,7 +840,7 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
         float first_y = event.getY();
 
 
-        getHitRect(mHintRect);
+        mHintRect.set(0, 0, getWidth(), getHeight());
         // An event whose first pointer falls outside mHintRect is not consumed.
         if (!mHintRect.contains((int) first_x, (int) first_y)) {
             return false;
@@ -893,7 +893,7 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
     }
 
     /**
-     * Unlike clearStudio, this also empties mOperations and drops any photo-frame backup.
+     * Unlike clearStudio, this also drops any photo-frame backup.
      */
     public void reset() {
         mDynamicPhotoFrameBackups = null;
