@@ -8,6 +8,7 @@ import android.view.Surface;
 import com.leo.post.app.PostApplication;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Plays a numbered image sequence. Frames are decoded on a background thread into two reused
@@ -76,10 +77,15 @@ public final class AnimatedBitmapSource extends FileBitmapLoader {
         frameCounter += 1;
         if (fromAssets)
             try {
-                decodeFile = BitmapFactory.decodeStream(PostApplication
+                final InputStream in = PostApplication
                         .getInstance().getAssets()
-                        .open(path), null,
-                        decodeOptions2[i]);
+                        .open(path);
+                try {
+                    decodeFile = BitmapFactory.decodeStream(in, null,
+                            decodeOptions2[i]);
+                } finally {
+                    in.close();
+                }
             } catch (final IOException ex) {
                 new RuntimeException(ex);
             }
