@@ -31,6 +31,14 @@ final class ApplyEffectRunnable implements Runnable {
 				if (node == null) {
 					break;
 				}
+				// overlay already present below the decorators: update its texts
+				if (node instanceof OverlayEffect) {
+					((OverlayEffect) node).setPrimaryText(firstText);
+					((OverlayEffect) node).setSecondaryText(secondText);
+					owner.refreshPreview();
+					owner.renderHandler.requestRender();
+					return;
+				}
 				// find last effect decorator
 				if (node instanceof EffectDecorator) {
 					prev = node;
