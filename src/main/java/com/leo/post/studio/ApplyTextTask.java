@@ -43,7 +43,8 @@ class ApplyTextTask implements Runnable
             int[] size = new int[2];
             effect2.getSize(size);
             overlay.setSize(size[0], size[1]);
-            overlay.setPath(this.studio.directoryPath);
+            overlay.setPath(key);
+            overlay.setText(value);
             // With no decorator above, the overlay becomes the top effect. Otherwise it is spliced
             // in under the last decorator.
             if ((parent == effect2) || (parent == null)) {
