@@ -38,7 +38,7 @@ public class ByteArrayBitmapLoader extends FrameSourceRenderer {
         // Plain String order, so "10.png" sorts before "2.png". Frame names need equal-width
         // numbers.
         Arrays.sort(names, new StringComparator(this));
-        for (int i = 0; i < this.frameCount; i++) {
+        for (int i = 0; i < names.length; i++) {
             String str = dir.getAbsolutePath() + "/" + names[i];
             File file = new File(str);
             // A file that fails to open or read is logged, adds no buffer and lowers frameCount by
@@ -59,11 +59,16 @@ public class ByteArrayBitmapLoader extends FrameSourceRenderer {
                     }
                     // Bytes are added only after the whole file has been read.
                     this.buffers.add(outputStream.toByteArray());
-                    inputStream.close();
                     outputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     this.frameCount = (-1 + this.frameCount);
+                } finally {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -82,7 +87,7 @@ public class ByteArrayBitmapLoader extends FrameSourceRenderer {
         Arrays.sort(names, new NameComparator(this));
         // The bound rereads frameCount on each pass, and frameCount drops as reads fail.
         for (int i = 0; ; i++) {
-            if (i >= this.frameCount)
+            if (i >= names.length)
                 return;
             String str = assetDir + "/" + names[i];
 
@@ -92,14 +97,17 @@ public class ByteArrayBitmapLoader extends FrameSourceRenderer {
                         .getInstance().getAssets().open(str);
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
-                while (true) {
-                    int read = inputStream.read(buffer);
-                    if (read == -1)
-                        break;
-                    outputStream.write(buffer, 0, read);
+                try {
+                    while (true) {
+                        int read = inputStream.read(buffer);
+                        if (read == -1)
+                            break;
+                        outputStream.write(buffer, 0, read);
+                    }
+                } finally {
+                    inputStream.close();
                 }
                 this.buffers.add(outputStream.toByteArray());
-                inputStream.close();
                 outputStream.close();
 
             } catch (IOException e) {
