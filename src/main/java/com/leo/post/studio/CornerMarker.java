@@ -140,9 +140,10 @@ public final class CornerMarker {
 	}
 	
 	public void setAlpha(float alpha) {
-		// Sets both paints to 204 of 255, which is 80% opacity.
-		cornerPaint.setAlpha(204);
-		dashPaint.setAlpha(204);
+		// Maps alpha from 0..1 onto the paints' 0..255 range, so 0.8 gives 204 of 255.
+		int paintAlpha = (int) (alpha * 255);
+		cornerPaint.setAlpha(paintAlpha);
+		dashPaint.setAlpha(paintAlpha);
 	}
 
 }
