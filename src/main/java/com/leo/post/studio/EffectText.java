@@ -599,9 +599,9 @@ public final class EffectText implements TimedSource, TextEffect {
 
     @Override
     public final void translate(float dx, float dy) {
-        // Results are truncated toward zero, so 10 + 0.7 stays 10.
-        int x = (int) (posX + dx);
-        int y = (int) (posY + dy);
+        // Fractional parts are kept, so 10 + 0.7 gives 10.7.
+        float x = posX + dx;
+        float y = posY + dy;
         posX = x;
         posY = y;
         this.autoCenter = false;
