@@ -80,7 +80,7 @@ public class FileBitmapLoader extends FrameSourceRenderer
 			}
 			catch (IOException e)
 			{
-				new RuntimeException(e);
+				throw new RuntimeException(e);
 			}
 			finally
 			{
@@ -110,13 +110,28 @@ public class FileBitmapLoader extends FrameSourceRenderer
 		Bitmap bitmap = null;
 		if (this.fromAssets)
 		{
+			InputStream stream = null;
 			try
 			{
-				bitmap = BitmapFactory.decodeStream(PostApplication.getInstance().getAssets().open(str), null, this.decodeOptions);
+				stream = PostApplication.getInstance().getAssets().open(str);
+				bitmap = BitmapFactory.decodeStream(stream, null, this.decodeOptions);
 			}
 			catch (IOException e)
 			{
-				new RuntimeException(e);
+				throw new RuntimeException(e);
+			}
+			finally
+			{
+				if (stream != null) {
+					try
+					{
+						stream.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		else{
