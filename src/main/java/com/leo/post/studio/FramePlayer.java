@@ -70,7 +70,7 @@ public final class FramePlayer extends ByteArrayBitmapLoader {
 
 		// 解码最后一个缓冲，保存在firstFrame中
 		byte[] buffer = buffers.get(frameCount - 1);
-		firstFrame = BitmapFactory.decodeByteArray(buffer, 0, buffer.length, alternateOptions[0]);
+		firstFrame = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
 	}
 
 	/**
@@ -88,6 +88,7 @@ public final class FramePlayer extends ByteArrayBitmapLoader {
 	@Override
 	public boolean advance() {
 		boolean unreach;
+		int target = -1;
 		// A lastFrameTime of 0 marks the first call, which starts the clock and always advances. After
 		// that, the target index is elapsed seconds times frameCount, so the whole sequence spans
 		// one second. For example, 30 frames at 0.5 s give index 15.
@@ -99,7 +100,7 @@ public final class FramePlayer extends ByteArrayBitmapLoader {
 			float ds = 1f * (now - lastFrameTime) / 1000;
 			int i = (int) (ds * frameCount);
 			if (i > frameIndex) {
-				frameIndex = i;
+				target = i;
 				unreach = true;
 			} else {
 				unreach = false;
@@ -114,6 +115,9 @@ public final class FramePlayer extends ByteArrayBitmapLoader {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+			}
+			if (target >= 0) {
+				frameIndex = target;
 			}
 			// 将nextFrame放在currentFrame中
 			currentFrame = nextFrame;
