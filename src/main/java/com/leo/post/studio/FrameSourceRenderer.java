@@ -189,14 +189,17 @@ public abstract class FrameSourceRenderer {
 	}
 
 	/**
-	 * Derived once from the frame count at 12 fps and rounded down to a multiple of 500 ms. For
+	 * Derived once from the frame count at 12 fps and rounded down to a multiple of 500 ms when it
+	 * is at least 500 ms. For
 	 * example, 30 frames give 2500 ms, and 40 frames give 3333, rounded to 3000.
 	 */
 	public long getDuration() {
 		if (duration == 0) {
 			duration = (long) ((frameCount / 12.0f) * 1000);
-			// round down to a multiple of 500
-			duration = (duration / 500) * 500;
+			// round down to a multiple of 500, unless that would give zero
+			if (duration >= 500) {
+				duration = (duration / 500) * 500;
+			}
 		}
 		return duration;
 	}
