@@ -29,9 +29,24 @@ class SaveThumbnailTask implements Runnable
     public void run()
     {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(this.path);
-        // The frame may be null. compress then throws, and the catch below logs it.
-        Bitmap bitmap = retriever.getFrameAtTime();
+        Bitmap bitmap;
+        try
+        {
+            retriever.setDataSource(this.path);
+            // The frame may be null. compress then throws, and the catch below logs it.
+            bitmap = retriever.getFrameAtTime();
+        }
+        finally
+        {
+            try
+            {
+                retriever.release();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
         // The name comes from the current millis, so two saves within one millisecond share a
         // file.
         File file = new File(AppDirs.photoDir, String.valueOf(System.currentTimeMillis()) + ".png");
