@@ -14,8 +14,8 @@ final class ScaleKeyframeComparator implements Comparator<ScaleKeyframe> {
 
 	@Override
 	public int compare(ScaleKeyframe keyframe1, ScaleKeyframe keyframe2) {
-		// Orders by ascending start time; equal start times return -1, never 0.
-		return (keyframe1.startTime - keyframe2.startTime) > 0 ? 1 : -1;
+		// Orders by ascending start time; equal start times return 0.
+		return keyframe1.startTime > keyframe2.startTime ? 1 : (keyframe1.startTime < keyframe2.startTime ? -1 : 0);
 	}
 
 }
