@@ -295,14 +295,16 @@ public final class StickerItem implements TimedSource {
             List mapped = new ArrayList();
             mapped.add(new PointF(topLeft[0], topLeft[1]));
             mapped.add(new PointF(topRight[0], topRight[1]));
-            mapped.add(new PointF(bottomLeft[0], bottomLeft[1]));
             mapped.add(new PointF(bottomRight[0], bottomRight[1]));
-            // The corners are built from the rect's width and height with the origin at (0, 0).
+            mapped.add(new PointF(bottomLeft[0], bottomLeft[1]));
+            mapped.add(new PointF(topLeft[0], topLeft[1]));
+            // The corners are built from the rect's own edges, in order around it and closed.
             List outPoints = new ArrayList();
-            outPoints.add(new PointF(0.0F, 0.0F));
-            outPoints.add(new PointF(0.0F, outside.height()));
-            outPoints.add(new PointF(outside.width(), 0.0F));
-            outPoints.add(new PointF(outside.width(), outside.height()));
+            outPoints.add(new PointF(outside.left, outside.top));
+            outPoints.add(new PointF(outside.right, outside.top));
+            outPoints.add(new PointF(outside.right, outside.bottom));
+            outPoints.add(new PointF(outside.left, outside.bottom));
+            outPoints.add(new PointF(outside.left, outside.top));
 
             // Only consecutive list entries form segments, so the order of the points decides
             // which edges are tested. Any crossing returns false.
