@@ -236,9 +236,9 @@ public class StudioLayout extends FrameLayout implements GLTextureView.OnFrameCa
                 }
             }
         }
-        for (TouchHandler touchHandler : mOperations) {
+        for (TouchHandler touchHandler : new ArrayList<>(mOperations)) {
             if (touchHandler instanceof StickerItem && mGLView != null) {
-                mGLView.removeSticker((StickerItem) touchHandler);
+                removeSticker((StickerItem) touchHandler);
             }
         }
         List<NetStickerModel> models = appearance.getStickerModels();
@@ -291,8 +291,8 @@ public class StudioLayout extends FrameLayout implements GLTextureView.OnFrameCa
     }
 
     /**
-     * Detaches filter, effect, dynamic frame, stickers and texts from the GL view before a work
-     * item is loaded.
+     * Detaches filter, effect, dynamic frame, stickers and texts from the GL view and removes
+     * stickers and texts from the operations before a work item is loaded.
      */
     private void clearStudio() {
         //1.Filter
@@ -307,14 +307,14 @@ public class StudioLayout extends FrameLayout implements GLTextureView.OnFrameCa
         }
 
         //3.Stickers and texts
-        for (TouchHandler touchHandler : mOperations) {
+        for (TouchHandler touchHandler : new ArrayList<>(mOperations)) {
             if (touchHandler instanceof StickerItem) {
                 if (mGLView  != null) {
-                    mGLView.removeSticker((StickerItem)touchHandler);
+                    removeSticker((StickerItem)touchHandler);
                 }
             } else if (touchHandler instanceof EffectText) {
                 if (mGLView != null) {
-                    mGLView.removeText((EffectText)touchHandler);
+                    removeText((EffectText)touchHandler);
                 }
             }
         }
