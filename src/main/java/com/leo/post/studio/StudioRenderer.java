@@ -244,6 +244,8 @@ public class StudioRenderer implements TouchHandler {
     public synchronized void setTranslate(float x, float y) {
         translateX = x;
         translateY = y;
+        savedX = x;
+        savedY = y;
     }
 
     public synchronized void setScaleFactor(float s) {
@@ -273,6 +275,8 @@ public class StudioRenderer implements TouchHandler {
     public synchronized void resetTransform() {
         translateX = 0;
         translateY = 0;
+        savedX = 0;
+        savedY = 0;
         scale = 1;
         rotation = 0;
     }
@@ -291,6 +295,8 @@ public class StudioRenderer implements TouchHandler {
         float sy = record.getGLWindowHeight() > 0 && viewHeight > 0 ? (float) viewHeight / record.getGLWindowHeight() : 1f;
         translateX = record.getTransitionX() * sx;
         translateY = record.getTransitionY() * sy;
+        savedX = translateX;
+        savedY = translateY;
         scale = record.getFactorWidth();
         rotation = record.getRotation();
     }
