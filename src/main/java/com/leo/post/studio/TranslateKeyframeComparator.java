@@ -16,7 +16,8 @@ final class TranslateKeyframeComparator implements
 	@Override
 	public int compare(TranslateKeyframe lhs,
 			TranslateKeyframe rhs) {
-		// Orders by ascending start time; equal start times return -1, never 0.
-		return (lhs.startTime - rhs.startTime) > 0 ? 1 : -1;
+		// Orders by ascending start time; equal start times return 0.
+		return lhs.startTime > rhs.startTime ? 1
+				: (lhs.startTime < rhs.startTime ? -1 : 0);
 	}
 }
