@@ -16,9 +16,14 @@ final class UpdateTrackTask implements Runnable {
     @Override
     public final void run() {
         // A permit is held around the track update and the duration recompute, then returned.
-        renderer.permitCounter.tryAcquire();
-        renderer.effectPipeline.setClips(effectName, tracks);
-        renderer.computeDuration();
-        renderer.permitCounter.release();
+        final boolean acquired = renderer.permitCounter.tryAcquire();
+        try {
+            renderer.effectPipeline.setClips(effectName, tracks);
+            renderer.computeDuration();
+        } finally {
+            if (acquired) {
+                renderer.permitCounter.release();
+            }
+        }
     }
 }
