@@ -704,7 +704,7 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
                         TextStyle style = new TextStyle();
                         style.setAlignment(workTextItem.mAlign);
                         style.setColor(workTextItem.mColor);
-                        style.setAlph(workTextItem.mOpacity);
+                        style.setAlph(workTextItem.mOpacity / 100f);
                         style.setUseShadow(Boolean.valueOf(workTextItem.mShadow));
                         style.setTypeface(null, null, workTextItem.mFont);
                         style.setTextSize(workTextItem.mFontSize);
@@ -999,6 +999,7 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
                         // hideGarbageBasket adds, so a hide finishing earlier cannot act on this
                         // show run. Update listeners are not touched by removeAllListeners.
                         mGarbageBasketShowAnimator.removeAllListeners();
+                        mGarbageBasketShowAnimator.addListener(new MaskAndTrashLayerListener(VideoStudioLayout.this));
                         if(mGarbageBasketShowAnimator.isRunning()) {
                             mGarbageBasketShowAnimator.end();
                         }
