@@ -30,7 +30,7 @@ final class SchedulerRunnable implements Runnable {
             boolean needPool = false;
             for (Task task : tasks) {
                 // A task with Integer.MIN_VALUE priority joins the previous batch.
-                if (Integer.MIN_VALUE != task.priority) {
+                if (Integer.MIN_VALUE != task.priority || scheduler.batches.isEmpty()) {
                     scheduler.batches.add(new ArrayList<Task>());
                 }
 
