@@ -14,14 +14,21 @@ public abstract class Task implements Comparable, Runnable {
     @Override
     public int compareTo(Object obj) {
         Task t = (Task) obj;
-        return priority - t.priority;
+        // Integer.MIN_VALUE sorts after every other priority, so such a task joins the previous batch.
+        if (priority == Integer.MIN_VALUE || t.priority == Integer.MIN_VALUE) {
+            return Boolean.compare(priority == Integer.MIN_VALUE, t.priority == Integer.MIN_VALUE);
+        }
+        return Integer.compare(priority, t.priority);
     }
 
     @Override
     public void run() {
-        runTask();
-        if (latch != null) {
-            latch.countDown();
+        try {
+            runTask();
+        } finally {
+            if (latch != null) {
+                latch.countDown();
+            }
         }
     }
 
