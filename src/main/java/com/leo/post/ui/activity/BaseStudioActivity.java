@@ -258,6 +258,10 @@ public abstract class BaseStudioActivity extends AppCompatActivity
     protected void onDestroy() {
         super.onDestroy();
         EffectManager.Instance.stop();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
     }
 
     @Override
