@@ -119,9 +119,9 @@ public class ClipImageActivity extends Activity implements View.OnClickListener 
                                     90, outputStream);
                         }
                     } catch (IOException ex) {
-                        // A failed open is only logged; the code below still returns RESULT_OK
-                        // with this Uri.
+                        // A failed open is logged and the screen stays open with no result set.
                         AppLogger.error(TAG, "Cannot open file: " + mSaveUri);
+                        return;
                     } finally {
                         if (outputStream != null) {
                             try {
