@@ -35,7 +35,9 @@ final class ColorPickerClickListener implements View.OnClickListener {
         }
         // The previously selected item may be off screen; then let the adapter rebind it.
         RecyclerView.ViewHolder vh = activity.colorRecycler.findViewHolderForAdapterPosition(lastIndex);
-        if (vh != null) {
+        if (lastIndex == position) {
+            // The tapped item is already the selected one; its mark stays shown.
+        } else if (vh != null) {
             ((EditTextActivity.ColorViewHolder) vh).selectMark.setVisibility(View.GONE);
         } else {
             activity.colorAdapter.notifyItemChanged(lastIndex);
