@@ -166,7 +166,7 @@ public class CutPhotoActivity extends AppCompatActivity implements View.OnClickL
                out = new FileOutputStream(saveZone);
                // A null region bitmap throws here and is caught as an Exception, which yields
                // RESULT_CANCELED.
-               regionBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+               saved = regionBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (Exception e) {
                e.printStackTrace();
                saved = false;
