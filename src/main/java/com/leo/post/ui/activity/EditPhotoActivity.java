@@ -120,7 +120,7 @@ public class EditPhotoActivity extends BaseStudioActivity implements GLView.Reco
             String remix = getIntent().getStringExtra("remix_model");
             if (!TextUtils.isEmpty(remix)) {
                 remixModel = new Gson().fromJson(remix, RemixModel.class);
-                if (remixModel.getWorkItem().mFilters != null && !remixModel.getWorkItem().mFilters.isEmpty()) {
+                if (remixModel.getWorkItem() != null && remixModel.getWorkItem().mFilters != null && !remixModel.getWorkItem().mFilters.isEmpty()) {
                     setCurrentFilterId(remixModel.getWorkItem().mFilters.get(0).mId);
                 }
                 needMatt = getIntent().getBooleanExtra("need_matt", false);
