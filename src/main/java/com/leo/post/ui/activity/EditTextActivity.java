@@ -447,7 +447,7 @@ public class EditTextActivity extends AppCompatActivity implements View.OnClickL
                     KPSwitchConflictUtil.showPanel(keyboardSwitchPanel);
                 }else{
                  // update font wheel
-                    if(wheelView == null){
+                    if(wheelView == null && !hasPendingFontRequest()){
                         loadFonts();
                     }
                 }
@@ -736,6 +736,20 @@ public class EditTextActivity extends AppCompatActivity implements View.OnClickL
                 ref.get().recycle();
             }
         }
+        for (Subscription subscription : subscriptions) {
+            subscription.unsubscribe();
+        }
+        subscriptions.clear();
+        colorArray.recycle();
+    }
+
+    private boolean hasPendingFontRequest() {
+        for (Subscription subscription : subscriptions) {
+            if (!subscription.isUnsubscribed()) {
+                return true;
+            }
+        }
+        return false;
     }
 
 }
