@@ -23,6 +23,7 @@ import com.leo.post.util.PrefsUtils;
 import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
+import rx.Subscription;
 
 
 /**
@@ -44,6 +45,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
   private LinearLayout contentLayout;
   View toastLayout; AnimationDrawable tapAnim; Bitmap bitmap;
   ImageView frameBgView;
+  private Subscription frameSubscription;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -60,7 +62,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
     // May be null; when present it is applied to the studio view so an earlier placement is
     // restored.
     translate = intent.getFloatArrayExtra("extra_traslate");
-    Observable.create(new FrameEditOnSubscribe(this)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+    frameSubscription = Observable.create(new FrameEditOnSubscribe(this)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new FrameEditBitmapObserver(this));
     if (isVideo) {
       videoStudioLayout = (VideoStudioLayout) LayoutInflater.from(getApplicationContext())
@@ -160,6 +162,9 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
 
   @Override protected void onDestroy() {
     super.onDestroy();
+    if (frameSubscription != null) {
+      frameSubscription.unsubscribe();
+    }
     // bitmap may still be null here; the isRecycled check prevents a second recycle.
     if (bitmap != null && bitmap.isRecycled() == false) {
       bitmap.recycle();
