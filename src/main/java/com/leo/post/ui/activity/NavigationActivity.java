@@ -123,8 +123,21 @@ public class NavigationActivity extends Activity implements View.OnClickListener
             this.activity = activity;
         }
 
+        private Surface displaySurface;
+
         final void display(Surface surface) {
-            if (activity.mediaPlayer != null || activity.isFinishing()) {
+            if (activity.isFinishing()) {
+                surface.release();
+                return;
+            }
+            MediaPlayer current = activity.mediaPlayer;
+            if (current != null) {
+                try {
+                    current.setSurface(surface);
+                } catch (IllegalStateException e) {
+                    // Released meanwhile.
+                }
+                keepSurface(surface);
                 return;
             }
             MediaPlayer player = new MediaPlayer();
@@ -136,10 +149,29 @@ public class NavigationActivity extends Activity implements View.OnClickListener
                 player.prepare();
                 player.start();
                 activity.setMediaPlayer(player);
+                keepSurface(surface);
             } catch (Exception e) {
                 AppLogger.error("STARTTIME", "NavigationActivity display() failed: " + e);
                 player.release();
+                surface.release();
             }
+        }
+
+        private void keepSurface(Surface surface) {
+            if (displaySurface != null && displaySurface != surface) {
+                displaySurface.release();
+            }
+            displaySurface = surface;
+        }
+
+        @Override
+        public boolean quit() {
+            // Runs on this thread from NavigationReleaseRunnable, after the player is released.
+            if (displaySurface != null) {
+                displaySurface.release();
+                displaySurface = null;
+            }
+            return super.quit();
         }
     }
 
