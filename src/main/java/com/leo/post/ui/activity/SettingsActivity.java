@@ -97,8 +97,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // 30dp square, the same size onCreate and the clip result use for the avatar.
         ImageLoader.Instance.loadResized(user.getAvatar(), avatarView, DisplayUtil.dpToPx(this, 30.0F), DisplayUtil.dpToPx(this, 30.0F));
         nameView.setText(user.getNickName());
-        // Only "F" gives the female icon here; any other value shows the male one.
-        genderView.setImageResource(user.getGender().equals("F") ? R.mipmap.icon_female : R.mipmap.icon_male);
+        // Only "M" gives the male icon here; any other value, null included, shows the female one.
+        genderView.setImageResource("M".equals(user.getGender()) ? R.mipmap.icon_male : R.mipmap.icon_female);
         birthdayView.setText(getAgeText(user.getBirthday()));
     }
 
