@@ -17,6 +17,7 @@ import java.util.List;
 public class SplashActivity extends Activity {
 
     public static Bitmap[] previewBitmaps = new Bitmap[4];
+    private boolean tasksStarted;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +30,11 @@ public class SplashActivity extends Activity {
     protected void onResume() {
         super.onResume();
         AppLogger.info("STARTTIME", "SplashActivity onResume()");
-        // Runs on every resume, so the task list is rebuilt and the scheduler started each time.
+        // The task list is built and the scheduler started only on the first resume.
+        if (tasksStarted) {
+            return;
+        }
+        tasksStarted = true;
         long start = System.currentTimeMillis();
         long last = System.currentTimeMillis();
         PostApplication app = PostApplication.getInstance();
