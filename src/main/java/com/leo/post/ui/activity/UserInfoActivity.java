@@ -322,8 +322,10 @@ public class UserInfoActivity extends BaseActivity {
                     ContentResolver resolver = getContentResolver();
                     String[] projection = {MediaStore.Images.Media.DATA};
                     Cursor cursor = resolver.query(uri, projection, null, null, null);
-                    cursor.moveToFirst();
-                    String imagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    if (cursor == null) {
+                        break;
+                    }
+                    String imagePath = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(projection[0])) : null;
                     // The clip screen is opened only when the picked image resolves to a file
                     // path.
                     if (imagePath != null) {
