@@ -126,6 +126,7 @@ public class BannerViewHolder extends ItemViewHolder {
                     } catch (Exception e) {
                         e.printStackTrace();
                         AppLogger.error(TAG, "message = " + e.getMessage());
+                        mSwitchHandler.sendEmptyMessageDelayed(0, banner.getMDuration());
                     }
 
                     mMediaPlayer.setOnCompletionListener(new LoopCompletionListener(this, repeatCount, videoId));
@@ -274,6 +275,9 @@ public class BannerViewHolder extends ItemViewHolder {
 
         @Override
         public final boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+            if (mSurface != null) {
+                mSurface.release();
+            }
             mSurface = null;
             BannerViewHolder viewHolder = mOwner.get();
             viewHolder.mSurface = null;
@@ -283,7 +287,11 @@ public class BannerViewHolder extends ItemViewHolder {
             }
             viewHolder.mSwitchHandler.removeMessages(0);
             if (viewHolder.mMediaPlayer != null) {
-                viewHolder.mMediaPlayer.stop();
+                try {
+                    viewHolder.mMediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 viewHolder.mMediaPlayer.reset();
                 viewHolder.mMediaPlayer.release();
                 viewHolder.mMediaPlayer = null;
