@@ -62,6 +62,7 @@ public class WorkItemHolder extends ItemViewHolder implements ViewPropertyAnimat
     private final ProgressVideoTarget videoTarget;
     private float aspectRatio;
     private FrameLayout contentLayout;
+    private int defaultContentHeight;
     private int placeholderColor = Color.TRANSPARENT;
 
     public final void setPlaceholderColor(final int placeholderColor) {
@@ -283,6 +284,10 @@ public class WorkItemHolder extends ItemViewHolder implements ViewPropertyAnimat
                 view.setLayoutParams(lp);
                 aspectRatio = 1.0f * width / height;
             }
+        } else {
+            final ViewGroup.LayoutParams lp = contentLayout.getLayoutParams();
+            lp.height = defaultContentHeight;
+            contentLayout.setLayoutParams(lp);
         }
     }
 
@@ -299,6 +304,7 @@ public class WorkItemHolder extends ItemViewHolder implements ViewPropertyAnimat
         reportView.setOnClickListener(this);
 
         contentLayout = (FrameLayout) itemView.findViewById(R.id.content_layout);
+        defaultContentHeight = contentLayout.getLayoutParams().height;
 
         coverView = ((ImageView) itemView.findViewById(R.id.video_cover));
         videoView = ((TextureVideoView) itemView.findViewById(R.id.video_view));
