@@ -1113,6 +1113,10 @@ public class CameraFragment extends Fragment
             normalCategorySubscription.unsubscribe();
             normalCategorySubscription = null;
         }
+        if (fullscreenCategorySubscription != null && !fullscreenCategorySubscription.isUnsubscribed()) {
+            fullscreenCategorySubscription.unsubscribe();
+            fullscreenCategorySubscription = null;
+        }
         if (workCategorySubscription != null && !workCategorySubscription.isUnsubscribed()) {
             workCategorySubscription.unsubscribe();
             workCategorySubscription = null;
@@ -1287,8 +1291,8 @@ public class CameraFragment extends Fragment
         if (progressValue >= 100) {
             recordView.setProgress(100);
             stopRecordingVideo();
-            showChooseLayout2();
             sourceType = GET_VIDEO;
+            showChooseLayout2();
             // Marks that the stop came from the time cap. onRecordCompleted acts only when this is
             // set, and clears it.
             autoStopPending = true;
@@ -2082,17 +2086,26 @@ public class CameraFragment extends Fragment
                     photoFile.delete();
                 }
                 System.currentTimeMillis();
+                BufferedOutputStream localBufferedOutputStream = null;
                 try {
                     FileOutputStream localFileOutputStream =
                             new FileOutputStream(photoFile);
-                    BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(localFileOutputStream);
-                    // JPEG at quality 80. The bitmap is recycled only after a successful write.
+                    localBufferedOutputStream = new BufferedOutputStream(localFileOutputStream);
+                    // JPEG at quality 80. The stream is closed and the bitmap recycled either way.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, localBufferedOutputStream);
                     localBufferedOutputStream.flush();
-                    localBufferedOutputStream.close();
-                    bitmap.recycle();
                 } catch (Exception e) {
                     capturing = false;
+                    e.printStackTrace();
+                } finally {
+                    if (localBufferedOutputStream != null) {
+                        try {
+                            localBufferedOutputStream.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    bitmap.recycle();
                 }
                 System.currentTimeMillis();
                 savedPath = photoFile.getAbsolutePath();
