@@ -207,6 +207,7 @@ public class EffectFragment extends Fragment {
         rxDownload = RxDownload.getInstance()
                 .maxDownloadNumber(maxDownloadNumber)
                 .context(getActivity());
+        assetFilterNames.clear();
         try {
             String[] filterDefaultNames = getActivity().getAssets().list("filter");
             Collections.addAll(assetFilterNames, filterDefaultNames);
@@ -219,6 +220,7 @@ public class EffectFragment extends Fragment {
         List<FiltterModel> footPrices = new ArrayList<>();
         // Filters named in this array ship with the app and are listed without any file check.
         Collections.addAll(localNames, getResources().getStringArray(R.array.filter_names));
+        filterModels.clear();
         for (FiltterModel model : MaterialStore.Instance.getFilters()) {
             //本地自带的，不用下载
             if (localNames.contains(model.getMName())) {
@@ -250,6 +252,9 @@ public class EffectFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    deleteRecursively(folderFile);
+                    zipFile.delete();
+                    footPrices.add(model);
                 }
             } else {
                 footPrices.add(model);
@@ -267,6 +272,7 @@ public class EffectFragment extends Fragment {
                 DisplayUtil.dpToPx(getActivity(), 0)));
         filterRecycler.setAdapter(filterAdapter);
 
+        effectModels.clear();
         initEffectModels();
         LinearLayoutManager effectLayoutManager = new LinearLayoutManager(getActivity());
         effectLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -412,8 +418,9 @@ public class EffectFragment extends Fragment {
         Enumeration zList = zfile.entries();
         ZipEntry ze = null;
         byte[] buf = new byte[1024];
-        OutputStream os;
-        InputStream is;
+        OutputStream os = null;
+        InputStream is = null;
+        try {
         while (zList.hasMoreElements()) {
             ze = (ZipEntry) zList.nextElement();
             if (ze.isDirectory()) {
@@ -445,7 +452,23 @@ public class EffectFragment extends Fragment {
             is.close();
             os.close();
         }
-        zfile.close();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            zfile.close();
+        }
         AppLogger.debug("upZipFile", "finishssssssssssssssssssss");
         return 0;
     }
@@ -508,6 +531,16 @@ public class EffectFragment extends Fragment {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     private void initEffectModels() {
@@ -608,5 +641,9 @@ public class EffectFragment extends Fragment {
         super.onDestroyView();
         // Runs here because the views showing these drawables are gone once the view is destroyed.
         recyclerGif();
+        if (effectSubscription != null && !effectSubscription.isUnsubscribed()) {
+            effectSubscription.unsubscribe();
+            effectSubscription = null;
+        }
     }
 }
