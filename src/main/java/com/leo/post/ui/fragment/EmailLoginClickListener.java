@@ -22,18 +22,21 @@ final class EmailLoginClickListener implements View.OnClickListener {
         String email = fragment.emailEdit.getText().toString().trim();
         // Only input matching this pattern is stored and submitted. Anything else shows a toast
         // and leaves the button untouched.
-        if (email.matches("^[a-z0-9A-Z]+([._\\\\-]*[a-z0-9A-Z])*@([a-z0-9A-Z]+[-a-z0-9A-Z]*[a-z0-9A-Z]+.){1,63}[a-z0-9A-Z]+$")) {
+        if (email.matches("^[a-z0-9A-Z]+([._\\\\-]*[a-z0-9A-Z])*@([a-z0-9A-Z]([-a-z0-9A-Z]*[a-z0-9A-Z])?\\.){1,63}[a-z0-9A-Z]+$")) {
             PrefsUtils.putString2("email",email);
             // The button shows loading and is disabled so repeat taps cannot start a second login.
             // LoginSubscriber restores both.
             fragment.loginButton.setStatus(LoadingButton.LoadingStatus.STATUS_LOADING);
             fragment.loginButton.setEnabled(false);
-            // The keyboard is hidden before the request. This assumes the activity currently has a
+            // The keyboard is hidden before the request when the activity currently has a
             // focused view.
             InputMethodManager inputMethodManager = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(
-                    fragment.getActivity().getCurrentFocus().getWindowToken(),
-                    InputMethodManager.HIDE_NOT_ALWAYS);
+            View focus = fragment.getActivity().getCurrentFocus();
+            if (focus != null) {
+                inputMethodManager.hideSoftInputFromWindow(
+                        focus.getWindowToken(),
+                        InputMethodManager.HIDE_NOT_ALWAYS);
+            }
             LoginFragment.login(fragment, email, fragment.passwordEdit.getText().toString().trim());
         } else {
             fragment.showToast(R.string.email_error);
