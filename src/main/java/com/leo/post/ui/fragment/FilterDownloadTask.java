@@ -44,10 +44,10 @@ final class FilterDownloadTask extends AsyncTask {
                     .append(AppDirs.filterDir)
                     .append(filtter.getMName())
                     .append(ZipUtils.TEMP_FOLDER_SUFFIX).toString());
-            // An existing temp folder for this filter stops the loop, so no later filter is
-            // handled on this run.
+            // An existing temp folder for this filter skips only this filter, so later filters
+            // are still handled on this run.
             if (ff.exists() && ff.isDirectory())
-                break;
+                continue;
             // For a filter named A, the zip at <filterDir>A.zip goes to <filterDir>A/.
             String zipName = (new StringBuilder())
                     .append(AppDirs.filterDir)
