@@ -37,10 +37,10 @@ final class FilterDownloadTask2 extends AsyncTask
                 continue;
             }
             File file = new File(AppDirs.filterDir + model.getMName());
-            // stops at the first filter whose folder is already unpacked
+            // skips a filter whose folder is already unpacked
             if (file.exists() && file.isDirectory())
             {
-                break;
+                continue;
             }
             String s = AppDirs.filterDir + model.getMName() + ".zip";
             try
