@@ -25,8 +25,8 @@ final class FrameDownloadCallback implements FrameModel.FrameDownloadListener {
     @Override
     public final void onDownload(int i, int i2, String str) {
         StickerFragment.FrameViewHolder frameViewHolder = (StickerFragment.FrameViewHolder) this.clickListener.fragment.frameRecycler.findViewHolderForAdapterPosition(this.position);
-        // If that row is off screen, the whole update is dropped, including the completion case.
-        if (frameViewHolder != null) {
+        // If that row is off screen, the update is dropped, except for the completion case.
+        if (frameViewHolder != null || i2 == DownloadTask.Status.SUCCESS) {
             EditAttribute editAttribute;
             // the second parameter is the download state, one of DownloadTask.Status
             switch (i2) {
@@ -46,8 +46,10 @@ final class FrameDownloadCallback implements FrameModel.FrameDownloadListener {
                     return;
                 case DownloadTask.Status.SUCCESS:
                     Analytics.recordSimpleEvent("z0716");
-                    frameViewHolder.progressBar.setVisibility(8);
-                    frameViewHolder.progressIcon.setVisibility(8);
+                    if (frameViewHolder != null) {
+                        frameViewHolder.progressBar.setVisibility(8);
+                        frameViewHolder.progressIcon.setVisibility(8);
+                    }
                     // The frame is applied only if it is still the selected one. A tap on another
                     // frame during the download wins.
                     if (this.clickListener.fragment.selectedFrameIndex == this.position) {
