@@ -98,6 +98,7 @@ public class GalleryFragment extends Fragment{
 		loadPhotos();
 		// Registered after the first load. onDetach unregisters it, so the two calls must stay
 		// paired.
+		getActivity().getContentResolver().unregisterContentObserver(mediaObserver);
 		getActivity().getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mediaObserver);
 	}
 
