@@ -48,7 +48,7 @@ final class GifLoadCallback2 implements ImageLoader.FileCallback {
         } else {
             // Glide is given the application context, so this load is not tied to the fragment's
             // lifecycle.
-            Glide.with(fragment.getActivity().getApplicationContext()).load(resource).into(view);
+            Glide.with(view.getContext().getApplicationContext()).load(resource).into(view);
         }
 
     }
