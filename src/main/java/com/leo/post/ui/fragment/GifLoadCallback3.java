@@ -56,7 +56,7 @@ final class GifLoadCallback3 implements ImageLoader.FileCallback
     }
     else
     {
-      Glide.with(this.fragment.getActivity().getApplicationContext()).load(file).into(this.imageView);
+      Glide.with(this.imageView.getContext().getApplicationContext()).load(file).into(this.imageView);
     }
   }
 }
