@@ -45,7 +45,7 @@ final class GifLoadListener implements ImageLoader.FileCallback {
                 // On a read failure the view keeps whatever drawable it already showed.
                 e.printStackTrace();
             }
-        } else {
+        } else if (this.fragment.getActivity() != null) {
             com.bumptech.glide.Glide.with(this.fragment.getActivity().getApplicationContext()).load(file).into(this.imageView);
         }
     }
