@@ -20,7 +20,11 @@ final class GifScaleRunnable implements Runnable {
 
     @Override
     public void run() {
-        View childView = fragment.moodRecycler.getChildAt(position).findViewById(R.id.gif_view);
+        View child = fragment.moodRecycler.getChildAt(position);
+        if (child == null) {
+            return;
+        }
+        View childView = child.findViewById(R.id.gif_view);
         if (childView != null) {
             childView.setScaleX(1.1f);
             childView.setScaleY(1.1f);
