@@ -271,6 +271,7 @@ public class Home2Fragment extends Fragment implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                         AppLogger.error(TAG, "message = " + e.getMessage());
+                        loopHandler.sendEmptyMessageDelayed(0, model.getMDuration());
                     }
                     // Set even when preparing failed, so the new player always carries this
                     // banner's repeat count and id.
@@ -464,6 +465,7 @@ public class Home2Fragment extends Fragment implements View.OnClickListener {
         public final boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             // The player renders into this surface, so it is fully torn down here. The next
             // showNextBanner builds a fresh one through BannerAudioTask.
+            Surface released = this.surface;
             this.surface = null;
             Home2Fragment fragment = fragmentRef.get();
             fragment.surface = null;
@@ -476,6 +478,9 @@ public class Home2Fragment extends Fragment implements View.OnClickListener {
                 fragment.mediaPlayer = null;
             }
             surface.release();
+            if (released != null) {
+                released.release();
+            }
 
             AppLogger.error(TAG, "onSurfaceTextureDestroyed");
             return true;
