@@ -102,6 +102,21 @@ public class HomeBaseFragment extends Fragment {
         public final int getCount() {
             return pages.length;
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The child fragment manager may hand back a restored page instead of getItem's.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            pages[position] = fragment;
+            if (position == 0) {
+                matterFragment = (MatterFragment) fragment;
+            } else if (position == 1) {
+                cameraFragment = (CameraFragment) fragment;
+            } else if (position == 2) {
+                galleryFragment = (GalleryFragment) fragment;
+            }
+            return fragment;
+        }
     }
 
     public void openCamera(){
