@@ -270,6 +270,11 @@ public class HomeFragment extends Fragment implements WorkItemHolder.WorkItemLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Bus subscriptions are tied to the view; onCreateView subscribes them again.
+        if (homeListSubscription != null) homeListSubscription.unsubscribe();
+        if (loginSubscription != null) loginSubscription.unsubscribe();
+        if (userSubscription != null) userSubscription.unsubscribe();
+        if (logoutSubscription != null) logoutSubscription.unsubscribe();
     }
 
     @Override
