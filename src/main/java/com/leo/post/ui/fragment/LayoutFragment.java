@@ -136,6 +136,7 @@ public class LayoutFragment extends Fragment implements View.OnClickListener{
 					}else{
 						iv.setImageResource(R.mipmap.color_other_selected);
 					}
+					((LinearLayout)mColorLayout.getChildAt(i)).removeAllViews();
 					((LinearLayout)mColorLayout.getChildAt(i)).addView(iv);
 				}else{
 					((LinearLayout)mColorLayout.getChildAt(i)).removeAllViews();
@@ -174,6 +175,7 @@ public class LayoutFragment extends Fragment implements View.OnClickListener{
 				}else{
 					iv.setImageResource(R.mipmap.color_other_selected);
 				}
+				((LinearLayout)mColorLayout.getChildAt(i)).removeAllViews();
 				((LinearLayout)mColorLayout.getChildAt(i)).addView(iv);
 			}else{
 				((LinearLayout)mColorLayout.getChildAt(i)).removeAllViews();
