@@ -166,6 +166,9 @@ public class LoginOrRegisterFragment2 extends BaseFragment implements TextureVie
                     showLoading();
                     // The loading spinner stays up until a WxLoginEvent arrives on the bus. The
                     // subscription is kept so onDestroy can end it.
+                    if (wxLoginSubscription != null && !wxLoginSubscription.isUnsubscribed()) {
+                        wxLoginSubscription.unsubscribe();
+                    }
                     wxLoginSubscription = RxBus.getDefault()
                             .toObservable(WxLoginEvent.class)
                             .subscribeOn(Schedulers.io())
@@ -252,13 +255,16 @@ public class LoginOrRegisterFragment2 extends BaseFragment implements TextureVie
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        this.surface = null;
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        if (this.surface != null) {
+            this.surface.release();
+        }
+        this.surface = null;
         // Returning true lets the TextureView release the SurfaceTexture itself. The player
         // drawing into it is released first.
         return true;
