@@ -23,11 +23,11 @@ final class MattDownloadCallback implements MattModel.MattDownListener {
     @Override
     public void onDownload(int percentage, int status, String picFile) {
         // The row is looked up by adapter position on every update. When it is off screen the
-        // lookup gives null and the update is dropped. The next bind restores the state from the
-        // model.
+        // lookup gives null and the view update is dropped, but a completed download is still
+        // applied. The next bind restores the state from the model.
         MattFragment.SourceHolder holder = (MattFragment.SourceHolder) clickListener.adapter.fragment.sourceRecycler.findViewHolderForAdapterPosition(clickListener.position);
             AppLogger.debug("matt","position = " + clickListener.position);
-        if (holder == null) return;
+        if (holder == null && status != DownloadTask.Status.SUCCESS) return;
         // status is one of the DownloadTask.Status constants
         switch (status) {
             case DownloadTask.Status.DOWNLOADING:
@@ -44,8 +44,10 @@ final class MattDownloadCallback implements MattModel.MattDownListener {
             // The attribute is posted only if this row is still selected. A download that finishes
             // after another matt was picked does not replace that choice.
             case DownloadTask.Status.SUCCESS:
-                holder.progressBar.setVisibility(View.GONE);
-                holder.downloadIcon.setVisibility(View.GONE);
+                if (holder != null) {
+                    holder.progressBar.setVisibility(View.GONE);
+                    holder.downloadIcon.setVisibility(View.GONE);
+                }
                 if (clickListener.adapter.fragment.selectedSourceIndex == clickListener.position) {
                     EditAttribute editAttribute = new EditAttribute();
                     editAttribute.setType(EditAttribute.AttributeType.MATT);
