@@ -181,6 +181,10 @@ public class MeFragment extends Fragment implements WorkItemHolder.WorkItemListe
             // Set before the request is issued, so the flag is already true when the subscriber
             // receives the response.
             needsReload = true;
+            if ( worksSubscription != null && !worksSubscription.isUnsubscribed() )
+            {
+                worksSubscription.unsubscribe();
+            }
             // 失败时最多重试 3 次
             worksSubscription = RequestClient.Instance.getPosttoServiceApi().getWorks(HeaderFactory.create(), 10, 1, userId).retry(3L)
                                .subscribeOn(Schedulers.io())
@@ -188,6 +192,14 @@ public class MeFragment extends Fragment implements WorkItemHolder.WorkItemListe
                                .subscribe(new MeLoadDataSubscriber(this));
         }
 
+        if ( userEventSubscription != null && !userEventSubscription.isUnsubscribed() )
+        {
+            userEventSubscription.unsubscribe();
+        }
+        if ( refreshEventSubscription != null && !refreshEventSubscription.isUnsubscribed() )
+        {
+            refreshEventSubscription.unsubscribe();
+        }
         // Subscribed whether or not a user is logged in.
         userEventSubscription = RxBus.getDefault().toObservable(UserEvent.class)
                                          .subscribeOn(Schedulers.io())
@@ -333,7 +345,10 @@ public class MeFragment extends Fragment implements WorkItemHolder.WorkItemListe
             if ( viewMode == VIEW_MODE_PLAYING )
             {
                 viewMode = VIEW_MODE_IDLE;
-                listPresenter.stopPlayback();
+                if ( listPresenter != null )
+                {
+                    listPresenter.stopPlayback();
+                }
             }
         }
     }
