@@ -2,6 +2,7 @@ package com.leo.post.ui.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -176,8 +177,8 @@ public class MoodFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Weak references keep the map from holding drawables alive. Entries are keyed by position, so
-     * reloading a position replaces its earlier entry.
+     * Weak references keep the map from holding drawables alive. Entries are keyed by view, so
+     * reloading a view replaces its earlier entry.
      */
     private Map<Integer, WeakReference<GifDrawable>> gifRefs = new HashMap<>();
 
@@ -190,8 +191,15 @@ public class MoodFragment extends Fragment implements View.OnClickListener
         try
         {
             GifDrawable drawable = new GifDrawable(getResources(), mMoods[moodResId]);
-            gifRefs.put(moodResId, new WeakReference<>(drawable));
+            // The drawable this view showed is replaced, and is on no other view, so it is
+            // recycled here.
+            Drawable old = moodView.getDrawable();
+            gifRefs.put(System.identityHashCode(moodView), new WeakReference<>(drawable));
             moodView.setImageDrawable(drawable);
+            if ( old instanceof GifDrawable && ((GifDrawable) old).isRecycled() == false )
+            {
+                ((GifDrawable) old).recycle();
+            }
         }
         catch ( IOException e )
         {
