@@ -33,10 +33,11 @@ final class MoodItemClickListener implements AdapterView.OnItemClickListener {
             fragment.emotion = String.valueOf(position + 1);
             MatterFragment.reloadSentence(fragment,null);
             AnimatorSet animatorSet = new AnimatorSet();
+            // getChildAt counts visible children, so the position is offset by the first visible one.
+            View selectedRow = parent.getChildAt(fragment.emojiIndex - parent.getFirstVisiblePosition());
             // emojiIndex -1 means no mood is selected, so there is nothing to shrink.
-            if (fragment.emojiIndex != -1) {
-                // getChildAt counts visible children, the same as in GifScaleRunnable.
-                GifImageView childSelected = (GifImageView) fragment.moodRecycler.getChildAt(fragment.emojiIndex).findViewById(R.id.gif_view);
+            if (fragment.emojiIndex != -1 && selectedRow != null) {
+                GifImageView childSelected = (GifImageView) selectedRow.findViewById(R.id.gif_view);
                 animatorSet.playTogether(ObjectAnimator.ofFloat(childSelected,View.SCALE_X,1.1f,1.0f).setDuration(250),
                         ObjectAnimator.ofFloat(childSelected,View.SCALE_Y,1.1f,1.0f).setDuration(250),
                         ObjectAnimator.ofFloat(childSelected,View.ALPHA,1.0f,0.5f).setDuration(250));
