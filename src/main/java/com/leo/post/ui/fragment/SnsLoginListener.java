@@ -45,9 +45,12 @@ final class SnsLoginListener implements LeoMegaManager.LoginListener {
 
     @Override
     public final void onLoginStart() {
-        // Hiding is posted to the UI thread. Unlike onLoginFailure, getActivity() is not checked
-        // for null here.
-        fragment.getActivity().runOnUiThread(new SnsHideLoadingRunnable(this));
+        // Hiding is posted to the UI thread. As in onLoginFailure, it is skipped when the
+        // fragment is already detached.
+        FragmentActivity activity = fragment.getActivity();
+        if (activity != null){
+            activity.runOnUiThread(new SnsHideLoadingRunnable(this));
+        }
     }
 
     @Override
