@@ -45,9 +45,12 @@ final class SnsLoginListener2 implements LeoMegaManager.LoginListener {
 
     @Override
     public final void onLoginStart() {
-        // Hiding is posted to the UI thread. Unlike onLoginFailure, getActivity() is not checked
-        // for null here.
-        fragment.getActivity().runOnUiThread(new Sns2HideLoadingRunnable(this));
+        // Hiding is posted to the UI thread. As in onLoginFailure, it is skipped when the
+        // fragment is detached.
+        FragmentActivity activity = fragment.getActivity();
+        if (activity != null){
+            activity.runOnUiThread(new Sns2HideLoadingRunnable(this));
+        }
     }
 
     @Override
