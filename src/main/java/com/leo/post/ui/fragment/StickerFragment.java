@@ -202,7 +202,7 @@ public class StickerFragment extends Fragment implements StickerModel.StickerDow
 
         frameRecycler.addOnScrollListener(new StickerPagerScrollListener(this));
 
-        // Listens for edit attributes on the bus. Released in onDetach.
+        // Listens for edit attributes on the bus. Released in onDestroyView and onDetach.
         editSubscription =
                 RxBus.getDefault().toObservable(EditAttribute.class).
                         subscribeOn(Schedulers.io())
@@ -316,6 +316,10 @@ public class StickerFragment extends Fragment implements StickerModel.StickerDow
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+
+        if(editSubscription != null && !editSubscription.isUnsubscribed()) {
+            editSubscription.unsubscribe();
+        }
 
         recyclerGif();
     }
