@@ -352,6 +352,9 @@ public class StudioFragment extends Fragment implements MaterialItemHolder.UseLi
             loadingAnimation.start();
         }
         this.categoryId = categoryId;
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         // retry(3) re-subscribes after an error up to three more times, so there are at most four
         // requests. The call runs on the io scheduler and the result is delivered on the main
         // thread.
