@@ -77,6 +77,7 @@ final class TakePictureWaitTask implements Runnable
       {
         AppLogger.info("", "mTakePictureTask.get() InterruptedException:" + e);
         e.printStackTrace();
+        Thread.currentThread().interrupt();
       }
       catch (ExecutionException e)
       {
@@ -85,7 +86,10 @@ final class TakePictureWaitTask implements Runnable
       }
 
       CameraFragment.setLoadingVisible(this.fragment, false);
-      this.openEditor();
+      if (path != null)
+      {
+        this.openEditor();
+      }
     }
 
   }
