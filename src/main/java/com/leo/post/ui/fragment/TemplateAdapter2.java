@@ -53,6 +53,7 @@ final class TemplateAdapter2 extends RecyclerView.Adapter
     else if (item.getProgress() > 0)
     {
       holder.progressBar.setVisibility(View.VISIBLE);
+      holder.progressBar.setProgress(item.getProgress());
       holder.progressIcon.setVisibility(View.INVISIBLE);
     }
     else
