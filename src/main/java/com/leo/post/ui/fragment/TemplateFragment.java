@@ -219,11 +219,12 @@ public class TemplateFragment extends Fragment {
     public void stopGif() {
         for (String key : gifRefs.keySet()) {
             WeakReference<GifDrawable> entry = gifRefs.get(key);
-            if (entry != null && entry.get() != null) {
-                if (entry.get().isRecycled()) {
+            GifDrawable drawable = entry != null ? entry.get() : null;
+            if (drawable != null) {
+                if (drawable.isRecycled()) {
                     continue;
                 }
-                entry.get().stop();
+                drawable.stop();
             }
         }
     }
@@ -234,11 +235,12 @@ public class TemplateFragment extends Fragment {
     public void startGif() {
         for (String key : gifRefs.keySet()) {
             WeakReference<GifDrawable> entry = gifRefs.get(key);
-            if (entry != null && entry.get() != null) {
-                if (entry.get().isRecycled()) {
+            GifDrawable drawable = entry != null ? entry.get() : null;
+            if (drawable != null) {
+                if (drawable.isRecycled()) {
                     continue;
                 }
-                entry.get().start();
+                drawable.start();
             }
         }
     }
@@ -250,11 +252,12 @@ public class TemplateFragment extends Fragment {
     public void recyclerGif() {
         for (String key : gifRefs.keySet()) {
             WeakReference<GifDrawable> entry = gifRefs.get(key);
-            if (entry != null && entry.get() != null) {
-                if (entry.get().isRecycled()) {
+            GifDrawable drawable = entry != null ? entry.get() : null;
+            if (drawable != null) {
+                if (drawable.isRecycled()) {
                     continue;
                 }
-                entry.get().recycle();
+                drawable.recycle();
             }
         }
         gifRefs.clear();
