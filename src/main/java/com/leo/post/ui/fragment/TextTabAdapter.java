@@ -58,9 +58,13 @@ final class TextTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
       if (position == 0)
       {
         holder.gifIv.setImageResource(R.mipmap.text_none_bg);
+        holder.gifView.setVisibility(View.GONE);
+        holder.gifIv.setVisibility(View.VISIBLE);
       }
       else
       {
+        holder.gifView.setVisibility(View.VISIBLE);
+        holder.gifIv.setVisibility(View.GONE);
         this.fragment.loadEmoji(this.fragment.animationIcons[position], holder.gifView);
       }
     }
