@@ -35,6 +35,10 @@ final class WorkItemSelectCallback
         }
         holder.checked = true;
         int i = holder.getAdapterPosition();
+        if (i == -1)
+        {
+            return;
+        }
         WorkItemModel workitemmodel = (WorkItemModel)fragment.workItems.get(i);
         // The already selected item and models rejected by checkTemplateVersion are skipped, and the
         // selection fields stay unchanged.
