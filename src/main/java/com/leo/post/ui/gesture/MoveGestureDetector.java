@@ -48,6 +48,22 @@ public final class MoveGestureDetector {
                         break;
                     }
 
+                    case MotionEvent.ACTION_POINTER_UP: {
+                        // The lifting pointer leaves the centroid, so the reference point is reset
+                        // to the centroid of the pointers that stay down.
+                        final int upIndex = event.getActionIndex();
+                        float rx = 0, ry = 0;
+                        for (int i = 0; i < actionCode; i ++) {
+                            if (i != upIndex) {
+                                rx += event.getX(i);
+                                ry += event.getY(i);
+                            }
+                        }
+                        mPrevX = rx / (actionCode - 1);
+                        mPrevY = ry / (actionCode - 1);
+                        break;
+                    }
+
                     case MotionEvent.ACTION_MOVE: {
                         float dx = x - mPrevX;
                         float dy = y - mPrevY;
