@@ -82,8 +82,8 @@ public abstract class TwoPointerGestureDetector extends BaseTouchDetector {
         float y1 = 0;
         // Offset between pointer 0's view and raw coordinates, applied to pointer 1 to estimate
         // its raw position.
-        float diff_x = event.getX() - event.getRawX();
-        float diff_y = event.getY() - event.getRawY();
+        float diff_x = event.getRawX() - event.getX();
+        float diff_y = event.getRawY() - event.getY();
         if (1 < event.getPointerCount()) {
             x1 = event.getX(1) + diff_x;
             y1 = event.getY(1) + diff_y;
