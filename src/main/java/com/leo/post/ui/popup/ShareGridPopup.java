@@ -124,6 +124,8 @@ public final class ShareGridPopup {
         } catch (Exception ex) {
             AppLogger.verbose("GifHeaderParser", "failed to copy [" + source + "] to [" + dest + "], error: " + ex.getLocalizedMessage());
             ex.printStackTrace();
+            MediaScanner.closeQuietly(out);
+            new File(dest).delete();
             return false;
         } finally {
             // Both streams are closed whether the copy succeeded, failed or was skipped.
