@@ -229,6 +229,15 @@ public class EditTextLayout extends RelativeLayout implements View.OnClickListen
         cn.dreamtobe.kpswitch.util.KeyboardUtil.attach(act, mPanelRoot, listener);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        for (rx.Subscription sub : mSubs) {
+            sub.unsubscribe();
+        }
+        mSubs.clear();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 外部调用当前的layout为输入状态
      */
@@ -317,9 +326,7 @@ public class EditTextLayout extends RelativeLayout implements View.OnClickListen
     }
 
     private void initUI() {
-        if (mStyle.getUseShadow()) {
-            mShadowIv.setSelected(mStyle.getUseShadow());
-        }
+        mShadowIv.setSelected(mStyle.getUseShadow());
         mEditTv.setTextEffects(mTextEffectsName);
         switch (mStyle.getAlignment()) {
             case LEFT:
