@@ -39,10 +39,12 @@ final class FontWheelAdapter extends com.wx.wheelview.adapter.BaseWheelAdapter {
         // position.
         FontModel fontModel = layout.mFonts.get(position);
         Typeface tf = FontManager.getInstance().createTypeface(fontModel.getName(), fontModel.getFont_id());
-        // When createTypeface returns null, the view keeps its current typeface; on a recycled row
-        // that typeface came from an earlier position.
+        // When createTypeface returns null, the view falls back to the default typeface so a
+        // recycled row does not keep the typeface of an earlier position.
         if (tf != null) {
             textHolder.text.setTypeface(tf);
+        } else {
+            textHolder.text.setTypeface(Typeface.DEFAULT);
         }
         return convertView;
     }
