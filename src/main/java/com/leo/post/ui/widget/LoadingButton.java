@@ -26,7 +26,7 @@ public class LoadingButton extends LinearLayout {
     private String btnText;
 
     public LoadingButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LoadingButton(Context context, AttributeSet attrs) {
