@@ -105,6 +105,10 @@ public class PointPaintView extends View implements ScaleGestureDetector.OnScale
             mWritingBitmap.recycle();
             mWritingBitmap = null;
         }
+        if(mComposeBitmap != null && !mComposeBitmap.isRecycled()){
+            mComposeBitmap.recycle();
+            mComposeBitmap = null;
+        }
 
         if (mSource != null && !mSource.isRecycled()) {
 
@@ -124,7 +128,7 @@ public class PointPaintView extends View implements ScaleGestureDetector.OnScale
             mWritingCanvas = new Canvas(mWritingBitmap);
         }
 
-        if(mZone != null && !mZone.isRecycled()){
+        if(mZone != null && !mZone.isRecycled() && mWritingBitmap != null){
 
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             Rect rect = new Rect(0, 0, mZone.getWidth(), mZone.getHeight());
@@ -488,12 +492,16 @@ public class PointPaintView extends View implements ScaleGestureDetector.OnScale
     }
 
     public void setSource(Bitmap bitmap) {
-        // The bitmaps are created only in onSizeChanged. Setting a source after layout only refits
-        // the rect here.
+        // The bitmaps are created in onSizeChanged. Setting a source after layout rebuilds them
+        // for the current size here.
         mSource = bitmap;
 
         if (mSource != null && !mSource.isRecycled()) {
             adjustRect();
+            if (getWidth() > 0 && getHeight() > 0) {
+                onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+                invalidate();
+            }
         }
     }
 
@@ -526,6 +534,11 @@ public class PointPaintView extends View implements ScaleGestureDetector.OnScale
         if(mZone != null && !mZone.isRecycled()){
             mZone.recycle();
             mZone = null;
+        }
+
+        if(mComposeBitmap != null && !mComposeBitmap.isRecycled()){
+            mComposeBitmap.recycle();
+            mComposeBitmap = null;
         }
 
     }
