@@ -253,6 +253,9 @@ public class PostEditText extends EditText implements ScaleGestureDetector.OnSca
             // For example, left 10 and translationX -30 give -20, so translationX becomes -10.
             // Needs a parent.
             View parent = (View) getParent();
+            if (parent == null) {
+                return;
+            }
             Rect rect = new Rect();
             parent.getGlobalVisibleRect(rect);
             Rect rect1 = new Rect();
