@@ -66,6 +66,9 @@ public class ProgressView extends View {
                     mColors[i] = ta.getColor(i, 0);
                 }
             }
+            if (ta != null) {
+                ta.recycle();
+            }
         } else {
             mColors = new int[6];
             mColors[0] = getResources().getColor(R.color.progress_color1);
@@ -75,6 +78,7 @@ public class ProgressView extends View {
             mColors[4] = getResources().getColor(R.color.progress_color5);
             mColors[5] = getResources().getColor(R.color.progress_color6);
         }
+        array.recycle();
         init();
     }
 
@@ -93,6 +97,12 @@ public class ProgressView extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mSweepGradient = null;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int center = getWidth() / 2;//圆心的x坐标
@@ -102,8 +112,7 @@ public class ProgressView extends View {
 
         canvas.drawCircle(center, centerY, innerCircleRadius, mPaint);
 
-        // The gradient and oval are built once, from the size at the first draw. Later size
-        // changes do not rebuild them.
+        // The gradient and oval are built on the first draw after each size change.
         if (mSweepGradient == null) {
             mSweepGradient = new SweepGradient(center, centerY, mColors, null);
             mMatrix = new Matrix();
