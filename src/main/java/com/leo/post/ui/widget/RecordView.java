@@ -129,17 +129,17 @@ public class RecordView extends View {
         canvas.drawArc(rectF, -87.5f, 85, false, mDefaultPaint);
         canvas.drawArc(rectF, 2.5f, 85, false, mDefaultPaint);
         canvas.drawArc(rectF, 92.5f, 175, false, mDefaultPaint);
-        // Sweep is progress / 100 * 360, so 20 gives 72 degrees. Exactly 25 or 50, or anything
-        // above 100, draws only the background arcs.
+        // Sweep scales progress within the current segment to that segment's length, so 20 gives
+        // 68 degrees. Anything above 100 draws only the background arcs.
         if (mProgress > 0 && mProgress < 25) {
-            canvas.drawArc(rectF, -87.5f, (float) mProgress / 100 * 360, false, mRecordingPaint);
-        } else if (mProgress > 25 && mProgress < 50) {
+            canvas.drawArc(rectF, -87.5f, (float) mProgress / 25 * 85, false, mRecordingPaint);
+        } else if (mProgress >= 25 && mProgress < 50) {
             canvas.drawArc(rectF, -87.5f, 85f, false, mRecordedPaint);
-            canvas.drawArc(rectF, 2.5f, (float) (mProgress - 25) / 100 * 360, false, mRecordingPaint);
-        } else if (mProgress > 50 && mProgress < 100) {
+            canvas.drawArc(rectF, 2.5f, (float) (mProgress - 25) / 25 * 85, false, mRecordingPaint);
+        } else if (mProgress >= 50 && mProgress < 100) {
             canvas.drawArc(rectF, -87.5f, 85f, false, mRecordedPaint);
             canvas.drawArc(rectF, 2.5f, 85f, false, mRecordedPaint);
-            canvas.drawArc(rectF, 92.5f, (float) (mProgress - 50) / 100 * 360, false, mRecordingPaint);
+            canvas.drawArc(rectF, 92.5f, (float) (mProgress - 50) / 50 * 175, false, mRecordingPaint);
         } else if (mProgress == 100) {
             canvas.drawArc(rectF, -87.5f, 85f, false, mRecordedPaint);
             canvas.drawArc(rectF, 2.5f, 85f, false, mRecordedPaint);
