@@ -132,9 +132,14 @@ public class RegionPaintView extends View
 			mWritingBitmap = null;
 		}
 
-		if (mHistoryBitmap != null && mHistoryBitmap.isRecycled()) {
+		if (mHistoryBitmap != null && !mHistoryBitmap.isRecycled()) {
 			mHistoryBitmap.recycle();
 			mHistoryBitmap = null;
+		}
+
+		if (mComposeBitmap != null && !mComposeBitmap.isRecycled()) {
+			mComposeBitmap.recycle();
+			mComposeBitmap = null;
 		}
 
 		if (mSource != null && !mSource.isRecycled()) {
@@ -509,12 +514,21 @@ public class RegionPaintView extends View
 		if (!mHistoryNodes.isEmpty()) {
 			mWritingCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			mHistoryCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+			drawZone();
 			int lastIndex = mHistoryNodes.size() - 1;
 			mHistoryNodes.remove(lastIndex);
 
+			RectF bounds = new RectF();
 			for (HistoryNode node : mHistoryNodes) {
-				mWritingCanvas.drawPath(node.path, node.paint);
-				mHistoryCanvas.drawPath(node.path, node.paint);
+				mPathMeasure.setPath(node.path, false);
+				if (mPathMeasure.getLength() <= 0) {
+					node.path.computeBounds(bounds, true);
+					mWritingCanvas.drawPoint(bounds.left, bounds.top, node.paint);
+					mHistoryCanvas.drawPoint(bounds.left, bounds.top, node.paint);
+				} else {
+					mWritingCanvas.drawPath(node.path, node.paint);
+					mHistoryCanvas.drawPath(node.path, node.paint);
+				}
 			}
 			// The composed image is always the source with the writing layer on top.
 			mComposeCanvas.drawBitmap(mSource, null, mSizeRect, mBitmapPaint);
@@ -528,11 +542,22 @@ public class RegionPaintView extends View
 	public void clear() {
 		mWritingCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		mHistoryCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+		drawZone();
 		mHistoryNodes.clear();
 		if (mSource != null && !mSource.isRecycled()) {
 			mComposeCanvas.drawBitmap(mSource, null, mSizeRect, mBitmapPaint);
+			mComposeCanvas.drawBitmap(mWritingBitmap, 0, 0, mBitmapPaint);
 		}
 		invalidate();
+	}
+
+	private void drawZone() {
+		if (mZone != null && !mZone.isRecycled()) {
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			Rect src = new Rect(0, 0, mZone.getWidth(), mZone.getHeight());
+			mWritingCanvas.drawBitmap(mZone, src, mSizeRect, paint);
+			mHistoryCanvas.drawBitmap(mZone, src, mSizeRect, paint);
+		}
 	}
 
 	// 返回初始的位置
@@ -594,9 +619,14 @@ public class RegionPaintView extends View
 			mWritingBitmap = null;
 		}
 
-		if (mHistoryBitmap != null && mHistoryBitmap.isRecycled()) {
+		if (mHistoryBitmap != null && !mHistoryBitmap.isRecycled()) {
 			mHistoryBitmap.recycle();
 			mHistoryBitmap = null;
+		}
+
+		if (mComposeBitmap != null && !mComposeBitmap.isRecycled()) {
+			mComposeBitmap.recycle();
+			mComposeBitmap = null;
 		}
 
 		if (mZone != null && !mZone.isRecycled()) {
