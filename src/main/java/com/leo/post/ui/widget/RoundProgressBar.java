@@ -136,7 +136,7 @@ public class RoundProgressBar extends View {
                 /**
                  * 根据进度画圆弧
                  */
-                canvas.drawArc(oval, 0, 360 * progress / max, false, paint);
+                canvas.drawArc(oval, 0, max == 0 ? 0 : 360 * progress / max, false, paint);
                 break;
             }
             case FILL: {
@@ -144,7 +144,7 @@ public class RoundProgressBar extends View {
                 // Nothing is drawn at zero progress.
                 if(progress != 0){
                     // useCenter true draws a pie wedge from the center instead of a thin arc.
-                    canvas.drawArc(oval, 0, 360 * progress / max, true, paint); // 根据进度画圆弧
+                    canvas.drawArc(oval, 0, max == 0 ? 0 : 360 * progress / max, true, paint); // 根据进度画圆弧
                 }
                 break;
             }
