@@ -45,13 +45,15 @@ public class SelectView extends FrameLayout{
     private void initLayout(){
         // Passing this as root attaches the inflated children directly under this FrameLayout.
         LayoutInflater.from(getContext()).inflate(R.layout.select_view_layout,this);
+        mSelectBorder = findViewById(R.id.select_border);
+        mChildView = findViewById(R.id.select_view_content);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // These views are assigned only in onFinishInflate, which runs when this view is inflated
-        // from XML; until then the animations and setSelect have no target.
+        // These views are assigned in initLayout and assigned again here, which runs when this
+        // view is inflated from XML.
         mSelectBorder = findViewById(R.id.select_border);
         mChildView = findViewById(R.id.select_view_content);
     }
