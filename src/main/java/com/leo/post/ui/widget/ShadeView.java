@@ -80,6 +80,7 @@ public class ShadeView extends View {
 					mColors[i] = colorArray.getColor(i, 0);
 				}
 			}
+			if (colorArray != null) colorArray.recycle();
 		} else {
 			TypedArray colorArray = res
 					.obtainTypedArray(R.array.circle_shade_colors);
@@ -89,6 +90,7 @@ public class ShadeView extends View {
 					mColors[i] = colorArray.getColor(i, 0);
 				}
 			}
+			if (colorArray != null) colorArray.recycle();
 		}
 		if (mColors == null) {
 			throw new IllegalArgumentException("no colors");
@@ -107,7 +109,7 @@ public class ShadeView extends View {
 	private void init() {
 		// Number of distinct four-colour windows in mColors; with 6 colours that is 3, so each
 		// step runs 4000 / 3 = 1333 ms.
-		this.mCount = mColors.length - mCurrentColors.length + 1;
+		this.mCount = Math.max(1, mColors.length - mCurrentColors.length + 1);
 		initColor();
 		setLayerType(LAYER_TYPE_SOFTWARE, null);
 		this.mPaint = new Paint();
