@@ -18,6 +18,7 @@ import java.lang.ref.WeakReference;
  */
 public class EditWindow extends FrameLayout {
     private WeakReference<View> mContent;
+    private ObjectAnimator mDismissAnim;
     /**
      * Half the screen height. It is computed once, when the class loads, so later rotation or
      * resizing does not change it.
@@ -58,6 +59,11 @@ public class EditWindow extends FrameLayout {
      */
     public void show(View content, AnimationCallback callback, int height) {
         AppLogger.info("EditWindow", "EditWindow.show()");
+        if (mDismissAnim != null) {
+            mDismissAnim.removeAllListeners();
+            mDismissAnim.cancel();
+            mDismissAnim = null;
+        }
         // Held weakly, so getContent() returns null once the view has been collected or before the
         // first show().
         mContent = new WeakReference<>(content);
@@ -94,6 +100,7 @@ public class EditWindow extends FrameLayout {
         ObjectAnimator outAnim = ObjectAnimator.ofFloat(this, "translationY", 0, getHeight());
         outAnim.setDuration(250);
         outAnim.addListener(new DismissAnimatorListener(this, callback, hideRunnable));
+        mDismissAnim = outAnim;
         outAnim.start();
     }
 
