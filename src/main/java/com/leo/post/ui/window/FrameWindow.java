@@ -149,13 +149,13 @@ public class FrameWindow extends RelativeLayout implements FrameModel.FrameDownl
                     Analytics.recordSimpleEvent("z0716");
                     holder.progressBar.setVisibility(GONE);
                     holder.progressIcon.setVisibility(GONE);
-                    if (mLastClick == pos) {
-                        if (mListener != null) {
-                            mListener.onFrameSelected(mFrames.get(pos));
-                        }
-                    }
                 } else if (status == DownloadTask.Status.FAILED) {
                     Analytics.recordSimpleEvent("z0717");
+                }
+            }
+            if (status == DownloadTask.Status.SUCCESS && mLastClick == pos) {
+                if (mListener != null) {
+                    mListener.onFrameSelected(mFrames.get(pos));
                 }
             }
         }
