@@ -130,13 +130,14 @@ public class EffectWindow extends RelativeLayout implements MotionEffectModel.Ef
                 final String res = model.getEffectModel().icon;
                 final GifImageView view = itemHolder.gifView;
                 WeakReference<GifDrawable> ref = mGifs.get(res);
+                GifDrawable cached = (ref == null) ? null : ref.get();
                 // Reuse the cached drawable unless it was collected or is no longer usable
-                if (ref == null || ref.get() == null || ref.get().isRecycled()) {
+                if (cached == null || cached.isRecycled()) {
                     AppLogger.debug(TAG, "res = " + res);
                     // The callback fills this view and caches the drawable under res.
                     ImageLoader.Instance.loadFile(res, new GifFileCallback(this, res, view));
                 } else {
-                    view.setImageDrawable(ref.get());
+                    view.setImageDrawable(cached);
                 }
             }
             // Selection is toggled only when the state differs, so rebinding an unchanged row
