@@ -92,7 +92,7 @@ public class StickerWindow extends RelativeLayout implements StickerModel.Sticke
         int stricker_pos = getStickerPos(id);
         if (stricker_pos != -1) {
             StickerViewHolder viewHolderForItemId = (StickerViewHolder) mRecyclerView.findViewHolderForAdapterPosition(stricker_pos);
-            if (viewHolderForItemId != null) {
+            if (viewHolderForItemId != null || state == DownloadTask.Status.SUCCESS) {
                 if (state == DownloadTask.Status.IDLE) {
                     viewHolderForItemId.progressBar.setVisibility(View.GONE);
                     viewHolderForItemId.progressImage.setVisibility(View.VISIBLE);
@@ -101,8 +101,10 @@ public class StickerWindow extends RelativeLayout implements StickerModel.Sticke
                     viewHolderForItemId.progressImage.setVisibility(View.GONE);
                     viewHolderForItemId.progressBar.setProgress(progress);
                 } else if (state == DownloadTask.Status.SUCCESS) {
-                    viewHolderForItemId.progressBar.setVisibility(View.GONE);
-                    viewHolderForItemId.progressImage.setVisibility(View.GONE);
+                    if (viewHolderForItemId != null) {
+                        viewHolderForItemId.progressBar.setVisibility(View.GONE);
+                        viewHolderForItemId.progressImage.setVisibility(View.GONE);
+                    }
                     // A finished download adds the sticker right away, using the same limit of 5
                     // as addSticker.
                     if (mCurrentStickers < 5) {
