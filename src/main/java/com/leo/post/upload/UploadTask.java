@@ -237,6 +237,7 @@ public class UploadTask {
 			return this.errorCode;
 		}
 		if (this.isCancelled()) {
+			MediaScanner.closeQuietly(srcStream);
 			return ret;
 		}
 		// Resume skips the parts already sent and counts them as progress. For example, partLength
@@ -256,6 +257,7 @@ public class UploadTask {
 						"failed to skip " + partLength * nextChunk + " bytes!");
 				this.reportError(errorCode, "failed to skip " + partLength
 						* nextChunk + " bytes!");
+				MediaScanner.closeQuietly(srcStream);
 				return this.errorCode;
 			}
 		}
@@ -426,6 +428,7 @@ public class UploadTask {
 		}
 
 		if (this.isCancelled()) {
+			MediaScanner.closeQuietly(srcStream);
 			return ret;
 		}
 
@@ -481,8 +484,10 @@ public class UploadTask {
 					this.reportDone();
 					break;
 				} else {
-					// report the failure and retry
-					this.reportError(json.data.getResult(), "upload block");
+					// the failure is reported after the loop
+					ret = errCode;
+					message = "upload block";
+					break;
 				}
 			}
 		}
