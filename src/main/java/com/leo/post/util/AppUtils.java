@@ -15,6 +15,7 @@ import android.support.v4.graphics.drawable.DrawableCompat;
 import com.leo.post.app.Analytics;
 import com.leo.post.app.PostApplication;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -75,12 +76,16 @@ public final class AppUtils {
       in = PostApplication.getInstance().getAssets().open(fileName);
       // get the size in bytes of the file.
       final int size = in.available();
-      // create the byte array to hold the data.
-      final byte[] buffer = new byte[size];
+      // create the stream to hold the data.
+      final ByteArrayOutputStream out = new ByteArrayOutputStream(size);
+      final byte[] buffer = new byte[4096];
       // read in the bytes.
-      in.read(buffer);
+      int count;
+      while ((count = in.read(buffer)) != -1) {
+        out.write(buffer, 0, count);
+      }
       // convert the bytes to a string.
-      result = new String(buffer);
+      result = new String(out.toByteArray());
     } catch (IOException e) {
       e.printStackTrace();
     } finally {
