@@ -61,6 +61,8 @@ public class DownloadTask {
     private volatile int progress;
     private volatile int status = Status.IDLE;
     private volatile boolean cancelled;
+    private volatile Object runToken;
+    private final Object runLock = new Object();
     private DownloadListener listener;
 
     public String getUrl() {
@@ -206,14 +208,21 @@ public class DownloadTask {
             notifyListener(0, Status.FAILED);
             return;
         }
-        cancelled = false;
+        final Object token = new Object();
+        runToken = token;
         progress = 0;
         status = Status.DOWNLOADING;
         notifyListener(0, Status.DOWNLOADING);
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                download();
+                // One worker at a time per task; a stale run is skipped.
+                synchronized (runLock) {
+                    cancelled = false;
+                    if (runToken == token) {
+                        download();
+                    }
+                }
             }
         });
     }
@@ -222,6 +231,7 @@ public class DownloadTask {
      * Stops a running download; nothing more is reported and the state goes back to IDLE.
      */
     public void cancel() {
+        runToken = null;
         cancelled = true;
         listener = null;
         if (status == Status.DOWNLOADING) {
