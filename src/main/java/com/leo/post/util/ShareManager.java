@@ -166,15 +166,16 @@ public class ShareManager {
 
       try {
         // If another FFmpeg command is still running, the request is dropped without any callback,
-        // and true is still returned.
+        // and false is returned.
         FFmpeg.getInstance(PostApplication.getAppContext())
             .execute(command, new FfmpegExecuteCallback(this, shareCallback,
                 compressedVideoPath, width, height, originVideoPath));
       } catch (FFmpegCommandAlreadyRunningException ignored) {
+        return false;
       }
     }
-    // Returns false only when FFmpeg is unusable. True means only that the command was handed
-    // over.
+    // Returns false when FFmpeg is unusable or another command is still running. True means only
+    // that the command was handed over.
     return ffmpegReady;
   }
 
