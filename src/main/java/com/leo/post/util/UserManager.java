@@ -70,7 +70,10 @@ public enum UserManager {
         if (avatars == null) {
             avatars = new ArrayList<>();
             Gson gson = new Gson();
-            avatars = gson.fromJson(PrefsUtils.getString("default_avatar"), new AvatarListTypeToken(this).getType());
+            List<AvatarModel> stored = gson.fromJson(PrefsUtils.getString("default_avatar"), new AvatarListTypeToken(this).getType());
+            if (stored != null) {
+                avatars = stored;
+            }
         }
         return avatars;
     }
@@ -88,6 +91,7 @@ public enum UserManager {
         PrefsUtils.putString2("sid", "");
         PrefsUtils.putString2("sid_seq", "");
         PrefsUtils.putString2("gender", "");
+        PrefsUtils.putString2("birthday", "");
         loggedIn = false;
     }
 
