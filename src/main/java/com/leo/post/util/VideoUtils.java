@@ -50,9 +50,11 @@ public class VideoUtils {
 			    try {
 			      retr.setDataSource(path);
 			    } catch(RuntimeException e) {
+			      releaseRetriever(retr);
 			      return new int[] {0, 0};
 			    }
 			    Bitmap bitmap = retr.getFrameAtTime();
+			    releaseRetriever(retr);
 			    int[] size = null;
 			    if(bitmap != null) {
 			      int width = bitmap.getWidth();
@@ -71,8 +73,8 @@ public class VideoUtils {
 		   */
 		  public static Bitmap getVideoFrame(final String videoPath, final long randomFrameUs) {
 			    Bitmap bitmap = null;
+			    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			    try {
-			      MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			      retriever.setDataSource(videoPath);
 			      bitmap = retriever.getFrameAtTime(randomFrameUs);
 			      if (bitmap == null) {
@@ -80,6 +82,8 @@ public class VideoUtils {
 			      }
 			    } catch (Exception ex) {
 			      bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
+			    } finally {
+			      releaseRetriever(retriever);
 			    }
 			    return bitmap;
 			  }
@@ -94,5 +98,13 @@ public class VideoUtils {
 		      return String.format("%dM", Math.round(size/1024f/1024f));
 		    }
 		    return "0M";
+		  }
+
+		  private static void releaseRetriever(MediaMetadataRetriever retriever) {
+		    try {
+		      retriever.release();
+		    } catch (java.io.IOException e) {
+		      e.printStackTrace();
+		    }
 		  }
 }
