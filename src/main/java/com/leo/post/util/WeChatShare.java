@@ -59,7 +59,7 @@ public final class WeChatShare {
       // shrink the thumbnail until it is at most 32 KB
       int quality = 100;
       // Each pass re-encodes at a lower quality: the first at 100 again, then 90, 80 and so on.
-      while (baos.toByteArray().length / 1024F > 32) {
+      while (baos.toByteArray().length / 1024F > 32 && quality >= 0) {
         baos.reset();
         thumb.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         quality = quality - 10;
@@ -100,8 +100,9 @@ public final class WeChatShare {
   }
 
   /**
-   * Draws the top-left square whose side is the shorter edge and encodes it as JPEG at quality
-   * 100, so 300x200 becomes 200x200. Both the input and the new bitmap are recycled.
+   * Draws the top-left square whose side is the shorter edge and encodes it as JPEG, starting at
+   * quality 100 and lowering it while the result is over 32 KB, so 300x200 becomes 200x200. Both
+   * the input and the new bitmap are recycled.
    */
   private static byte[] compressThumb(final Bitmap point, final boolean isShareTimeline) {
 
@@ -129,7 +130,13 @@ public final class WeChatShare {
 
       final ByteArrayOutputStream output = new ByteArrayOutputStream();
 
-      newBit.compress(Bitmap.CompressFormat.JPEG, 100, output);
+      int quality = 100;
+      newBit.compress(Bitmap.CompressFormat.JPEG, quality, output);
+      while (output.size() / 1024F > 32 && quality > 0) {
+        output.reset();
+        quality = quality - 10;
+        newBit.compress(Bitmap.CompressFormat.JPEG, quality, output);
+      }
       newBit.recycle();
       final byte[] result = output.toByteArray();
       try {
