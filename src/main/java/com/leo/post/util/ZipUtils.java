@@ -64,13 +64,19 @@ public final class ZipUtils {
           }
           final OutputStream os =
               new BufferedOutputStream(new FileOutputStream(entryFile));
-          final InputStream is = new BufferedInputStream(zfile.getInputStream(ze));
-          int readLen = 0;
-          while ((readLen = is.read(buf, 0, 1024)) != -1) {
-            os.write(buf, 0, readLen);
+          try {
+            final InputStream is = new BufferedInputStream(zfile.getInputStream(ze));
+            try {
+              int readLen = 0;
+              while ((readLen = is.read(buf, 0, 1024)) != -1) {
+                os.write(buf, 0, readLen);
+              }
+            } finally {
+              is.close();
+            }
+          } finally {
+            os.close();
           }
-          is.close();
-          os.close();
         }
       }
 
