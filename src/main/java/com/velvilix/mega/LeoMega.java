@@ -20,7 +20,7 @@ public final class LeoMega {
 
     /**
      * A null context or empty appId throws before any state changes. Calling this again overwrites
-     * the app id, resets the flags to 0 and starts another config load.
+     * the app id, resets the flags, starts another config load and then sets the initialized bit.
      */
     public static void init(Context ctx, String appId, int channelId) {
         if (ctx == null || TextUtils.isEmpty(appId)) {
@@ -31,6 +31,7 @@ public final class LeoMega {
         initFlags = 0;
         ExecutorUtils.init(appContext);
         ConfigManager.getInstance(appContext).loadConfig();
+        initFlags |= 0x01;
     }
 
     public static Context getContext() {
@@ -42,7 +43,7 @@ public final class LeoMega {
     }
 
     public static boolean isInitialized() {
-        // Bit 0x01 of initFlags, which init resets to zero.
+        // Bit 0x01 of initFlags, which init sets once it completes.
         return (initFlags & 0x01) != 0;
     }
 
