@@ -9,7 +9,7 @@ import com.velvilix.mega.internal.account.LoginHandler;
  * getInstance is not retained.
  */
 public class LeoMegaManager {
-    private static LeoMegaManager instance;
+    private static volatile LeoMegaManager instance;
     private LoginListener listener = null;
     private AccountMarker marker = null;
     private Context context;
