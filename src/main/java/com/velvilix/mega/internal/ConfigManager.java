@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * config containing that network's section is parsed.
  */
 public class ConfigManager implements LeoMegaConnectionManager.ConnectivityListener {
-    private static ConfigManager instance;
+    private static volatile ConfigManager instance;
     Context context;
     boolean configLoaded = false;
     String weixinRedirectUri;
