@@ -12,11 +12,19 @@ import com.velvilix.mega.internal.utils.HttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Every login first obtains a service token from TokenManager, then POSTs a JSON body to the
  * request's URL.
  */
 public final class AccountLoginRequests {
+
+	// Keeps each login's service token handler reachable until its callback is reached.
+	static final Set<Object> sPendingLogins = Collections
+			.synchronizedSet(new HashSet<Object>());
 
 	/**
 	 * 带着service token向服务端请求登录
@@ -121,18 +129,58 @@ public final class AccountLoginRequests {
 	 *            服务端数据回调
 	 */
 	public static void requestOAuthToken(SnsType snsType, String snsName,
-			RequestTokenCallback callback) {
+			final RequestTokenCallback callback) {
 		// No SNS credential fields are set, so the body carries only the app id, service token and
 		// sns name.
 		LoginRequest request = new LoginRequest(ApiUrls.OAUTH1_REQ_TOKEN_URL,
 				snsType, snsName);
-		TokenManager.getInstance(LeoMega.getContext()).getServiceToken(
-				new RequestTokenServiceHandler(request, callback));
+		final Object[] holder = new Object[1];
+		RequestTokenCallback releasing = new RequestTokenCallback() {
+			@Override
+			public void onSuccess(String token, String tokenSecret) {
+				sPendingLogins.remove(holder[0]);
+				if (callback != null) {
+					callback.onSuccess(token, tokenSecret);
+				}
+			}
+
+			@Override
+			public void onError(String message) {
+				sPendingLogins.remove(holder[0]);
+				if (callback != null) {
+					callback.onError(message);
+				}
+			}
+		};
+		RequestTokenServiceHandler handler = new RequestTokenServiceHandler(request, releasing);
+		holder[0] = handler;
+		sPendingLogins.add(handler);
+		TokenManager.getInstance(LeoMega.getContext()).getServiceToken(handler);
 	}
 
-	private static void dispatchLogin(LoginRequest request, LoginCallback callback) {
-		TokenManager.getInstance(LeoMega.getContext()).getServiceToken(
-				new ServiceTokenLoginHandler(request, callback));
+	private static void dispatchLogin(LoginRequest request, final LoginCallback callback) {
+		final Object[] holder = new Object[1];
+		LoginCallback releasing = new LoginCallback() {
+			@Override
+			public void onSuccess(AccountProxy account) {
+				sPendingLogins.remove(holder[0]);
+				if (callback != null) {
+					callback.onSuccess(account);
+				}
+			}
+
+			@Override
+			public void onError(String message) {
+				sPendingLogins.remove(holder[0]);
+				if (callback != null) {
+					callback.onError(message);
+				}
+			}
+		};
+		ServiceTokenLoginHandler handler = new ServiceTokenLoginHandler(request, releasing);
+		holder[0] = handler;
+		sPendingLogins.add(handler);
+		TokenManager.getInstance(LeoMega.getContext()).getServiceToken(handler);
 	}
 
 	/**
