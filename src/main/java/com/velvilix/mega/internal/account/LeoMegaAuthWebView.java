@@ -153,8 +153,8 @@ public class LeoMegaAuthWebView extends WebView {
     }
 
     /**
-     * Only URLs whose host appears in the base API URL reach the callback. Null, malformed or
-     * foreign URLs return false and load normally.
+     * Only URLs whose host equals the host of the base API URL reach the callback. Null, malformed
+     * or foreign URLs return false and load normally.
      */
     public boolean shouldOverrideUrlLoading(String url) {
         boolean intercept = false;
@@ -167,7 +167,13 @@ public class LeoMegaAuthWebView extends WebView {
             }
 
             String newHost = newUrl.getHost();
-            if (ApiUrls.getBaseUrl().contains(newHost)) {
+            String baseHost;
+            try {
+                baseHost = new URL(ApiUrls.getBaseUrl()).getHost();
+            } catch (MalformedURLException e) {
+                return intercept;
+            }
+            if (!TextUtils.isEmpty(newHost) && newHost.equalsIgnoreCase(baseHost)) {
                 intercept = mAuthCallback.onUrlIntercept(url);
             }
         }
@@ -206,8 +212,8 @@ public class LeoMegaAuthWebView extends WebView {
     }
 
     /**
-     * Writes back only entries that had a value. A bare "a=" splits to ["a"] and is skipped, so it
-     * keeps the -1 value. The list is cleared so a second release does nothing.
+     * Writes back each saved entry. A bare "a=" splits to ["a",""] and is restored with its empty
+     * value. The list is cleared so a second release does nothing.
      */
     private void restoreCookie() {
         if (!TextUtils.isEmpty(mClearCookieDomain) && null != mCookieToRestore) {
@@ -249,7 +255,7 @@ public class LeoMegaAuthWebView extends WebView {
                 if (rawCookies != null && rawCookies.length != 0) {
                     if (rawCookies[i].contains("=")) {
                         // make cookie pair to key value
-                        String[] aCookieFields = rawCookies[i].split("=");
+                        String[] aCookieFields = rawCookies[i].split("=", 2);
                         cookieFields.add(aCookieFields);
                     }
                 }
