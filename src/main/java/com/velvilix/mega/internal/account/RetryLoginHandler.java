@@ -15,6 +15,7 @@ final class RetryLoginHandler implements TokenListener {
 	 */
 	@Override
 	public final void onTokenReceived(String token) {
+		AccountLoginRequests.sPendingLogins.remove(this);
 		AccountLoginRequests.loginWithServer(snsLoginHandler.request, token,
 				snsLoginHandler.callback, snsLoginHandler.retriesLeft - 1);
 	}

@@ -70,8 +70,9 @@ final class ServerLoginHandler implements HttpClient.Callback {
 		// Starting from 1, this refreshes the token and resends once. The second invalid response
 		// ends in the error below.
 		if (retriesLeft > 0) {
-			TokenManager.getInstance(LeoMega.getContext()).refreshServiceToken(
-					new RetryLoginHandler(this));
+			RetryLoginHandler retry = new RetryLoginHandler(this);
+			AccountLoginRequests.sPendingLogins.add(retry);
+			TokenManager.getInstance(LeoMega.getContext()).refreshServiceToken(retry);
 		} else {
 			if (callback != null) {
 				callback.onError("service token invalid");
