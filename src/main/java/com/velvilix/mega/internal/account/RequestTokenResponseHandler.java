@@ -64,8 +64,9 @@ final class RequestTokenResponseHandler implements HttpClient.Callback {
         // Starting from 1, one refresh and resend happens. After that an invalid token is reported
         // as an error.
         if (retriesLeft > 0) {
-            TokenManager.getInstance(LeoMega.getContext()).refreshServiceToken(
-                    new RequestTokenRetryHandler(this));
+            RequestTokenRetryHandler retry = new RequestTokenRetryHandler(this);
+            AccountLoginRequests.sPendingLogins.add(retry);
+            TokenManager.getInstance(LeoMega.getContext()).refreshServiceToken(retry);
         } else {
             if (callback != null) {
                 callback.onError("service token invalid");

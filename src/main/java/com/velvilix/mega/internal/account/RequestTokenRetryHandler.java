@@ -15,6 +15,7 @@ final class RequestTokenRetryHandler implements TokenListener {
 	 */
 	@Override
 	public final void onTokenReceived(String token) {
+		AccountLoginRequests.sPendingLogins.remove(this);
 		AccountLoginRequests.requestTokenWithServer(tokenHandler.request, token,
 				tokenHandler.callback, tokenHandler.retriesLeft - 1);
 	}
