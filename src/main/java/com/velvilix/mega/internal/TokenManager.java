@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Listeners are held weakly, so callers must keep their own reference until the callback arrives.
  */
 public class TokenManager {
-    private static TokenManager instance;
+    private static volatile TokenManager instance;
     Context context;
     String serviceToken;
     long tokenExpires;
