@@ -19,7 +19,7 @@ import java.util.Map;
 public class LoginHandler {
 
     private Context appContext;
-    private static LoginHandler instance;
+    private static volatile LoginHandler instance;
     private Map<LeoMegaManager.SnsType, BaseAccountService> handlers = new HashMap<LeoMegaManager.SnsType, BaseAccountService>();
 
     /**
