@@ -14,7 +14,7 @@ import java.util.List;
  * listeners each time a network becomes available.
  */
 public final class LeoMegaConnectionManager {
-    private static LeoMegaConnectionManager instance;
+    private static volatile LeoMegaConnectionManager instance;
     private final Context context;
     private final List<ConnectivityListener> listeners = new ArrayList<ConnectivityListener>();
 
