@@ -349,6 +349,7 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
                 }
             }
         }
+        mOperations.clear();
     }
 
     private void adjustLayout(boolean portrait) {
