@@ -8,6 +8,7 @@ import com.leo.post.app.AppDirs;
 import com.leo.post.app.PostApplication;
 import com.leo.post.util.ZipUtils;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -90,14 +91,14 @@ public abstract class Filter {
                 if (file.endsWith(FRAGMENT_SUFFIX)) {
                     try (InputStream in = context.getAssets().open(file)) {
                         byte[] bytes = new byte[in.available()];
-                        in.read(bytes);
+                        new DataInputStream(in).readFully(bytes);
                         filter.loadShader(new String(bytes));
                     }
                 }
                 if (file.endsWith(VERTEX_SUFFIX)) {
                     try (InputStream in = context.getAssets().open(file)) {
                         byte[] bytes = new byte[in.available()];
-                        in.read(bytes);
+                        new DataInputStream(in).readFully(bytes);
                         filter.loadVertexShader(new String(bytes));
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -110,7 +111,7 @@ public abstract class Filter {
             String path2 = FILTER + id + "/" + INFO;
             try (InputStream in = context.getAssets().open(path2)) {
                 byte[] bytes = new byte[in.available()];
-                in.read(bytes);
+                new DataInputStream(in).readFully(bytes);
                 String json = new String(bytes);
                 JSONObject o = new JSONObject(json);
                 JSONArray attributesJson = o.getJSONArray(ATTRIBUTE);
