@@ -36,8 +36,17 @@ class ApplyTextTask implements Runnable
             Effect effect2;
             // The walk stops at the first non-decorator, which becomes the overlay's inner effect.
             // Parent stays null when the top itself is not a decorator.
-            for (effect2 = effect1; (effect2 != null) && ((effect2 instanceof EffectDecorator)); effect2 = ((EffectDecorator)effect2).getNext()) {
+            for (effect2 = effect1; (effect2 != null) && ((effect2 instanceof EffectDecorator)) && (!(effect2 instanceof OverlayEffect)); effect2 = ((EffectDecorator)effect2).getNext()) {
                 parent = effect2;
+            }
+            // overlay already present below the decorators: update it in place
+            if ((effect2 instanceof OverlayEffect))
+            {
+                ((OverlayEffect) effect2).setPath(key);
+                ((OverlayEffect) effect2).setText(value);
+                this.studio.computeDuration();
+                this.studio.renderQueue.requestRender();
+                return;
             }
             OverlayEffect overlay = new OverlayEffect(effect2, this.studio.assetPath);
             int[] size = new int[2];
