@@ -99,6 +99,7 @@ public final class AnimatedBitmapSource extends FileBitmapLoader {
     @Override
     public final boolean advance() {
         boolean b = false;
+        int target = -1;
         // The first call only starts the clock and shows the current frame.
         if (lastFrameTime == 0L) {
             lastFrameTime = System.currentTimeMillis();
@@ -114,14 +115,14 @@ public final class AnimatedBitmapSource extends FileBitmapLoader {
             // Once the duration has passed, the clock restarts at frame 0.
             if (n >= n2) {
                 lastFrameTime = currentTimeMillis;
-                frameIndex = 0;
+                target = 0;
                 b = true;
             } else {
                 // Elapsed time as a share of the duration, times the frame count. For example, 250
                 // of 1000 ms with 12 frames gives frame 3. The index only moves forward here.
                 final int frameIndex = (int) (n * 1.0f / n2 * frameCount);
                 if (frameIndex > this.frameIndex) {
-                    this.frameIndex = frameIndex;
+                    target = frameIndex;
                     b = true;
                 }
             }
@@ -136,6 +137,9 @@ public final class AnimatedBitmapSource extends FileBitmapLoader {
                 } catch (final InterruptedException ex) {
                     ex.printStackTrace();
                 }
+            }
+            if (target >= 0) {
+                frameIndex = target;
             }
 
             final Bitmap currentFrame = this.currentFrame;
