@@ -149,6 +149,7 @@ public abstract class FrameSourceRenderer {
 	 */
 	public boolean advance() {
 		boolean result = false;
+		int target = -1;
 		if (lastFrameTime == 0) {
 			lastFrameTime = System.currentTimeMillis();
 			result = true;
@@ -158,13 +159,13 @@ public abstract class FrameSourceRenderer {
 			final long animDuration = getDuration();
 			if (elapsedTime >= animDuration) {
 				lastFrameTime = currentTime;
-				frameIndex = 0;
+				target = 0;
 				result = true;
 			} else {
 				// interpolate frame index
 				int index = (int) ((elapsedTime * 1.0f / animDuration) * frameCount);
 				if (index > frameIndex) {
-					frameIndex = index;
+					target = index;
 					result = true;
 				}
 			}
@@ -177,6 +178,9 @@ public abstract class FrameSourceRenderer {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+			}
+			if (target >= 0) {
+				frameIndex = target;
 			}
 			decodeThread = new Thread(new RenderRunnable(this));
 			decodeThread.start();
