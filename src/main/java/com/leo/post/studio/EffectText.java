@@ -764,13 +764,15 @@ public final class EffectText implements TimedSource, TextEffect {
             List<PointF> points1 = new ArrayList<PointF>();
             points1.add(new PointF(t1[0], t1[1]));
             points1.add(new PointF(t3[0], t3[1]));
-            points1.add(new PointF(t4[0], t4[1]));
             points1.add(new PointF(t8[0], t8[1]));
+            points1.add(new PointF(t4[0], t4[1]));
+            points1.add(new PointF(t1[0], t1[1]));
             List<PointF> points2 = new ArrayList<PointF>();
-            points2.add(new PointF(0, 0));
-            points2.add(new PointF(0, bounds.height()));
-            points2.add(new PointF(bounds.width(), 0));
-            points2.add(new PointF(bounds.width(), bounds.height()));
+            points2.add(new PointF(bounds.left, bounds.top));
+            points2.add(new PointF(bounds.right, bounds.top));
+            points2.add(new PointF(bounds.right, bounds.bottom));
+            points2.add(new PointF(bounds.left, bounds.bottom));
+            points2.add(new PointF(bounds.left, bounds.top));
             for (int i = 0; i + 1 < points2.size(); ++i) {
                 for (int j = 0; j + 1 < points1.size(); ++j) {
                     if (LineUtil.segmentsIntersect(points2.get(i),
