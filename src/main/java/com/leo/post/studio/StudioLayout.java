@@ -950,6 +950,7 @@ public class StudioLayout extends FrameLayout implements GLTextureView.OnFrameCa
                             // hideGarbageBasket, so finishing this show run cannot hide the basket
                             // again. Update listeners stay attached.
                             mGarbageBasketShowAnimator.removeAllListeners();
+                            mGarbageBasketShowAnimator.addListener(new MaskLayerTypeListener(this));
                             if (mGarbageBasketShowAnimator.isRunning()) {
                                 mGarbageBasketShowAnimator.end();
                             }
