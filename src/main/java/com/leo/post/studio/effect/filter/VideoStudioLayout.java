@@ -285,10 +285,10 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
             }
         }
 
-        for (TouchHandler t : mOperations) {
+        for (TouchHandler t : new ArrayList<>(mOperations)) {
             if (t instanceof StickerItem) {
                 if(mGLView != null) {
-                    mGLView.removeSticker((StickerItem)t);
+                    removeSticker((StickerItem)t);
                 }
             }
         }
@@ -338,14 +338,14 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
             mGLView.loadDynamicPhotoFrame(null, null, null);
         }
 
-        for (TouchHandler t : mOperations) {
+        for (TouchHandler t : new ArrayList<>(mOperations)) {
             if (t instanceof StickerItem) {
                 if(mGLView != null) {
-                    mGLView.removeSticker((StickerItem)t);
+                    removeSticker((StickerItem)t);
                 }
             } else if(t instanceof EffectText) {
                 if(mGLView != null) {
-                    mGLView.removeText((EffectText)t);
+                    removeText((EffectText)t);
                 }
             }
         }
