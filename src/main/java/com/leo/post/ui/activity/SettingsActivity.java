@@ -318,9 +318,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     // screen, and the cursor is closed in both cases.
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-                    cursor.moveToFirst();
-                    int index = cursor.getColumnIndex(proj[0]);
-                    path = cursor.getString(index);
+                    if (cursor == null) {
+                        break;
+                    }
+                    path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(proj[0])) : null;
 
                     if (path != null) {
                         Intent intent = new Intent();
