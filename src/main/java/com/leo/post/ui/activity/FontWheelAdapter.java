@@ -42,9 +42,11 @@ final class FontWheelAdapter extends BaseWheelAdapter {
         //字体切换
         FontModel font = activity.fonts.get(position);
         Typeface typeface = FontManager.getInstance().createTypeface(font.getName(), font.getFont_id());
-        // A null typeface leaves whatever font the recycled row showed before.
+        // A null typeface falls back to the default, so a recycled row does not keep an earlier font.
         if (typeface != null) {
             holder.label.setTypeface(typeface);
+        } else {
+            holder.label.setTypeface(Typeface.DEFAULT);
         }
         return convertView;
     }
