@@ -50,10 +50,14 @@ final class FontWheelAdapter extends com.wx.wheelview.adapter.BaseWheelAdapter
     holder.label.setText((CharSequence)this.fragment.fontNames.get(position));
     FontModel font;
     Typeface typeface;
-    // When no typeface is returned, the label keeps the typeface it already had.
+    // When no typeface is returned, the label falls back to the default typeface.
     if ((typeface = FontManager.getInstance().createTypeface((font = (FontModel)this.fragment.fonts.get(position)).getName(), font.getFont_id())) != null)
     {
       holder.label.setTypeface(typeface);
+    }
+    else
+    {
+      holder.label.setTypeface(Typeface.DEFAULT);
     }
 
     return convertView;
