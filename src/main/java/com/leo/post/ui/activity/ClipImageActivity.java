@@ -114,9 +114,10 @@ public class ClipImageActivity extends Activity implements View.OnClickListener 
                     OutputStream outputStream = null;
                     try {
                         outputStream = getContentResolver().openOutputStream(mSaveUri);
-                        if (outputStream != null) {
-                            zoomedCropBitmap.compress(Bitmap.CompressFormat.JPEG,
-                                    90, outputStream);
+                        if (outputStream != null && !zoomedCropBitmap.compress(Bitmap.CompressFormat.JPEG,
+                                90, outputStream)) {
+                            AppLogger.error(TAG, "Cannot write file: " + mSaveUri);
+                            return;
                         }
                     } catch (IOException ex) {
                         // A failed open is logged and the screen stays open with no result set.
