@@ -25,7 +25,7 @@ final class ForgetPswdSubmitListener implements View.OnClickListener {
                     .toString();
             // The text is not trimmed here, unlike in the watcher, so surrounding spaces fail the
             // match.
-            if (account.matches("^[a-z0-9A-Z]+([._\\\\-]*[a-z0-9A-Z])*@([a-z0-9A-Z]+[-a-z0-9A-Z]*[a-z0-9A-Z]+.){1,63}[a-z0-9A-Z]+$")) {
+            if (account.matches("^[a-z0-9A-Z]+([._\\\\-]*[a-z0-9A-Z])*@([a-z0-9A-Z]([-a-z0-9A-Z]*[a-z0-9A-Z])?\\.){1,63}[a-z0-9A-Z]+$")) {
                 this.activity.sendResetEmail(account);
                 // The button stays loading; returning skips the idle reset below.
                 return;
