@@ -23,7 +23,7 @@ final class RegisterAccountTask extends AsyncTask {
     // left as it is.
     Account[] accounts = AccountManager.get(fragment.getActivity()).getAccounts();
     for (Account account : accounts) {
-      if (account.name != null && account.name.matches("^[a-z0-9A-Z]+([._\\\\-]*[a-z0-9A-Z])*@([a-z0-9A-Z]+[-a-z0-9A-Z]*[a-z0-9A-Z]+.){1,63}[a-z0-9A-Z]+$")) {
+      if (account.name != null && account.name.matches("^[a-z0-9A-Z]+([._\\\\-]*[a-z0-9A-Z])*@([a-z0-9A-Z]([-a-z0-9A-Z]*[a-z0-9A-Z])?\\.){1,63}[a-z0-9A-Z]+$")) {
         email = account.name;
         break;
       }
