@@ -160,7 +160,7 @@ public class LoginFragment extends BaseFragment {
 			if(!hasFocus && !navigating){
 				if(LoginFragment.this.emailEdit == editText && LoginFragment.this.emailEdit.getText().length() > 0){
                     String email = LoginFragment.this.emailEdit.getText().toString().trim();
-                    if (!email.matches("^[a-z0-9A-Z]+([._\\\\-]*[a-z0-9A-Z])*@([a-z0-9A-Z]+[-a-z0-9A-Z]*[a-z0-9A-Z]+.){1,63}[a-z0-9A-Z]+$")) {
+                    if (!email.matches("^[a-z0-9A-Z]+([._\\\\-]*[a-z0-9A-Z])*@([a-z0-9A-Z]([-a-z0-9A-Z]*[a-z0-9A-Z])?\\.){1,63}[a-z0-9A-Z]+$")) {
                         showToast(R.string.email_error);
                     }
                 }
