@@ -28,7 +28,7 @@ final class RegisterClickListener implements View.OnClickListener {
     }
     fragment.okButton.setStatus(LoadingButton.LoadingStatus.STATUS_LOADING);
     // Every validation failure from here on must set the button back to idle before returning.
-    if (!email.matches("^[a-z0-9A-Z]+([._\\\\-]*[a-z0-9A-Z])*@([a-z0-9A-Z]+[-a-z0-9A-Z]*[a-z0-9A-Z]+\\.){1,63}[a-z0-9A-Z]+$")) {
+    if (!email.matches("^[a-z0-9A-Z]+([._\\\\-]*[a-z0-9A-Z])*@([a-z0-9A-Z]([-a-z0-9A-Z]*[a-z0-9A-Z])?\\.){1,63}[a-z0-9A-Z]+$")) {
       fragment.okButton.setStatus(LoadingButton.LoadingStatus.STATUS_IDLE);
       fragment.showToast(R.string.email_error);
       return;
