@@ -258,7 +258,7 @@ public class RegisterFragment extends BaseFragment {
                             .trim()
                             .matches(
                                     "^[a-z0-9A-Z]+([._\\\\-]*[a-z0-9A-Z])*@"
-                                            + "([a-z0-9A-Z]+[-a-z0-9A-Z]*[a-z0-9A-Z]+.){1,63}[a-z0-9A-Z]+$"))) {
+                                            + "([a-z0-9A-Z]([-a-z0-9A-Z]*[a-z0-9A-Z])?\\.){1,63}[a-z0-9A-Z]+$"))) {
                         showToast(R.string.email_error);
                     }
                 }
