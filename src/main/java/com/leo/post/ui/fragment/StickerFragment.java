@@ -338,8 +338,9 @@ public class StickerFragment extends Fragment implements StickerModel.StickerDow
             AppLogger.debug(TAG, "progress = " + progress);
             StickerViewHolder holder =
                     (StickerViewHolder) stickerRecycler.findViewHolderForAdapterPosition(stickerIndex);
-            // No holder means the row is off screen, and the update is dropped.
-            if (holder != null) {
+            // No holder means the row is off screen, and the update is dropped, except for the
+            // completion case.
+            if (holder != null || state == DownloadTask.Status.SUCCESS) {
                 // state is one of the DownloadTask.Status constants.
                 switch (state) {
                     case DownloadTask.Status.DOWNLOADING:
@@ -348,8 +349,10 @@ public class StickerFragment extends Fragment implements StickerModel.StickerDow
                         holder.progressBar.setProgress(progress);
                         break;
                     case DownloadTask.Status.SUCCESS:
-                        holder.progressBar.setVisibility(View.GONE);
-                        holder.progressIcon.setVisibility(View.GONE);
+                        if (holder != null) {
+                            holder.progressBar.setVisibility(View.GONE);
+                            holder.progressIcon.setVisibility(View.GONE);
+                        }
                         EditAttribute attribute = new EditAttribute();
                         attribute.setType(EditAttribute.AttributeType.STICKER);
                         attribute.setStickerModel(stickers.get(stickerIndex));
