@@ -267,7 +267,7 @@ public class MattWindow extends RelativeLayout implements View.OnClickListener, 
         // Null when the item is not laid out. onBindViewHolder restores the progress state from
         // the download task when the item comes back into view.
         MatterViewHolder holder = (MatterViewHolder) mMatterTableView.findViewHolderForAdapterPosition(position);
-        if (holder == null){
+        if (holder == null && state != DownloadTask.Status.SUCCESS){
             return;
         }
         switch (state){
@@ -284,8 +284,10 @@ public class MattWindow extends RelativeLayout implements View.OnClickListener, 
 
             case DownloadTask.Status.SUCCESS:
                 Analytics.recordSimpleEvent("z0716");
-                holder.progressBar.setVisibility(GONE);
-                holder.progressIcon.setVisibility(GONE);
+                if (holder != null){
+                    holder.progressBar.setVisibility(GONE);
+                    holder.progressIcon.setVisibility(GONE);
+                }
 
                 // Only the most recently clicked matter is applied, so an earlier download
                 // finishing late cannot override a newer choice.
