@@ -221,7 +221,7 @@ public class EffectWindow extends RelativeLayout implements MotionEffectModel.Ef
         // Null when the row is not laid out. In that case the row picks up the status from the
         // model when it is bound again.
         EffectViewHolder holder = (EffectViewHolder) mTableView.findViewHolderForAdapterPosition(index);
-        if (holder == null) return;
+        if (holder == null && status != DownloadTask.Status.SUCCESS) return;
         if (status == DownloadTask.Status.DOWNLOADING) {
             holder.progressBar.setVisibility(VISIBLE);
             holder.progressIcon.setVisibility(GONE);
@@ -232,8 +232,10 @@ public class EffectWindow extends RelativeLayout implements MotionEffectModel.Ef
         } else if (status == DownloadTask.Status.SUCCESS) {
             Analytics.recordSimpleEvent("z0716");
 
-            holder.progressBar.setVisibility(GONE);
-            holder.progressIcon.setVisibility(GONE);
+            if (holder != null) {
+                holder.progressBar.setVisibility(GONE);
+                holder.progressIcon.setVisibility(GONE);
+            }
 
             try {
                 // The archive is read from effectDir + id + ".zip" and extracted into effectDir +
