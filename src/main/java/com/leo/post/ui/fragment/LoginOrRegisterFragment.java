@@ -128,6 +128,9 @@ public class LoginOrRegisterFragment extends BaseFragment {
 				showLoading();
 				// Subscribes to WxLoginEvent before sending the request, so the reply arrives on
 				// the main thread for HideLoadingAction.
+				if(subscription!=null && !subscription.isUnsubscribed()){
+					subscription.unsubscribe();
+				}
 				subscription = RxBus.getDefault().toObservable(WxLoginEvent.class)
 								.subscribeOn(Schedulers.io())
 								.observeOn(AndroidSchedulers.mainThread())
