@@ -4,6 +4,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 
+import com.leo.post.model.BannerModel;
+
 final class BannerAudioTask extends AsyncTask<Object, Void, Object> {
 
 	final Home2Fragment fragment; 
@@ -31,6 +33,13 @@ final class BannerAudioTask extends AsyncTask<Object, Void, Object> {
 			fragment.mediaPlayer.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// As in showNextBanner, the rotation moves on after this banner's duration.
+			for (BannerModel model : fragment.downloadedBanners) {
+				if (model.getMId().equals(id) && fragment.loopHandler != null) {
+					fragment.loopHandler.sendEmptyMessageDelayed(0, model.getMDuration());
+					break;
+				}
+			}
 		}
 		// Attached whether or not setup threw. It allows up to loopCount replays after the first
 		// play.
