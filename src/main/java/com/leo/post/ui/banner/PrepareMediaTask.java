@@ -34,6 +34,9 @@ final class PrepareMediaTask extends AsyncTask {
             mOwner.mMediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (!isCancelled()) {
+                mOwner.mSwitchHandler.sendEmptyMessage(0);
+            }
         }
         //设置播放循环事件
         mOwner.mMediaPlayer.setOnCompletionListener(new PrepareCompletionListener(this));
