@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Paint.Align;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -713,7 +714,11 @@ public class EditTextActivity extends AppCompatActivity implements View.OnClickL
     public final void loadGif(int gifRes, GifImageView imageView) {
         try {
             GifDrawable gifDrawable = new GifDrawable(getResources(), gifRes);
+            Drawable old = imageView.getDrawable();
             imageView.setImageDrawable(gifDrawable);
+            if (old instanceof GifDrawable && !((GifDrawable) old).isRecycled()) {
+                ((GifDrawable) old).recycle();
+            }
             WeakReference<GifDrawable> ref = new WeakReference<GifDrawable>(gifDrawable);
             // Only weak references are kept, keyed by resource id. Loading the same GIF again
             // replaces the earlier reference.
