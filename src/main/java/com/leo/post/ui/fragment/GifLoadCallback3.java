@@ -1,5 +1,7 @@
 package com.leo.post.ui.fragment;
 
+import android.graphics.drawable.Drawable;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -43,7 +45,12 @@ final class GifLoadCallback3 implements ImageLoader.FileCallback
         // The fragment keeps only a weak reference per cache key, so the drawable can be collected
         // once nothing else holds it.
         this.fragment.gifRefs.put(this.cacheKey, new WeakReference<>(drawable));
+        Drawable old = this.imageView.getDrawable();
         this.imageView.setImageDrawable(drawable);
+        if (old instanceof GifDrawable && !((GifDrawable) old).isRecycled())
+        {
+          ((GifDrawable) old).recycle();
+        }
         return;
       }
       catch (IOException e)
