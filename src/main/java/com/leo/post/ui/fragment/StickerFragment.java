@@ -257,8 +257,9 @@ public class StickerFragment extends Fragment implements StickerModel.StickerDow
         Set<String> keys = drawableMap.keySet();
         for(String key : keys) {
             WeakReference<GifDrawable> gifDrawable = drawableMap.get(key);
-            if(gifDrawable != null && gifDrawable.get() != null && !gifDrawable.get().isRecycled()) {
-                gifDrawable.get().stop();
+            GifDrawable cached = gifDrawable != null ? gifDrawable.get() : null;
+            if(cached != null && !cached.isRecycled()) {
+                cached.stop();
             }
         }
     }
@@ -267,8 +268,9 @@ public class StickerFragment extends Fragment implements StickerModel.StickerDow
         Set<String> keys = drawableMap.keySet();
         for(String key : keys) {
             WeakReference<GifDrawable> gifDrawable = drawableMap.get(key);
-            if(gifDrawable != null && gifDrawable.get() != null && !gifDrawable.get().isRecycled()) {
-                gifDrawable.get().start();
+            GifDrawable cached = gifDrawable != null ? gifDrawable.get() : null;
+            if(cached != null && !cached.isRecycled()) {
+                cached.start();
             }
         }
     }
@@ -297,8 +299,9 @@ public class StickerFragment extends Fragment implements StickerModel.StickerDow
         Set<String> keys = stickerGifCache.keySet();
         for(String key : keys) {
             WeakReference<GifDrawable> gifDrawable = stickerGifCache.get(key);
-            if(gifDrawable != null && gifDrawable.get() != null && !gifDrawable.get().isRecycled()) {
-                gifDrawable.get().recycle();
+            GifDrawable cached = gifDrawable != null ? gifDrawable.get() : null;
+            if(cached != null && !cached.isRecycled()) {
+                cached.recycle();
             }
         }
         stickerGifCache.clear();
@@ -306,8 +309,9 @@ public class StickerFragment extends Fragment implements StickerModel.StickerDow
         keys = frameGifCache.keySet();
         for(String key : keys) {
             WeakReference<GifDrawable> gifDrawable = frameGifCache.get(key);
-            if(gifDrawable != null && gifDrawable.get() != null && !gifDrawable.get().isRecycled()) {
-                gifDrawable.get().recycle();
+            GifDrawable cached = gifDrawable != null ? gifDrawable.get() : null;
+            if(cached != null && !cached.isRecycled()) {
+                cached.recycle();
             }
         }
         frameGifCache.clear();
