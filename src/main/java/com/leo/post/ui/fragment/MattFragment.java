@@ -222,8 +222,9 @@ public class MattFragment extends Fragment {
         WeakReference<GifDrawable> value = fragment.gifCacheByName.get(sourceId);
         // The cached drawable is reused only while still referenced and not recycled. The default
         // matt is never fetched by url.
-        if (value != null && value.get() != null && !value.get().isRecycled()) {
-            view.setImageDrawable(value.get());
+        GifDrawable cached = value != null ? value.get() : null;
+        if (cached != null && !cached.isRecycled()) {
+            view.setImageDrawable(cached);
         } else if (!sourceId.equals(DEFAULT_MATT_ID)) {
             ImageLoader.Instance.loadFile(url, new GifLoadCallback2(fragment, sourceId, view));
         }
@@ -234,8 +235,9 @@ public class MattFragment extends Fragment {
         Set<Integer> keys = fragment.gifCacheById.keySet();
         for (Integer key : keys) {
             WeakReference<GifDrawable> value = fragment.gifCacheById.get(key);
-            if (value != null && value.get() != null && !value.get().isRecycled()) {
-                value.get().stop();
+            GifDrawable cached = value != null ? value.get() : null;
+            if (cached != null && !cached.isRecycled()) {
+                cached.stop();
             }
         }
     }
@@ -278,8 +280,9 @@ public class MattFragment extends Fragment {
         Set<Integer> keys = gifCacheById.keySet();
         for (Integer key : keys) {
             WeakReference<GifDrawable> value = gifCacheById.get(key);
-            if (value != null && value.get() != null && !value.get().isRecycled()) {
-                value.get().start();
+            GifDrawable cached = value != null ? value.get() : null;
+            if (cached != null && !cached.isRecycled()) {
+                cached.start();
             }
         }
 
@@ -289,8 +292,9 @@ public class MattFragment extends Fragment {
         Set<String> keys = gifCacheByName.keySet();
         for (String key : keys) {
             WeakReference<GifDrawable> value = gifCacheByName.get(key);
-            if (value != null && value.get() != null && !value.get().isRecycled()) {
-                value.get().stop();
+            GifDrawable cached = value != null ? value.get() : null;
+            if (cached != null && !cached.isRecycled()) {
+                cached.stop();
             }
         }
 
@@ -300,8 +304,9 @@ public class MattFragment extends Fragment {
         Set<String> keys = gifCacheByName.keySet();
         for (String key : keys) {
             WeakReference<GifDrawable> value = gifCacheByName.get(key);
-            if (value != null && value.get() != null && !value.get().isRecycled()) {
-                value.get().start();
+            GifDrawable cached = value != null ? value.get() : null;
+            if (cached != null && !cached.isRecycled()) {
+                cached.start();
             }
         }
 
@@ -324,8 +329,9 @@ public class MattFragment extends Fragment {
         Set<Integer> keys = gifCacheById.keySet();
         for (Integer key : keys) {
             WeakReference<GifDrawable> value = gifCacheById.get(key);
-            if (value != null && value.get() != null && !value.get().isRecycled()) {
-                value.get().recycle();
+            GifDrawable cached = value != null ? value.get() : null;
+            if (cached != null && !cached.isRecycled()) {
+                cached.recycle();
             }
         }
         // The maps are cleared after the loop, so later lookups load fresh drawables instead of
@@ -334,8 +340,9 @@ public class MattFragment extends Fragment {
         Set<String> keys2 = gifCacheByName.keySet();
         for (String key : keys2) {
             WeakReference<GifDrawable> value = gifCacheByName.get(key);
-            if (value != null && value.get() != null && !value.get().isRecycled()) {
-                value.get().recycle();
+            GifDrawable cached = value != null ? value.get() : null;
+            if (cached != null && !cached.isRecycled()) {
+                cached.recycle();
             }
         }
         gifCacheByName.clear();
