@@ -140,8 +140,9 @@ public class EffectFragment extends Fragment {
      */
     static void loadGif(EffectFragment fragment, int resId, GifImageView view) {
         WeakReference<GifDrawable> reference = fragment.gifCache.get(resId);
-        if (reference != null && reference.get() != null && !reference.get().isRecycled()) {
-            view.setImageDrawable(reference.get());
+        GifDrawable cached = reference != null ? reference.get() : null;
+        if (cached != null && !cached.isRecycled()) {
+            view.setImageDrawable(cached);
         } else {
             try {
                 GifDrawable drawable = new GifDrawable(fragment.getResources(), resId);
@@ -601,9 +602,10 @@ public class EffectFragment extends Fragment {
     public void stopGif() {
         for (Integer integer : gifCache.keySet()) {
             WeakReference<GifDrawable> weakReference = gifCache.get(integer);
-            if (weakReference != null && weakReference.get() != null) {
-                if (!weakReference.get().isRecycled()) {
-                    weakReference.get().stop();
+            GifDrawable cached = weakReference != null ? weakReference.get() : null;
+            if (cached != null) {
+                if (!cached.isRecycled()) {
+                    cached.stop();
                 }
             }
         }
@@ -612,9 +614,10 @@ public class EffectFragment extends Fragment {
     public void startGif() {
         for (Integer integer : gifCache.keySet()) {
             WeakReference<GifDrawable> weakReference = gifCache.get(integer);
-            if (weakReference != null && weakReference.get() != null) {
-                if (!weakReference.get().isRecycled()) {
-                    weakReference.get().start();
+            GifDrawable cached = weakReference != null ? weakReference.get() : null;
+            if (cached != null) {
+                if (!cached.isRecycled()) {
+                    cached.start();
                 }
             }
         }
@@ -627,9 +630,10 @@ public class EffectFragment extends Fragment {
     public void recyclerGif() {
         for (Integer integer : gifCache.keySet()) {
             WeakReference<GifDrawable> weakReference = gifCache.get(integer);
-            if (weakReference != null && weakReference.get() != null) {
-                if (!weakReference.get().isRecycled()) {
-                    weakReference.get().recycle();
+            GifDrawable cached = weakReference != null ? weakReference.get() : null;
+            if (cached != null) {
+                if (!cached.isRecycled()) {
+                    cached.recycle();
                 }
             }
         }
