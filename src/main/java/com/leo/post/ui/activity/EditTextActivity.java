@@ -737,8 +737,9 @@ public class EditTextActivity extends AppCompatActivity implements View.OnClickL
         while (iterator.hasNext()) {
             Integer next = iterator.next();
             WeakReference<GifDrawable> ref = gifRefs.get(next);
-            if (ref != null && ref.get() != null && !ref.get().isRecycled()) {
-                ref.get().recycle();
+            GifDrawable cached = ref != null ? ref.get() : null;
+            if (cached != null && !cached.isRecycled()) {
+                cached.recycle();
             }
         }
         for (Subscription subscription : subscriptions) {
