@@ -179,8 +179,9 @@ public class FrameWindow extends RelativeLayout implements FrameModel.FrameDownl
 
     private void stopGif() {
         for (Map.Entry<String, WeakReference<GifDrawable>> entry : mFrameGifs.entrySet()) {
-            if (entry.getValue() != null && entry.getValue().get() != null && !entry.getValue().get().isRecycled()) {
-                entry.getValue().get().stop();
+            GifDrawable cached = entry.getValue() != null ? entry.getValue().get() : null;
+            if (cached != null && !cached.isRecycled()) {
+                cached.stop();
             }
         }
     }
@@ -194,8 +195,9 @@ public class FrameWindow extends RelativeLayout implements FrameModel.FrameDownl
         }
         for (int i = firstPos; i < lastPos; i++) {
             String frameId = mFrames.get(i).getId();
-            if (mFrameGifs.get(frameId) != null && mFrameGifs.get(frameId).get() != null && !mFrameGifs.get(frameId).get().isRecycled()) {
-                mFrameGifs.get(frameId).get().start();
+            GifDrawable cached = mFrameGifs.get(frameId) != null ? mFrameGifs.get(frameId).get() : null;
+            if (cached != null && !cached.isRecycled()) {
+                cached.start();
             }
         }
     }
