@@ -1468,9 +1468,8 @@ public class CameraFragment extends Fragment
      */
     public void managerGif(int i) {
         for (String key : gifDrawables.keySet()) {
-            if (gifDrawables.get(key) != null && gifDrawables.get(key).get() != null
-                    && !gifDrawables.get(key).get().isRecycled()) {
-                pl.droidsonroids.gif.GifDrawable gifDrawable = gifDrawables.get(key).get();
+            pl.droidsonroids.gif.GifDrawable gifDrawable = gifDrawables.get(key) != null ? gifDrawables.get(key).get() : null;
+            if (gifDrawable != null && !gifDrawable.isRecycled()) {
                 switch (i) {
                     case STOP_GIF:
                         gifDrawable.stop();
