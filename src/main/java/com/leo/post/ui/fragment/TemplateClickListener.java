@@ -28,6 +28,10 @@ final class TemplateClickListener
     @Override
     public final void onClick(View view)
     {
+        if (holder.getAdapterPosition() == -1)
+        {
+            return;
+        }
         // Template state is cleared before either branch, so both start from the same baseline.
         SelectedFrameState.clearAll();
         int i = holder.getAdapterPosition();
