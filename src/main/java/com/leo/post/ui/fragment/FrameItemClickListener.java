@@ -28,6 +28,9 @@ final class FrameItemClickListener implements View.OnClickListener {
         EditAttribute editAttribute;
         FrameModel frameModel;
         int adapterPosition = this.holder.getAdapterPosition();
+        if (adapterPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (this.fragment.selectedFrameIndex != adapterPosition) {
             this.holder.selectView.setVisibility(0);
             // The old holder and index are captured before selectedFrameIndex is overwritten.
