@@ -23,6 +23,9 @@ final class ColorPickerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int lastIndex = EditTextActivity.indexOfSelectedColor(activity);
         int position = this.holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         // -1 is returned when the entry at this position is not defined.
         activity.color = activity.colorArray.getColor(position, -1);
         activity.colorRecycler.smoothScrollToPosition(position);
