@@ -16,6 +16,9 @@ final class StickerItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        if (this.holder.getAdapterPosition() == -1) {
+            return;
+        }
         // The index is stored before the listener is notified, so the listener can read it.
         this.fragment.selectedStickerIndex = this.holder.getAdapterPosition();
         this.fragment.listener.onFragmentInteraction(22);
