@@ -151,6 +151,9 @@ public class StickerFragment extends Fragment implements StickerModel.StickerDow
         if(stickerTempList != null && stickerTempList.size() > 1) {
             stickers.addAll(stickerTempList);
         } else {
+            if (stickerSubscription != null && !stickerSubscription.isUnsubscribed()) {
+                stickerSubscription.unsubscribe();
+            }
              stickerSubscription = RequestClient.Instance.getPosttoServiceApi()
                     .getStickers(HeaderFactory.create())
                     .subscribeOn(Schedulers.io())
@@ -174,6 +177,9 @@ public class StickerFragment extends Fragment implements StickerModel.StickerDow
             frames.addAll(frameTempList);
 
         } else {
+            if (frameSubscription != null && !frameSubscription.isUnsubscribed()) {
+                frameSubscription.unsubscribe();
+            }
             frameSubscription = RequestClient.Instance.getPosttoServiceApi()
                     .getFrames(HeaderFactory.create())
                     .subscribeOn(Schedulers.io())
