@@ -410,7 +410,7 @@ public class VideoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
 
     public void setFilter(Filter filter) {
         this.filter = filter;
-        post(new ApplyFilterTask2(this, filter));
+        post(new VideoApplyFilterTask(this, filter));
     }
 
     /** GL thread. */

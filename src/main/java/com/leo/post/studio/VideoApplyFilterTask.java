@@ -5,13 +5,13 @@ import com.leo.post.model.editor.Filter;
 /**
  * Applies the filter on the render thread, then requests a frame to show it.
  */
-final class ApplyFilterTask2 implements Runnable
+final class VideoApplyFilterTask implements Runnable
 {
 	final VideoStudioRenderer studio;
 
 	final Filter filter;
 
-	ApplyFilterTask2(VideoStudioRenderer videoStudioRenderer, Filter filter)
+	VideoApplyFilterTask(VideoStudioRenderer videoStudioRenderer, Filter filter)
 	{
 		this.studio = videoStudioRenderer;
 		this.filter = filter;
