@@ -18,7 +18,7 @@ import com.leo.post.studio.EffectText;
 import com.leo.post.studio.GLView;
 import com.leo.post.studio.StickerItem;
 import com.leo.post.studio.StudioRenderer;
-import com.leo.post.studio.StudioRenderer2;
+import com.leo.post.studio.CameraStudioRenderer;
 import com.leo.post.studio.TimedSource;
 import com.leo.post.studio.TouchHandler;
 
@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * The camera screen's canvas: live camera preview (or a chosen photo/video) with filter, motion
- * effect, matting, dynamic frame, texts and stickers, drawn by StudioRenderer2. Also the camera's
+ * effect, matting, dynamic frame, texts and stickers, drawn by CameraStudioRenderer. Also the camera's
  * controls (flash, front/back, focus, zoom, picture) and preview recording.
  */
 public class GLPreviewView extends GLView {
@@ -43,7 +43,7 @@ public class GLPreviewView extends GLView {
         void onPictureSaved(String path);
     }
 
-    private StudioRenderer2 mRenderer = null;
+    private CameraStudioRenderer mRenderer = null;
     private PictureFrame mPictureFrame = new PictureFrame();
     private PermissionCallback mPermissionCallback = null;
     private String mPhotoFrameId = null;
@@ -67,7 +67,7 @@ public class GLPreviewView extends GLView {
     }
 
     private void init() {
-        mRenderer = new StudioRenderer2(this);
+        mRenderer = new CameraStudioRenderer(this);
         setRenderer(mRenderer);
         setRenderMode(RENDERMODE_WHEN_DIRTY);
         addOnLoopAvalibleListener(mRenderer);
@@ -446,9 +446,9 @@ public class GLPreviewView extends GLView {
     }
 
     static final class CloseSourceRunnable implements Runnable {
-        final StudioRenderer2 renderer;
+        final CameraStudioRenderer renderer;
 
-        CloseSourceRunnable(StudioRenderer2 renderer) {
+        CloseSourceRunnable(CameraStudioRenderer renderer) {
             this.renderer = renderer;
         }
 

@@ -4,11 +4,11 @@ import com.leo.post.studio.effect.Effect;
 import com.leo.post.studio.effect.EffectDecorator;
 
 final class ApplyEffectRunnable implements Runnable {
-	final StudioRenderer2 owner;
+	final CameraStudioRenderer owner;
 	final String firstText;
 	final String secondText;
 
-	ApplyEffectRunnable(StudioRenderer2 renderer, String firstText, String secondText) {
+	ApplyEffectRunnable(CameraStudioRenderer renderer, String firstText, String secondText) {
 		owner = renderer;
 		this.firstText = firstText;
 		this.secondText = secondText;

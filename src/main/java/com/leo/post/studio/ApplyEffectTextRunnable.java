@@ -6,11 +6,11 @@ import com.leo.post.studio.effect.Effect;
 import com.leo.post.studio.effect.EffectDecorator;
 
 final class ApplyEffectTextRunnable implements Runnable {
-	final StudioRenderer2 owner;
+	final CameraStudioRenderer owner;
 	final String text;
 	final boolean clearOnApply;
 
-	ApplyEffectTextRunnable(StudioRenderer2 renderer, String text, boolean clearOnApply) {
+	ApplyEffectTextRunnable(CameraStudioRenderer renderer, String text, boolean clearOnApply) {
 		owner = renderer;
 		this.text = text;
 		this.clearOnApply = clearOnApply;

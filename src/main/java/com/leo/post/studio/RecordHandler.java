@@ -12,9 +12,9 @@ import com.leo.post.util.AppLogger;
  */
 final class RecordHandler extends Handler {
 
-	final StudioRenderer2 owner;
+	final CameraStudioRenderer owner;
 
-	RecordHandler(StudioRenderer2 renderer, Looper looper) {
+	RecordHandler(CameraStudioRenderer renderer, Looper looper) {
 		super(looper);
 		this.owner = renderer;
 	}
@@ -26,13 +26,13 @@ final class RecordHandler extends Handler {
 			if (owner.recordListener != null) {
 				owner.recordListener.onRecordStart();
 			}
-			AppLogger.info(StudioRenderer2.TAG, "start record");
+			AppLogger.info(CameraStudioRenderer.TAG, "start record");
 			break;
 		case 258:
 			if (owner.recordListener != null) {
 				owner.recordListener.onRecordProgress(msg.arg1);
 			}
-			AppLogger.info(StudioRenderer2.TAG, "progress:" + msg.arg1);
+			AppLogger.info(CameraStudioRenderer.TAG, "progress:" + msg.arg1);
 			break;
 		case 259:
 			// The recorder is stopped on this thread. The completed callback fires only if
@@ -41,13 +41,13 @@ final class RecordHandler extends Handler {
 			if (result && owner.recordListener != null) {
 				owner.recordListener.onRecordCompleted();
 			}
-			AppLogger.info(StudioRenderer2.TAG, "record completed");
+			AppLogger.info(CameraStudioRenderer.TAG, "record completed");
 			break;
 		case 260:
 			if (owner.recordListener != null) {
 				owner.recordListener.onFailed();
 			}
-			AppLogger.info(StudioRenderer2.TAG, "failed record");
+			AppLogger.info(CameraStudioRenderer.TAG, "failed record");
 			break;
 		default:
 			break;

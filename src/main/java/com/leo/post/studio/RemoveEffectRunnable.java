@@ -4,9 +4,9 @@ import com.leo.post.studio.effect.Effect;
 import com.leo.post.studio.effect.EffectDecorator;
 
 final class RemoveEffectRunnable implements Runnable {
-	final StudioRenderer2 owner;
+	final CameraStudioRenderer owner;
 
-	RemoveEffectRunnable(StudioRenderer2 renderer) {
+	RemoveEffectRunnable(CameraStudioRenderer renderer) {
 		owner = renderer;
 	}
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the studio renderers (PhotoStudioRenderer, VideoStudioRenderer, StudioRenderer2) share: the
+ * What the studio renderers (PhotoStudioRenderer, VideoStudioRenderer, CameraStudioRenderer) share: the
  * render looper, with the tasks posted before it exists queued until it is there, and their GL
  * set-up of textures, players and effect chains.
  */

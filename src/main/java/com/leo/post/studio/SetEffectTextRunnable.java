@@ -4,10 +4,10 @@ import com.leo.post.studio.effect.Effect;
 import com.leo.post.studio.effect.EffectDecorator;
 
 final class SetEffectTextRunnable implements Runnable {
-	final StudioRenderer2 owner;
+	final CameraStudioRenderer owner;
 	final String text;
 
-	SetEffectTextRunnable(StudioRenderer2 renderer, String text) {
+	SetEffectTextRunnable(CameraStudioRenderer renderer, String text) {
 		owner = renderer;
 		this.text = text;
 	}

@@ -3,9 +3,9 @@ package com.leo.post.studio;
 import android.text.TextUtils;
 
 final class WrapEffectRunnable implements Runnable {
-	final StudioRenderer2 owner;
+	final CameraStudioRenderer owner;
 
-	WrapEffectRunnable(StudioRenderer2 renderer) {
+	WrapEffectRunnable(CameraStudioRenderer renderer) {
 		owner = renderer;
 	}
 

@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * record the preview: RecordHandler turns the recorder's 257-260 messages into listener calls.
  * GL work runs on the view's render looper.
  */
-public class StudioRenderer2 implements GLTextureView.Renderer, GLTextureView.OnLoopAvailableListener,
+public class CameraStudioRenderer implements GLTextureView.Renderer, GLTextureView.OnLoopAvailableListener,
         SurfaceTexture.OnFrameAvailableListener {
 
     static final String TAG = "StudioRenderer2";
@@ -74,7 +74,7 @@ public class StudioRenderer2 implements GLTextureView.Renderer, GLTextureView.On
     private long recordStart = 0;
     private final Handler recordHandler = new RecordHandler(this, Looper.getMainLooper());
 
-    public StudioRenderer2(GLPreviewView view) {
+    public CameraStudioRenderer(GLPreviewView view) {
         this.renderHandler = view;
         effectHolder.setOverlay(surfaceDrawer);
     }
@@ -516,9 +516,9 @@ public class StudioRenderer2 implements GLTextureView.Renderer, GLTextureView.On
     // ---- tasks
 
     static final class SourceTask implements Runnable {
-        final StudioRenderer2 owner;
+        final CameraStudioRenderer owner;
 
-        SourceTask(StudioRenderer2 owner) {
+        SourceTask(CameraStudioRenderer owner) {
             this.owner = owner;
         }
 
@@ -529,9 +529,9 @@ public class StudioRenderer2 implements GLTextureView.Renderer, GLTextureView.On
     }
 
     static final class FilterTask implements Runnable {
-        final StudioRenderer2 owner;
+        final CameraStudioRenderer owner;
 
-        FilterTask(StudioRenderer2 owner) {
+        FilterTask(CameraStudioRenderer owner) {
             this.owner = owner;
         }
 
@@ -542,9 +542,9 @@ public class StudioRenderer2 implements GLTextureView.Renderer, GLTextureView.On
     }
 
     static final class EffectTask implements Runnable {
-        final StudioRenderer2 owner;
+        final CameraStudioRenderer owner;
 
-        EffectTask(StudioRenderer2 owner) {
+        EffectTask(CameraStudioRenderer owner) {
             this.owner = owner;
         }
 
@@ -555,9 +555,9 @@ public class StudioRenderer2 implements GLTextureView.Renderer, GLTextureView.On
     }
 
     static final class RefreshTask implements Runnable {
-        final StudioRenderer2 owner;
+        final CameraStudioRenderer owner;
 
-        RefreshTask(StudioRenderer2 owner) {
+        RefreshTask(CameraStudioRenderer owner) {
             this.owner = owner;
         }
 
@@ -568,10 +568,10 @@ public class StudioRenderer2 implements GLTextureView.Renderer, GLTextureView.On
     }
 
     static final class RecordTask implements Runnable {
-        final StudioRenderer2 owner;
+        final CameraStudioRenderer owner;
         final VideoRecorder recorder;
 
-        RecordTask(StudioRenderer2 owner, VideoRecorder recorder) {
+        RecordTask(CameraStudioRenderer owner, VideoRecorder recorder) {
             this.owner = owner;
             this.recorder = recorder;
         }
