@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.leo.post.studio.effect.Effect;
 import com.leo.post.studio.effect.highlight.PointPathEffect;
 import com.leo.post.studio.effect.highlight.TouchEffect;
-import com.leo.post.studio.effect.highlight.TouchEffect2;
+import com.leo.post.studio.effect.highlight.PointTouchEffect;
 
 /**
  * Rebuilds the studio effect from filterName. If a TouchEffect is on top, its inner effect is used
@@ -55,9 +55,9 @@ final class ApplyEffectTask implements Runnable
                     if (((newEffect instanceof PointPathEffect)) && (this.studio.scriptSteps != null) && (!this.studio.scriptSteps.isEmpty())) {
                         ((PointPathEffect)newEffect).setPaths(this.studio.scriptSteps);
                     }
-                    if (((newEffect instanceof TouchEffect2)) && (this.studio.position != null))
+                    if (((newEffect instanceof PointTouchEffect)) && (this.studio.position != null))
                     {
-                        ((TouchEffect2)newEffect).setPoint(this.studio.position);
+                        ((PointTouchEffect)newEffect).setPoint(this.studio.position);
                         // A strength of 0 counts as unset, so the new effect keeps its own
                         // default.
                         if (this.studio.effectStrength != 0.0F) {

@@ -20,7 +20,7 @@ import com.leo.post.model.editor.PictureFrameRecord;
 import com.leo.post.studio.effect.Effect;
 import com.leo.post.studio.effect.EffectDecorator;
 import com.leo.post.studio.effect.highlight.PointPathEffect;
-import com.leo.post.studio.effect.highlight.TouchEffect2;
+import com.leo.post.studio.effect.highlight.PointTouchEffect;
 
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
@@ -481,7 +481,7 @@ public class StudioRenderer implements TouchHandler {
                 default:
                     return true;
             }
-            TouchEffect2 pointEffect = findEffect(TouchEffect2.class);
+            PointTouchEffect pointEffect = findEffect(PointTouchEffect.class);
             if (pointEffect != null) {
                 pointEffect.setPoint(touchPoint);
             }

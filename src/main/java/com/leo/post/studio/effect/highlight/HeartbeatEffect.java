@@ -6,7 +6,7 @@ import com.leo.post.studio.effect.Effect;
  * "heartbeat": the picture swells around the picked point twice a second, like a pulse; strength
  * sets the swell.
  */
-public final class HeartbeatEffect extends TouchEffect2 {
+public final class HeartbeatEffect extends PointTouchEffect {
 
     private static final String FRAGMENT_SHADER =
             FRAGMENT_HEADER

@@ -6,7 +6,7 @@ import com.leo.post.studio.effect.Effect;
  * "reverse": a ring of inverted colour spreads out from the picked point once per cycle; strength
  * sets its width.
  */
-public final class TouchRippleEffect extends TouchEffect2 {
+public final class TouchRippleEffect extends PointTouchEffect {
 
     private static final String FRAGMENT_SHADER =
             FRAGMENT_HEADER

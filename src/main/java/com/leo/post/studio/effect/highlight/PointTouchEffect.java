@@ -11,11 +11,11 @@ import com.leo.post.studio.effect.impl.PointEffect;
  * of the picture (0..1, from the top left) and reaches the shader as the uniform center, in
  * texture coordinates; until one is set the centre of the picture is used.
  */
-public abstract class TouchEffect2 extends TouchEffect implements PointEffect {
+public abstract class PointTouchEffect extends TouchEffect implements PointEffect {
 
     private final PointF point = new PointF(0.5f, 0.5f);
 
-    public TouchEffect2(Effect effect) {
+    public PointTouchEffect(Effect effect) {
         super(effect);
     }
 
