@@ -280,7 +280,7 @@ public class PhotoStudioActivity extends AppCompatActivity implements View.OnCli
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		super.attachBaseContext(new AudioContextWrapper2(this, newBase));
+		super.attachBaseContext(new PhotoStudioContextWrapper(this, newBase));
 	}
 
 	@Override

@@ -3,11 +3,11 @@ package com.leo.post.ui.activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-final class AudioContextWrapper2 extends ContextWrapper
+final class PhotoStudioContextWrapper extends ContextWrapper
 {
 	final PhotoStudioActivity activity;
 	
-	AudioContextWrapper2(PhotoStudioActivity activity1, Context context)
+	PhotoStudioContextWrapper(PhotoStudioActivity activity1, Context context)
 	{
 		super(context);
 		activity = activity1;
