@@ -359,7 +359,7 @@ public class VideoStudioActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(new AudioContextWrapper3(this, newBase));
+        super.attachBaseContext(new VideoStudioContextWrapper(this, newBase));
     }
 
     @Override

@@ -7,10 +7,10 @@ import android.content.ContextWrapper;
  * Context of the video studio that takes the audio service from the application context. Every
  * other service comes from the wrapped base.
  */
-final class AudioContextWrapper3 extends ContextWrapper {
+final class VideoStudioContextWrapper extends ContextWrapper {
     final VideoStudioActivity activity;
 
-    AudioContextWrapper3(VideoStudioActivity activity, Context base) {
+    VideoStudioContextWrapper(VideoStudioActivity activity, Context base) {
         super(base);
         this.activity = activity;
     }
