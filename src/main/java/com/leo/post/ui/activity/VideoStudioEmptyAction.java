@@ -5,10 +5,10 @@ import rx.functions.Action1;
 /**
  * Error action of the video studio's HideProgressEvent subscription; ignores what it gets.
  */
-final class EmptyAction2 implements Action1 {
+final class VideoStudioEmptyAction implements Action1 {
     final VideoStudioActivity activity;
 
-    EmptyAction2(VideoStudioActivity activity) {
+    VideoStudioEmptyAction(VideoStudioActivity activity) {
         this.activity = activity;
     }
 
