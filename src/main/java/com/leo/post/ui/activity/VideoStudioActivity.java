@@ -427,7 +427,7 @@ public class VideoStudioActivity extends AppCompatActivity implements View.OnCli
         dialog.setCancelText(getResources().getString(R.string.quit));
         dialog.setConfirmText(getResources().getString(R.string.stay));
         dialog.setMessage(getResources().getString(R.string.quit_without_save));
-        dialog.setCancelListener(new ExitDialogClickListener2(this));
+        dialog.setCancelListener(new VideoStudioExitClickListener(this));
         dialog.setConfirmListener(new ExitCancelListener(this));
         dialog.show();
         Analytics.recordSimpleEvent("z1702");

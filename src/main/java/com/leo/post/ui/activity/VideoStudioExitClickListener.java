@@ -7,10 +7,10 @@ import com.leo.post.app.Analytics;
 /**
  * "Quit" in the video studio's leave dialog: closes the dialog and the studio.
  */
-final class ExitDialogClickListener2 implements DialogInterface.OnClickListener {
+final class VideoStudioExitClickListener implements DialogInterface.OnClickListener {
     final VideoStudioActivity activity;
 
-    ExitDialogClickListener2(VideoStudioActivity activity) {
+    VideoStudioExitClickListener(VideoStudioActivity activity) {
         this.activity = activity;
     }
 
