@@ -285,7 +285,7 @@ public class VideoStudioActivity extends AppCompatActivity implements View.OnCli
                 .toObservable(HideProgressEvent.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new HideProgressAction2(this), new VideoStudioEmptyAction(this));
+                .subscribe(new VideoStudioHideProgressAction(this), new VideoStudioEmptyAction(this));
     }
 
     final void showPinchGuide() {

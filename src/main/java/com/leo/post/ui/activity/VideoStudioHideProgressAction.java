@@ -10,10 +10,10 @@ import rx.functions.Action1;
  * HideProgressEvent for the video studio: a closing event finishes it, otherwise the upload bar
  * is hidden.
  */
-final class HideProgressAction2 implements Action1 {
+final class VideoStudioHideProgressAction implements Action1 {
     final VideoStudioActivity activity;
 
-    HideProgressAction2(VideoStudioActivity activity) {
+    VideoStudioHideProgressAction(VideoStudioActivity activity) {
         this.activity = activity;
     }
 
