@@ -220,7 +220,7 @@ public abstract class BaseStudioActivity extends AppCompatActivity
         uploadProgress = (ProgressView) findViewById(R.id.upload_progress);
 
         addTextLayout = (EditTextLayout) findViewById(R.id.add_text_layout);
-        addTextLayout.keyBoardAttach(this, new KeyboardVisibilityListener2(this));
+        addTextLayout.keyBoardAttach(this, new BaseStudioKeyboardListener(this));
         addTextLayout.setTextChangeListener(this);
 
         closeIv.setOnClickListener(this);

@@ -10,10 +10,10 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil;
  * While the keyboard is up for the text panel the studio's bottom bar is hidden; it comes back
  * when the keyboard goes, unless text mode is still showing its own panel.
  */
-final class KeyboardVisibilityListener2 implements KeyboardUtil.OnKeyboardShowingListener {
+final class BaseStudioKeyboardListener implements KeyboardUtil.OnKeyboardShowingListener {
     final BaseStudioActivity activity;
 
-    KeyboardVisibilityListener2(BaseStudioActivity activity) {
+    BaseStudioKeyboardListener(BaseStudioActivity activity) {
         this.activity = activity;
     }
 
