@@ -48,11 +48,11 @@ public class SplashActivity extends Activity {
 
         // The two navigation image tasks are queued only while SHOW_NAVIGATION is false or unset.
         if (!navigationShown) {
-            appTask = new NavigationImageLoadTask1(this);
+            appTask = new FirstNavigationImagesLoadTask(this);
             appTask.priority = 1;
             tasks.add(appTask);
 
-            appTask = new NavigationImageLoadTask2(this);
+            appTask = new LastNavigationImagesLoadTask(this);
             appTask.priority = 1;
             tasks.add(appTask);
         }

@@ -5,17 +5,17 @@ import android.graphics.BitmapFactory;
 import com.leo.post.R;
 import com.leo.post.task.Task;
 
-final class NavigationImageLoadTask2 extends Task
+final class LastNavigationImagesLoadTask extends Task
 {
 	final SplashActivity activity;
 	
-	NavigationImageLoadTask2(SplashActivity splashActivity)
+	LastNavigationImagesLoadTask(SplashActivity splashActivity)
 	{
 		activity = splashActivity;
 	}
 	
 	/**
-	 * Fills slots 2 and 3 of previewBitmaps. NavigationImageLoadTask1 fills 0 and 1, so the array
+	 * Fills slots 2 and 3 of previewBitmaps. FirstNavigationImagesLoadTask fills 0 and 1, so the array
 	 * needs at least four entries.
 	 */
 	@Override

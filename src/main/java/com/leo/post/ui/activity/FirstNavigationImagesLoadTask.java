@@ -5,17 +5,17 @@ import android.graphics.BitmapFactory;
 import com.leo.post.R;
 import com.leo.post.task.Task;
 
-final class NavigationImageLoadTask1 extends Task
+final class FirstNavigationImagesLoadTask extends Task
 {
 	final SplashActivity activity;
 	
-	NavigationImageLoadTask1(SplashActivity splashActivity)
+	FirstNavigationImagesLoadTask(SplashActivity splashActivity)
 	{
 		activity = splashActivity;
 	}
 	
 	/**
-	 * Fills slots 0 and 1 of the shared previewBitmaps. NavigationImageLoadTask2 fills 2 and 3, so
+	 * Fills slots 0 and 1 of the shared previewBitmaps. LastNavigationImagesLoadTask fills 2 and 3, so
 	 * the two tasks never write the same slot.
 	 */
 	@Override
