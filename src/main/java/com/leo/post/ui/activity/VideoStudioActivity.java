@@ -196,7 +196,7 @@ public class VideoStudioActivity extends AppCompatActivity implements View.OnCli
                 }
                 studioLayout.apply(remixModel);
                 if (!TextUtils.isEmpty(remixModel.getWorkItem().mFrameId) && PrefsUtils.getBooleanDefaultTrue("show_frame_from_editmore_toast")) {
-                    studioLayout.post(new ShowFrameToastRunnable2(this));
+                    studioLayout.post(new VideoRemixFrameToastRunnable(this));
                 }
                 final ArrayList effectTrack = getIntent().getParcelableArrayListExtra("effect_track");
                 glView.setEffectTrack(effectTrack);
@@ -226,7 +226,7 @@ public class VideoStudioActivity extends AppCompatActivity implements View.OnCli
                 if (workItemModel != null) {
                     studioLayout.apply(workItemModel);
                     if (!TextUtils.isEmpty(workItemModel.getModel().mFrameId) && PrefsUtils.getBooleanDefaultTrue("show_frame_from_editmore_toast")) {
-                        studioLayout.post(new ShowFrameToastTask2(this));
+                        studioLayout.post(new VideoWorkFrameToastRunnable(this));
                     }
                 }
                 // The camera operation is applied after the work model, so its settings are

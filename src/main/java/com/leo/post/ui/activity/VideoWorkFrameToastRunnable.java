@@ -6,10 +6,10 @@ import com.leo.post.util.PrefsUtils;
  * Shows the video studio's pinch guide for a work with a frame, once: the flag is stored as false
  * after the guide is shown.
  */
-final class ShowFrameToastRunnable2 implements Runnable {
+final class VideoWorkFrameToastRunnable implements Runnable {
     final VideoStudioActivity activity;
 
-    ShowFrameToastRunnable2(VideoStudioActivity activity) {
+    VideoWorkFrameToastRunnable(VideoStudioActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import com.leo.post.util.PrefsUtils;
  * Shows the video studio's pinch guide for a work with a frame, once: the flag is stored as false
  * after the guide is shown.
  */
-final class ShowFrameToastTask2 implements Runnable {
+final class VideoRemixFrameToastRunnable implements Runnable {
     final VideoStudioActivity activity;
 
-    ShowFrameToastTask2(VideoStudioActivity activity) {
+    VideoRemixFrameToastRunnable(VideoStudioActivity activity) {
         this.activity = activity;
     }
 
