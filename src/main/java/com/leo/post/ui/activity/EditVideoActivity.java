@@ -139,7 +139,7 @@ public class EditVideoActivity extends BaseStudioActivity implements GLView.Reco
         }
         // The blurred background is only seen around the square layout.
         if (!fullScreen && !TextUtils.isEmpty(sourcePath)) {
-            Observable.create(new ThumbnailOnSubscribe2(this, sourcePath))
+            Observable.create(new EditVideoBlurOnSubscribe(this, sourcePath))
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new EditVideoBitmapObserver(this));

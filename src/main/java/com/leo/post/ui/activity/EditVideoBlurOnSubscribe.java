@@ -12,11 +12,11 @@ import rx.Subscriber;
 /**
  * Emits one blurred background frame for path to the subscriber.
  */
-final class ThumbnailOnSubscribe2 implements Observable.OnSubscribe {
+final class EditVideoBlurOnSubscribe implements Observable.OnSubscribe {
     final EditVideoActivity activity;
     final String path;
 
-    ThumbnailOnSubscribe2(EditVideoActivity activity, String path) {
+    EditVideoBlurOnSubscribe(EditVideoActivity activity, String path) {
         this.activity = activity;
         this.path = path;
     }
