@@ -32,7 +32,7 @@ import com.leo.post.model.editor.Filter;
 import com.leo.post.model.editor.TextStyle;
 import com.leo.post.model.editor.UploadParameter;
 import com.leo.post.studio.EffectText;
-import com.leo.post.ui.dialog.ConfirmDialog2;
+import com.leo.post.ui.dialog.CallbackConfirmDialog;
 import com.leo.post.ui.popup.ToastPopup;
 import com.leo.post.ui.widget.EditTextLayout;
 import com.leo.post.ui.widget.ProgressView;
@@ -374,7 +374,7 @@ public abstract class BaseStudioActivity extends AppCompatActivity
     }
 
     private void onEmptyClick() {
-        ConfirmDialog2 dialog = new ConfirmDialog2(this);
+        CallbackConfirmDialog dialog = new CallbackConfirmDialog(this);
         dialog.setCancelText(getResources().getString(R.string.quit));
         dialog.setConfirmText(getResources().getString(R.string.stay));
         dialog.setMessage(getResources().getString(R.string.quit_without_save));
@@ -807,7 +807,7 @@ public abstract class BaseStudioActivity extends AppCompatActivity
         // shown.
         blocked = false;
         loadingView.setVisibility(View.GONE);
-        ConfirmDialog2 dialog = new ConfirmDialog2(BaseStudioActivity.this);
+        CallbackConfirmDialog dialog = new CallbackConfirmDialog(BaseStudioActivity.this);
         dialog.setMessage(getResources().getString(R.string.upload_failed));
         dialog.setCancelListener(new DeleteLocalFileDialogListener(this));
         dialog.setConfirmListener(new ReuploadDialogListener(this));

@@ -2,21 +2,21 @@ package com.leo.post.ui.activity;
 
 import android.content.DialogInterface;
 
-import com.leo.post.ui.dialog.ConfirmDialog2;
+import com.leo.post.ui.dialog.CallbackConfirmDialog;
 
 final class CancelDialogDismissListener implements DialogInterface.OnClickListener
 {
 	final SettingsActivity activity;
-	final ConfirmDialog2 dialog;
+	final CallbackConfirmDialog dialog;
 	
-	CancelDialogDismissListener(SettingsActivity activity, ConfirmDialog2 dialog)
+	CancelDialogDismissListener(SettingsActivity activity, CallbackConfirmDialog dialog)
 	{
 		this.activity = activity;
 		this.dialog = dialog;
 	}
 	
 	/**
-	 * Dismisses the stored ConfirmDialog2, not the interface passed in. Both arguments are
+	 * Dismisses the stored CallbackConfirmDialog, not the interface passed in. Both arguments are
 	 * ignored.
 	 */
 	@Override

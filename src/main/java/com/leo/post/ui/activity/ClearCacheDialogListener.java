@@ -2,7 +2,7 @@ package com.leo.post.ui.activity;
 
 import android.content.DialogInterface;
 
-import com.leo.post.ui.dialog.ConfirmDialog2;
+import com.leo.post.ui.dialog.CallbackConfirmDialog;
 import com.leo.post.util.AnalyticsUtils;
 
 import java.io.File;
@@ -10,9 +10,9 @@ import java.io.File;
 final class ClearCacheDialogListener implements DialogInterface.OnClickListener
 {
 	final SettingsActivity activity;
-	final ConfirmDialog2 dialog;
+	final CallbackConfirmDialog dialog;
 	
-	ClearCacheDialogListener(SettingsActivity activity, ConfirmDialog2 dialog)
+	ClearCacheDialogListener(SettingsActivity activity, CallbackConfirmDialog dialog)
 	{
 		this.activity = activity;
 		this.dialog = dialog;

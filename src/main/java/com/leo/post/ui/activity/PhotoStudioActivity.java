@@ -37,7 +37,7 @@ import com.leo.post.studio.GLView;
 import com.leo.post.studio.ScreenMetrics;
 import com.leo.post.studio.StudioLayout;
 import com.leo.post.ui.FragmentInteractionListener;
-import com.leo.post.ui.dialog.ConfirmDialog2;
+import com.leo.post.ui.dialog.CallbackConfirmDialog;
 import com.leo.post.ui.fragment.StudioToolFragment;
 import com.leo.post.ui.popup.ToastPopup;
 import com.leo.post.ui.widget.ProgressView;
@@ -418,7 +418,7 @@ public class PhotoStudioActivity extends AppCompatActivity implements View.OnCli
 
 
 	private void showQuitDialog() {
-		ConfirmDialog2 confirmDialog = new ConfirmDialog2(this);
+		CallbackConfirmDialog confirmDialog = new CallbackConfirmDialog(this);
 		confirmDialog.setCancelText(getResources().getString(R.string.quit));
 		confirmDialog.setConfirmText(getResources().getString(R.string.stay));
 		confirmDialog.setMessage(getResources().getString(R.string.quit_without_save));
@@ -681,7 +681,7 @@ public class PhotoStudioActivity extends AppCompatActivity implements View.OnCli
 
 	final void showUploadFailed() {
 		loadingView.setVisibility(View.GONE);
-		ConfirmDialog2 confirmDialog = new ConfirmDialog2(this);
+		CallbackConfirmDialog confirmDialog = new CallbackConfirmDialog(this);
 		confirmDialog.setMessage(getResources().getString(R.string.upload_failed));
 		confirmDialog.setCancelListener(new DeleteFileClickListener(this));
 		confirmDialog.setConfirmListener(new ReuploadClickListener(this));

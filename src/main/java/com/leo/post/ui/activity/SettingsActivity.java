@@ -21,7 +21,7 @@ import com.leo.post.app.Analytics;
 import com.leo.post.app.PostApplication;
 import com.leo.post.model.HeaderFactory;
 import com.leo.post.signing.SignInterceptor;
-import com.leo.post.ui.dialog.ConfirmDialog2;
+import com.leo.post.ui.dialog.CallbackConfirmDialog;
 import com.leo.post.ui.dialog.InputDialog;
 import com.leo.post.ui.dialog.SelectDialog;
 import com.leo.post.ui.popup.AgePopup;
@@ -266,7 +266,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.clear_cache_content: {
                 // A new confirm dialog is built per click; both listeners receive it so they can
                 // dismiss it.
-                final ConfirmDialog2 dialog = new ConfirmDialog2(this);
+                final CallbackConfirmDialog dialog = new CallbackConfirmDialog(this);
                 dialog.setMessage(getString(R.string.sure_to_clear_cache));
                 dialog.setCancelListener(new CancelDialogDismissListener(this, dialog));
                 dialog.setConfirmListener(new ClearCacheDialogListener(this, dialog));

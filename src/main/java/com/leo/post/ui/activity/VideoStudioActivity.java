@@ -36,7 +36,7 @@ import com.leo.post.studio.GLView;
 import com.leo.post.studio.ScreenMetrics;
 import com.leo.post.studio.effect.filter.VideoStudioLayout;
 import com.leo.post.ui.FragmentInteractionListener;
-import com.leo.post.ui.dialog.ConfirmDialog2;
+import com.leo.post.ui.dialog.CallbackConfirmDialog;
 import com.leo.post.ui.fragment.StudioToolFragment;
 import com.leo.post.ui.popup.ToastPopup;
 import com.leo.post.ui.widget.ProgressView;
@@ -423,7 +423,7 @@ public class VideoStudioActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void showQuitDialog() {
-        ConfirmDialog2 dialog = new ConfirmDialog2(this);
+        CallbackConfirmDialog dialog = new CallbackConfirmDialog(this);
         dialog.setCancelText(getResources().getString(R.string.quit));
         dialog.setConfirmText(getResources().getString(R.string.stay));
         dialog.setMessage(getResources().getString(R.string.quit_without_save));
@@ -723,7 +723,7 @@ public class VideoStudioActivity extends AppCompatActivity implements View.OnCli
 
     final void showUploadFailed() {
         loadingView.setVisibility(View.GONE);
-        ConfirmDialog2 dialog = new ConfirmDialog2(this);
+        CallbackConfirmDialog dialog = new CallbackConfirmDialog(this);
         dialog.setMessage(getResources().getString(R.string.upload_failed));
         // The first button, cancel, goes to DeleteFileDialogListener. The second goes to
         // re-upload.

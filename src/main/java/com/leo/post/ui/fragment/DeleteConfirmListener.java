@@ -4,20 +4,20 @@ import com.leo.network.RequestClient;
 import com.leo.network.model.BaseItem;
 import com.leo.post.model.HeaderFactory;
 import com.leo.post.signing.SignInterceptor;
-import com.leo.post.ui.dialog.ConfirmDialog2;
+import com.leo.post.ui.dialog.CallbackConfirmDialog;
 
 /**
  * Written for this project (the class was missing): the works feed's delete confirmation. Only
  * the confirm button (which == 1) sends the signed delete request; the reply goes to
  * DeleteWorkSubscriber, which removes the item. The dialog closes for every choice.
  */
-final class DeleteConfirmListener implements ConfirmDialog2.ConfirmListener {
+final class DeleteConfirmListener implements CallbackConfirmDialog.ConfirmListener {
     final HomeFragment fragment;
     final String workId;
     final BaseItem item;
-    final ConfirmDialog2 dialog;
+    final CallbackConfirmDialog dialog;
 
-    DeleteConfirmListener(HomeFragment fragment, String workId, BaseItem item, ConfirmDialog2 dialog) {
+    DeleteConfirmListener(HomeFragment fragment, String workId, BaseItem item, CallbackConfirmDialog dialog) {
         this.fragment = fragment;
         this.workId = workId;
         this.item = item;

@@ -3,17 +3,17 @@ package com.leo.post.ui.fragment;
 import com.leo.network.RequestClient;
 import com.leo.post.model.HeaderFactory;
 import com.leo.post.signing.SignInterceptor;
-import com.leo.post.ui.dialog.ConfirmDialog2;
+import com.leo.post.ui.dialog.CallbackConfirmDialog;
 
 /**
  * Deletes a work once the user confirms. Only which == 1 sends the request.
  */
-final class DeleteWorkConfirmListener implements ConfirmDialog2.ConfirmListener {
+final class DeleteWorkConfirmListener implements CallbackConfirmDialog.ConfirmListener {
     final MeFragment fragment;
     final String workId;
     final int position;
-    final ConfirmDialog2 dialog;
-    DeleteWorkConfirmListener(MeFragment fragment, String workId, int position, ConfirmDialog2 dialog){
+    final CallbackConfirmDialog dialog;
+    DeleteWorkConfirmListener(MeFragment fragment, String workId, int position, CallbackConfirmDialog dialog){
         this.fragment = fragment;
         this.workId = workId;
         this.position = position;

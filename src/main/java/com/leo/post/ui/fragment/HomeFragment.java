@@ -45,7 +45,7 @@ import com.leo.post.ui.banner.BannerViewHolder;
 import com.leo.post.ui.banner.ItemHolderFactory;
 import com.leo.post.ui.banner.ItemViewHolder;
 import com.leo.post.ui.banner.WorkItemHolder;
-import com.leo.post.ui.dialog.ConfirmDialog2;
+import com.leo.post.ui.dialog.CallbackConfirmDialog;
 import com.leo.post.ui.dialog.DownloadDialog;
 import com.leo.post.ui.popup.ShareGridPopup;
 import com.leo.post.ui.widget.LoadMoreBottomView;
@@ -385,7 +385,7 @@ public class HomeFragment extends Fragment implements WorkItemHolder.WorkItemLis
             // This exact version code gets its own dialog. It is checked first, so it never
             // reaches the comparison against the app's version code.
             if (item.mVersionCode == 100000000) {
-                final ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(getActivity());
+                final CallbackConfirmDialog confirmDialog2 = new CallbackConfirmDialog(getActivity());
                 confirmDialog2.setMessage(getString(R.string.only_support_ios));
                 confirmDialog2.setConfirmText(getString(R.string.get_id));
                 confirmDialog2.setConfirmListener(new DialogDismissRefreshListener(this));
@@ -393,7 +393,7 @@ public class HomeFragment extends Fragment implements WorkItemHolder.WorkItemLis
                 Analytics.recordSimpleEvent("z0115");
             } else if (item.mVersionCode > AppUtils.getVersionCode()) {
                 Analytics.recordSimpleEvent("z0109");
-                final ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(getActivity());
+                final CallbackConfirmDialog confirmDialog2 = new CallbackConfirmDialog(getActivity());
                 confirmDialog2.setMessage(getString(R.string.version_low));
                 confirmDialog2.setCancelText(getString(R.string.cancel));
                 confirmDialog2.setConfirmText(getString(R.string.confirm));
@@ -402,7 +402,7 @@ public class HomeFragment extends Fragment implements WorkItemHolder.WorkItemLis
 
                 confirmDialog2.show();
             } else if (item.mCategory.equals("studio")) {
-                final ConfirmDialog2 dialog = new ConfirmDialog2(getActivity());
+                final CallbackConfirmDialog dialog = new CallbackConfirmDialog(getActivity());
                 dialog.setMessage(getString(R.string.not_support_this));
                 dialog.setConfirmText(getString(R.string.get_id));
                 dialog.setConfirmListener(new DialogRefreshListener(this));
@@ -462,7 +462,7 @@ public class HomeFragment extends Fragment implements WorkItemHolder.WorkItemLis
             AppLogger.debug(TAG, "index = " + index);
             BaseItem baseItem = adapter.getItems().get(index);
             if (baseItem instanceof WorkItemBean) {
-                final ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(getActivity());
+                final CallbackConfirmDialog confirmDialog2 = new CallbackConfirmDialog(getActivity());
                 confirmDialog2.setDialogListener(new DeleteConfirmListener(this, workId, baseItem, confirmDialog2));
                 confirmDialog2.setCanceledOnTouchOutside(true);
                 confirmDialog2.setOnKeyListener(null);
@@ -480,7 +480,7 @@ public class HomeFragment extends Fragment implements WorkItemHolder.WorkItemLis
     @Override
     public void onReportClick(View v, String workId) {
         Analytics.recordSimpleEvent("z0125");
-        final ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(getActivity());
+        final CallbackConfirmDialog confirmDialog2 = new CallbackConfirmDialog(getActivity());
         confirmDialog2.setMessage(getString(R.string.repost_content));
         confirmDialog2.setCancelText(getString(R.string.cancel));
         confirmDialog2.setConfirmText(getString(R.string.report));

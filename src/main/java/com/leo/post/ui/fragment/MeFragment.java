@@ -37,7 +37,7 @@ import com.leo.post.model.HeaderFactory;
 import com.leo.post.model.LoadMoreFooterItemBean;
 import com.leo.post.model.RemixModel;
 import com.leo.post.ui.FragmentInteractionListener;
-import com.leo.post.ui.dialog.ConfirmDialog2;
+import com.leo.post.ui.dialog.CallbackConfirmDialog;
 import com.leo.post.ui.dialog.DownloadDialog;
 import com.leo.post.ui.banner.ItemHolderFactory;
 import com.leo.post.ui.banner.ItemViewHolder;
@@ -372,7 +372,7 @@ public class MeFragment extends Fragment implements WorkItemHolder.WorkItemListe
         // into that branch whenever it exceeds the app's version code.
         if ( workItem.mVersionCode == 100000000 )
         {
-            ConfirmDialog2 dialog = new ConfirmDialog2(getActivity());
+            CallbackConfirmDialog dialog = new CallbackConfirmDialog(getActivity());
             dialog.setMessage(getString(R.string.only_support_ios));
             dialog.setConfirmText(getString(R.string.get_id));
             dialog.setOnConfirmClickListener(new RefreshDialogClickListener(this
@@ -386,7 +386,7 @@ public class MeFragment extends Fragment implements WorkItemHolder.WorkItemListe
         if ( workItem.mVersionCode > AppUtils.getVersionCode() )
         {
             Analytics.recordSimpleEvent("z0109");
-            ConfirmDialog2 dialog = new ConfirmDialog2(getActivity());
+            CallbackConfirmDialog dialog = new CallbackConfirmDialog(getActivity());
             dialog.setMessage(getString(R.string.version_low));
             dialog.setCancelText(getString(R.string.cancel));
             dialog.setConfirmText(getString(R.string.confirm));
@@ -402,7 +402,7 @@ public class MeFragment extends Fragment implements WorkItemHolder.WorkItemListe
         // mCategory must be non-null here.
         if ( workItem.mCategory.equals("studio") )
         {
-            ConfirmDialog2 dialog = new ConfirmDialog2(getActivity());
+            CallbackConfirmDialog dialog = new CallbackConfirmDialog(getActivity());
             dialog.setMessage(getString(R.string.not_support_this));
             dialog.setConfirmText(getString(R.string.get_id));
             dialog.setOnConfirmClickListener(new RetryDialogClickListener(this
@@ -486,7 +486,7 @@ public class MeFragment extends Fragment implements WorkItemHolder.WorkItemListe
                 BaseItem baseItem = items.get(position);
                 if ( baseItem instanceof WorkItemBean )
                 {
-                    final ConfirmDialog2 dialog2 = new ConfirmDialog2(getActivity());
+                    final CallbackConfirmDialog dialog2 = new CallbackConfirmDialog(getActivity());
 
                     // This local variable hides the fragment's listener field.
                     DeleteWorkConfirmListener listener = new DeleteWorkConfirmListener(this, workId, position, dialog2);

@@ -6,7 +6,7 @@ import com.leo.network.bus.RxBus;
 import com.leo.post.R;
 import com.leo.post.model.TemplateModel;
 import com.leo.post.model.editor.EditAttribute;
-import com.leo.post.ui.dialog.ConfirmDialog2;
+import com.leo.post.ui.dialog.CallbackConfirmDialog;
 import com.leo.post.util.AnalyticsUtils;
 
 /**
@@ -35,7 +35,7 @@ final class TemplateItemClickListener implements View.OnClickListener {
             AnalyticsUtils.trackEditor(String.format("%s%d%s", new Object[]{"editor_template_", Integer.valueOf(this.position), "_click"}));
             // For position 0 the selection changes only when the dialog is confirmed.
             if (this.position == 0) {
-                ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(this.adapter.fragment.getContext());
+                CallbackConfirmDialog confirmDialog2 = new CallbackConfirmDialog(this.adapter.fragment.getContext());
                 confirmDialog2.setTitle(this.adapter.fragment.getString(R.string.change_effect_title));
                 confirmDialog2.setCancelText(this.adapter.fragment.getContext().getString(R.string.cancel));
                 confirmDialog2.setConfirmText(this.adapter.fragment.getContext().getString(R.string.confirm));

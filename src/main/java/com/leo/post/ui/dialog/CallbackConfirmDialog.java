@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  * ConfirmDialog whose buttons can also report to one ConfirmListener (0 = cancel, 1 = confirm),
  * with the setter names its callers use.
  */
-public class ConfirmDialog2 extends ConfirmDialog {
+public class CallbackConfirmDialog extends ConfirmDialog {
 
     public interface ConfirmListener {
         void onConfirm(int which);
@@ -15,7 +15,7 @@ public class ConfirmDialog2 extends ConfirmDialog {
 
     private ConfirmListener dialogListener;
 
-    public ConfirmDialog2(Context context) {
+    public CallbackConfirmDialog(Context context) {
         super(context);
     }
 
