@@ -777,7 +777,7 @@ public class CameraFragment extends Fragment
             animatorSet.playTogether(alphaAnimator1, alphaAnimator3, alphaAnimator4,
                     scaleAnimator1, scaleAnimator2, alphaAnimator2);
         }
-        animatorSet.addListener(new CameraAnimatorListener2(this, animatorSet));
+        animatorSet.addListener(new RecordModeAnimatorListener(this, animatorSet));
         animatorSet.start();
         recordView.setVisibility(View.VISIBLE);
     }

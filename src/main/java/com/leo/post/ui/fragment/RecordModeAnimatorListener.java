@@ -4,12 +4,12 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.view.View;
 
-final class CameraAnimatorListener2 implements Animator.AnimatorListener {
+final class RecordModeAnimatorListener implements Animator.AnimatorListener {
 
   final CameraFragment fragment;
   final AnimatorSet animatorSet;
 
-  CameraAnimatorListener2(CameraFragment fragment, AnimatorSet animatorSet) {
+  RecordModeAnimatorListener(CameraFragment fragment, AnimatorSet animatorSet) {
     this.fragment = fragment;
     this.animatorSet = animatorSet;
   }
