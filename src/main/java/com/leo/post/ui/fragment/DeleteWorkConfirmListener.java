@@ -24,11 +24,11 @@ final class DeleteWorkConfirmListener implements CallbackConfirmDialog.ConfirmLi
 
         if (which == 1) {
             // The request's subscription is kept in pendingSubscription. The result goes to
-            // DeleteWorkSubscriber2.
+            // MeDeleteWorkSubscriber.
             fragment.pendingSubscription = RequestClient.Instance.getPosttoServiceApi(new SignInterceptor())
                     .deleteWorks(HeaderFactory.create(), workId)
                     .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new DeleteWorkSubscriber2(this));
+                    .subscribe(new MeDeleteWorkSubscriber(this));
 
         }
         // The dialog closes for every choice.

@@ -4,8 +4,8 @@ package com.leo.post.ui.fragment;
  * Reloads the list at the recycler's current size. It is posted after a successful delete.
  */
 final class RefreshListRunnable implements Runnable {
-    final DeleteWorkSubscriber2 subscriber;
-    RefreshListRunnable(DeleteWorkSubscriber2 subscriber){
+    final MeDeleteWorkSubscriber subscriber;
+    RefreshListRunnable(MeDeleteWorkSubscriber subscriber){
         this.subscriber = subscriber;
     }
     @Override

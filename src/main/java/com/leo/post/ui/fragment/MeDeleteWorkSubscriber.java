@@ -11,10 +11,10 @@ import com.leo.post.util.ToastUtils;
 /**
  * Applies the delete result. position is the index captured when the confirm dialog opened.
  */
-final class DeleteWorkSubscriber2 extends BaseSubscriber {
+final class MeDeleteWorkSubscriber extends BaseSubscriber {
     final DeleteWorkConfirmListener confirm;
 
-    DeleteWorkSubscriber2(DeleteWorkConfirmListener confirm){
+    MeDeleteWorkSubscriber(DeleteWorkConfirmListener confirm){
         this.confirm = confirm;
     }
     @Override
