@@ -164,7 +164,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private RecyclerView.Adapter<FilterViewHolder> filterAdapter = new FilterAdapter2(this);
+    private RecyclerView.Adapter<FilterViewHolder> filterAdapter = new FilterFragmentAdapter(this);
 
     String selectedFilterName = "";
     private AsyncTask unzipTask;

@@ -15,11 +15,11 @@ import java.io.File;
  */
 final class FilterItemClickListener2 implements View.OnClickListener {
 
-	final FilterAdapter2 owner; 
+	final FilterFragmentAdapter owner; 
 	final int position;
 	final FiltterModel model;
 	
-	FilterItemClickListener2(FilterAdapter2 adapter, int position, FiltterModel model) {
+	FilterItemClickListener2(FilterFragmentAdapter adapter, int position, FiltterModel model) {
 		this.owner = adapter;
 		this.position = position;
 		this.model = model;

@@ -14,10 +14,10 @@ import com.leo.post.model.FiltterModel;
 /**
  * Binds filter tiles for FilterFragment. The selected tile is found by filter name.
  */
-final class FilterAdapter2 extends android.support.v7.widget.RecyclerView.Adapter
+final class FilterFragmentAdapter extends android.support.v7.widget.RecyclerView.Adapter
 {
 
-    FilterAdapter2(FilterFragment filterfragment)
+    FilterFragmentAdapter(FilterFragment filterfragment)
     {
         fragment = filterfragment;
     }
