@@ -60,7 +60,7 @@ final class FilterFragmentAdapter extends android.support.v7.widget.RecyclerView
             holder.nameText.getPaint().setFakeBoldText(false);
         }
         // A new listener per bind carries the row's current position and model.
-        holder.itemView.setOnClickListener(new FilterItemClickListener2(this, i, filtterModel));
+        holder.itemView.setOnClickListener(new FilterFragmentItemClickListener(this, i, filtterModel));
     }
 
     @Override

@@ -13,13 +13,13 @@ import java.io.File;
  * Click handler for one filter cell. It scrolls the list to the cell, marks it selected, then
  * posts the chosen filter on the event bus.
  */
-final class FilterItemClickListener2 implements View.OnClickListener {
+final class FilterFragmentItemClickListener implements View.OnClickListener {
 
 	final FilterFragmentAdapter owner; 
 	final int position;
 	final FiltterModel model;
 	
-	FilterItemClickListener2(FilterFragmentAdapter adapter, int position, FiltterModel model) {
+	FilterFragmentItemClickListener(FilterFragmentAdapter adapter, int position, FiltterModel model) {
 		this.owner = adapter;
 		this.position = position;
 		this.model = model;
