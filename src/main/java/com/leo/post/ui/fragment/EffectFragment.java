@@ -262,7 +262,7 @@ public class EffectFragment extends Fragment {
             }
         }
         //加载不存在的的滤镜
-        unzipTask = new FilterDownloadTask2(this, footPrices);
+        unzipTask = new EffectFilterDownloadTask(this, footPrices);
         unzipTask.execute();
 
         LinearLayoutManager filterLayoutManager = new LinearLayoutManager(getActivity());

@@ -13,7 +13,7 @@ import java.io.IOException;
 final class FilterDownloadSubscriber2 extends rx.Subscriber
 {
 
-    FilterDownloadSubscriber2(FilterDownloadTask2 filterdownloadtask2, FiltterModel filttermodel)
+    FilterDownloadSubscriber2(EffectFilterDownloadTask filterdownloadtask2, FiltterModel filttermodel)
     {
         task = filterdownloadtask2;
         model = filttermodel;
@@ -61,6 +61,6 @@ final class FilterDownloadSubscriber2 extends rx.Subscriber
     {
     }
 
-    final FilterDownloadTask2 task;
+    final EffectFilterDownloadTask task;
     final FiltterModel model;
 }

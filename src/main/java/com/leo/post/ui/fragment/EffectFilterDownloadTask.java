@@ -13,10 +13,10 @@ import java.util.List;
  * Background pass over the given filters. It starts downloads for those not reported as unzipped,
  * and unpacks the zip again for one reported unzipped but lacking a folder.
  */
-final class FilterDownloadTask2 extends AsyncTask
+final class EffectFilterDownloadTask extends AsyncTask
 {
 
-    FilterDownloadTask2(EffectFragment effectfragment, List list1)
+    EffectFilterDownloadTask(EffectFragment effectfragment, List list1)
     {
         fragment = effectfragment;
         list = list1;
