@@ -31,9 +31,9 @@ final class EffectFilterDownloadTask extends AsyncTask
         {
             if (!EffectFragment.isFilterDownloaded(fragment, model.getMName()))
             {
-                // The download is only started here; FilterDownloadSubscriber2 checks and unpacks
+                // The download is only started here; EffectFilterDownloadSubscriber checks and unpacks
                 // the zip on completion.
-                fragment.subscriptions.add(fragment.rxDownload.download(model.getMUrl(), model.getMName() + ".zip", AppDirs.filterDir).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new FilterDownloadSubscriber2(this, model)));
+                fragment.subscriptions.add(fragment.rxDownload.download(model.getMUrl(), model.getMName() + ".zip", AppDirs.filterDir).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new EffectFilterDownloadSubscriber(this, model)));
                 continue;
             }
             File file = new File(AppDirs.filterDir + model.getMName());

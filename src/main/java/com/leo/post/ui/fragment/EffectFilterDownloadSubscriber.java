@@ -10,10 +10,10 @@ import java.io.IOException;
 /**
  * Completion handler for one filter zip download.
  */
-final class FilterDownloadSubscriber2 extends rx.Subscriber
+final class EffectFilterDownloadSubscriber extends rx.Subscriber
 {
 
-    FilterDownloadSubscriber2(EffectFilterDownloadTask filterdownloadtask2, FiltterModel filttermodel)
+    EffectFilterDownloadSubscriber(EffectFilterDownloadTask filterdownloadtask2, FiltterModel filttermodel)
     {
         task = filterdownloadtask2;
         model = filttermodel;
