@@ -226,7 +226,7 @@ public class MattFragment extends Fragment {
         if (cached != null && !cached.isRecycled()) {
             view.setImageDrawable(cached);
         } else if (!sourceId.equals(DEFAULT_MATT_ID)) {
-            ImageLoader.Instance.loadFile(url, new GifLoadCallback2(fragment, sourceId, view));
+            ImageLoader.Instance.loadFile(url, new MattGifLoadCallback(fragment, sourceId, view));
         }
     }
 

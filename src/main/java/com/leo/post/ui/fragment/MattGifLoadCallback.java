@@ -17,13 +17,13 @@ import pl.droidsonroids.gif.GifImageView;
  * Shows a loaded file in a GifImageView. GIFs play through GifDrawable; other images go through
  * Glide.
  */
-final class GifLoadCallback2 implements ImageLoader.FileCallback {
+final class MattGifLoadCallback implements ImageLoader.FileCallback {
 
     final MattFragment fragment;
     final String path;
     final GifImageView view;
 
-    GifLoadCallback2(MattFragment fragment,String path,GifImageView view){
+    MattGifLoadCallback(MattFragment fragment,String path,GifImageView view){
         this.fragment = fragment;
         this.path = path;
         this.view = view;
