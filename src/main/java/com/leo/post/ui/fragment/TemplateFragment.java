@@ -77,7 +77,7 @@ public class TemplateFragment extends Fragment {
     // id 为 "1" 时不加载
     static void loadGif(TemplateFragment fragment, String url, String id, GifImageView view) {
         if (!id.equals("1")) {
-            ImageLoader.Instance.loadFile(url, new GifLoadCallback3(fragment, id, view));
+            ImageLoader.Instance.loadFile(url, new TemplateGifLoadCallback(fragment, id, view));
         }
     }
 

@@ -17,7 +17,7 @@ import pl.droidsonroids.gif.GifImageView;
 /**
  * 加载 GIF 图片
  */
-final class GifLoadCallback3 implements ImageLoader.FileCallback
+final class TemplateGifLoadCallback implements ImageLoader.FileCallback
 {
   final TemplateFragment fragment;
 
@@ -25,7 +25,7 @@ final class GifLoadCallback3 implements ImageLoader.FileCallback
 
   final GifImageView imageView;
 
-  GifLoadCallback3(TemplateFragment fragment, String cacheKey, GifImageView imageView)
+  TemplateGifLoadCallback(TemplateFragment fragment, String cacheKey, GifImageView imageView)
   {
     this.fragment = fragment;
     this.cacheKey = cacheKey;
