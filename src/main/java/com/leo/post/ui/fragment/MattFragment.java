@@ -274,7 +274,7 @@ public class MattFragment extends Fragment {
         }
     }
 
-    RecyclerView.Adapter<SourceHolder> sourceAdapter = new MattAdapter2(this);
+    RecyclerView.Adapter<SourceHolder> sourceAdapter = new MattSourceAdapter(this);
 
     final void startResourceGifs() {
         Set<Integer> keys = gifCacheById.keySet();

@@ -11,12 +11,12 @@ import com.leo.post.model.editor.EditAttribute;
  */
 final class MattItemClickListener2 implements View.OnClickListener {
 
-    final MattAdapter2 adapter;
+    final MattSourceAdapter adapter;
     final int position;
     final MattModel model;
     final MattFragment.SourceHolder holder;
 
-    MattItemClickListener2(MattAdapter2 adapter,int position, MattModel model, MattFragment.SourceHolder holder){
+    MattItemClickListener2(MattSourceAdapter adapter,int position, MattModel model, MattFragment.SourceHolder holder){
         this.adapter = adapter;
         this.position = position;
         this.model = model;

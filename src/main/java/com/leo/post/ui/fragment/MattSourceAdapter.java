@@ -15,10 +15,10 @@ import com.leo.post.util.DownloadTask;
  * Adapter for the matt source list. It reads models and the selected id directly from the
  * fragment, so those fields must be updated before a rebind.
  */
-final class MattAdapter2 extends RecyclerView.Adapter {
+final class MattSourceAdapter extends RecyclerView.Adapter {
 
     final MattFragment fragment;
-    MattAdapter2(MattFragment fragment){
+    MattSourceAdapter(MattFragment fragment){
         this.fragment = fragment;
     }
 
