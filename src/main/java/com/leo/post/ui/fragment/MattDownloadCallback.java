@@ -13,9 +13,9 @@ import com.leo.post.util.DownloadTask;
  * completes.
  */
 final class MattDownloadCallback implements MattModel.MattDownListener {
-    final MattItemClickListener2 clickListener;
+    final MattSourceClickListener clickListener;
 
-    MattDownloadCallback(MattItemClickListener2 clickListener){
+    MattDownloadCallback(MattSourceClickListener clickListener){
         this.clickListener = clickListener;
     }
 

@@ -67,7 +67,7 @@ final class MattSourceAdapter extends RecyclerView.Adapter {
 
         // Each bind makes a new listener that captures this position and holder. After list
         // changes, rows must be rebound so clicks target the right row.
-        holder.itemView.setOnClickListener(new MattItemClickListener2(this,position,model,holder));
+        holder.itemView.setOnClickListener(new MattSourceClickListener(this,position,model,holder));
     }
 
     @Override

@@ -9,14 +9,14 @@ import com.leo.post.model.editor.EditAttribute;
 /**
  * Click handler for one matt row. Clicking the row that is already selected does nothing.
  */
-final class MattItemClickListener2 implements View.OnClickListener {
+final class MattSourceClickListener implements View.OnClickListener {
 
     final MattSourceAdapter adapter;
     final int position;
     final MattModel model;
     final MattFragment.SourceHolder holder;
 
-    MattItemClickListener2(MattSourceAdapter adapter,int position, MattModel model, MattFragment.SourceHolder holder){
+    MattSourceClickListener(MattSourceAdapter adapter,int position, MattModel model, MattFragment.SourceHolder holder){
         this.adapter = adapter;
         this.position = position;
         this.model = model;
