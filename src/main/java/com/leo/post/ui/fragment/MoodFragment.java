@@ -67,7 +67,7 @@ public class MoodFragment extends Fragment implements View.OnClickListener
         view.findViewById(R.id.goto_studio_tv).setOnClickListener(this);
         guideMoodView = view.findViewById(R.id.guid_mood);
         guideCmView = view.findViewById(R.id.guid_cm);
-        gridView.setOnItemClickListener(new MoodItemClickListener2(this));
+        gridView.setOnItemClickListener(new MoodGridItemClickListener(this));
         if ( !firstLaunch )
         {
             gridView.setAdapter(gridAdapter);

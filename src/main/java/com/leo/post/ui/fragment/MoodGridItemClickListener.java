@@ -4,11 +4,11 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class MoodItemClickListener2 implements AdapterView.OnItemClickListener {
+final class MoodGridItemClickListener implements AdapterView.OnItemClickListener {
 
   final MoodFragment fragment;
 
-  MoodItemClickListener2(MoodFragment fragment) {
+  MoodGridItemClickListener(MoodFragment fragment) {
     this.fragment = fragment;
   }
 
