@@ -391,7 +391,7 @@ public class MeFragment extends Fragment implements WorkItemHolder.WorkItemListe
             dialog.setCancelText(getString(R.string.cancel));
             dialog.setConfirmText(getString(R.string.confirm));
 
-            dialog.setOnDialogClickListener(new RefreshDialogClickListener2(this
+            dialog.setOnDialogClickListener(new VersionLowCancelListener(this
             ));
             dialog.setOnConfirmClickListener(new LogoutDialogClickListener(this
             ));

@@ -2,9 +2,9 @@ package com.leo.post.ui.fragment;
 
 import android.content.DialogInterface;
 
-final class RefreshDialogClickListener2 implements DialogInterface.OnClickListener {
+final class VersionLowCancelListener implements DialogInterface.OnClickListener {
     final MeFragment fragment;
-    RefreshDialogClickListener2(MeFragment fragment){
+    VersionLowCancelListener(MeFragment fragment){
         this.fragment = fragment;
     }
 
