@@ -127,7 +127,7 @@ public class MeFragment extends Fragment implements WorkItemHolder.WorkItemListe
         loadingAnim = (AnimationDrawable) loadingIv.getDrawable();
 
 
-        view.findViewById(R.id.settings_iv).setOnClickListener(new SettingsClickListener2(this));
+        view.findViewById(R.id.settings_iv).setOnClickListener(new MeSettingsIconClickListener(this));
         view.findViewById(R.id.back_iv).setOnClickListener(new MeBackClickListener(this));
 
         avatarView = view.findViewById(R.id.avatar);

@@ -9,10 +9,10 @@ import com.leo.post.util.AnalyticsUtils;
 /**
  * Opens settings, then records the click event.
  */
-final class SettingsClickListener2 implements View.OnClickListener {
+final class MeSettingsIconClickListener implements View.OnClickListener {
 
     final MeFragment fragment;
-    SettingsClickListener2(MeFragment fragment){
+    MeSettingsIconClickListener(MeFragment fragment){
         this.fragment = fragment;
     }
 
