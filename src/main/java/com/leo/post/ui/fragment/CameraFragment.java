@@ -2229,7 +2229,7 @@ public class CameraFragment extends Fragment
     boolean recordingStopped = true;
     private long recordStartTime = 0L;
     GestureDetector gestureDetector;
-    RecyclerView.Adapter<TemplateViewHolder> templateAdapter = new TemplateAdapter2(this);
+    RecyclerView.Adapter<TemplateViewHolder> templateAdapter = new CameraTemplateAdapter(this);
     ScaleButton productListButton;
     CameraHandler handler;
     /**

@@ -13,11 +13,11 @@ import com.leo.post.model.WorkItemModel;
 /**
  * 模板列表
  */
-final class TemplateAdapter2 extends RecyclerView.Adapter
+final class CameraTemplateAdapter extends RecyclerView.Adapter
 {
   final CameraFragment fragment;
 
-  TemplateAdapter2(CameraFragment fragment)
+  CameraTemplateAdapter(CameraFragment fragment)
   {
     this.fragment = fragment;
   }
