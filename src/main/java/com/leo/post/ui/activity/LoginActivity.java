@@ -14,7 +14,7 @@ import com.leo.post.ui.adapter.FragmentListPagerAdapter;
 import com.leo.post.ui.fragment.BaseFragment;
 import com.leo.post.ui.fragment.LoginFragment;
 import com.leo.post.ui.fragment.LoginOrRegisterFragment;
-import com.leo.post.ui.fragment.LoginOrRegisterFragment2;
+import com.leo.post.ui.fragment.EditLoginOrRegisterFragment;
 import com.leo.post.ui.fragment.RegisterFragment;
 import com.leo.post.util.AnalyticsUtils;
 
@@ -24,7 +24,7 @@ import java.util.List;
 public class LoginActivity extends BaseActivity implements FragmentInteractionListener {
     VideoView videoView;
     private LoginOrRegisterFragment loginOrRegisterFragment;
-    private LoginOrRegisterFragment2 loginOrRegisterFragment2;
+    private EditLoginOrRegisterFragment loginOrRegisterFragment2;
     private LoginFragment loginFragment;
     private RegisterFragment registerFragment;
     private ViewPager viewPager;
@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity implements FragmentInteractionLi
         }else{
             int w= getIntent().getIntExtra("edit_w",0);
             int h= getIntent().getIntExtra("edit_h",0);
-            loginOrRegisterFragment2 = new LoginOrRegisterFragment2();
+            loginOrRegisterFragment2 = new EditLoginOrRegisterFragment();
             Bundle b = new Bundle();
             b.putString("video_path",getIntent().getStringExtra("video_path"));
             b.putInt("edit_w",w);

@@ -6,8 +6,8 @@ import rx.functions.Action1;
  * Rx callback that does nothing with the value it receives.
  */
 final class EmptyAction22 implements Action1 {
-    final LoginOrRegisterFragment2 fragment;
-    EmptyAction22(LoginOrRegisterFragment2 fragment){
+    final EditLoginOrRegisterFragment fragment;
+    EmptyAction22(EditLoginOrRegisterFragment fragment){
         this.fragment = fragment;
     }
     @Override

@@ -17,15 +17,15 @@ import com.leo.post.util.PrefsUtils;
 import com.leo.post.util.UserManager;
 
 /**
- * Handles the social login reply for LoginOrRegisterFragment2. It returns to the calling activity
+ * Handles the social login reply for EditLoginOrRegisterFragment. It returns to the calling activity
  * instead of opening the home screen; account is used only in failure events.
  */
 final class LoginOrRegisterFragment2Subscriber extends BaseSubscriber{
-    final LoginOrRegisterFragment2 fragment;
+    final EditLoginOrRegisterFragment fragment;
     final String account;
     final int loginWay;
 
-    LoginOrRegisterFragment2Subscriber(LoginOrRegisterFragment2 fragment,String account,int loginWay){
+    LoginOrRegisterFragment2Subscriber(EditLoginOrRegisterFragment fragment,String account,int loginWay){
         this.fragment = fragment;
         this.account = account;
         this.loginWay = loginWay;
@@ -35,7 +35,7 @@ final class LoginOrRegisterFragment2Subscriber extends BaseSubscriber{
         OkJson json = (OkJson) o;
         super.onNext(json);
         // Loading is hidden before ok is checked, so it clears on every reply.
-        LoginOrRegisterFragment2.hideLoading(fragment);
+        EditLoginOrRegisterFragment.hideLoading(fragment);
         if (json.ok) {
             Analytics.recordSimpleEvent("z2306");
             UserModel model = (UserModel) json.data;
@@ -69,7 +69,7 @@ final class LoginOrRegisterFragment2Subscriber extends BaseSubscriber{
     public final void onError(Throwable e) {
         super.onError(e);
         Analytics.recordEvent("z2307",account);
-        LoginOrRegisterFragment2.hideLoading(fragment);
+        EditLoginOrRegisterFragment.hideLoading(fragment);
         fragment.showToast(R.string.network_error);
     }
 }

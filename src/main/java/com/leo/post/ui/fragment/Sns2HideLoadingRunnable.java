@@ -10,6 +10,6 @@ final class Sns2HideLoadingRunnable implements Runnable{
     }
     @Override
     public final void run() {
-        LoginOrRegisterFragment2.hideLoading(listener.fragment);
+        EditLoginOrRegisterFragment.hideLoading(listener.fragment);
     }
 }

@@ -7,13 +7,13 @@ import com.velvilix.mega.LeoMegaManager;
 import com.leo.post.util.AnalyticsUtils;
 
 /**
- * Social login callbacks for LoginOrRegisterFragment2. Each network maps to a short tag and a
+ * Social login callbacks for EditLoginOrRegisterFragment. Each network maps to a short tag and a
  * number passed to login.
  */
 final class SnsLoginListener2 implements LeoMegaManager.LoginListener {
-    final LoginOrRegisterFragment2 fragment;
+    final EditLoginOrRegisterFragment fragment;
 
-    SnsLoginListener2(LoginOrRegisterFragment2 fragment) {
+    SnsLoginListener2(EditLoginOrRegisterFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -25,17 +25,17 @@ final class SnsLoginListener2 implements LeoMegaManager.LoginListener {
         switch (accountProxy.getSnsType()) {
             case LEO_MEGA_SNS_TYPE_FACEBOOK:
                 AnalyticsUtils.trackLoginRegister("lgn_fb_suc");
-                LoginOrRegisterFragment2.login(fragment, "fb", accountProxy.getSessionId(),
+                EditLoginOrRegisterFragment.login(fragment, "fb", accountProxy.getSessionId(),
                         accountProxy.getAccountInfo().getProductAccountId(), 1);
                 break;
             case LEO_MEGA_SNS_TYPE_WEIXIN:
                 AnalyticsUtils.trackLoginRegister("lgn_wechat_suc");
-                LoginOrRegisterFragment2.login(fragment, "wx", accountProxy.getSessionId(),
+                EditLoginOrRegisterFragment.login(fragment, "wx", accountProxy.getSessionId(),
                         accountProxy.getAccountInfo().getProductAccountId(), 3);
                 break;
             case LEO_MEGA_SNS_TYPE_TWITTER:
                 AnalyticsUtils.trackLoginRegister("lgn_tw_suc");
-                LoginOrRegisterFragment2.login(fragment, "tw", accountProxy.getSessionId(),
+                EditLoginOrRegisterFragment.login(fragment, "tw", accountProxy.getSessionId(),
                         accountProxy.getAccountInfo().getProductAccountId(), 2);
                 break;
         }

@@ -10,8 +10,8 @@ import java.io.IOException;
  * Creates and prepares the background MediaPlayer off the main thread, because prepare() blocks.
  */
 final class VideoPrepareTask extends AsyncTask {
-    final LoginOrRegisterFragment2 fragment;
-    VideoPrepareTask(LoginOrRegisterFragment2 fragment){
+    final EditLoginOrRegisterFragment fragment;
+    VideoPrepareTask(EditLoginOrRegisterFragment fragment){
         this.fragment = fragment;
     }
     @Override

@@ -40,7 +40,7 @@ import rx.schedulers.Schedulers;
  * buttons. It implements the surface listener so the player is prepared only once a surface
  * exists.
  */
-public class LoginOrRegisterFragment2 extends BaseFragment implements TextureView.SurfaceTextureListener {
+public class EditLoginOrRegisterFragment extends BaseFragment implements TextureView.SurfaceTextureListener {
 
     private TextureView videoView;
     Surface surface;
@@ -289,13 +289,13 @@ public class LoginOrRegisterFragment2 extends BaseFragment implements TextureVie
      * Takes the fragment explicitly so code outside this class can end the spinner started by
      * showLoading.
      */
-    static void hideLoading(LoginOrRegisterFragment2 fragment) {
+    static void hideLoading(EditLoginOrRegisterFragment fragment) {
         fragment.loadingView.setVisibility(View.GONE);
         fragment.loadingAnimation.stop();
     }
 
     // Sends the third-party account credentials to the account service
-    static void login(LoginOrRegisterFragment2 fragment, String src, String sid, String uid, int type) {
+    static void login(EditLoginOrRegisterFragment fragment, String src, String sid, String uid, int type) {
         LoginParam param = new LoginParam();
         param.src = src;
         param.sid = sid;
