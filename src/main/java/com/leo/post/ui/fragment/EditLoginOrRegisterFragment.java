@@ -57,7 +57,7 @@ public class EditLoginOrRegisterFragment extends BaseFragment implements Texture
 
     private LeoMegaManager megaClient;
 
-    private LeoMegaManager.LoginListener megaListener = new SnsLoginListener2(this);
+    private LeoMegaManager.LoginListener megaListener = new EditSnsLoginListener(this);
 
     private AsyncTask surfaceTask;
     MediaPlayer mediaPlayer;

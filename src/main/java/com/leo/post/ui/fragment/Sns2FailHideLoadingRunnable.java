@@ -4,8 +4,8 @@ package com.leo.post.ui.fragment;
  * Hides the loading indicator on the UI thread after a social login fails.
  */
 final class Sns2FailHideLoadingRunnable implements Runnable{
-    final SnsLoginListener2 listener;
-    Sns2FailHideLoadingRunnable(SnsLoginListener2 listener){
+    final EditSnsLoginListener listener;
+    Sns2FailHideLoadingRunnable(EditSnsLoginListener listener){
         this.listener = listener;
     }
     @Override

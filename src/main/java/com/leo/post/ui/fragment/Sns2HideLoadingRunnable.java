@@ -4,8 +4,8 @@ package com.leo.post.ui.fragment;
  * Hides the loading indicator on the UI thread when a social login starts.
  */
 final class Sns2HideLoadingRunnable implements Runnable{
-    final SnsLoginListener2 listener;
-    Sns2HideLoadingRunnable(SnsLoginListener2 listener){
+    final EditSnsLoginListener listener;
+    Sns2HideLoadingRunnable(EditSnsLoginListener listener){
         this.listener = listener;
     }
     @Override

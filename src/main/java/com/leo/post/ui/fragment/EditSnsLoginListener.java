@@ -10,10 +10,10 @@ import com.leo.post.util.AnalyticsUtils;
  * Social login callbacks for EditLoginOrRegisterFragment. Each network maps to a short tag and a
  * number passed to login.
  */
-final class SnsLoginListener2 implements LeoMegaManager.LoginListener {
+final class EditSnsLoginListener implements LeoMegaManager.LoginListener {
     final EditLoginOrRegisterFragment fragment;
 
-    SnsLoginListener2(EditLoginOrRegisterFragment fragment) {
+    EditSnsLoginListener(EditLoginOrRegisterFragment fragment) {
         this.fragment = fragment;
     }
 
