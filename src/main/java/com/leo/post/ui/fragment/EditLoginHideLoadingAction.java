@@ -5,9 +5,9 @@ import rx.functions.Action1;
 /**
  * Rx callback that only hides EditLoginOrRegisterFragment's loading indicator.
  */
-final class HideLoadingAction2 implements Action1 {
+final class EditLoginHideLoadingAction implements Action1 {
     final EditLoginOrRegisterFragment fragment;
-    HideLoadingAction2(EditLoginOrRegisterFragment fragment){
+    EditLoginHideLoadingAction(EditLoginOrRegisterFragment fragment){
         this.fragment = fragment;
     }
     @Override
