@@ -173,7 +173,7 @@ public class EditLoginOrRegisterFragment extends BaseFragment implements Texture
                             .toObservable(WxLoginEvent.class)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new EditLoginHideLoadingAction(this), new EmptyAction22(this));
+                            .subscribe(new EditLoginHideLoadingAction(this), new EditWxLoginEmptyAction(this));
 
                     if (wxApi == null) {
                         wxApi = WXAPIFactory.createWXAPI(getActivity().getApplicationContext(), getString(R.string.wx_key));

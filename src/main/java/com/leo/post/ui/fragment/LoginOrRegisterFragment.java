@@ -134,7 +134,7 @@ public class LoginOrRegisterFragment extends BaseFragment {
 				subscription = RxBus.getDefault().toObservable(WxLoginEvent.class)
 								.subscribeOn(Schedulers.io())
 								.observeOn(AndroidSchedulers.mainThread())
-								.subscribe(new HideLoadingAction(this), new EmptyAction2(this));
+								.subscribe(new HideLoadingAction(this), new WxLoginEmptyAction(this));
 				if(wxApi == null){
 					wxApi = WXAPIFactory.createWXAPI(getActivity().getApplicationContext(), getString(R.string.wx_key));
 					wxApi.registerApp(getString(R.string.wx_key));

@@ -5,9 +5,9 @@ import rx.functions.Action1;
 /**
  * Rx callback that does nothing with the value it receives.
  */
-final class EmptyAction2 implements Action1 {
-    final LoginOrRegisterFragment fragment;
-    EmptyAction2(LoginOrRegisterFragment fragment){
+final class EditWxLoginEmptyAction implements Action1 {
+    final EditLoginOrRegisterFragment fragment;
+    EditWxLoginEmptyAction(EditLoginOrRegisterFragment fragment){
         this.fragment = fragment;
     }
     @Override

@@ -5,9 +5,9 @@ import rx.functions.Action1;
 /**
  * Rx callback that does nothing with the value it receives.
  */
-final class EmptyAction22 implements Action1 {
-    final EditLoginOrRegisterFragment fragment;
-    EmptyAction22(EditLoginOrRegisterFragment fragment){
+final class WxLoginEmptyAction implements Action1 {
+    final LoginOrRegisterFragment fragment;
+    WxLoginEmptyAction(LoginOrRegisterFragment fragment){
         this.fragment = fragment;
     }
     @Override
