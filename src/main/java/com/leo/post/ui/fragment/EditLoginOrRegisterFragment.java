@@ -303,12 +303,12 @@ public class EditLoginOrRegisterFragment extends BaseFragment implements Texture
         Map<String, String> headers = new HashMap<>();
         // Every login request carries the app's agent version header.
         headers.put("x-leo-agent-version", PostApplication.getVersionCode());
-        // The request runs on the io scheduler. LoginOrRegisterFragment2Subscriber gets the result on the main
+        // The request runs on the io scheduler. EditLoginOrRegisterSubscriber gets the result on the main
         // thread, along with the same src and type.
         fragment.addSubscribe(RequestClient.Instance.getAccountService(fragment.getActivity().getApplicationContext())
                 .useLogin(headers, param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new LoginOrRegisterFragment2Subscriber(fragment, src, type)));
+                .subscribe(new EditLoginOrRegisterSubscriber(fragment, src, type)));
     }
 }

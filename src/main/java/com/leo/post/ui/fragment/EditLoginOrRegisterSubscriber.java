@@ -20,12 +20,12 @@ import com.leo.post.util.UserManager;
  * Handles the social login reply for EditLoginOrRegisterFragment. It returns to the calling activity
  * instead of opening the home screen; account is used only in failure events.
  */
-final class LoginOrRegisterFragment2Subscriber extends BaseSubscriber{
+final class EditLoginOrRegisterSubscriber extends BaseSubscriber{
     final EditLoginOrRegisterFragment fragment;
     final String account;
     final int loginWay;
 
-    LoginOrRegisterFragment2Subscriber(EditLoginOrRegisterFragment fragment,String account,int loginWay){
+    EditLoginOrRegisterSubscriber(EditLoginOrRegisterFragment fragment,String account,int loginWay){
         this.fragment = fragment;
         this.account = account;
         this.loginWay = loginWay;
