@@ -49,7 +49,7 @@ final class EditSnsLoginListener implements LeoMegaManager.LoginListener {
         // fragment is detached.
         FragmentActivity activity = fragment.getActivity();
         if (activity != null){
-            activity.runOnUiThread(new Sns2HideLoadingRunnable(this));
+            activity.runOnUiThread(new EditSnsHideLoadingRunnable(this));
         }
     }
 
@@ -59,7 +59,7 @@ final class EditSnsLoginListener implements LeoMegaManager.LoginListener {
         // tracked below.
         FragmentActivity activity = fragment.getActivity();
         if (activity != null){
-            activity.runOnUiThread(new Sns2FailHideLoadingRunnable(this));
+            activity.runOnUiThread(new EditSnsFailHideLoadingRunnable(this));
         }
         // Types not listed, and a failure with no type (the SDK's screen started without one),
         // record nothing.

@@ -3,9 +3,9 @@ package com.leo.post.ui.fragment;
 /**
  * Hides the loading indicator on the UI thread when a social login starts.
  */
-final class Sns2HideLoadingRunnable implements Runnable{
+final class EditSnsHideLoadingRunnable implements Runnable{
     final EditSnsLoginListener listener;
-    Sns2HideLoadingRunnable(EditSnsLoginListener listener){
+    EditSnsHideLoadingRunnable(EditSnsLoginListener listener){
         this.listener = listener;
     }
     @Override

@@ -3,9 +3,9 @@ package com.leo.post.ui.fragment;
 /**
  * Hides the loading indicator on the UI thread after a social login fails.
  */
-final class Sns2FailHideLoadingRunnable implements Runnable{
+final class EditSnsFailHideLoadingRunnable implements Runnable{
     final EditSnsLoginListener listener;
-    Sns2FailHideLoadingRunnable(EditSnsLoginListener listener){
+    EditSnsFailHideLoadingRunnable(EditSnsLoginListener listener){
         this.listener = listener;
     }
     @Override
