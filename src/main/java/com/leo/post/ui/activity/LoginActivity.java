@@ -24,7 +24,7 @@ import java.util.List;
 public class LoginActivity extends BaseActivity implements FragmentInteractionListener {
     VideoView videoView;
     private LoginOrRegisterFragment loginOrRegisterFragment;
-    private EditLoginOrRegisterFragment loginOrRegisterFragment2;
+    private EditLoginOrRegisterFragment editLoginOrRegisterFragment;
     private LoginFragment loginFragment;
     private RegisterFragment registerFragment;
     private ViewPager viewPager;
@@ -50,14 +50,14 @@ public class LoginActivity extends BaseActivity implements FragmentInteractionLi
         }else{
             int w= getIntent().getIntExtra("edit_w",0);
             int h= getIntent().getIntExtra("edit_h",0);
-            loginOrRegisterFragment2 = new EditLoginOrRegisterFragment();
+            editLoginOrRegisterFragment = new EditLoginOrRegisterFragment();
             Bundle b = new Bundle();
             b.putString("video_path",getIntent().getStringExtra("video_path"));
             b.putInt("edit_w",w);
             b.putInt("edit_h",h);
-            loginOrRegisterFragment2.setArguments(b);
-            fragments.add(loginOrRegisterFragment2);
-            // A fresh Bundle keeps the first one with loginOrRegisterFragment2. Login and register
+            editLoginOrRegisterFragment.setArguments(b);
+            fragments.add(editLoginOrRegisterFragment);
+            // A fresh Bundle keeps the first one with editLoginOrRegisterFragment. Login and register
             // then share this second one.
             b = new Bundle();
             b.putBoolean("is_from_edit", true);
