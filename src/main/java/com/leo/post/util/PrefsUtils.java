@@ -18,7 +18,7 @@ public final class PrefsUtils {
   /**
    * Every put method commits synchronously on the calling thread.
    */
-  public static void putString2(final String key, final String value) {
+  public static void putString(final String key, final String value) {
     prefs.edit().putString(key, value).commit();
   }
 

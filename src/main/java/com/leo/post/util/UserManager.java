@@ -47,19 +47,19 @@ public enum UserManager {
     public final void setUser(UserModel u) {
         user = u;
 
-        PrefsUtils.putString2("user_id", user.getId());
-        PrefsUtils.putString2("nick_name", user.getNickName());
-        PrefsUtils.putString2("avatar", user.getAvatar());
-        PrefsUtils.putString2("sid", user.getSid());
-        PrefsUtils.putString2("sid_seq", user.getSidSeq());
-        PrefsUtils.putString2("gender", user.getGender());
+        PrefsUtils.putString("user_id", user.getId());
+        PrefsUtils.putString("nick_name", user.getNickName());
+        PrefsUtils.putString("avatar", user.getAvatar());
+        PrefsUtils.putString("sid", user.getSid());
+        PrefsUtils.putString("sid_seq", user.getSidSeq());
+        PrefsUtils.putString("gender", user.getGender());
         loggedIn = true;
     }
 
     public final void setAvatars(List<AvatarModel> list) {
         avatars = list;
         Gson gson = new Gson();
-        PrefsUtils.putString2("default_avatar", gson.toJson(avatars));
+        PrefsUtils.putString("default_avatar", gson.toJson(avatars));
     }
 
     /**
@@ -85,13 +85,13 @@ public enum UserManager {
     public final void logout() {
         RxBus.getDefault().post(new LogOutEvent());
         user = null;
-        PrefsUtils.putString2("user_id", "");
-        PrefsUtils.putString2("nick_name", "");
-        PrefsUtils.putString2("avatar", "");
-        PrefsUtils.putString2("sid", "");
-        PrefsUtils.putString2("sid_seq", "");
-        PrefsUtils.putString2("gender", "");
-        PrefsUtils.putString2("birthday", "");
+        PrefsUtils.putString("user_id", "");
+        PrefsUtils.putString("nick_name", "");
+        PrefsUtils.putString("avatar", "");
+        PrefsUtils.putString("sid", "");
+        PrefsUtils.putString("sid_seq", "");
+        PrefsUtils.putString("gender", "");
+        PrefsUtils.putString("birthday", "");
         loggedIn = false;
     }
 
@@ -113,12 +113,12 @@ public enum UserManager {
 
     public final void setAvatar(String avatar) {
         user.setAvatar(avatar);
-        PrefsUtils.putString2("avatar", avatar);
+        PrefsUtils.putString("avatar", avatar);
     }
 
     public final void setNickName(String nickname) {
         user.setNickName(nickname);
-        PrefsUtils.putString2("nick_name", nickname);
+        PrefsUtils.putString("nick_name", nickname);
     }
 
     /**
@@ -127,15 +127,15 @@ public enum UserManager {
     public final void setGender(String gender) {
         if ("M".equals(gender)) {
             user.setGender("M");
-            PrefsUtils.putString2("gender", "M");
+            PrefsUtils.putString("gender", "M");
         } else {
             user.setGender("F");
-            PrefsUtils.putString2("gender", "F");
+            PrefsUtils.putString("gender", "F");
         }
     }
 
     public final void setBirthday(String birthday) {
         user.setBirthday(birthday);
-        PrefsUtils.putString2("birthday", birthday);
+        PrefsUtils.putString("birthday", birthday);
     }
 }

@@ -23,7 +23,7 @@ final class EmailLoginClickListener implements View.OnClickListener {
         // Only input matching this pattern is stored and submitted. Anything else shows a toast
         // and leaves the button untouched.
         if (email.matches("^[a-z0-9A-Z]+([._\\\\-]*[a-z0-9A-Z])*@([a-z0-9A-Z]([-a-z0-9A-Z]*[a-z0-9A-Z])?\\.){1,63}[a-z0-9A-Z]+$")) {
-            PrefsUtils.putString2("email",email);
+            PrefsUtils.putString("email",email);
             // The button shows loading and is disabled so repeat taps cannot start a second login.
             // LoginSubscriber restores both.
             fragment.loginButton.setStatus(LoadingButton.LoadingStatus.STATUS_LOADING);
