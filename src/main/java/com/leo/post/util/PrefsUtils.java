@@ -22,7 +22,7 @@ public final class PrefsUtils {
     prefs.edit().putString(key, value).commit();
   }
 
-  public static void putInt2(final String key, final int value) {
+  public static void putInt(final String key, final int value) {
     prefs.edit().putInt(key, value).commit();
   }
 

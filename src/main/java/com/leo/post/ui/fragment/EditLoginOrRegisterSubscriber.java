@@ -53,7 +53,7 @@ final class EditLoginOrRegisterSubscriber extends BaseSubscriber{
                 intent.putExtra("is_from_edit",true);
                 fragment.getActivity().startActivityForResult(intent, 3);
             }
-            PrefsUtils.putInt2("login_way",loginWay);
+            PrefsUtils.putInt("login_way",loginWay);
         }  else {
             Analytics.recordEvent("z2307",account);
             fragment.showToast(R.string.network_error);

@@ -47,7 +47,7 @@ final class LoginOrRegisterSubscriber extends BaseSubscriber{
                 fragment.startActivity(new Intent(fragment.getActivity(),UserInfoActivity.class));
             }
             // Saved after navigation has been started.
-            PrefsUtils.putInt2("login_way",loginWay);
+            PrefsUtils.putInt("login_way",loginWay);
         }
     }
 

@@ -68,7 +68,7 @@ final class LoginSubscriber extends BaseSubscriber{
                 }
             }
             // login_way 0 marks an email login.
-            PrefsUtils.putInt2("login_way",0);
+            PrefsUtils.putInt("login_way",0);
 
         } else {
             Analytics.recordSimpleEvent("z2307");
