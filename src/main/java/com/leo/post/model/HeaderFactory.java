@@ -39,7 +39,7 @@ public class HeaderFactory {
             long rid = PrefsUtils.getLong(KEY_RID);
             rid++;
             headers.put(HEADER_X_LEO_RID, String.valueOf(rid));
-            PrefsUtils.putLong2(KEY_RID, rid);
+            PrefsUtils.putLong(KEY_RID, rid);
         }
         return headers;
     }

@@ -26,7 +26,7 @@ public final class PrefsUtils {
     prefs.edit().putInt(key, value).commit();
   }
 
-  public static void putLong2(final String key, final long value) {
+  public static void putLong(final String key, final long value) {
     prefs.edit().putLong(key, value).commit();
   }
 
