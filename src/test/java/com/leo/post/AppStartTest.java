@@ -97,7 +97,7 @@ public class AppStartTest {
     @Test
     public void firstStartShowsNavigationThenHome() throws Exception {
         // The flag as a new install has it (statics outlive a test under Robolectric).
-        PrefsUtils.putBoolean2("SHOW_NAVIGATION", false);
+        PrefsUtils.putBoolean("SHOW_NAVIGATION", false);
         SplashActivity splash = launchLauncher();
         Screens.dump(splash, "1-splash");
         Intent next = nextStarted(splash);
@@ -119,7 +119,7 @@ public class AppStartTest {
 
     @Test
     public void laterStartGoesStraightHomeAndAppliesTheServersMaterials() throws Exception {
-        PrefsUtils.putBoolean2("SHOW_NAVIGATION", true);
+        PrefsUtils.putBoolean("SHOW_NAVIGATION", true);
         SplashActivity splash = launchLauncher();
         Intent next = nextStarted(splash);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());

@@ -46,7 +46,7 @@ public class MaterialsTest {
 
     /** Later start: home, then the wait for the server's lists (and files) to arrive. */
     static HomeActivity home(File... files) throws Exception {
-        PrefsUtils.putBoolean2("SHOW_NAVIGATION", true);
+        PrefsUtils.putBoolean("SHOW_NAVIGATION", true);
         Intent next = AppStartTest.nextStarted(AppStartTest.launchLauncher());
         HomeActivity home = AppStartTest.startHome(next);
         for (int i = 0; i < 200 && (MaterialStore.Instance.getStickers().isEmpty() || !allFiles(files)); i++) {

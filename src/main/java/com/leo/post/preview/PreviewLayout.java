@@ -623,7 +623,7 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
         // display. Any effect EffectTypes does not know switches focus back to a single tap.
         if (com.leo.post.studio.EffectFactory.isKnownEffect(effectId)) {
             if (!PrefsUtils.getBoolean("show_long_press_focus_toast")) {
-                PrefsUtils.putBoolean2("show_long_press_focus_toast", true);
+                PrefsUtils.putBoolean("show_long_press_focus_toast", true);
                 ToastUtils.showToast(getContext(), R.string.long_press_to_focus);
             }
 

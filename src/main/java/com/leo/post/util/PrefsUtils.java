@@ -30,7 +30,7 @@ public final class PrefsUtils {
     prefs.edit().putLong(key, value).commit();
   }
 
-  public static void putBoolean2(final String key, final boolean value) {
+  public static void putBoolean(final String key, final boolean value) {
     prefs.edit().putBoolean(key, value).commit();
   }
 

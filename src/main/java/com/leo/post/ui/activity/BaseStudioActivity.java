@@ -652,7 +652,7 @@ public abstract class BaseStudioActivity extends AppCompatActivity
         // The hint toast is shown only once; the preference is then stored as false.
         if (PrefsUtils.getBooleanDefaultTrue("show.edit.text.toast")) {
             ToastUtils.showToast(getApplicationContext(), R.string.click_text_to_edit);
-            PrefsUtils.putBoolean2("show.edit.text.toast", false);
+            PrefsUtils.putBoolean("show.edit.text.toast", false);
         }
     }
 

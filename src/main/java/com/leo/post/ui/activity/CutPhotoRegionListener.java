@@ -16,6 +16,6 @@ final class CutPhotoRegionListener implements RegionPaintView.DrawListener {
     @Override
     public final void onDrawing() {
         activity.cutToast.dismiss();
-        PrefsUtils.putBoolean2("show_cut_toast", false);
+        PrefsUtils.putBoolean("show_cut_toast", false);
     }
 }

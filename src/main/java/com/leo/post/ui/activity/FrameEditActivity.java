@@ -92,7 +92,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
     // The flag is cleared before the hint is shown, so the tap hint appears only on the first
     // visit.
     if(PrefsUtils.getBooleanDefaultTrue("show_frame_toast")){
-      PrefsUtils.putBoolean2("show_frame_toast",false);
+      PrefsUtils.putBoolean("show_frame_toast",false);
       toastLayout=findViewById(R.id.toast_layout);
       toastLayout.setVisibility(View.VISIBLE);
       ImageView tapAnimIv=(ImageView)findViewById(R.id.tap_anim);

@@ -24,7 +24,7 @@ final class MattPositionRunnable implements Runnable
         int offsetY = (this.activity.entranceGuideToast.getContentHeight() - this.activity.editEntranceView.getHeight()) / 2;
         // The popup's right edge lines up with the view's left edge.
         this.activity.entranceGuideToast.showAt(location[0] - this.activity.entranceGuideToast.getContentWidth(), location[1] - offsetY);
-        PrefsUtils.putBoolean2("show_matt_toast", false);
+        PrefsUtils.putBoolean("show_matt_toast", false);
         // Drops any pending post of mattToastTask so it cannot show the guide again.
         this.activity.editEntranceView.removeCallbacks(this.activity.mattToastTask);
 	}

@@ -59,7 +59,7 @@ public class NavigationActivity extends Activity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.navigation_start) {
-            PrefsUtils.putBoolean2("SHOW_NAVIGATION", true);
+            PrefsUtils.putBoolean("SHOW_NAVIGATION", true);
             startActivity(new Intent(this, HomeActivity.class));
             finish();
         }

@@ -436,7 +436,7 @@ public class PhotoStudioActivity extends AppCompatActivity implements View.OnCli
 				// The frame pinch guide is shown at most once. The preference is cleared before
 				// the guide appears.
 				if (PrefsUtils.getBooleanDefaultTrue("show_frame_toast")) {
-					PrefsUtils.putBoolean2("show_frame_toast", false);
+					PrefsUtils.putBoolean("show_frame_toast", false);
 					showPinchGuide();
 				}
 				break;

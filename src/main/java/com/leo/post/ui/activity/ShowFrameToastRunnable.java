@@ -16,6 +16,6 @@ final class ShowFrameToastRunnable implements Runnable
 		this.activity.showPinchGuide();
 		// The flag is cleared only after the toast is shown. Readers of this key see false from
 		// then on.
-		PrefsUtils.putBoolean2("show_frame_from_editmore_toast", false);
+		PrefsUtils.putBoolean("show_frame_from_editmore_toast", false);
 	}
 }

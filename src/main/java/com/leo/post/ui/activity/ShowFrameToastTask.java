@@ -17,6 +17,6 @@ final class ShowFrameToastTask implements Runnable
 		// These are the same steps as ShowFrameToastRunnable: show the toast, then store false
 		// under the same key.
 		this.activity.showPinchGuide();
-		PrefsUtils.putBoolean2("show_frame_from_editmore_toast", false);
+		PrefsUtils.putBoolean("show_frame_from_editmore_toast", false);
 	}
 }

@@ -570,7 +570,7 @@ public class VideoStudioActivity extends AppCompatActivity implements View.OnCli
             case 18:
                 // The pinch guide is shown at most once. The preference is cleared before showing.
                 if (PrefsUtils.getBooleanDefaultTrue("show_frame_toast")) {
-                    PrefsUtils.putBoolean2("show_frame_toast", false);
+                    PrefsUtils.putBoolean("show_frame_toast", false);
                     showPinchGuide();
                 }
                 break;

@@ -16,6 +16,6 @@ final class VideoWorkFrameToastRunnable implements Runnable {
     @Override
     public final void run() {
         this.activity.showPinchGuide();
-        PrefsUtils.putBoolean2("show_frame_from_editmore_toast", false);
+        PrefsUtils.putBoolean("show_frame_from_editmore_toast", false);
     }
 }

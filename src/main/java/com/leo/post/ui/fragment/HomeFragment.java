@@ -543,7 +543,7 @@ public class HomeFragment extends Fragment implements WorkItemHolder.WorkItemLis
                 if (((headerItem == null && position == 0) || (headerItem != null && position == 1)) && showRemixToast) {
                     Analytics.recordSimpleEvent("z0122");
                     ((WorkItemHolder) viewHolder).showRemixToast();
-                    PrefsUtils.putBoolean2("show_remix_toast", false);
+                    PrefsUtils.putBoolean("show_remix_toast", false);
                 } else {
                     ((WorkItemHolder) viewHolder).hideRemixToast();
                 }

@@ -31,7 +31,7 @@ final class MoodSetupRunnable implements Runnable {
     } else {
       // The flag is written before the overlays are shown, so they appear once while the stored
       // preference lasts.
-      PrefsUtils.putBoolean2("show_guid", true);
+      PrefsUtils.putBoolean("show_guid", true);
       fragment.guideCmView.setVisibility(View.VISIBLE);
       fragment.guideMoodView.setVisibility(View.VISIBLE);
       fragment.guideCmView.setOnClickListener(fragment);
