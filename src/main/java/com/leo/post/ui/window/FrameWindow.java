@@ -220,7 +220,7 @@ public class FrameWindow extends RelativeLayout implements FrameModel.FrameDownl
 
     private final class EditListener implements SelectedFrameState.SelectionListener {
         @Override
-        public final void onChange2(String selected) {
+        public final void onSelectionChanged(String selected) {
             AppLogger.info("ChangeListener", "EditListener onChange() name:" + selected);
             if (!TextUtils.isEmpty(selected)) {
                 mActivity.dismissCurrentWindow(false);

@@ -40,7 +40,7 @@ public final class SelectedFrameState {
         frameId = id;
         SelectionListener listener = frameListener.get();
         if (listener != null) {
-            listener.onChange2(frameId);
+            listener.onSelectionChanged(frameId);
         }
     }
 
@@ -48,7 +48,7 @@ public final class SelectedFrameState {
         frameName = name;
         SelectionListener listener = frameNameListener.get();
         if (listener != null) {
-            listener.onChange2(frameName);
+            listener.onSelectionChanged(frameName);
         }
     }
 
@@ -56,7 +56,7 @@ public final class SelectedFrameState {
         styleId = id;
         SelectionListener listener = styleListener.get();
         if (listener != null) {
-            listener.onChange2(styleId);
+            listener.onSelectionChanged(styleId);
         }
     }
 
@@ -64,7 +64,7 @@ public final class SelectedFrameState {
         filterId = id;
         SelectionListener listener = filterListener.get();
         if (listener != null) {
-            listener.onChange2(filterId);
+            listener.onSelectionChanged(filterId);
         }
     }
 
@@ -95,6 +95,6 @@ public final class SelectedFrameState {
     }
 
     public interface SelectionListener {
-        void onChange2(String selected);
+        void onSelectionChanged(String selected);
     }
 }

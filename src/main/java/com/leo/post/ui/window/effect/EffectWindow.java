@@ -297,7 +297,7 @@ public class EffectWindow extends RelativeLayout implements MotionEffectModel.Ef
     private final class EditListener implements SelectedFrameState.SelectionListener {
 
         @Override
-        public final void onChange2(String name) {
+        public final void onSelectionChanged(String name) {
             AppLogger.info("ChangeListener", "EditListener onChange() name:" + name);
             // Any selection other than "normal" closes the current window instead of updating the
             // highlight.

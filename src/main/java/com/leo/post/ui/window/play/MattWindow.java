@@ -398,7 +398,7 @@ public class MattWindow extends RelativeLayout implements View.OnClickListener, 
          * that, the old layer stays visible.
          */
         @Override
-        public final void onChange2(String method) {
+        public final void onSelectionChanged(String method) {
             AppLogger.info("ChangeListener", "MatterChangeListener onChange() name:" + method);
             int position = findPositionByMatter(method);
             int lastPosition = mMatterPosition;
@@ -423,7 +423,7 @@ public class MattWindow extends RelativeLayout implements View.OnClickListener, 
          * item shows as selected.
          */
         @Override
-        public final void onChange2(String method) {
+        public final void onSelectionChanged(String method) {
             AppLogger.info("ChangeListener", "MethodChangeListener onChange() name:" + method);
             int position = findPositionByMethod(method);
             int lastPosition = mMethodPosition;
