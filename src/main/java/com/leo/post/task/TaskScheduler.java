@@ -20,7 +20,7 @@ public final class TaskScheduler {
         this.tasks = tasks;
     }
 
-    public final void start2() {
+    public final void start() {
         new Thread(new SchedulerRunnable(this)).start();
     }
 

@@ -68,7 +68,7 @@ public class SplashActivity extends Activity {
         tasks.add(appTask);
 
         TaskScheduler scheduler = new TaskScheduler(tasks);
-        scheduler.start2();
+        scheduler.start();
 
         AppLogger.info("STARTTIME", "SplashActivity preload() cost:" + (System.currentTimeMillis() - start));
     }
