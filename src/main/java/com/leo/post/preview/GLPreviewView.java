@@ -468,7 +468,7 @@ public class GLPreviewView extends GLView {
 
         @Override
         public void run() {
-            item.release3();
+            item.releaseSource();
         }
     }
 

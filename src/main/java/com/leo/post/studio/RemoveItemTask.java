@@ -18,7 +18,7 @@ final class RemoveItemTask implements Runnable {
             if (item.getDuration() > 0) {
                 renderer.computeDuration();
             }
-            ((StickerItem) item).release3();
+            ((StickerItem) item).releaseSource();
         }
         renderer.permitCounter.release();
     }

@@ -15,12 +15,12 @@ final class RemoveMediaTask implements Runnable
 	public final void run()
 	{
 		this.studio.surfaceComposer.removeSource(this.source);
-		// Only a StickerItem triggers a recompute and release3. No frame is requested here.
+		// Only a StickerItem triggers a recompute and releaseSource. No frame is requested here.
 		if ((this.source instanceof StickerItem)) {
 			if (this.source.getDuration() > 0L) {
 				this.studio.computeDuration();
 			}
-			((StickerItem)this.source).release3();
+			((StickerItem)this.source).releaseSource();
 		}
 	}
 }

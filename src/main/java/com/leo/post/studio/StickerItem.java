@@ -94,7 +94,7 @@ public final class StickerItem implements TimedSource {
         this.border.updatePaths(this.borderRect);
     }
 
-    public final void release3() {
+    public final void releaseSource() {
         this.source.release();
     }
 

@@ -368,7 +368,7 @@ public class VideoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
         for (TimedSource s : timeline) {
             if (s instanceof StickerItem) {
                 timeline.remove(s);
-                ((StickerItem) s).release3();
+                ((StickerItem) s).releaseSource();
             }
         }
         if (stickers != null) {
