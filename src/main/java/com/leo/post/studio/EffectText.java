@@ -658,7 +658,7 @@ public final class EffectText implements TimedSource, TextEffect {
      * Marks the text selected so render draws the frame; onDraw clears it.
      */
     @Override
-    public final void reset2() {
+    public final void markSelected() {
         selected = true;
     }
 

@@ -110,7 +110,7 @@ public final class LiveFrameRenderer implements TimedSource {
 	}
 
 	@Override
-	public void reset2() {
+	public void markSelected() {
 
 	}
 

@@ -201,7 +201,7 @@ public final class StickerItem implements TimedSource {
     }
 
     @Override
-    public final void reset2() {
+    public final void markSelected() {
         this.highlighted = true;
     }
 

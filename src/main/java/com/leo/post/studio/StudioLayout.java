@@ -861,7 +861,7 @@ public class StudioLayout extends FrameLayout implements GLTextureView.OnFrameCa
                 if (operation.hitTest(x, y)) {
                     mCurrentOperations = operation;
                     mCurrentOperations.onStop();
-                    mCurrentOperations.reset2();
+                    mCurrentOperations.markSelected();
                     break;
                 }
             }

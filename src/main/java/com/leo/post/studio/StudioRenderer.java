@@ -499,7 +499,7 @@ public class StudioRenderer implements TouchHandler {
 
     /** Called when a gesture picks the picture; nothing to highlight. */
     @Override
-    public void reset2() {
+    public void markSelected() {
     }
 
     // ---- GL

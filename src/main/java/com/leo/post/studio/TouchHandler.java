@@ -32,5 +32,5 @@ public abstract interface TouchHandler
 
     public abstract void onDrag(float dx, float dy);
 
-	void reset2();
+	void markSelected();
 }

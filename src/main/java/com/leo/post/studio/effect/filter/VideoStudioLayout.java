@@ -915,7 +915,7 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
                         if (s.hitTest(x, y)) {
                             mCurrentOperations = s;
                             mCurrentOperations.onStop();
-                            mCurrentOperations.reset2();
+                            mCurrentOperations.markSelected();
                         }
                     }
                 }
