@@ -390,7 +390,7 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
 
                                 item.setSize((int) width, (int) height);
                                 item.setPosition(x, y);
-                                item.setRotation3(rotation);
+                                item.setAbsoluteRotation(rotation);
                             }
                         }
                     }
@@ -524,7 +524,7 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
 
                                 item.setSize((int) width, (int) height);
                                 item.setPosition(x, y);
-                                item.setRotation3(rotation);
+                                item.setAbsoluteRotation(rotation);
                             }
                         }
                     }

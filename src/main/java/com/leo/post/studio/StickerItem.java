@@ -166,7 +166,7 @@ public final class StickerItem implements TimedSource {
     /**
      * Sets an absolute angle, while setRotation adds a delta.
      */
-    public final void setRotation3(float rotation) {
+    public final void setAbsoluteRotation(float rotation) {
         this.rotation = rotation;
     }
 

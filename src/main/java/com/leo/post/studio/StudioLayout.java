@@ -281,7 +281,7 @@ public class StudioLayout extends FrameLayout implements GLTextureView.OnFrameCa
 
                         sticker.setSize((int) sw, (int) sh);
                         sticker.setPosition(x, y);
-                        sticker.setRotation3(r);
+                        sticker.setAbsoluteRotation(r);
                     }
 
                 }
@@ -463,7 +463,7 @@ public class StudioLayout extends FrameLayout implements GLTextureView.OnFrameCa
 
                                     sticker.setSize((int) sw, (int) sh);
                                     sticker.setPosition(x, y);
-                                    sticker.setRotation3(r);
+                                    sticker.setAbsoluteRotation(r);
                                 }
                             }
                         }
@@ -607,7 +607,7 @@ public class StudioLayout extends FrameLayout implements GLTextureView.OnFrameCa
                                     float r = model.mRotate;
                                     sticker.setSize((int) sw, (int) sh);
                                     sticker.setPosition(x, y);
-                                    sticker.setRotation3(r);
+                                    sticker.setAbsoluteRotation(r);
                                 }
                             }
                         }

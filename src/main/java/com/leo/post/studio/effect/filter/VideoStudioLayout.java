@@ -319,7 +319,7 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
 
                             item.setSize((int) width, (int) height);
                             item.setPosition(x, y);
-                            item.setRotation3(rotation);
+                            item.setAbsoluteRotation(rotation);
                         }
                     }
                     from ++;
@@ -537,7 +537,7 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
 
                             item.setSize((int) width, (int) height);
                             item.setPosition(x, y);
-                            item.setRotation3(rotation);
+                            item.setAbsoluteRotation(rotation);
                         }
                     }
                 }
@@ -687,7 +687,7 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
 
                                 item.setSize((int) width, (int) height);
                                 item.setPosition(x, y);
-                                item.setRotation3(rotation);
+                                item.setAbsoluteRotation(rotation);
                             }
                         }
                     }
