@@ -418,7 +418,7 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
                     item.setStyle(style);
                     // y is scaled by the screen width too, matching how positions are stored.
                     item.setPosition(text.mPosition[0] * screenWidth, text.mPosition[1] * screenWidth);
-                    item.setRotation4(text.mRotate);
+                    item.setAbsoluteRotation(text.mRotate);
 
                     addText(item);
                 }
@@ -550,7 +550,7 @@ public class PreviewLayout extends FrameLayout implements GLTextureView.OnFrameC
 
                     item.setStyle(style);
                     item.setPosition(text.mPosition[0] * screenWidth, text.mPosition[1] * screenWidth);
-                    item.setRotation4(text.mRotate);
+                    item.setAbsoluteRotation(text.mRotate);
 
                     addText(item);
                 }

@@ -608,14 +608,14 @@ public final class EffectText implements TimedSource, TextEffect {
     }
 
     /**
-     * Multiplies the current scale. setRotation adds to the angle; setRotation4 sets it outright.
+     * Multiplies the current scale. setRotation adds to the angle; setAbsoluteRotation sets it outright.
      */
     @Override
     public final void setScale(float s) {
         this.scale *= s;
     }
 
-    public final void setRotation4(float r) {
+    public final void setAbsoluteRotation(float r) {
         this.rotation = r;
     }
 

@@ -104,7 +104,7 @@ public class StickerLayout {
 		if (mType != TYPE_LAYOUT) {
 			throw new IllegalStateException("just type is TYPE_LAYOUT can use this method.");
 		}
-		sticker.setRotation4(mRotation);
+		sticker.setAbsoluteRotation(mRotation);
 		RectF rect = sticker.getBounds();
 		switch (mLayout) {
 		case 1:
@@ -201,7 +201,7 @@ public class StickerLayout {
 			throw new IllegalStateException("just type is TYPE_LAYOUT can use this method.");
 		}
 		sticker.setPosition(mTranslateX, mTranslateY);
-		sticker.setRotation4(mRotation);
+		sticker.setAbsoluteRotation(mRotation);
 		sticker.setAlignment(mAlign);
 	}
 }

@@ -492,7 +492,7 @@ public class StudioLayout extends FrameLayout implements GLTextureView.OnFrameCa
                         float x = workTextItem.mPosition[0] * workWidth;
                         float y = workTextItem.mPosition[1] * workWidth;
                         effectText.setPosition(x, y);
-                        effectText.setRotation4(workTextItem.mRotate);
+                        effectText.setAbsoluteRotation(workTextItem.mRotate);
                         addText(effectText);
                     }
                 }
@@ -634,7 +634,7 @@ public class StudioLayout extends FrameLayout implements GLTextureView.OnFrameCa
                         float x = workTextItem.mPosition[0] * workWidth;
                         float y = workTextItem.mPosition[1] * workWidth;
                         effectText.setPosition(x, y);
-                        effectText.setRotation4(workTextItem.mRotate);
+                        effectText.setAbsoluteRotation(workTextItem.mRotate);
                         addText(effectText);
                     }
                 }

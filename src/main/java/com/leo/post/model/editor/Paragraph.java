@@ -79,7 +79,7 @@ public class Paragraph extends StickerLayout {
     }
 
     public void setRotation(float rotation) {
-        // Kept in degrees (transform hands it to EffectText.setRotation4), with the sign flipped:
+        // Kept in degrees (transform hands it to EffectText.setAbsoluteRotation), with the sign flipped:
         // 90 becomes -90.
         mRotation = -rotation;
     }

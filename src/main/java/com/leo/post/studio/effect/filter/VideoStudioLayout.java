@@ -563,7 +563,7 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
                     effectText.setStyle(style);
 
                     effectText.setPosition(workTextItem.mPosition[0] * scale, workTextItem.mPosition[1] * scale);
-                    effectText.setRotation4(workTextItem.mRotate);
+                    effectText.setAbsoluteRotation(workTextItem.mRotate);
                     addText(effectText);
                 }
             }
@@ -712,7 +712,7 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
                         effectText.setStyle(style);
 
                         effectText.setPosition(workTextItem.mPosition[0] * scale, workTextItem.mPosition[1] * scale);
-                        effectText.setRotation4(workTextItem.mRotate);
+                        effectText.setAbsoluteRotation(workTextItem.mRotate);
                         addText(effectText);
                     }
                 }
