@@ -1826,7 +1826,7 @@ public class CameraFragment extends Fragment
             final FiltterModel filter = filters.get(filterIndex);
             filterId = filter.getMId();
             filterAdapter.notifyDataSetChanged();
-            loadFilter2(filter);
+            applyPreviewFilter(filter);
         }
     }
 
@@ -1835,7 +1835,7 @@ public class CameraFragment extends Fragment
      * subscription, which replaces the previous one so only the latest choice takes effect.
      * Requires filters to be non-empty.
      */
-    void loadFilter2(final FiltterModel model) {
+    void applyPreviewFilter(final FiltterModel model) {
         if (filterId.equals(filters.get(0).getMId())) {
             previewView.loadFilter(null);
         } else {
@@ -2179,7 +2179,7 @@ public class CameraFragment extends Fragment
                     break;
                 case 4:
                     if (fragmentRef != null && fragmentRef.get() != null) {
-                        fragmentRef.get().loadFilter2((FiltterModel) message.obj);
+                        fragmentRef.get().applyPreviewFilter((FiltterModel) message.obj);
                     }
                     break;
                 default:

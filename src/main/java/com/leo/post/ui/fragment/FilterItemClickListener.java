@@ -48,7 +48,7 @@ final class FilterItemClickListener
                     fragment.filterId = filtterModel.getMId();
                     fragment.filterAdapter.notifyDataSetChanged();
                     fragment.scrollFilterToCenter((int)view.getX(), view.getWidth());
-                    fragment.loadFilter2(filtterModel);
+                    fragment.applyPreviewFilter(filtterModel);
                     return;
                 }
             }
