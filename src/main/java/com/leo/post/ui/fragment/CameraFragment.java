@@ -1054,7 +1054,7 @@ public class CameraFragment extends Fragment
      * video goes straight to the remix video editor. Otherwise the choose layout slides in and the
      * top controls are hidden.
      */
-    final synchronized void showChooseLayout2() {
+    final synchronized void showNextStep() {
         if (entryMode == 2) {
             if (sourceType == GET_PICTURE) {
                 capturing = false;
@@ -1292,7 +1292,7 @@ public class CameraFragment extends Fragment
             recordView.setProgress(100);
             stopRecordingVideo();
             sourceType = GET_VIDEO;
-            showChooseLayout2();
+            showNextStep();
             // Marks that the stop came from the time cap. onRecordCompleted acts only when this is
             // set, and clears it.
             autoStopPending = true;
@@ -1540,7 +1540,7 @@ public class CameraFragment extends Fragment
         sourceType = CameraFragment.GET_PICTURE;
         photoPath = paramUri.getPath();
         previewView.setSourcePath(photoPath);
-        showChooseLayout2();
+        showNextStep();
     }
 
     boolean remixLoading = false;
@@ -1625,7 +1625,7 @@ public class CameraFragment extends Fragment
         previewLayout.setVideo(id, path);
         // The stored video path is the given path with ".mp4" appended.
         videoPath = path + ".mp4";
-        showChooseLayout2();
+        showNextStep();
     }
 
     public void setIsClick() {

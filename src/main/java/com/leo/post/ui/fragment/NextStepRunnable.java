@@ -12,6 +12,6 @@ final class NextStepRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fragment.showChooseLayout2();
+        fragment.showNextStep();
     }
 }

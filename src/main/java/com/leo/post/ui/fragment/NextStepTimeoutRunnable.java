@@ -18,7 +18,7 @@ final class NextStepTimeoutRunnable implements Runnable {
         if (!fragment.showingNextStep) {
             fragment.showingNextStep = true;
             AppLogger.info("", ">1000ms -> nextStep()");
-            fragment.showChooseLayout2();
+            fragment.showNextStep();
         }
     }
 }

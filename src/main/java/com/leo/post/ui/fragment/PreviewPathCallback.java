@@ -18,7 +18,7 @@ final class PreviewPathCallback implements GLPreviewView.PhotoSavedListener {
         // PrepareEditRunnable waits on pictureTask only when sourceType is 258.
         fragment.sourceType = 258;
         long time = System.currentTimeMillis();
-        fragment.showChooseLayout2();
+        fragment.showNextStep();
         // Cleared once the picture has been saved.
         CameraFragment.takePhotoStart = 0L;
     }

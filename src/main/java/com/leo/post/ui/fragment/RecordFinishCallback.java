@@ -28,7 +28,7 @@ final class RecordFinishCallback implements RecordView.RecordCallback {
 		    	listener.fragment.previewView.setNeedToCutVideoDuration(true);
 		        listener.fragment.previewView.setSourcePath(listener.fragment.videoPath);
 			}
-		    listener.fragment.showChooseLayout2();
+		    listener.fragment.showNextStep();
 		} else {
 			listener.fragment.animateToCameraMode();
 			ToastUtils.showToast(listener.fragment.getActivity(), R.string.least_time);
