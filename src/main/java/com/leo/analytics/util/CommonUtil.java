@@ -121,7 +121,7 @@ public class CommonUtil {
     public static String getDeviceUuid(Context context) {
         String ret;
         try {
-            String macId = getMacAddress2(context);
+            String macId = getMacAddress(context);
             if ("null".equals(macId) || "02:00:00:00:00:00".equals(macId))
                 macId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             UUID deviceUuid = UUID.nameUUIDFromBytes(macId.getBytes());
@@ -202,7 +202,7 @@ public class CommonUtil {
         return imsi;
     }
 
-    public static String getMacAddress2(Context netContext) {
+    public static String getMacAddress(Context netContext) {
         String macId = "null";
         WifiManager wifiManager = (WifiManager) netContext.getSystemService(Context.WIFI_SERVICE);
         if (wifiManager == null || wifiManager.getConnectionInfo() == null)
