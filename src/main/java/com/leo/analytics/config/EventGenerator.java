@@ -94,7 +94,7 @@ public class EventGenerator {
             record.put("dv", CommonUtil.getDisplayVersion());
             record.put("sr", CommonUtil.getScreenResolution(context));
             record.put("sd", CommonUtil.getScreenDensity(context));
-            record.put("ln", CommonUtil.getLanguage2());
+            record.put("ln", CommonUtil.getLanguage());
             record.put("tz", CommonUtil.getTimeZoneOffset());
             record.put("nt", safe(new Getter() {
                 public String get() {

@@ -156,7 +156,7 @@ public class SdkConfiguration {
 
             params.add(new BasicNameValuePair("av", context.getAppVersionName())); // appVersion
 
-            params.add(new BasicNameValuePair("ln", CommonUtil.getLanguage2())); // language
+            params.add(new BasicNameValuePair("ln", CommonUtil.getLanguage())); // language
 
             String checkUrl = String.format("http://%s/%s/config", NetworkConstants.serverHost(getBestDomain()), context.getApp());
 

@@ -152,7 +152,7 @@ public class CommonUtil {
         return Integer.toString(density);
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         Locale locale = Locale.getDefault();
         String lang = locale.getLanguage();
         return lang;

@@ -32,7 +32,7 @@ public class DownloadController {
     }
 
     public static String requestContent(String url) {
-        url = url + "/" + CommonUtil.getLanguage2();
+        url = url + "/" + CommonUtil.getLanguage();
         String content = "";
         LogUtil.debug(TAG, "request content from: " + url);
         HttpURLConnection httpconn = null;
