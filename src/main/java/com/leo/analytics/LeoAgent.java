@@ -142,7 +142,7 @@ public class LeoAgent {
 			return;
 		}
 			
-		mTracker.initUpdateEngine2(helper, autoCheck, useUpdate);
+		mTracker.initUpdateEngine(helper, autoCheck, useUpdate);
 	}
 	
 	public static UpdateManager getUpdateManager() {

@@ -94,7 +94,7 @@ public class LeoTracker{
      * @param useUpdate 当前未使用。
      * @see {@link IUIHelper}
      */
-    public void initUpdateEngine2(IUIHelper helper,  boolean autoCheck, boolean useUpdate){
+    public void initUpdateEngine(IUIHelper helper,  boolean autoCheck, boolean useUpdate){
         // A failure at any step is logged and swallowed, and updateManager may then be set while
         // the later steps did not run.
         try {
