@@ -91,7 +91,7 @@ public class LeoAgent {
 			LogUtil.error("LeoAgent", "mTracker is null, did you call init()?");
 			return;
 		}
-		mTracker.checkUpdate2();
+		mTracker.checkUpdate();
 	}
 	
 	/**

@@ -193,7 +193,7 @@ public class LeoTracker{
         return market;
     }
     
-    public void checkUpdate2() {
+    public void checkUpdate() {
         try {
             // This throw only reaches the catch below, so a missing manager is just logged.
             if (updateManager == null) {
@@ -206,7 +206,7 @@ public class LeoTracker{
     }
 
     public UpdateManager getUpdateManager(){
-        // Unlike checkUpdate2, this throw reaches the caller.
+        // Unlike checkUpdate, this throw reaches the caller.
         if (updateManager == null) {
             throw new RuntimeException("mUpdateManager is null, did you call initUpdateManager()?");
         }
