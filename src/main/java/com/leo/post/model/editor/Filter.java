@@ -108,8 +108,8 @@ public abstract class Filter {
 
             // The info file is optional. Any failure, including a missing "attribute" key, keeps
             // whatever attributes were added so far and does not stop loading.
-            String path2 = FILTER + id + "/" + INFO;
-            try (InputStream in = context.getAssets().open(path2)) {
+            String infoPath = FILTER + id + "/" + INFO;
+            try (InputStream in = context.getAssets().open(infoPath)) {
                 byte[] bytes = new byte[in.available()];
                 new DataInputStream(in).readFully(bytes);
                 String json = new String(bytes);
