@@ -104,10 +104,10 @@ public class MattModel {
                 if (TextUtils.isEmpty(saveFileName)) {
                     return ret;
                 }
-                File file2 = new File(AppDirs.mattDir, saveFileName);
-                if (file2.isFile() && file2.exists()) {
+                File archiveFile = new File(AppDirs.mattDir, saveFileName);
+                if (archiveFile.isFile() && archiveFile.exists()) {
                     try {
-                       int unzipret= ZipUtils.unzip(file2, AppDirs.mattDir + mattModel.mHash + File.separator);
+                       int unzipret= ZipUtils.unzip(archiveFile, AppDirs.mattDir + mattModel.mHash + File.separator);
                        // An unzip result of -1 counts as failure and yields "". An IOException
                        // also leaves ret as "".
                        if(unzipret==-1){
