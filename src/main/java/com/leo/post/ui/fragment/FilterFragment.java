@@ -223,8 +223,8 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
     //滤镜的zip包或解压后的文件夹存在即视为已下载
     static boolean isFilterDownloaded(FilterFragment filterFragment, String filterName) {
         File file = new File(AppDirs.filterDir + filterName + ".zip");
-        File file2 = new File(AppDirs.filterDir + filterName);
-        if (file.exists() || file2.exists() && file2.isDirectory()) {
+        File unzippedDir = new File(AppDirs.filterDir + filterName);
+        if (file.exists() || unzippedDir.exists() && unzippedDir.isDirectory()) {
             return true;
         }
         return false;
