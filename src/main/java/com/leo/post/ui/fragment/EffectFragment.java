@@ -174,10 +174,10 @@ public class EffectFragment extends Fragment {
     //滤镜的zip包或解压后的文件夹存在即视为已下载
     static boolean isFilterDownloaded(EffectFragment fragment, String filterName) {
         File file = new File(AppDirs.filterDir + filterName + ".zip");
-        File file2 = new File(AppDirs.filterDir + filterName);
+        File unzippedDir = new File(AppDirs.filterDir + filterName);
         // && binds tighter than ||, so this is true for any existing zip, or for a path that
         // exists and is a directory.
-        return file.exists() || file2.exists() && file2.isDirectory();
+        return file.exists() || unzippedDir.exists() && unzippedDir.isDirectory();
     }
 
     @Override
