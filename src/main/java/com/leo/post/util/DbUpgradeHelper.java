@@ -27,7 +27,7 @@ public final class DbUpgradeHelper extends DaoMaster.OpenHelper {
      * DbMigrationHelper. A new entity's DAO must be added here to take part.
      */
     @Override
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
         DbMigrationHelper.migrate(sQLiteDatabase, new Class[]{
            WorkItemModelDao.class,
            TemplateModelDao.class,
