@@ -21,7 +21,7 @@ final class StudioScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public final void onScrolled(RecyclerView recyclerView, int i, int i2) {
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         this.fragment.presenter.updateScrollState(this.fragment.pageIndex);
     }
 }
