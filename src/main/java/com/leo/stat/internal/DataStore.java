@@ -25,8 +25,8 @@ public class DataStore extends BaseDataStore {
      * instead of 10000 ms.
      */
     public static class FastUploadConfig extends UploadConfig {
-        public FastUploadConfig(URL url, int i, int i2) {
-            super(url, i, i2);
+        public FastUploadConfig(URL url, int startupTrigger, int uploadTrigger) {
+            super(url, startupTrigger, uploadTrigger);
         }
 
         @Override
