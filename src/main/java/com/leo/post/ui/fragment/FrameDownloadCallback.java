@@ -23,18 +23,18 @@ final class FrameDownloadCallback implements FrameModel.FrameDownloadListener {
     }
 
     @Override
-    public final void onDownload(int i, int i2, String str) {
+    public final void onDownload(int progress, int status, String str) {
         StickerFragment.FrameViewHolder frameViewHolder = (StickerFragment.FrameViewHolder) this.clickListener.fragment.frameRecycler.findViewHolderForAdapterPosition(this.position);
         // If that row is off screen, the update is dropped, except for the completion case.
-        if (frameViewHolder != null || i2 == DownloadTask.Status.SUCCESS) {
+        if (frameViewHolder != null || status == DownloadTask.Status.SUCCESS) {
             EditAttribute editAttribute;
             // the second parameter is the download state, one of DownloadTask.Status
-            switch (i2) {
+            switch (status) {
                 case DownloadTask.Status.DOWNLOADING:
                     frameViewHolder.progressBar.setVisibility(0);
                     frameViewHolder.progressIcon.setVisibility(8);
                     // The first parameter is the progress value shown on the bar.
-                    frameViewHolder.progressBar.setProgress(i);
+                    frameViewHolder.progressBar.setProgress(progress);
                     return;
                 case DownloadTask.Status.FAILED:
                     Analytics.recordSimpleEvent("z0717");
