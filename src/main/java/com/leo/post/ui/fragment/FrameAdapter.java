@@ -22,13 +22,13 @@ final class FrameAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        StickerFragment.FrameViewHolder viewHolder2 = (StickerFragment.FrameViewHolder) viewHolder;
+        StickerFragment.FrameViewHolder frameHolder = (StickerFragment.FrameViewHolder) viewHolder;
         // Holders are recycled, so the selection marker must be set explicitly on every bind, both
         // visible and gone.
         if (i == this.fragment.selectedFrameIndex) {
-            viewHolder2.selectView.setVisibility(0);
+            frameHolder.selectView.setVisibility(0);
         } else {
-            viewHolder2.selectView.setVisibility(8);
+            frameHolder.selectView.setVisibility(8);
         }
         if (i != 0) {
             FrameModel frameModel = (FrameModel) this.fragment.frames.get(i);
@@ -36,30 +36,30 @@ final class FrameAdapter extends RecyclerView.Adapter {
             frameModel.initDownUtil();
             // Same colour cycling as the sticker list. With 5 colours, position 6 gets colour
             // index 1.
-            int i2 = AppDirs.videoColors[i % AppDirs.videoColors.length];
-            viewHolder2.gifView.setImageDrawable(new ColorDrawable(this.fragment.getResources().getColor(i2)));
-            StickerFragment.loadGif(this.fragment, frameModel.getFrameModel().mIcon, frameModel.getId(), viewHolder2.gifView, true);
+            int colorRes = AppDirs.videoColors[i % AppDirs.videoColors.length];
+            frameHolder.gifView.setImageDrawable(new ColorDrawable(this.fragment.getResources().getColor(colorRes)));
+            StickerFragment.loadGif(this.fragment, frameModel.getFrameModel().mIcon, frameModel.getId(), frameHolder.gifView, true);
             // Each branch returns so the position 0 code below never runs for a real frame.
             if (frameModel.getLoadUitl().isDownloaded()) {
-                viewHolder2.progressBar.setVisibility(8);
-                viewHolder2.progressIcon.setVisibility(8);
+                frameHolder.progressBar.setVisibility(8);
+                frameHolder.progressIcon.setVisibility(8);
                 return;
             } else if (frameModel.getLoadUitl().getStatus() == DownloadTask.Status.DOWNLOADING) {
-                viewHolder2.progressIcon.setVisibility(8);
-                viewHolder2.progressBar.setVisibility(0);
-                viewHolder2.progressBar.setProgress(frameModel.getLoadUitl().getProgress());
+                frameHolder.progressIcon.setVisibility(8);
+                frameHolder.progressBar.setVisibility(0);
+                frameHolder.progressBar.setProgress(frameModel.getLoadUitl().getProgress());
                 return;
             } else {
-                viewHolder2.progressIcon.setVisibility(0);
-                viewHolder2.progressBar.setVisibility(8);
+                frameHolder.progressIcon.setVisibility(0);
+                frameHolder.progressBar.setVisibility(8);
                 return;
             }
         }
         // position 0 is the "no frame" item
-        com.bumptech.glide.Glide.with(this.fragment).load(Integer.valueOf(R.mipmap.photo_frame_normal)).centerCrop().into(viewHolder2.gifView);
+        com.bumptech.glide.Glide.with(this.fragment).load(Integer.valueOf(R.mipmap.photo_frame_normal)).centerCrop().into(frameHolder.gifView);
         // The "no frame" entry has nothing to download, so both progress views stay hidden.
-        viewHolder2.progressBar.setVisibility(8);
-        viewHolder2.progressIcon.setVisibility(8);
+        frameHolder.progressBar.setVisibility(8);
+        frameHolder.progressIcon.setVisibility(8);
     }
 
     @Override
