@@ -22,27 +22,27 @@ final class StickerAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        StickerFragment.StickerViewHolder viewHolder2 = (StickerFragment.StickerViewHolder) viewHolder;
+        StickerFragment.StickerViewHolder stickerHolder = (StickerFragment.StickerViewHolder) viewHolder;
         StickerModel stickerModel = (StickerModel) this.fragment.stickers.get(i);
         // The placeholder colour cycles through videoColors by position. With 5 colours, position
         // 7 gets colour index 2. It stays visible until the icon loads.
-        int i2 = AppDirs.videoColors[i % AppDirs.videoColors.length];
-        viewHolder2.gifView.setImageDrawable(new ColorDrawable(this.fragment.getResources().getColor(i2)));
-        StickerFragment.loadGif(this.fragment, stickerModel.getStickerModel().mIcon, stickerModel.getId(), viewHolder2.gifView, false);
+        int colorRes = AppDirs.videoColors[i % AppDirs.videoColors.length];
+        stickerHolder.gifView.setImageDrawable(new ColorDrawable(this.fragment.getResources().getColor(colorRes)));
+        StickerFragment.loadGif(this.fragment, stickerModel.getStickerModel().mIcon, stickerModel.getId(), stickerHolder.gifView, false);
         // initDownUtil must run before getDownUitl is read below.
         stickerModel.initDownUtil();
         // Three exclusive states. Downloaded hides both indicators, downloading shows the bar with
         // its progress, and anything else shows the download icon.
         if (stickerModel.getDownUitl().isDownloaded()) {
-            viewHolder2.progressBar.setVisibility(8);
-            viewHolder2.progressIcon.setVisibility(8);
+            stickerHolder.progressBar.setVisibility(8);
+            stickerHolder.progressIcon.setVisibility(8);
         } else if (stickerModel.getDownUitl().getStatus() == DownloadTask.Status.DOWNLOADING) {
-            viewHolder2.progressIcon.setVisibility(8);
-            viewHolder2.progressBar.setVisibility(0);
-            viewHolder2.progressBar.setProgress(stickerModel.getDownUitl().getProgress());
+            stickerHolder.progressIcon.setVisibility(8);
+            stickerHolder.progressBar.setVisibility(0);
+            stickerHolder.progressBar.setProgress(stickerModel.getDownUitl().getProgress());
         } else {
-            viewHolder2.progressIcon.setVisibility(0);
-            viewHolder2.progressBar.setVisibility(8);
+            stickerHolder.progressIcon.setVisibility(0);
+            stickerHolder.progressBar.setVisibility(8);
         }
     }
 
