@@ -27,7 +27,7 @@ final class TemplateAdapter extends RecyclerView.Adapter {
         TemplateModel templateModel = (TemplateModel) this.fragment.templates.get(i);
         // The placeholder colour cycles by position. With 5 colours, position 8 gets colour index
         // 3.
-        int i2 = AppDirs.videoColors[i % AppDirs.videoColors.length];
+        int colorRes = AppDirs.videoColors[i % AppDirs.videoColors.length];
         if (i == 0) {
             com.bumptech.glide.Glide.with(this.fragment.getActivity()).load(Integer.valueOf(R.mipmap.edit_icon_none)).into(templateViewHolder.gifView);
             templateViewHolder.progressIv.setVisibility(8);
@@ -37,7 +37,7 @@ final class TemplateAdapter extends RecyclerView.Adapter {
             templateViewHolder.progressIv.setVisibility(8);
             templateViewHolder.progressBar.setVisibility(8);
         } else {
-            templateViewHolder.gifView.setImageDrawable(new ColorDrawable(this.fragment.getResources().getColor(i2)));
+            templateViewHolder.gifView.setImageDrawable(new ColorDrawable(this.fragment.getResources().getColor(colorRes)));
             TemplateFragment.loadGif(this.fragment, templateModel.getMModel().mIcon, templateModel.getMId(), templateViewHolder.gifView);
             if (templateModel.isLoaded()) {
                 templateViewHolder.progressIv.setVisibility(8);
