@@ -412,9 +412,9 @@ public class VideoStudioActivity extends AppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.edit_paragraph_iv:
-                Intent intent1 = new Intent(this, EditTextActivity.class);
-                intent1.putExtra("text_length", studioLayout.getTextsLength());
-                this.startActivityForResult(intent1, EDIT_TEXT_ACTIVITY);
+                Intent editTextIntent = new Intent(this, EditTextActivity.class);
+                editTextIntent.putExtra("text_length", studioLayout.getTextsLength());
+                this.startActivityForResult(editTextIntent, EDIT_TEXT_ACTIVITY);
                 overridePendingTransition(R.anim.fade_in, 0);
                 Analytics.recordSimpleEvent("z1705");
             default:
