@@ -288,9 +288,9 @@ public class PhotoStudioActivity extends AppCompatActivity implements View.OnCli
 		switch (view.getId()) {
 			case R.id.edit_paragraph_iv:
 				Analytics.recordSimpleEvent("z0505");
-				Intent intent1 = new Intent(this, EditTextActivity.class);
-				intent1.putExtra("text_length", studioLayout.getTextsLength());
-				startActivityForResult(intent1, 258);
+				Intent editTextIntent = new Intent(this, EditTextActivity.class);
+				editTextIntent.putExtra("text_length", studioLayout.getTextsLength());
+				startActivityForResult(editTextIntent, 258);
 				overridePendingTransition(R.anim.fade_in, 0);
 				break;
 			case R.id.edit_entranc_iv:
