@@ -462,8 +462,8 @@ public class CameraFragment extends Fragment
                 }
                 break;
             case R.id.product:
-                Intent intent1 = new Intent(getActivity(), WorksActivity.class);
-                getActivity().startActivity(intent1);
+                Intent worksIntent = new Intent(getActivity(), WorksActivity.class);
+                getActivity().startActivity(worksIntent);
                 getActivity().overridePendingTransition(R.anim.activity_down_anim, 0);
                 break;
             case R.id.cancel_iv:
