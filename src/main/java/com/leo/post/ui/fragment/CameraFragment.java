@@ -1642,39 +1642,39 @@ public class CameraFragment extends Fragment
      * size. Full-screen mode, or a full-screen remix, uses the whole area. Otherwise the preview
      * is a square below the top bar. A remix (entryMode 2) requires remixModel to be set.
      */
-    final void adjustLayoutSize(int paramInt1, int paramInt2) {
+    final void adjustLayoutSize(int width, int height) {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) previewLayout.getLayoutParams();
         if (fullSquareIcon.isSelected() || (entryMode == 2 && remixModel.getWorkItem().mFullScreen)) {
-            layoutParams.width = paramInt1;
-            layoutParams.height = paramInt2;
+            layoutParams.width = width;
+            layoutParams.height = height;
             layoutParams.topMargin = 0;
         } else {
-            layoutParams.width = paramInt1;
+            layoutParams.width = width;
             layoutParams.height = layoutParams.width;
             layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.edit_top_height);
         }
         // The bottom panel gets whatever the square preview and the top bar leave. This is
         // computed the same way in full-screen mode. For example, 1920 - 1080 - 144 = 696 px.
-        int currentBottomHeightPx = paramInt2 - paramInt1 - getResources().getDimensionPixelSize(R.dimen.edit_top_height);
+        int currentBottomHeightPx = height - width - getResources().getDimensionPixelSize(R.dimen.edit_top_height);
         // Ratio of the available bottom height to the designed one. For example, 696 / 600 = 1.16
         // keeps the design sizes. Anything below 1 scales every control down by that factor.
         float scale = (float) currentBottomHeightPx / getResources().getDimensionPixelSize(R.dimen.camera_bottom_height);
         bottomLayout.getLayoutParams().height = currentBottomHeightPx;
-        ViewGroup.MarginLayoutParams localMarginLayoutParams2 =
+        ViewGroup.MarginLayoutParams fixedControlParams =
                 (ViewGroup.MarginLayoutParams) fixedControlLayout.getLayoutParams();
         // With enough room, only margins and the template item size are set. The recycler and
         // category heights keep their layout values.
         if (scale >= 1) {
             categoryItemHeight = getResources().getDimensionPixelSize(R.dimen.camera_recycler_height);
-            localMarginLayoutParams2.height = currentBottomHeightPx - categoryItemHeight;
-            chooseLayout.getLayoutParams().height = localMarginLayoutParams2.height;
+            fixedControlParams.height = currentBottomHeightPx - categoryItemHeight;
+            chooseLayout.getLayoutParams().height = fixedControlParams.height;
             templateItemSize = getResources().getDimensionPixelSize(R.dimen.camera_recycler_item_height);
             int shadowHeightW = getResources().getDimensionPixelSize(R.dimen.camera_shadow_height);
             int buttonW = getResources().getDimensionPixelSize(R.dimen.fixed_button_width);
             // Space on each side of the central shutter. The gallery button is centred in it, and
             // the template button's margin splits it into thirds for two buttons. For example,
             // width 1080, shutter 300, button 120: space 390, gallery 135, template 50.
-            int spaceSize = (paramInt1 - shadowHeightW) / 2;
+            int spaceSize = (width - shadowHeightW) / 2;
             int galleryLeftMargin = (spaceSize - buttonW) / 2;
             int templateLeftMargin = (spaceSize - 2 * buttonW) / 3;
             ((ViewGroup.MarginLayoutParams) galleryButton.getLayoutParams()).setMarginStart(galleryLeftMargin);
@@ -1692,8 +1692,8 @@ public class CameraFragment extends Fragment
             templateRecycler.getLayoutParams().height = categoryItemHeight;
             categoryLayout.getLayoutParams().height = categoryItemHeight;
             templateItemSize = (int) (getResources().getDimensionPixelSize(R.dimen.camera_recycler_item_height) * scale);
-            localMarginLayoutParams2.height = currentBottomHeightPx - categoryItemHeight;
-            chooseLayout.getLayoutParams().height = localMarginLayoutParams2.height;
+            fixedControlParams.height = currentBottomHeightPx - categoryItemHeight;
+            chooseLayout.getLayoutParams().height = fixedControlParams.height;
             takePhotoLayout.getLayoutParams().width = takePhotoLayout.getLayoutParams().height =
                     (int) (getResources().getDimensionPixelSize(R.dimen.camera_photo_layout_height) * scale);
             photographView.getLayoutParams().width = photographView.getLayoutParams().height =
@@ -1735,12 +1735,12 @@ public class CameraFragment extends Fragment
             ((TextView) templateButton.findViewById(R.id.template_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, fixedTextSize);
 
             // The same side-space split as above, but using the scaled shutter and button widths.
-            int extraW = paramInt1 - photographView.getLayoutParams().width;
-            int leftMargin1 = (extraW / 2 - fixedButtonWidth) / 2;
-            int leftMargin2 = (extraW / 2 - 2 * fixedButtonWidth) / 3;
-            ((ViewGroup.MarginLayoutParams) galleryButton.getLayoutParams()).setMarginStart(leftMargin1);
-            ((ViewGroup.MarginLayoutParams) templateButton.getLayoutParams()).setMarginStart(leftMargin2);
-            buttonSpacing = fixedButtonWidth + leftMargin2 * 2 - leftMargin1;
+            int extraW = width - photographView.getLayoutParams().width;
+            int galleryLeftMargin = (extraW / 2 - fixedButtonWidth) / 2;
+            int templateLeftMargin = (extraW / 2 - 2 * fixedButtonWidth) / 3;
+            ((ViewGroup.MarginLayoutParams) galleryButton.getLayoutParams()).setMarginStart(galleryLeftMargin);
+            ((ViewGroup.MarginLayoutParams) templateButton.getLayoutParams()).setMarginStart(templateLeftMargin);
+            buttonSpacing = fixedButtonWidth + templateLeftMargin * 2 - galleryLeftMargin;
 
             cancelButton.getLayoutParams().width = cancelButton.getLayoutParams().height =
                     (int) (getResources().getDimensionPixelSize(R.dimen.camera_scale_width) * scale);
@@ -1852,8 +1852,8 @@ public class CameraFragment extends Fragment
      * Scrolls so the item's centre lands at half the screen width. For example, half width 540,
      * item at x 700, width 200: centre 800, toScroll -260, so the list scrolls by +260.
      */
-    final void scrollFilterToCenter(int paramInt1, int paramInt2) {
-        int center = paramInt1 + paramInt2 / 2;
+    final void scrollFilterToCenter(int itemX, int itemWidth) {
+        int center = itemX + itemWidth / 2;
         int toScroll = halfScreenWidth - center;
         filterRecycler.smoothScrollBy(-toScroll, 0);
     }
