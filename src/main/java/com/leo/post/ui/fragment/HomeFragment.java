@@ -385,22 +385,22 @@ public class HomeFragment extends Fragment implements WorkItemHolder.WorkItemLis
             // This exact version code gets its own dialog. It is checked first, so it never
             // reaches the comparison against the app's version code.
             if (item.mVersionCode == 100000000) {
-                final CallbackConfirmDialog confirmDialog2 = new CallbackConfirmDialog(getActivity());
-                confirmDialog2.setMessage(getString(R.string.only_support_ios));
-                confirmDialog2.setConfirmText(getString(R.string.get_id));
-                confirmDialog2.setConfirmListener(new DialogDismissRefreshListener(this));
-                confirmDialog2.show();
+                final CallbackConfirmDialog iosOnlyDialog = new CallbackConfirmDialog(getActivity());
+                iosOnlyDialog.setMessage(getString(R.string.only_support_ios));
+                iosOnlyDialog.setConfirmText(getString(R.string.get_id));
+                iosOnlyDialog.setConfirmListener(new DialogDismissRefreshListener(this));
+                iosOnlyDialog.show();
                 Analytics.recordSimpleEvent("z0115");
             } else if (item.mVersionCode > AppUtils.getVersionCode()) {
                 Analytics.recordSimpleEvent("z0109");
-                final CallbackConfirmDialog confirmDialog2 = new CallbackConfirmDialog(getActivity());
-                confirmDialog2.setMessage(getString(R.string.version_low));
-                confirmDialog2.setCancelText(getString(R.string.cancel));
-                confirmDialog2.setConfirmText(getString(R.string.confirm));
-                confirmDialog2.setDialogListener(new DialogDismissRefreshLogListener(this));
-                confirmDialog2.setConfirmListener(new ClearCacheDialogListener(this));
+                final CallbackConfirmDialog versionLowDialog = new CallbackConfirmDialog(getActivity());
+                versionLowDialog.setMessage(getString(R.string.version_low));
+                versionLowDialog.setCancelText(getString(R.string.cancel));
+                versionLowDialog.setConfirmText(getString(R.string.confirm));
+                versionLowDialog.setDialogListener(new DialogDismissRefreshLogListener(this));
+                versionLowDialog.setConfirmListener(new ClearCacheDialogListener(this));
 
-                confirmDialog2.show();
+                versionLowDialog.show();
             } else if (item.mCategory.equals("studio")) {
                 final CallbackConfirmDialog dialog = new CallbackConfirmDialog(getActivity());
                 dialog.setMessage(getString(R.string.not_support_this));
@@ -462,14 +462,14 @@ public class HomeFragment extends Fragment implements WorkItemHolder.WorkItemLis
             AppLogger.debug(TAG, "index = " + index);
             BaseItem baseItem = adapter.getItems().get(index);
             if (baseItem instanceof WorkItemBean) {
-                final CallbackConfirmDialog confirmDialog2 = new CallbackConfirmDialog(getActivity());
-                confirmDialog2.setDialogListener(new DeleteConfirmListener(this, workId, baseItem, confirmDialog2));
-                confirmDialog2.setCanceledOnTouchOutside(true);
-                confirmDialog2.setOnKeyListener(null);
-                confirmDialog2.setMessage(getString(R.string.are_you_sure_to_delete));
-                confirmDialog2.setConfirmText(getString(R.string.yes));
-                confirmDialog2.setCancelText(getString(R.string.no));
-                confirmDialog2.show();
+                final CallbackConfirmDialog deleteDialog = new CallbackConfirmDialog(getActivity());
+                deleteDialog.setDialogListener(new DeleteConfirmListener(this, workId, baseItem, deleteDialog));
+                deleteDialog.setCanceledOnTouchOutside(true);
+                deleteDialog.setOnKeyListener(null);
+                deleteDialog.setMessage(getString(R.string.are_you_sure_to_delete));
+                deleteDialog.setConfirmText(getString(R.string.yes));
+                deleteDialog.setCancelText(getString(R.string.no));
+                deleteDialog.show();
                 Analytics.recordSimpleEvent("z0128");
             }
         }
@@ -480,13 +480,13 @@ public class HomeFragment extends Fragment implements WorkItemHolder.WorkItemLis
     @Override
     public void onReportClick(View v, String workId) {
         Analytics.recordSimpleEvent("z0125");
-        final CallbackConfirmDialog confirmDialog2 = new CallbackConfirmDialog(getActivity());
-        confirmDialog2.setMessage(getString(R.string.repost_content));
-        confirmDialog2.setCancelText(getString(R.string.cancel));
-        confirmDialog2.setConfirmText(getString(R.string.report));
-        confirmDialog2.setDialogListener(new DismissDialogListener(this));
-        confirmDialog2.setConfirmListener(new ReportDialogListener(this));
-        confirmDialog2.show();
+        final CallbackConfirmDialog reportDialog = new CallbackConfirmDialog(getActivity());
+        reportDialog.setMessage(getString(R.string.repost_content));
+        reportDialog.setCancelText(getString(R.string.cancel));
+        reportDialog.setConfirmText(getString(R.string.report));
+        reportDialog.setDialogListener(new DismissDialogListener(this));
+        reportDialog.setConfirmListener(new ReportDialogListener(this));
+        reportDialog.show();
     }
 
     @Override
