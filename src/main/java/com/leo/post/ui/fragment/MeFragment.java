@@ -486,17 +486,17 @@ public class MeFragment extends Fragment implements WorkItemHolder.WorkItemListe
                 BaseItem baseItem = items.get(position);
                 if ( baseItem instanceof WorkItemBean )
                 {
-                    final CallbackConfirmDialog dialog2 = new CallbackConfirmDialog(getActivity());
+                    final CallbackConfirmDialog deleteDialog = new CallbackConfirmDialog(getActivity());
 
                     // This local variable hides the fragment's listener field.
-                    DeleteWorkConfirmListener listener = new DeleteWorkConfirmListener(this, workId, position, dialog2);
-                    dialog2.setOnDialogClickListener(listener);
-                    dialog2.setCanceledOnTouchOutside(true);
-                    dialog2.setOnKeyListener(null);
-                    dialog2.setMessage(getString(R.string.are_you_sure_to_delete));
-                    dialog2.setConfirmText(getString(R.string.yes));
-                    dialog2.setCancelText(getString(R.string.no));
-                    dialog2.show();
+                    DeleteWorkConfirmListener listener = new DeleteWorkConfirmListener(this, workId, position, deleteDialog);
+                    deleteDialog.setOnDialogClickListener(listener);
+                    deleteDialog.setCanceledOnTouchOutside(true);
+                    deleteDialog.setOnKeyListener(null);
+                    deleteDialog.setMessage(getString(R.string.are_you_sure_to_delete));
+                    deleteDialog.setConfirmText(getString(R.string.yes));
+                    deleteDialog.setCancelText(getString(R.string.no));
+                    deleteDialog.show();
                 }
             }
 
