@@ -35,13 +35,13 @@ final class TemplateItemClickListener implements View.OnClickListener {
             AnalyticsUtils.trackEditor(String.format("%s%d%s", new Object[]{"editor_template_", Integer.valueOf(this.position), "_click"}));
             // For position 0 the selection changes only when the dialog is confirmed.
             if (this.position == 0) {
-                CallbackConfirmDialog confirmDialog2 = new CallbackConfirmDialog(this.adapter.fragment.getContext());
-                confirmDialog2.setTitle(this.adapter.fragment.getString(R.string.change_effect_title));
-                confirmDialog2.setCancelText(this.adapter.fragment.getContext().getString(R.string.cancel));
-                confirmDialog2.setConfirmText(this.adapter.fragment.getContext().getString(R.string.confirm));
-                confirmDialog2.setCancelListener(new DialogCancelListener(this));
-                confirmDialog2.setConfirmListener(new DialogConfirmListener(this));
-                confirmDialog2.show();
+                CallbackConfirmDialog changeEffectDialog = new CallbackConfirmDialog(this.adapter.fragment.getContext());
+                changeEffectDialog.setTitle(this.adapter.fragment.getString(R.string.change_effect_title));
+                changeEffectDialog.setCancelText(this.adapter.fragment.getContext().getString(R.string.cancel));
+                changeEffectDialog.setConfirmText(this.adapter.fragment.getContext().getString(R.string.confirm));
+                changeEffectDialog.setCancelListener(new DialogCancelListener(this));
+                changeEffectDialog.setConfirmListener(new DialogConfirmListener(this));
+                changeEffectDialog.show();
                 return;
             }
             // The selection moves before the template is applied or its download starts.
