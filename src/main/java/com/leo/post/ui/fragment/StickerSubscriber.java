@@ -24,14 +24,14 @@ final class StickerSubscriber extends BaseSubscriber {
     public final void onNext(Object obj) {
         OkJson okJson = (OkJson) obj;
         super.onNext(okJson);
-        List<NetStickerModel> list2 = ((StickerResponse) okJson.data).mStickers;
+        List<NetStickerModel> netStickers = ((StickerResponse) okJson.data).mStickers;
         // A null list leaves the current stickers untouched. An empty list clears them.
-        if (list2 != null) {
-            AppLogger.debug(StickerFragment.TAG, "stickers size = " + list2.size());
+        if (netStickers != null) {
+            AppLogger.debug(StickerFragment.TAG, "stickers size = " + netStickers.size());
             // The new list is fully built before the shared list is cleared, so the adapter keeps
             // the same list instance.
             List arrayList = new ArrayList();
-            for (NetStickerModel netStickerModel : list2) {
+            for (NetStickerModel netStickerModel : netStickers) {
                 arrayList.add(new StickerModel(netStickerModel.mId, netStickerModel));
             }
             this.fragment.stickers.clear();
