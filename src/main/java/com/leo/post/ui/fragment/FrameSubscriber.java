@@ -24,16 +24,16 @@ final class FrameSubscriber extends BaseSubscriber {
     public final void onNext(Object obj) {
         OkJson okJson = (OkJson) obj;
         super.onNext(okJson);
-        List<NetFrameModel> list2 = ((FrameResponse) okJson.data).mFrames;
-        if (list2 != null) {
+        List<NetFrameModel> netFrames = ((FrameResponse) okJson.data).mFrames;
+        if (netFrames != null) {
             List arrayList = new ArrayList();
-            for (NetFrameModel netFrameModel : list2) {
+            for (NetFrameModel netFrameModel : netFrames) {
                 arrayList.add(new FrameModel(netFrameModel.mId, netFrameModel));
                 if (netFrameModel.mId.equals(this.fragment.selectedFrameId)) {
-                    // frames is rebuilt in the same order as list2 after the "no frame" entry, so
+                    // frames is rebuilt in the same order as netFrames after the "no frame" entry, so
                     // the adapter position is this index plus one. If no id matches,
                     // selectedFrameIndex keeps its old value.
-                    this.fragment.selectedFrameIndex = list2.indexOf(netFrameModel) + 1;
+                    this.fragment.selectedFrameIndex = netFrames.indexOf(netFrameModel) + 1;
                 }
             }
             // Cleared (all but the "no frame" entry at 0) and refilled in place so the adapter's
