@@ -23,8 +23,8 @@ final class MattSourceAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-        MattFragment.SourceHolder holder = (MattFragment.SourceHolder) holder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        MattFragment.SourceHolder holder = (MattFragment.SourceHolder) viewHolder;
         MattModel model = fragment.mattModels.get(position);
         // Selection is matched by id, not position. Both branches set visibility because recycled
         // holders keep the previous row's state.
