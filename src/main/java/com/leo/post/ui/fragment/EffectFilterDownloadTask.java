@@ -16,10 +16,10 @@ import java.util.List;
 final class EffectFilterDownloadTask extends AsyncTask
 {
 
-    EffectFilterDownloadTask(EffectFragment effectfragment, List list1)
+    EffectFilterDownloadTask(EffectFragment effectfragment, List filters)
     {
         fragment = effectfragment;
-        list = list1;
+        list = filters;
     }
 
     @Override
