@@ -12,15 +12,15 @@ final class FilterItemClickListener
     implements android.view.View.OnClickListener
 {
 
-    FilterItemClickListener(CameraFragment.FilterViewHolder filterviewholder, CameraFragment camerafragment, View view1)
+    FilterItemClickListener(CameraFragment.FilterViewHolder filterviewholder, CameraFragment camerafragment, View itemView)
     {
         holder = filterviewholder;
         fragment = camerafragment;
-        view = view1;
+        view = itemView;
     }
 
     @Override
-    public final void onClick(View view1)
+    public final void onClick(View clickedView)
     {
         boolean flag;
         if (fragment.permissionView.getVisibility() == 0)
