@@ -581,11 +581,11 @@ public class VideoStudioLayout extends FrameLayout implements GLTextureView.OnFr
             netModel.mUrl = mattMode.mattingUrl;
             netModel.mPrice = mattMode.mattingPrice;
 
-            MattModel model1 = new MattModel(netModel.mId, netModel);
-            model1.initMatt();
+            MattModel mattModel = new MattModel(netModel.mId, netModel);
+            mattModel.initMatt();
             // The matt is loaded only when its files are already on disk.
-            if(model1.isFileExists()) {
-                mGLView.loadMashup(mattMode.mattingId, model1.getPath(), mattMode.methodId);
+            if(mattModel.isFileExists()) {
+                mGLView.loadMashup(mattMode.mattingId, mattModel.getPath(), mattMode.methodId);
             }
         }
     }
