@@ -338,12 +338,12 @@ public class EditTextActivity extends AppCompatActivity implements View.OnClickL
         // On screens 480 wide or narrower, the align and shadow buttons get the smaller margin.
         // This only changes the existing layout params.
         if(DisplayUtil.getScreenWidth() <= 480){
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) alignCenterButton.getLayoutParams();
-            params1.leftMargin = getResources().getDimensionPixelSize(R.dimen.eidt_text_margin_480);
-            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) alignRightButton.getLayoutParams();
-            params2.leftMargin = getResources().getDimensionPixelSize(R.dimen.eidt_text_margin_480);
-            RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) shadowButton.getLayoutParams();
-            params3.leftMargin = getResources().getDimensionPixelSize(R.dimen.eidt_text_margin_480);
+            RelativeLayout.LayoutParams alignCenterParams = (RelativeLayout.LayoutParams) alignCenterButton.getLayoutParams();
+            alignCenterParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.eidt_text_margin_480);
+            RelativeLayout.LayoutParams alignRightParams = (RelativeLayout.LayoutParams) alignRightButton.getLayoutParams();
+            alignRightParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.eidt_text_margin_480);
+            RelativeLayout.LayoutParams shadowParams = (RelativeLayout.LayoutParams) shadowButton.getLayoutParams();
+            shadowParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.eidt_text_margin_480);
         }
     }
 
