@@ -16,8 +16,8 @@ final class AssetPathComparator implements Comparator
 
 	public final int compare(Object first, Object second)
 	{
-		String str1 = (String)first;
-		String str2 = (String)second;
-		return str1.compareTo(str2);
+		String firstName = (String)first;
+		String secondName = (String)second;
+		return firstName.compareTo(secondName);
 	}
 }
