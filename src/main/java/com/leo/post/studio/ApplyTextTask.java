@@ -31,32 +31,32 @@ class ApplyTextTask implements Runnable
         else
         {
             // walk down the decorator chain to the innermost effect and put the overlay on it
-            Effect effect1 = this.studio.effect;
+            Effect topEffect = this.studio.effect;
             Effect parent = null;
-            Effect effect2;
+            Effect innerEffect;
             // The walk stops at the first non-decorator, which becomes the overlay's inner effect.
             // Parent stays null when the top itself is not a decorator.
-            for (effect2 = effect1; (effect2 != null) && ((effect2 instanceof EffectDecorator)) && (!(effect2 instanceof OverlayEffect)); effect2 = ((EffectDecorator)effect2).getNext()) {
-                parent = effect2;
+            for (innerEffect = topEffect; (innerEffect != null) && ((innerEffect instanceof EffectDecorator)) && (!(innerEffect instanceof OverlayEffect)); innerEffect = ((EffectDecorator)innerEffect).getNext()) {
+                parent = innerEffect;
             }
             // overlay already present below the decorators: update it in place
-            if ((effect2 instanceof OverlayEffect))
+            if ((innerEffect instanceof OverlayEffect))
             {
-                ((OverlayEffect) effect2).setPath(key);
-                ((OverlayEffect) effect2).setText(value);
+                ((OverlayEffect) innerEffect).setPath(key);
+                ((OverlayEffect) innerEffect).setText(value);
                 this.studio.computeDuration();
                 this.studio.renderQueue.requestRender();
                 return;
             }
-            OverlayEffect overlay = new OverlayEffect(effect2, this.studio.assetPath);
+            OverlayEffect overlay = new OverlayEffect(innerEffect, this.studio.assetPath);
             int[] size = new int[2];
-            effect2.getSize(size);
+            innerEffect.getSize(size);
             overlay.setSize(size[0], size[1]);
             overlay.setPath(key);
             overlay.setText(value);
             // With no decorator above, the overlay becomes the top effect. Otherwise it is spliced
             // in under the last decorator.
-            if ((parent == effect2) || (parent == null)) {
+            if ((parent == innerEffect) || (parent == null)) {
                 this.studio.effect = overlay;
                 this.studio.renderer.setEffect(this.studio.effect);
             }
