@@ -436,13 +436,13 @@ public class StudioLayout extends FrameLayout implements GLTextureView.OnFrameCa
             }
             if (itemBean.mStickers != null && !itemBean.mStickers.isEmpty()) {
                 List<NetStickerModel> stickerModels = itemBean.mStickers;
-                List<StickerModel> stickerModels1 = workItemModel
+                List<StickerModel> localStickers = workItemModel
                         .getStickers();
-                if (stickerModels != null && !stickerModels.isEmpty() && stickerModels1 != null && !stickerModels1.isEmpty()) {
+                if (stickerModels != null && !stickerModels.isEmpty() && localStickers != null && !localStickers.isEmpty()) {
                     // Sticker paths are matched by id. If an id appears twice, the later path
                     // wins, and models without a path are skipped.
-                    Map<String, String> stickerModelMap = new HashMap<>(stickerModels1.size());
-                    for (StickerModel stickerModel : stickerModels1) {
+                    Map<String, String> stickerModelMap = new HashMap<>(localStickers.size());
+                    for (StickerModel stickerModel : localStickers) {
                         stickerModelMap.put(stickerModel.getId(), stickerModel.getPath());
                     }
                     for (NetStickerModel model : stickerModels) {
@@ -586,10 +586,10 @@ public class StudioLayout extends FrameLayout implements GLTextureView.OnFrameCa
             }
             if (itemBean.mStickers != null && !itemBean.mStickers.isEmpty()) {
                 List<NetStickerModel> stickerModels = itemBean.mStickers;
-                List<StickerModel> stickerModels1 = remixModel.getStickers();
-                if (stickerModels != null && !stickerModels.isEmpty() && stickerModels1 != null && !stickerModels1.isEmpty()) {
-                    Map<String, String> stickerModelMap = new HashMap<>(stickerModels1.size());
-                    for (StickerModel stickerModel : stickerModels1) {
+                List<StickerModel> localStickers = remixModel.getStickers();
+                if (stickerModels != null && !stickerModels.isEmpty() && localStickers != null && !localStickers.isEmpty()) {
+                    Map<String, String> stickerModelMap = new HashMap<>(localStickers.size());
+                    for (StickerModel stickerModel : localStickers) {
                         stickerModelMap.put(stickerModel.getId(), stickerModel.getPath());
                     }
                     for (NetStickerModel model : stickerModels) {
