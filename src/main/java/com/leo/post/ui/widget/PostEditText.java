@@ -197,21 +197,21 @@ public class PostEditText extends EditText implements ScaleGestureDetector.OnSca
             if (parent != null) {
                 Rect rect = new Rect();
                 parent.getGlobalVisibleRect(rect);
-                Rect rect1 = new Rect();
-                getGlobalVisibleRect(rect1);
+                Rect ownRect = new Rect();
+                getGlobalVisibleRect(ownRect);
                 // Moves under minOffset (5dp) are ignored. The distance is measured from the down
                 // event. Each axis is checked separately, so the view can still slide along a
                 // parent edge.
                 if (Math.abs(moveX) > minOffset || Math.abs(moveY) > minOffset) {
                     select(true);
-                    Rect rect2 = new Rect(rect1);
-                    rect2.offset((int) moveX, 0);
-                    if (rect.contains(rect2)) {
+                    Rect movedXRect = new Rect(ownRect);
+                    movedXRect.offset((int) moveX, 0);
+                    if (rect.contains(movedXRect)) {
                         setTranslationX(getTranslationX() + moveX);
                     }
-                    Rect rect3 = new Rect(rect1);
-                    rect3.offset(0, (int) moveY);
-                    if (rect.contains(rect3)) {
+                    Rect movedYRect = new Rect(ownRect);
+                    movedYRect.offset(0, (int) moveY);
+                    if (rect.contains(movedYRect)) {
                         setTranslationY(getTranslationY() + moveY);
                     }
                 }
@@ -258,24 +258,24 @@ public class PostEditText extends EditText implements ScaleGestureDetector.OnSca
             }
             Rect rect = new Rect();
             parent.getGlobalVisibleRect(rect);
-            Rect rect1 = new Rect();
-            getGlobalVisibleRect(rect1);
-            if (rect1.left == rect.left) {
+            Rect ownRect = new Rect();
+            getGlobalVisibleRect(ownRect);
+            if (ownRect.left == rect.left) {
                 if (getLeft() + (int) getTranslationX() < 0) {
                     setTranslationX(getTranslationX() - (getLeft() + getTranslationX()));
                 }
             }
-            if (rect1.right == rect.right) {
+            if (ownRect.right == rect.right) {
                 if (getRight() + (int) getTranslationX() > parent.getWidth()) {
                     setTranslationX(getTranslationX() - (getRight() + getTranslationX() - parent.getWidth()));
                 }
             }
-            if (rect1.top == rect.top) {
+            if (ownRect.top == rect.top) {
                 if (getTop() + getTranslationY() < 0) {
                     setTranslationY(getTranslationY() - (getTop() + getTranslationY()));
                 }
             }
-            if (rect1.bottom == rect.bottom) {
+            if (ownRect.bottom == rect.bottom) {
                 if (getBottom() + (int) getTranslationY() > parent.getHeight()) {
                     setTranslationY(getTranslationY() - (getBottom() + getTranslationY() - parent.getHeight()));
                 }
