@@ -311,14 +311,14 @@ public class WorkItemModel implements Serializable {
             netMattModel = model.mMatts.get(0);
         }
         if(netMattModel != null) {
-            NetMattModel netMattModel1 = new NetMattModel();
-            netMattModel1.mId = netMattModel.mattingId;
-            netMattModel1.mHash = netMattModel.mattingHash;
-            netMattModel1.mIcon = netMattModel.mattingIcon;
-            netMattModel1.mName = netMattModel.mattingName;
-            netMattModel1.mUrl = netMattModel.mattingUrl;
-            netMattModel1.mPrice = netMattModel.mattingPrice;
-            MattModel mattModel = new MattModel(netMattModel1.mId, netMattModel1);
+            NetMattModel netModel = new NetMattModel();
+            netModel.mId = netMattModel.mattingId;
+            netModel.mHash = netMattModel.mattingHash;
+            netModel.mIcon = netMattModel.mattingIcon;
+            netModel.mName = netMattModel.mattingName;
+            netModel.mUrl = netMattModel.mattingUrl;
+            netModel.mPrice = netMattModel.mattingPrice;
+            MattModel mattModel = new MattModel(netModel.mId, netModel);
             mattModel.initMatt();
             // An existing file or the "ocean" id skips the download but still counts the item as
             // done.
