@@ -56,7 +56,7 @@ public class PointPaintView extends View implements ScaleGestureDetector.OnScale
     private RectF mSizeRect = new RectF();
     private ValueAnimator mRestoreAnimator;
     private Paint mCirclePaint;
-    private Paint mCirclePaint2;
+    private Paint mSmallCirclePaint;
     private int mSmallCircleRadius;
     private Bitmap mZone = null;
 
@@ -165,7 +165,7 @@ public class PointPaintView extends View implements ScaleGestureDetector.OnScale
 
             int radius = getResources().getDimensionPixelSize(R.dimen.magnifier_circle_radius);
             canvas.drawCircle(x, y, radius, mCirclePaint);
-            canvas.drawCircle(x, y, mSmallCircleRadius, mCirclePaint2);
+            canvas.drawCircle(x, y, mSmallCircleRadius, mSmallCirclePaint);
 
             canvas.restore();
         }
@@ -389,8 +389,8 @@ public class PointPaintView extends View implements ScaleGestureDetector.OnScale
         int strokeWidth = getResources().getDimensionPixelSize(R.dimen.magnifier_circle_stoken);
         mCirclePaint.setStrokeWidth(strokeWidth);
 
-        mCirclePaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mCirclePaint2.setColor(Color.parseColor("#4d000000"));
+        mSmallCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mSmallCirclePaint.setColor(Color.parseColor("#4d000000"));
         mSmallCircleRadius = getResources().getDimensionPixelSize(R.dimen.magnifier_small_circle_radius);
 
         mScaleGestureDetector = new ScaleGestureDetector(getContext(), this);
