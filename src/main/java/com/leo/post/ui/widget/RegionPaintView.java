@@ -89,7 +89,7 @@ public class RegionPaintView extends View
 
 	// 放大镜的画笔
 	private Paint mCirclePaint;
-	private Paint mCirclePaint2;
+	private Paint mSmallCirclePaint;
 	private Paint mBordPaint;
 	private final Rect mOrginMagnifierInSourRegin = new Rect();
 	private final Rect mMagnifierInSourRegin = new Rect();
@@ -192,7 +192,7 @@ public class RegionPaintView extends View
 			canvas.drawBitmap(mComposeBitmap, mMagnifierInSourRegin, mMaginfierDrawRegin, mBitmapPaint);
 			canvas.drawCircle(size / 2, size / 2,
 					getResources().getDimensionPixelSize(R.dimen.magnifier_circle_radius), mCirclePaint);
-			canvas.drawCircle(size / 2, size / 2, mSmallCircleRadius, mCirclePaint2);
+			canvas.drawCircle(size / 2, size / 2, mSmallCircleRadius, mSmallCirclePaint);
 			canvas.restore();
 		}
     }
@@ -445,8 +445,8 @@ public class RegionPaintView extends View
 		mCirclePaint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.magnifier_circle_stoken));
 
 
-		mCirclePaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-		mCirclePaint2.setColor(Color.parseColor("#4d000000"));
+		mSmallCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		mSmallCirclePaint.setColor(Color.parseColor("#4d000000"));
 		mSmallCircleRadius = getResources().getDimensionPixelSize(R.dimen.magnifier_small_circle_radius);
 		mPath = new Path();
 		mPathMeasure = new PathMeasure();
