@@ -35,11 +35,11 @@ public final class ArcTextAnimation extends BaseTextEffect {
     private float baseline;
     /**
      * Per-character widths of nextText and prevText by character position, filled by initState
-     * with paint2.
+     * with glyphPaint.
      */
     private float[] nextWidths = new float[120];
     private float[] prevWidths = new float[120];
-    private TextPaint paint2;
+    private TextPaint glyphPaint;
     private float nextX;
     private float prevX;
     private String longestText = "";
@@ -96,21 +96,21 @@ public final class ArcTextAnimation extends BaseTextEffect {
             final int max = nextLen > prevLen ? nextLen : prevLen;
             for (int i = 0; i < max; i++) {
                 if (i < prevLen) {
-                    paint2.setTextSize(fontSize);
+                    glyphPaint.setTextSize(fontSize);
                     int charAnimIndex = com.chardiff.text.util.CharacterDiffUtils.findMoveTarget(i, charAnims);
                     if (charAnimIndex != -1) {
-                        paint2.setAlpha(textAlpha);
+                        glyphPaint.setAlpha(textAlpha);
                         // Characters with a charAnims entry move at double speed and finish by
                         // half-way, for example progress 0.3 gives 0.6 and anything from 0.5 gives
                         // 1.
                         float next2 = next * 2.0f > 1.0F ? 1.0F : (next * 2.0f);
                         float startX = com.chardiff.text.util.CharacterDiffUtils.getMovingX(i, charAnimIndex, next2, this.nextX, this.prevX, nextWidths, prevWidths);
-                        canvas.drawText(prevText.charAt(i) + "", 0, 1, startX, baseline, paint2);
+                        canvas.drawText(prevText.charAt(i) + "", 0, 1, startX, baseline, glyphPaint);
                     } else {
-                        paint2.setAlpha(textAlpha);
+                        glyphPaint.setAlpha(textAlpha);
                         // startX is the centre of the character's slot, not its left edge.
                         float startX = prevX + prevWidths[i] / 2;
-                        float r = paint2.measureText(prevText.charAt(i) + "");
+                        float r = glyphPaint.measureText(prevText.charAt(i) + "");
                         // Rotation runs at 1.4 times speed and is complete once progress reaches
                         // about 0.71 (1 / 1.4). That lines up with the fade-out starting at 0.7.
                         float next2 = next * 1.4f;
@@ -134,18 +134,18 @@ public final class ArcTextAnimation extends BaseTextEffect {
                         line.moveTo(x1, y1);
                         line.lineTo(2.0f * startX - x1, baseline * 2 - y1);
                         if (next <= 0.7) {
-                            canvas.drawTextOnPath(prevText.charAt(i) + "", line, 0.0F, 0.0F, paint2);
+                            canvas.drawTextOnPath(prevText.charAt(i) + "", line, 0.0F, 0.0F, glyphPaint);
                         } else {
                             // Over the last 0.3 of progress the glyph fades out and drops by up to
                             // one font spacing. For example, progress 0.85 gives half alpha and
                             // half a line down.
                             float fteberchange = (float) ((next - 0.7) / 0.3f);
-                            paint2.setAlpha((int) (textAlpha * (1.0f - fteberchange)));
+                            glyphPaint.setAlpha((int) (textAlpha * (1.0f - fteberchange)));
                             float offset = fontSpacing * fteberchange;
                             Path line2 = new Path();
                             line2.moveTo(x1, y1 + offset);
                             line2.lineTo(startX * 2.0F - x1, baseline * 2 - y1 + offset);
-                            canvas.drawTextOnPath(prevText.charAt(i) + "", line2, 0.0F, 0.0F, paint2);
+                            canvas.drawTextOnPath(prevText.charAt(i) + "", line2, 0.0F, 0.0F, glyphPaint);
                         }
                     }
 
@@ -181,10 +181,10 @@ public final class ArcTextAnimation extends BaseTextEffect {
                             _fontSize = 0;
                         }
 
-                        paint2.setAlpha(_textAlpha);
-                        paint2.setTextSize(_fontSize);
-                        float widthdiff = paint2.measureText(nextText.charAt(i) + "");
-                        canvas.drawText(nextText.charAt(i) + "", 0, 1, nextX + (nextWidths[i] - widthdiff) / 2, baseline, paint2);
+                        glyphPaint.setAlpha(_textAlpha);
+                        glyphPaint.setTextSize(_fontSize);
+                        float widthdiff = glyphPaint.measureText(nextText.charAt(i) + "");
+                        canvas.drawText(nextText.charAt(i) + "", 0, 1, nextX + (nextWidths[i] - widthdiff) / 2, baseline, glyphPaint);
                         nextX += nextWidths[i];
                     }
                 }
@@ -234,10 +234,10 @@ public final class ArcTextAnimation extends BaseTextEffect {
             }
         }
 
-        // paint2 is a copy so that per-glyph size and alpha changes don't touch the shared paint.
+        // glyphPaint is a copy so that per-glyph size and alpha changes don't touch the shared paint.
         // It is left-aligned because every x here is a left edge.
-        paint2 = new TextPaint(paint);
-        paint2.setTextAlign(Paint.Align.LEFT);
+        glyphPaint = new TextPaint(paint);
+        glyphPaint.setTextAlign(Paint.Align.LEFT);
         // Restarts the 1200 ms clock for the new line pair.
         startTime4 = System.currentTimeMillis();
 
@@ -249,11 +249,11 @@ public final class ArcTextAnimation extends BaseTextEffect {
         }
 
         for (int i = 0; i < nextText.length(); i++) {
-            nextWidths[i] = paint2.measureText(nextText.charAt(i) + "");
+            nextWidths[i] = glyphPaint.measureText(nextText.charAt(i) + "");
         }
 
         for (int i = 0; i < prevText.length(); i++) {
-            prevWidths[i] = paint2.measureText(prevText.charAt(i) + "");
+            prevWidths[i] = glyphPaint.measureText(prevText.charAt(i) + "");
         }
 
         if (align == Paint.Align.LEFT) {
@@ -265,14 +265,14 @@ public final class ArcTextAnimation extends BaseTextEffect {
                 nextX = host.getPaddingLeft();
             }
         } else if (align == Paint.Align.CENTER) {
-            prevX = (bound.width() - paint2.measureText(prevText.toString())) / 2;
-            nextX = (bound.width() - paint2.measureText(nextText.toString())) / 2;
+            prevX = (bound.width() - glyphPaint.measureText(prevText.toString())) / 2;
+            nextX = (bound.width() - glyphPaint.measureText(nextText.toString())) / 2;
         } else if (editText != null) {
-            prevX = bound.width() - paint2.measureText(prevText.toString()) - editText.getPaddingRight();
-            nextX = bound.width() - paint2.measureText(nextText.toString()) - editText.getPaddingRight();
+            prevX = bound.width() - glyphPaint.measureText(prevText.toString()) - editText.getPaddingRight();
+            nextX = bound.width() - glyphPaint.measureText(nextText.toString()) - editText.getPaddingRight();
         } else {
-            prevX = bound.width() - paint2.measureText(prevText.toString()) - host.getPaddingRight();
-            nextX = bound.width() - paint2.measureText(nextText.toString()) - host.getPaddingRight();
+            prevX = bound.width() - glyphPaint.measureText(prevText.toString()) - host.getPaddingRight();
+            nextX = bound.width() - glyphPaint.measureText(nextText.toString()) - host.getPaddingRight();
         }
 
         // Rebuilt for every prev/next pair. charAnims is created in onStyleChanged, which must run
