@@ -70,20 +70,20 @@ public class RequestSigner {
 
                     source = signSrouce.append("\n");
                     digest.update(source.getBytes("utf-8"));
-                    TreeSet<RequestSigner.HeaderEntry> set1 = new TreeSet<RequestSigner.HeaderEntry>();
-                    Iterator<Map.Entry<String, String>> iterator1 = headers.entrySet().iterator();
-                    while(iterator1.hasNext()) {
-                        Map.Entry<String, String> entry = iterator1.next();
-                        set1.add(new RequestSigner.HeaderEntry(entry));
+                    TreeSet<RequestSigner.HeaderEntry> headerSet = new TreeSet<RequestSigner.HeaderEntry>();
+                    Iterator<Map.Entry<String, String>> headerIterator = headers.entrySet().iterator();
+                    while(headerIterator.hasNext()) {
+                        Map.Entry<String, String> entry = headerIterator.next();
+                        headerSet.add(new RequestSigner.HeaderEntry(entry));
                     }
 
                     Iterator<Map.Entry<String, String>> entryIterator = ret.entrySet().iterator();
                     while(entryIterator.hasNext()) {
                         Map.Entry<String, String> entry = entryIterator.next();
-                        set1.add(new RequestSigner.HeaderEntry(entry));
+                        headerSet.add(new RequestSigner.HeaderEntry(entry));
                     }
 
-                    RequestSigner.HeaderEntry[] entry = set1.toArray(new RequestSigner.HeaderEntry[] {});
+                    RequestSigner.HeaderEntry[] entry = headerSet.toArray(new RequestSigner.HeaderEntry[] {});
 
                     for(i = 0; i < entry.length; i++) {
                         source = signSrouce.append(entry[i].toString() + "\n");
