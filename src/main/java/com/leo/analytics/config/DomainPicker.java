@@ -99,9 +99,9 @@ public class DomainPicker {
             // an entry without "_" throws.
             String[] configTmp = weightConfig.split(",");
             for (int i = 0; i < configTmp.length; i++) {
-                String[] configTmp2 = configTmp[i].split("_");
-                if (countryIso.equals(configTmp2[0])) {
-                    weight = Integer.parseInt(configTmp2[1]);
+                String[] isoAndWeight = configTmp[i].split("_");
+                if (countryIso.equals(isoAndWeight[0])) {
+                    weight = Integer.parseInt(isoAndWeight[1]);
                     LogUtil.debug("DomainPicker", "权重是 :" + weight);
                 }
             }
@@ -128,9 +128,9 @@ public class DomainPicker {
         String result;
         if (pingResults != null) {
             result = "";
-            Iterator iterator1 = pingResults.entrySet().iterator();
-            while (iterator1.hasNext()) {
-                Map.Entry mp = (Map.Entry) iterator1.next();
+            Iterator pingIterator = pingResults.entrySet().iterator();
+            while (pingIterator.hasNext()) {
+                Map.Entry mp = (Map.Entry) pingIterator.next();
                 if (domain.equals(mp.getKey()) == true) {
                     LogUtil.debug("DomainPicker", "checkAreaDomain , 警戒线数值 : " + alertThreshold + "--特定服务器数值 :" + mp.getValue());
                     // Strictly below the threshold passes; for example, 120 < 200.
