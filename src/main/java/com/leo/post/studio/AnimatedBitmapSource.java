@@ -25,7 +25,7 @@ public final class AnimatedBitmapSource extends FileBitmapLoader {
     private int frameCounter = 0;
 
     // Two option sets so decoding alternates between two reusable bitmaps.
-    private Options[] decodeOptions2 = new Options[2];
+    private Options[] alternatingOptions = new Options[2];
 
     private AnimatedBitmapSource(Surface surface) {
         super(null);
@@ -51,15 +51,15 @@ public final class AnimatedBitmapSource extends FileBitmapLoader {
         decodeOptions = new Options();
         decodeOptions.inBitmap = bitmap;
         decodeOptions.inTempStorage = new byte[16 * 1024];
-        decodeOptions2[0] = decodeOptions;
+        alternatingOptions[0] = decodeOptions;
 
         spareFrame = Bitmap.createBitmap(bitmapWidth, bitmapHeight,
                 Bitmap.Config.ARGB_8888);
 
-        final Options decodeOptions3 = new Options();
-        decodeOptions3.inBitmap = spareFrame;
-        decodeOptions3.inTempStorage = new byte[16 * 1024];
-        decodeOptions2[1] = decodeOptions3;
+        final Options spareOptions = new Options();
+        spareOptions.inBitmap = spareFrame;
+        spareOptions.inTempStorage = new byte[16 * 1024];
+        alternatingOptions[1] = spareOptions;
 
         // frameCount must be nonzero or this throws ArithmeticException.
         frameIndex %= frameCount;
@@ -82,7 +82,7 @@ public final class AnimatedBitmapSource extends FileBitmapLoader {
                         .open(path);
                 try {
                     decodeFile = BitmapFactory.decodeStream(in, null,
-                            decodeOptions2[i]);
+                            alternatingOptions[i]);
                 } finally {
                     in.close();
                 }
@@ -91,7 +91,7 @@ public final class AnimatedBitmapSource extends FileBitmapLoader {
             }
         else {
             decodeFile = BitmapFactory.decodeFile(path,
-                    decodeOptions2[i]);
+                    alternatingOptions[i]);
         }
         return decodeFile;
     }
@@ -110,17 +110,17 @@ public final class AnimatedBitmapSource extends FileBitmapLoader {
             final long n = currentTimeMillis
                     - lastFrameTime;
 
-            final long n2 = getDuration();
+            final long duration = getDuration();
 
             // Once the duration has passed, the clock restarts at frame 0.
-            if (n >= n2) {
+            if (n >= duration) {
                 lastFrameTime = currentTimeMillis;
                 target = 0;
                 b = true;
             } else {
                 // Elapsed time as a share of the duration, times the frame count. For example, 250
                 // of 1000 ms with 12 frames gives frame 3. The index only moves forward here.
-                final int frameIndex = (int) (n * 1.0f / n2 * frameCount);
+                final int frameIndex = (int) (n * 1.0f / duration * frameCount);
                 if (frameIndex > this.frameIndex) {
                     target = frameIndex;
                     b = true;
