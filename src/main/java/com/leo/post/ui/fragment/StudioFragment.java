@@ -240,18 +240,18 @@ public class StudioFragment extends Fragment implements MaterialItemHolder.UseLi
             ((MaterialItemHolder) itemHolder).setPlaceholderColor(getResources().getColor(colorPalette[colorIndex]));
             itemHolder.bindItem(position, item);
             if (itemHolder instanceof MaterialItemHolder) {
-                MaterialItemHolder itemHolder1 = (MaterialItemHolder) itemHolder;
+                MaterialItemHolder materialHolder = (MaterialItemHolder) itemHolder;
                 // The listener is attached on bind and removed again in onViewRecycled, so a
                 // pooled holder never reports clicks for an item it no longer shows.
-                itemHolder1.setUseListener(StudioFragment.this);
+                materialHolder.setUseListener(StudioFragment.this);
                 // The selection marker is set or cleared on every bind because holders are reused.
                 // A recycled holder would otherwise keep another item's marker.
                 if (selectedPosition == position) {
-                    itemHolder1.selectIcon.setVisibility(View.VISIBLE);
-                    itemHolder1.selectView.setVisibility(View.VISIBLE);
+                    materialHolder.selectIcon.setVisibility(View.VISIBLE);
+                    materialHolder.selectView.setVisibility(View.VISIBLE);
                 } else {
-                    itemHolder1.selectIcon.setVisibility(View.GONE);
-                    itemHolder1.selectView.setVisibility(View.GONE);
+                    materialHolder.selectIcon.setVisibility(View.GONE);
+                    materialHolder.selectView.setVisibility(View.GONE);
                 }
             }
         }
