@@ -63,9 +63,9 @@ public final class SparkleEffect extends BaseTextEffect {
         tintPaint.setStyle(Paint.Style.FILL);
         // MULTIPLY by the text color tints the white sparkle bitmap to match the text.
         // onStyleChanged rebuilds this filter when the color changes.
-        ColorFilter filter1 =
+        ColorFilter tintFilter =
                 new PorterDuffColorFilter(paint.getColor(), PorterDuff.Mode.MULTIPLY);
-        tintPaint.setColorFilter(filter1);
+        tintPaint.setColorFilter(tintFilter);
         tintPaint.setAntiAlias(true);
 
         sparkleBitmap = BitmapFactory.decodeResource(PostApplication.getAppContext().getResources(), R.mipmap.sparkle);
@@ -89,9 +89,9 @@ public final class SparkleEffect extends BaseTextEffect {
         tintPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         tintPaint.setColor(Color.WHITE);
         tintPaint.setStyle(Paint.Style.FILL);
-        ColorFilter filter1 =
+        ColorFilter tintFilter =
                 new PorterDuffColorFilter(paint.getColor(), PorterDuff.Mode.MULTIPLY);
-        tintPaint.setColorFilter(filter1);
+        tintPaint.setColorFilter(tintFilter);
         tintPaint.setAntiAlias(true);
 
         sparkleBitmap = BitmapFactory.decodeResource(PostApplication.getAppContext().getResources(), R.mipmap.sparkle);
@@ -237,9 +237,9 @@ public final class SparkleEffect extends BaseTextEffect {
                 longestLine = s;
             }
         }
-        ColorFilter filter1 =
+        ColorFilter tintFilter =
                 new PorterDuffColorFilter(paint.getColor(), PorterDuff.Mode.MULTIPLY);
-        tintPaint.setColorFilter(filter1);
+        tintPaint.setColorFilter(tintFilter);
 
     }
 }
