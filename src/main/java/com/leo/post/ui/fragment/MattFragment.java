@@ -116,9 +116,9 @@ public class MattFragment extends Fragment {
         mattRecycler.setAdapter(mattAdapter);
         mattRecycler.addOnScrollListener(new MattScrollStateListener(this));
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity());
-        layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        sourceRecycler.setLayoutManager(layoutManager2);
+        LinearLayoutManager sourceLayoutManager = new LinearLayoutManager(getActivity());
+        sourceLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        sourceRecycler.setLayoutManager(sourceLayoutManager);
         sourceRecycler.addItemDecoration(new DividerItemDecoration(getActivity(),
                 1,
                 R.color.transparent,
@@ -337,8 +337,8 @@ public class MattFragment extends Fragment {
         // The maps are cleared after the loop, so later lookups load fresh drawables instead of
         // reusing handled ones.
         gifCacheById.clear();
-        Set<String> keys2 = gifCacheByName.keySet();
-        for (String key : keys2) {
+        Set<String> names = gifCacheByName.keySet();
+        for (String key : names) {
             WeakReference<GifDrawable> value = gifCacheByName.get(key);
             GifDrawable cached = value != null ? value.get() : null;
             if (cached != null && !cached.isRecycled()) {
