@@ -307,9 +307,9 @@ public class MattWindow extends RelativeLayout implements View.OnClickListener, 
      * Index of the first matter whose id equals id; id must not be null.
      */
     private int getFrameIndexById(String id){
-        for (MattModel mardV2 :  mMatterList){
-            if (id.equals(mardV2.getId())){
-                return mMatterList.indexOf(mardV2);
+        for (MattModel matt :  mMatterList){
+            if (id.equals(matt.getId())){
+                return mMatterList.indexOf(matt);
             }
         }
 
@@ -545,8 +545,8 @@ public class MattWindow extends RelativeLayout implements View.OnClickListener, 
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int itemType) {
             View view;
             if (itemType == 0) {
-                LayoutInflater inflater1 = LayoutInflater.from(mActivity);
-                view = inflater1.inflate(R.layout.edit_window_matt_matt_cancel_item, viewgroup, false);
+                LayoutInflater inflater = LayoutInflater.from(mActivity);
+                view = inflater.inflate(R.layout.edit_window_matt_matt_cancel_item, viewgroup, false);
             } else {
                 LayoutInflater minflater = LayoutInflater.from(mActivity);
                 view = minflater.inflate(R.layout.edit_window_matt_matt_item, null);
