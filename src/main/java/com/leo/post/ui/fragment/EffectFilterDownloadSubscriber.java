@@ -13,9 +13,9 @@ import java.io.IOException;
 final class EffectFilterDownloadSubscriber extends rx.Subscriber
 {
 
-    EffectFilterDownloadSubscriber(EffectFilterDownloadTask filterdownloadtask2, FiltterModel filttermodel)
+    EffectFilterDownloadSubscriber(EffectFilterDownloadTask downloadTask, FiltterModel filttermodel)
     {
-        task = filterdownloadtask2;
+        task = downloadTask;
         model = filttermodel;
     }
 
