@@ -7,10 +7,10 @@ final class PhotoStudioContextWrapper extends ContextWrapper
 {
 	final PhotoStudioActivity activity;
 	
-	PhotoStudioContextWrapper(PhotoStudioActivity activity1, Context context)
+	PhotoStudioContextWrapper(PhotoStudioActivity studioActivity, Context context)
 	{
 		super(context);
-		activity = activity1;
+		activity = studioActivity;
 	}
 	
 	// The audio service is taken from the application context instead of the wrapped one.
