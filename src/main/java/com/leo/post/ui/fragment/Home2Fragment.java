@@ -297,10 +297,10 @@ public class Home2Fragment extends Fragment implements View.OnClickListener {
     private void crossFade(View fromView, View toView, Animator.AnimatorListener listener) {
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(fromView, View.ALPHA, 1.0f, 0.5f).setDuration(250);
             objectAnimator.addListener(listener);
-            ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(toView, View.ALPHA, 0.5f, 1.0f).setDuration(250);
+            ObjectAnimator fadeInAnimator = ObjectAnimator.ofFloat(toView, View.ALPHA, 0.5f, 1.0f).setDuration(250);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.addListener(new BannerViewAnimatorListener(this, toView));
-            animatorSet.play(objectAnimator2).after(objectAnimator);
+            animatorSet.play(fadeInAnimator).after(objectAnimator);
             animatorSet.start();
         } 
 
