@@ -564,8 +564,8 @@ public class EditTextLayout extends RelativeLayout implements View.OnClickListen
         style.textSize = (int) (13f * mFontScale);
         style.selectedTextSize = style.textSize;
         mFontWheel.setStyle(style);
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        mFontWheelLayout.addView(mFontWheel, lp2);
+        LinearLayout.LayoutParams wheelParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        mFontWheelLayout.addView(mFontWheel, wheelParams);
         mFontWheel.setOnWheelItemSelectedListener(new FontSelectListener(this));
     }
 
