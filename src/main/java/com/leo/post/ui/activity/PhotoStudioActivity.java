@@ -514,11 +514,11 @@ public class PhotoStudioActivity extends AppCompatActivity implements View.OnCli
 				tapGuideToast.setIconRes(R.drawable.guid_click_anim);
 				tapGuideToast.setMessage(R.string.tap);
 				tapGuideToast.startIconAnimation();
-				int[] location1 = new int[2];
-				studioLayout.getLocationOnScreen(location1);
+				int[] tapLocation = new int[2];
+				studioLayout.getLocationOnScreen(tapLocation);
 				tapGuideToast.showAt(
-						location1[0] + (studioLayout.getWidth() - tapGuideToast.getContentWidth()) / 2,
-						location1[1] + (studioLayout.getHeight() - tapGuideToast.getContentHeight()) / 2
+						tapLocation[0] + (studioLayout.getWidth() - tapGuideToast.getContentWidth()) / 2,
+						tapLocation[1] + (studioLayout.getHeight() - tapGuideToast.getContentHeight()) / 2
 				);
 				break;
 			case 278:
@@ -526,11 +526,11 @@ public class PhotoStudioActivity extends AppCompatActivity implements View.OnCli
 				tapGuideToast.setIconRes(R.drawable.guid_draw_anim);
 				tapGuideToast.setMessage(R.string.draw);
 				tapGuideToast.startIconAnimation();
-				int[] location3 = new int[2];
-				studioLayout.getLocationOnScreen(location3);
+				int[] drawLocation = new int[2];
+				studioLayout.getLocationOnScreen(drawLocation);
 				tapGuideToast.showAt(
-						location3[0] + (studioLayout.getWidth() - tapGuideToast.getContentWidth()) / 2,
-						location3[1] + (studioLayout.getHeight() - tapGuideToast.getContentHeight()) / 2
+						drawLocation[0] + (studioLayout.getWidth() - tapGuideToast.getContentWidth()) / 2,
+						drawLocation[1] + (studioLayout.getHeight() - tapGuideToast.getContentHeight()) / 2
 				);
 				break;
 
