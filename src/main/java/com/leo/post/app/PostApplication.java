@@ -103,10 +103,10 @@ public class PostApplication extends Application {
             lifecycleTracker = new LifecycleTracker();
             registerActivityLifecycleCallbacks(lifecycleTracker);
 
-            long time2 = System.currentTimeMillis();
-            AppLogger.info("STARTTIME", "PostApplication onCreate end    :" + time2);
-            AppLogger.info("STARTTIME", "PostApplication onCreate cost   :" + (time2 - time));
-            AppLogger.info("STARTTIME", "PostApplication Application cost:" + (time2 - startTime));
+            long endTime = System.currentTimeMillis();
+            AppLogger.info("STARTTIME", "PostApplication onCreate end    :" + endTime);
+            AppLogger.info("STARTTIME", "PostApplication onCreate cost   :" + (endTime - time));
+            AppLogger.info("STARTTIME", "PostApplication Application cost:" + (endTime - startTime));
 
             // All folders sit under the external cache dir plus /postto/; each path ends with a
             // slash so callers can append file names, except videoDir, whose caller adds it.
