@@ -761,24 +761,24 @@ public final class EffectText implements TimedSource, TextEffect {
             matrix.mapPoints(t3, t5);
             matrix.mapPoints(t4, t6);
             matrix.mapPoints(t8, t7);
-            List<PointF> points1 = new ArrayList<PointF>();
-            points1.add(new PointF(t1[0], t1[1]));
-            points1.add(new PointF(t3[0], t3[1]));
-            points1.add(new PointF(t8[0], t8[1]));
-            points1.add(new PointF(t4[0], t4[1]));
-            points1.add(new PointF(t1[0], t1[1]));
-            List<PointF> points2 = new ArrayList<PointF>();
-            points2.add(new PointF(bounds.left, bounds.top));
-            points2.add(new PointF(bounds.right, bounds.top));
-            points2.add(new PointF(bounds.right, bounds.bottom));
-            points2.add(new PointF(bounds.left, bounds.bottom));
-            points2.add(new PointF(bounds.left, bounds.top));
-            for (int i = 0; i + 1 < points2.size(); ++i) {
-                for (int j = 0; j + 1 < points1.size(); ++j) {
-                    if (LineUtil.segmentsIntersect(points2.get(i),
-                            points2.get(i + 1),
-                            points1.get(j),
-                            points1.get(j + 1))) {
+            List<PointF> textCorners = new ArrayList<PointF>();
+            textCorners.add(new PointF(t1[0], t1[1]));
+            textCorners.add(new PointF(t3[0], t3[1]));
+            textCorners.add(new PointF(t8[0], t8[1]));
+            textCorners.add(new PointF(t4[0], t4[1]));
+            textCorners.add(new PointF(t1[0], t1[1]));
+            List<PointF> boundsCorners = new ArrayList<PointF>();
+            boundsCorners.add(new PointF(bounds.left, bounds.top));
+            boundsCorners.add(new PointF(bounds.right, bounds.top));
+            boundsCorners.add(new PointF(bounds.right, bounds.bottom));
+            boundsCorners.add(new PointF(bounds.left, bounds.bottom));
+            boundsCorners.add(new PointF(bounds.left, bounds.top));
+            for (int i = 0; i + 1 < boundsCorners.size(); ++i) {
+                for (int j = 0; j + 1 < textCorners.size(); ++j) {
+                    if (LineUtil.segmentsIntersect(boundsCorners.get(i),
+                            boundsCorners.get(i + 1),
+                            textCorners.get(j),
+                            textCorners.get(j + 1))) {
                         return offset;
                     }
                 }
