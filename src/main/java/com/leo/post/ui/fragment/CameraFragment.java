@@ -765,17 +765,17 @@ public class CameraFragment extends Fragment
         ObjectAnimator alphaAnimator2 = ObjectAnimator.ofFloat(galleryButton, View.ALPHA, 1F, 0F);
         ObjectAnimator alphaAnimator3 = ObjectAnimator.ofFloat(productButton, View.ALPHA, 1F, 0F);
         ObjectAnimator alphaAnimator4 = ObjectAnimator.ofFloat(recordView, View.ALPHA, 0F, 1F);
-        ObjectAnimator scaleAnimator1 = ObjectAnimator.ofFloat(recordView, View.SCALE_X, 0.8F, 1F);
-        ObjectAnimator scaleAnimator2 = ObjectAnimator.ofFloat(recordView, View.SCALE_Y, 0.8F, 1F);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(recordView, View.SCALE_X, 0.8F, 1F);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(recordView, View.SCALE_Y, 0.8F, 1F);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(300);
         if (fullSquareIcon.isSelected()) {
             ObjectAnimator alphaAnimator5 = ObjectAnimator.ofFloat(templateButton, View.ALPHA, 1F, 0F);
             animatorSet.playTogether(alphaAnimator1, alphaAnimator3, alphaAnimator5,
-                    alphaAnimator4, scaleAnimator1, scaleAnimator2, alphaAnimator2);
+                    alphaAnimator4, scaleXAnimator, scaleYAnimator, alphaAnimator2);
         } else {
             animatorSet.playTogether(alphaAnimator1, alphaAnimator3, alphaAnimator4,
-                    scaleAnimator1, scaleAnimator2, alphaAnimator2);
+                    scaleXAnimator, scaleYAnimator, alphaAnimator2);
         }
         animatorSet.addListener(new RecordModeAnimatorListener(this, animatorSet));
         animatorSet.start();
@@ -1011,17 +1011,17 @@ public class CameraFragment extends Fragment
         ObjectAnimator alphaAnimator2 = ObjectAnimator.ofFloat(galleryButton, View.ALPHA, 0F, 1F);
         ObjectAnimator alphaAnimator3 = ObjectAnimator.ofFloat(productButton, View.ALPHA, 0F, 1F);
         ObjectAnimator alphaAnimator4 = ObjectAnimator.ofFloat(recordView, View.ALPHA, 1F, 0F);
-        ObjectAnimator scaleAnimator1 = ObjectAnimator.ofFloat(recordView, View.SCALE_X, 1F, 0.8F);
-        ObjectAnimator scaleAnimator2 = ObjectAnimator.ofFloat(recordView, View.SCALE_Y, 1F, 0.8F);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(recordView, View.SCALE_X, 1F, 0.8F);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(recordView, View.SCALE_Y, 1F, 0.8F);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(300);
         if (fullSquareIcon.isSelected()) {
             ObjectAnimator alphaAnimator5 = ObjectAnimator.ofFloat(templateButton, View.ALPHA, 0F, 1F);
             animatorSet.playTogether(alphaAnimator1, alphaAnimator3, alphaAnimator5,
-                    alphaAnimator4, scaleAnimator1, scaleAnimator2, alphaAnimator2);
+                    alphaAnimator4, scaleXAnimator, scaleYAnimator, alphaAnimator2);
         } else {
             animatorSet.playTogether(alphaAnimator1, alphaAnimator3, alphaAnimator4,
-                    scaleAnimator1, scaleAnimator2, alphaAnimator2);
+                    scaleXAnimator, scaleYAnimator, alphaAnimator2);
         }
         animatorSet.addListener(new ShowCameraAnimatorListener(this, animatorSet));
         animatorSet.start();
