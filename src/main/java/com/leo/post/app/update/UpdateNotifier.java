@@ -79,29 +79,29 @@ public final class UpdateNotifier implements IUIHelper {
      */
     private UpdateNotifier(Context context) {
         this.context = context;
-        IntentFilter localIntentFilter1 = new IntentFilter();
-        localIntentFilter1.addAction(UPDATE_CLICK);
-        this.context.registerReceiver(receiver, localIntentFilter1);
+        IntentFilter updateClickFilter = new IntentFilter();
+        updateClickFilter.addAction(UPDATE_CLICK);
+        this.context.registerReceiver(receiver, updateClickFilter);
 
-        IntentFilter localIntentFilter2 = new IntentFilter();
-        localIntentFilter2.addAction(UPDATE_CANCEL);
-        this.context.registerReceiver(receiver, localIntentFilter2);
+        IntentFilter updateCancelFilter = new IntentFilter();
+        updateCancelFilter.addAction(UPDATE_CANCEL);
+        this.context.registerReceiver(receiver, updateCancelFilter);
 
-        IntentFilter localIntentFilter3 = new IntentFilter();
-        localIntentFilter3.addAction(DOWNLOAD_CLICK);
-        this.context.registerReceiver(receiver, localIntentFilter3);
+        IntentFilter downloadClickFilter = new IntentFilter();
+        downloadClickFilter.addAction(DOWNLOAD_CLICK);
+        this.context.registerReceiver(receiver, downloadClickFilter);
 
-        IntentFilter localIntentFilter4 = new IntentFilter();
-        localIntentFilter4.addAction(DOWNLOAD_CANCEL);
-        this.context.registerReceiver(receiver, localIntentFilter4);
+        IntentFilter downloadCancelFilter = new IntentFilter();
+        downloadCancelFilter.addAction(DOWNLOAD_CANCEL);
+        this.context.registerReceiver(receiver, downloadCancelFilter);
 
-        IntentFilter localIntentFilter5 = new IntentFilter();
-        localIntentFilter5.addAction(DOWNLOAD_CLICK_FAILED);
-        this.context.registerReceiver(receiver, localIntentFilter5);
+        IntentFilter downloadClickFailedFilter = new IntentFilter();
+        downloadClickFailedFilter.addAction(DOWNLOAD_CLICK_FAILED);
+        this.context.registerReceiver(receiver, downloadClickFailedFilter);
 
-        IntentFilter localIntentFilter6 = new IntentFilter();
-        localIntentFilter6.addAction(DOWNLOAD_CANCEL_FAILED);
-        this.context.registerReceiver(receiver, localIntentFilter6);
+        IntentFilter downloadCancelFailedFilter = new IntentFilter();
+        downloadCancelFailedFilter.addAction(DOWNLOAD_CANCEL_FAILED);
+        this.context.registerReceiver(receiver, downloadCancelFailedFilter);
 
     }
 
