@@ -136,15 +136,15 @@ public final class AppUtils {
 
   @SuppressWarnings("UnusedDeclaration")
   public static int getVersionCode() {
-    // Throws NullPointerException when the package lookup failed, because getPackageInfo2 returns
+    // Throws NullPointerException when the package lookup failed, because getPackageInfo returns
     // null then.
-    return getPackageInfo2(PostApplication.getAppContext()).versionCode;
+    return getPackageInfo(PostApplication.getAppContext()).versionCode;
   }
 
   /**
    * Returns null on any lookup failure instead of throwing.
    */
-  private static PackageInfo getPackageInfo2(final Context context) {
+  private static PackageInfo getPackageInfo(final Context context) {
     PackageInfo pi = null;
 
     try {
