@@ -12,7 +12,9 @@ import android.os.Environment;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.leo.analytics.LeoAgent;
 import com.leo.post.R;
+import com.leo.post.ui.activity.SettingsActivity;
 import com.leo.post.ui.activity.SettingsTest;
 import com.leo.standin.StandInServer;
 
@@ -117,5 +119,27 @@ public class UpdateScreenTest {
         activity.getSharedPreferences("update_configuration", 0).edit().putInt("last_download_size", 40).commit();
 
         assertEquals("/files/apk/postto-2.0.apk 40-" + (SERVED.length() - 1) + "/" + SERVED.length(), updateNow(activity));
+    }
+
+    @Test
+    public void aCheckAnsweredWithoutAnUpdateResultShowsTheFailure() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsActivity settings = SettingsTest.openSettings();
+        // The check goes to a server address that answers 200 with its own reply, which has no update code or data.
+        LeoAgent.getUpdateManager().setTestURL(server.getBaseUrl() + "/editor");
+        settings.findViewById(R.id.update_content).performClick();
+        Intent[] failed = new Intent[1];
+        waitFor("check-failed screen", () -> {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                if (started.getIntExtra("_layout_type_", -1) == 5) {
+                    failed[0] = started;
+                }
+            }
+            return failed[0] != null;
+        });
+        UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class, failed[0]).setup().get();
+        assertEquals(activity.getString(R.string.leo_update_check_failed),
+                ((TextView) activity.findViewById(R.id.update_message)).getText().toString());
     }
 }
