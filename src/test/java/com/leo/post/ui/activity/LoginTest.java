@@ -37,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -171,5 +172,22 @@ public class LoginTest {
         assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(server.requests.contains("POST /user/sign_up"));
         assertEquals(4, UserManager.Instance.getAvatars().size());
+    }
+
+    @Test
+    public void signUpRefusesAnAddressWithoutADotAndTakesAShortDomain() throws Exception {
+        int signUps = Collections.frequency(server.requests, "POST /user/sign_up");
+        LoginActivity login = AppStartTest.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        page(login, com.leo.post.ui.fragment.LoginOrRegisterFragment.class).getView().findViewById(R.id.sign_up_button).performClick();
+        View page = page(login, com.leo.post.ui.fragment.RegisterFragment.class).getView();
+        type(login, page, R.id.acount_name, "ann@examplecom");
+        type(login, page, R.id.acount_password, "secret1");
+        type(login, page, R.id.acount_retype_password, "secret1");
+        page.findViewById(R.id.ok_button).performClick();
+        assertEquals(login.getString(R.string.email_error), ShadowToast.getTextOfLatestToast());
+        type(login, page, R.id.acount_name, "a@b.co");
+        page.findViewById(R.id.ok_button).performClick();
+        assertEquals(UserInfoActivity.class.getName(), AppStartTest.nextStarted(login).getComponent().getClassName());
+        assertEquals(signUps + 1, Collections.frequency(server.requests, "POST /user/sign_up"));
     }
 }
