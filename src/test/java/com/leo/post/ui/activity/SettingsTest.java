@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.leo.post.AppStartTest;
@@ -78,5 +79,16 @@ public class SettingsTest {
         assertTrue(Screens.texts(help.getWindow().getDecorView()).contains(help.getString(R.string.setting_help)));
         assertEquals("file:///android_asset/faq.html", shadowOf((WebView) help.findViewById(R.id.wv)).getLastLoadedUrl());
         assertTrue(new Scanner(help.getAssets().open("faq.html"), "UTF-8").useDelimiter("\\A").next().contains("How do I share my work?"));
+    }
+
+    @Test
+    public void userWithoutGenderKeepsTheScreensIconAfterTheUserAnswer() throws Exception {
+        SettingsActivity settings = openSettings();
+        // The new user never set a gender: the server answers an empty one.
+        ProfileTest.filled(0);
+        assertFalse(settings.isFinishing());
+        // onCreate shows the female icon for any gender other than "M".
+        ImageView gender = (ImageView) settings.findViewById(R.id.img_setting_gender);
+        assertEquals(R.mipmap.icon_female, shadowOf(gender.getDrawable()).getCreatedFromResId());
     }
 }
