@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridView;
 
@@ -282,5 +283,35 @@ public class WorksFeedTest {
         assertFalse(dialog.isShowing());
         CameraScreenTest.run(500);
         assertEquals(null, shadowOf(feed.getActivity()).getNextStartedActivity());
+    }
+
+    /** A work stored without a size, scrolled into a row that a sized work left, gets the row layout's own height. */
+    @Test
+    public void workWithoutSizeGetsTheRowsOwnHeightInARecycledRow() throws Exception {
+        // The server keeps it below the first sized works, as a client that sends no size leaves it.
+        List<JsonObject> stored = ReflectionHelpers.getStaticField(WorksApi.class, "WORKS");
+        JsonObject plain = WorksApi.works().get(0).deepCopy();
+        plain.addProperty("id", "no-size");
+        plain.remove("size");
+        stored.add(5, plain);
+        try {
+            HomeFragment feed = openFeed();
+            View row = null;
+            for (int step = 0; step < 40 && row == null; step++) {
+                feed.recyclerView.scrollBy(0, 100);
+                CameraScreenTest.run(50);
+                for (int i = 0; i < feed.recyclerView.getChildCount(); i++) {
+                    Object holder = feed.recyclerView.getChildViewHolder(feed.recyclerView.getChildAt(i));
+                    if (holder instanceof WorkItemHolder && "no-size".equals(ReflectionHelpers.getField(holder, "itemId"))) {
+                        row = feed.recyclerView.getChildAt(i);
+                    }
+                }
+            }
+            View layout = LayoutInflater.from(feed.getActivity()).inflate(R.layout.item_work, null);
+            assertEquals(layout.findViewById(R.id.content_layout).getLayoutParams().height,
+                    row.findViewById(R.id.content_layout).getLayoutParams().height);
+        } finally {
+            stored.remove(plain);
+        }
     }
 }
