@@ -12,9 +12,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
+import com.google.gson.Gson;
+import com.leo.network.model.WorkItemBean;
+import com.leo.network.model.WorkTextItem;
 import com.leo.post.AppStartTest;
 import com.leo.post.R;
 import com.leo.post.app.MaterialStore;
+import com.leo.post.model.RemixModel;
 import com.leo.post.studio.FrameScriptPlayer;
 import com.leo.post.studio.GLVideoStudioView;
 import com.leo.post.ui.fragment.CameraScreenTest;
@@ -26,12 +30,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /**
@@ -174,5 +180,32 @@ public class VideoStudioTest {
         assertEquals("mosaic", gl.getDynamicEffectId());
         assertEquals(0.3f, gl.getDynamicPrecent(), 0.001f);
         assertFalse(gl.getTrackPoint().isEmpty());
+    }
+
+    @Test
+    public void aRemixedWorksTextKeepsItsOpacityInWhatIsPosted() throws Exception {
+        studioOnScreen();
+        // The work's one text, at opacity 60 (percent), as the feed's remix hands it on.
+        WorkTextItem text = new WorkTextItem();
+        text.mText = "Hello";
+        text.mOpacity = 60;
+        text.mColor = "#ffffff";
+        text.mAlign = "center";
+        text.mShadow = "false";
+        text.mFont = "f100";
+        text.mFontSize = "24";
+        text.mAnimation = "Typing";
+        text.mPosition = new float[]{0.2f, 0.3f};
+        WorkItemBean work = new WorkItemBean();
+        work.mCanvas = "#202030";
+        work.mTexts = Collections.singletonList(text);
+        // The editor as the remix camera opens it on its recorded clip.
+        Intent remix = new Intent(RuntimeEnvironment.getApplication(), EditVideoActivity.class).putExtra("from", 1)
+                .putExtra("remix_model", new Gson().toJson(new RemixModel(work)))
+                .putExtra("path", new File(StandInServer.defaultDataDir(), "files/works/w2.mp4").getPath());
+        EditVideoActivity studio = AppStartTest.launch(EditVideoActivity.class, remix);
+        surface((GLVideoStudioView) studio.findViewById(R.id.gl_view));
+        assertEquals(1, studio.createUploadParameter().workTextItems.size());
+        assertEquals(60, studio.createUploadParameter().workTextItems.get(0).mOpacity, 0);
     }
 }
