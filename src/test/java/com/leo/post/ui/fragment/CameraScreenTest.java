@@ -280,6 +280,29 @@ public class CameraScreenTest {
     }
 
     @Test
+    public void aSecondTemplateTakesTheFirstOnesStickerOutOfTheExport() throws Exception {
+        HomeActivity home = home();
+        CameraFragment camera = camera(home);
+        home.findViewById(R.id.template).performClick();
+        for (int i = 0; i < 40 && camera.templateRecycler.getChildCount() == 0; i++) {
+            run(100);
+        }
+        // The list shows t1 (no sticker), then t2 (the server's sticker).
+        assertEquals("t1", camera.workItems.get(0).getId());
+        tap(camera.templateRecycler.getChildAt(1).findViewById(R.id.select_view));
+        for (int i = 0; i < 100 && camera.selectedWorkItem == null; i++) {
+            run(100);
+        }
+        assertEquals("st100", camera.previewLayout.generateParameter().stickerItems.get(0).mId);
+        tap(camera.templateRecycler.getChildAt(0).findViewById(R.id.select_view));
+        for (int i = 0; i < 100 && !"t1".equals(camera.selectedWorkItem.getId()); i++) {
+            run(100);
+        }
+        assertEquals("t1", camera.selectedWorkItem.getId());
+        assertEquals(0, camera.previewLayout.generateParameter().stickerItems.size());
+    }
+
+    @Test
     public void switchCameraTurnsTheFlashOff() throws Exception {
         HomeActivity home = home();
         CameraFragment camera = camera(home);
