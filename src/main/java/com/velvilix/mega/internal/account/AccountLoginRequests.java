@@ -22,7 +22,8 @@ import java.util.Set;
  */
 public final class AccountLoginRequests {
 
-	// Keeps each login's service token handler reachable until its callback is reached.
+	// TokenManager holds its listeners only weakly, so each login's token listener is kept here
+	// until its token (or the empty token of a failure) arrives.
 	static final Set<Object> sPendingLogins = Collections
 			.synchronizedSet(new HashSet<Object>());
 
@@ -129,56 +130,18 @@ public final class AccountLoginRequests {
 	 *            服务端数据回调
 	 */
 	public static void requestOAuthToken(SnsType snsType, String snsName,
-			final RequestTokenCallback callback) {
+			RequestTokenCallback callback) {
 		// No SNS credential fields are set, so the body carries only the app id, service token and
 		// sns name.
 		LoginRequest request = new LoginRequest(ApiUrls.OAUTH1_REQ_TOKEN_URL,
 				snsType, snsName);
-		final Object[] holder = new Object[1];
-		RequestTokenCallback releasing = new RequestTokenCallback() {
-			@Override
-			public void onSuccess(String token, String tokenSecret) {
-				sPendingLogins.remove(holder[0]);
-				if (callback != null) {
-					callback.onSuccess(token, tokenSecret);
-				}
-			}
-
-			@Override
-			public void onError(String message) {
-				sPendingLogins.remove(holder[0]);
-				if (callback != null) {
-					callback.onError(message);
-				}
-			}
-		};
-		RequestTokenServiceHandler handler = new RequestTokenServiceHandler(request, releasing);
-		holder[0] = handler;
+		RequestTokenServiceHandler handler = new RequestTokenServiceHandler(request, callback);
 		sPendingLogins.add(handler);
 		TokenManager.getInstance(LeoMega.getContext()).getServiceToken(handler);
 	}
 
-	private static void dispatchLogin(LoginRequest request, final LoginCallback callback) {
-		final Object[] holder = new Object[1];
-		LoginCallback releasing = new LoginCallback() {
-			@Override
-			public void onSuccess(AccountProxy account) {
-				sPendingLogins.remove(holder[0]);
-				if (callback != null) {
-					callback.onSuccess(account);
-				}
-			}
-
-			@Override
-			public void onError(String message) {
-				sPendingLogins.remove(holder[0]);
-				if (callback != null) {
-					callback.onError(message);
-				}
-			}
-		};
-		ServiceTokenLoginHandler handler = new ServiceTokenLoginHandler(request, releasing);
-		holder[0] = handler;
+	private static void dispatchLogin(LoginRequest request, LoginCallback callback) {
+		ServiceTokenLoginHandler handler = new ServiceTokenLoginHandler(request, callback);
 		sPendingLogins.add(handler);
 		TokenManager.getInstance(LeoMega.getContext()).getServiceToken(handler);
 	}

@@ -21,6 +21,7 @@ final class RequestTokenServiceHandler implements TokenListener {
 	 */
 	@Override
 	public final void onTokenReceived(String token) {
+		AccountLoginRequests.sPendingLogins.remove(this);
 		AccountLoginRequests.requestTokenWithServer(request, token, callback, 1);
 	}
 

@@ -20,6 +20,7 @@ final class ServiceTokenLoginHandler implements TokenListener {
 	 */
 	@Override
 	public final void onTokenReceived(String token) {
+		AccountLoginRequests.sPendingLogins.remove(this);
 		AccountLoginRequests.loginWithServer(request, token, callback, 1);
 	}
 
