@@ -41,8 +41,8 @@ public class SdkConfiguration {
     private SdkConfiguration(LeoTracker context) {
         long startTime = System.currentTimeMillis();
         this.context = context;
-        defaultReleaseUrl = String.format("http://%s/%s/release", NetworkConstants.serverHost("api.vendor.example"), this.context.getApp());
-        defaultLogUrl = String.format("http://%s/logupload/%s", NetworkConstants.serverHost("collect.stats-vendor.example"), this.context.getApp());
+        defaultReleaseUrl = String.format("%s://%s/%s/release", NetworkConstants.serverScheme(), NetworkConstants.serverHost("api.vendor.example"), this.context.getApp());
+        defaultLogUrl = String.format("%s://%s/logupload/%s", NetworkConstants.serverScheme(), NetworkConstants.serverHost("collect.stats-vendor.example"), this.context.getApp());
         String configStr = this.context.getPreferenceHelper().getConfiguration();
 
         LogUtil.debug("SDKConfiguration", "configStr=======" + configStr);
@@ -158,7 +158,7 @@ public class SdkConfiguration {
 
             params.add(new BasicNameValuePair("ln", CommonUtil.getLanguage())); // language
 
-            String checkUrl = String.format("http://%s/%s/config", NetworkConstants.serverHost(getBestDomain()), context.getApp());
+            String checkUrl = String.format("%s://%s/%s/config", NetworkConstants.serverScheme(), NetworkConstants.serverHost(getBestDomain()), context.getApp());
 
             LogUtil.debug("SDKConfiguration", "check config with url = " + checkUrl);
 

@@ -571,7 +571,7 @@ final void startCheckLoop( ) {
             String countyCode = CommonUtil.getSimCountry(context);
             String channel = sdkConfig.getMarket();
 
-            String vcUrl = String.format(Locale.ENGLISH, "http://%s/%s/upgrade/%d/%s/%s.html", realDomain,appId, curVer, countyCode, channel);
+            String vcUrl = String.format(Locale.ENGLISH, "%s://%s/%s/upgrade/%d/%s/%s.html", NetworkConstants.serverScheme(), realDomain,appId, curVer, countyCode, channel);
 
             if (testUrl != null) {
                 vcUrl = testUrl;

@@ -47,4 +47,14 @@ public class NetworkConstants {
 		int slash = server.indexOf('/');
 		return slash >= 0 ? server.substring(0, slash) : server;
 	}
+
+	/**
+	 * The scheme to put into an SDK URL: the stand-in server's own when SERVER_PROPERTY names one
+	 * with a scheme, else https.
+	 */
+	public static String serverScheme() {
+		String server = System.getProperty(SERVER_PROPERTY);
+		int scheme = server == null ? -1 : server.trim().indexOf("://");
+		return scheme > 0 ? server.trim().substring(0, scheme) : "https";
+	}
 }
