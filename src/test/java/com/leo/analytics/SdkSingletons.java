@@ -47,6 +47,14 @@ public final class SdkSingletons {
                 throw new IllegalStateException("cannot reset " + entry[0] + "." + entry[1], e);
             }
         }
+        // FileProvider keeps the roots it read, with an earlier start's folders, per authority.
+        try {
+            Field cache = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+            cache.setAccessible(true);
+            cache.set(null, new java.util.HashMap<>());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot reset FileProvider.sCache", e);
+        }
     }
 
     /** Runs the main looper until the condition holds (other threads at work meanwhile), for up to 20 s. */

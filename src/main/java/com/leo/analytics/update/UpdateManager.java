@@ -463,7 +463,8 @@ final void startCheckLoop( ) {
            info = pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
            
            LogUtil.debug(TAG, "mFileAbsName2 : " + path);
-           if (info != null) {
+           // Only a package of this app counts; the system installer then also requires this app's signature.
+           if (info != null && context.getPackageName().equals(info.packageName)) {
                ApplicationInfo appInfo = info.applicationInfo;
                versionName = info.versionName;
                LogUtil.debug(TAG, " version:" + versionName);

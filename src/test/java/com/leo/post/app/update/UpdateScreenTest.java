@@ -122,6 +122,19 @@ public class UpdateScreenTest {
     }
 
     @Test
+    public void aCompleteDownloadOfAnotherPackageIsFetchedAgain() throws Exception {
+        UpdateActivity activity = checkAndOpenUpdateScreen();
+        // a whole package of another app, as large as the release, lies where the release goes
+        File dir = new File(Environment.getExternalStorageDirectory(), ".leosdk/update");
+        dir.mkdirs();
+        // read from the sources: the test resources are filtered on their way to the class path
+        Files.copy(new File("src/test/resources/com/leo/post/app/update/other-package.apk").toPath(), new File(dir, "postto_2.0.apk").toPath());
+        activity.getSharedPreferences("update_configuration", 0).edit().putInt("last_download_size", (int) SERVED.length()).commit();
+
+        assertEquals("/files/apk/postto-2.0.apk 0-" + (SERVED.length() - 1) + "/" + SERVED.length(), updateNow(activity));
+    }
+
+    @Test
     public void aCheckAnsweredWithoutAnUpdateResultShowsTheFailure() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SettingsActivity settings = SettingsTest.openSettings();
