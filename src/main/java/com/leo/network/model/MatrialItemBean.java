@@ -51,4 +51,9 @@ public class MatrialItemBean extends BaseItem {
         videoUrl = vurl;
         coverUrl = curl;
     }
+
+    @Override
+    public String getId() {
+        return id;
+    }
 }
