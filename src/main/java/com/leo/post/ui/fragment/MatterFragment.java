@@ -103,7 +103,7 @@ public class MatterFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     static void reloadSentence(MatterFragment fragment, List ignoreList) {
-        fragment.loadSentence(null);
+        fragment.loadSentence(ignoreList);
     }
 
     static void loadNextMaterials(MatterFragment fragment) {
