@@ -174,6 +174,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
 		// Reset to the EGL14 "no" values, so later checks against them see the released state.
 		mEglContext = EGL14.EGL_NO_CONTEXT;
 		mEglSurface = EGL14.EGL_NO_SURFACE;
+		mSurfaceTexture.release();
 	}
 
 	@Override
@@ -230,8 +231,8 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
     	}
 		mRenderHandler.sendEmptyMessage(NOTIFY_DESTROY);
 		AppLogger.debug(TAG, "onSurfaceTextureDestroyed");
-		// Returning false leaves releasing the SurfaceTexture to this class; the destroy message
-		// is handled later on the render thread.
+		// Returning false leaves releasing the SurfaceTexture to this class: the destroy message,
+		// handled later on the render thread, releases it after the EGL surface.
 		return false;
 	}
 
