@@ -173,6 +173,10 @@ public class RequestSigner {
         parseQuery(parameters, url);
         Map<String, String> authHeaders =
                 buildAuthHeaders(method.toUpperCase(), url.getPath(), parameters, headers, sha1Digest().digest(body));
+        // No signature for headers of another user: the request goes as it is.
+        if (authHeaders == null) {
+            return;
+        }
         authHeaders.putAll(headers);
         Iterator<String> iterator = authHeaders.keySet().iterator();
         while (iterator.hasNext()) {
