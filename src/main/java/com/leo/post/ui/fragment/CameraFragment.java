@@ -719,6 +719,9 @@ public class CameraFragment extends Fragment
             localIntent.setData(Uri.fromFile(photoFile));
         }
         SourceOperation rollbackOperation = null;
+        NetFiltterModel firstFilter = null;
+        String firstFilterId = null;
+        int firstFilterPercent = 0;
         if (selectedWorkItem != null) {
             WorkItemBean workItem = selectedWorkItem.getModel();
             rollbackOperation = new SourceOperation();
@@ -727,9 +730,12 @@ public class CameraFragment extends Fragment
             rollbackOperation.rotation = workItem.mVideoRotate;
             rollbackOperation.filter = workItem.mFilter;
             // Only the first entry of mFilters is touched. It is replaced, at full strength 100,
-            // only when the current filter differs from it.
+            // only when the current filter differs from it, and gets its values back after the launch.
             if (!TextUtils.isEmpty(filterId) && workItem.mFilters != null && !workItem.mFilters.isEmpty()
                     && !workItem.mFilters.get(0).mId.equals(filterId)) {
+                firstFilter = workItem.mFilters.get(0);
+                firstFilterId = firstFilter.mId;
+                firstFilterPercent = firstFilter.mPercent;
                 workItem.mFilters.get(0).mId = filterId;
                 workItem.mFilters.get(0).mPercent = 100;
             }
@@ -750,13 +756,17 @@ public class CameraFragment extends Fragment
         localIntent.putExtra("from", 3);
         localIntent.putExtra("extra_screen", fullSquareIcon.isSelected());
         startActivity(localIntent);
-        // Restores position, size, rotation and mFilter. This mirrors the video path.
+        // Restores position, size, rotation and mFilter, as the video path does, and the first filter entry.
         if (rollbackOperation != null) {
             WorkItemBean workItem = selectedWorkItem.getModel();
             workItem.mVideoPostion = rollbackOperation.position;
             workItem.mVideoSize = rollbackOperation.size;
             workItem.mVideoRotate = rollbackOperation.rotation;
             workItem.mFilter = rollbackOperation.filter;
+            if (firstFilter != null) {
+                firstFilter.mId = firstFilterId;
+                firstFilter.mPercent = firstFilterPercent;
+            }
         }
     }
 
