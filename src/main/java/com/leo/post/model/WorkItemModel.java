@@ -67,16 +67,16 @@ public class WorkItemModel implements Serializable {
     }
 
     /**
-     * True only when every listed frame, sticker and matt file and a mask effect's file are on
-     * disk; absent or empty lists count as loaded. Also builds mEffectModel, which startDownLoad
-     * and startEffect reuse.
+     * True only when the first frame, every listed sticker, the first matt and a mask effect's file
+     * are on disk, as startDownLoad fetches them; absent or empty lists count as loaded. Also builds
+     * mEffectModel, which startDownLoad and startEffect reuse.
      */
     public boolean isLoaded() {
         File file;
 
         List<NetFrameModel> frames = model.mFrames;
         if (frames != null && frames.size() > 0) {
-            for (NetFrameModel netFrame : frames) {
+            for (NetFrameModel netFrame : frames.subList(0, 1)) {
                 file = new File(AppDirs.frameDir + netFrame.mId);
                 if (!file.exists()) {
                     return false;
@@ -95,7 +95,7 @@ public class WorkItemModel implements Serializable {
         }
         List<NetHomeMattMode> matts = model.mMatts;
         if (matts != null && matts.size() > 0) {
-            for (NetHomeMattMode matt : matts) {
+            for (NetHomeMattMode matt : matts.subList(0, 1)) {
                 try {
                     // matt files are stored under the MD5 of their download url
                     String md5 = DigestUtil.hashString(matt.mattingUrl, "MD5");
