@@ -303,6 +303,45 @@ public class CameraScreenTest {
     }
 
     @Test
+    public void aPhotoInAnotherFilterLeavesTheTemplatesOwnFilter() throws Exception {
+        HomeActivity home = home();
+        CameraFragment camera = camera(home);
+        home.findViewById(R.id.template).performClick();
+        for (int i = 0; i < 40 && camera.templateRecycler.getChildCount() == 0; i++) {
+            run(100);
+        }
+        tap(camera.templateRecycler.getChildAt(0).findViewById(R.id.select_view));
+        for (int i = 0; i < 100 && camera.selectedWorkItem == null; i++) {
+            run(100);
+        }
+        View preview = home.findViewById(R.id.preview_layout);
+        drag(home, false, preview.getTop() + preview.getHeight() / 2);
+        assertEquals(camera.filters.get(1).getMId(), camera.filterId);
+        tap(home.findViewById(R.id.take_photo_layout));
+        View done = home.findViewById(R.id.done_iv);
+        for (int i = 0; i < 60 && !done.isShown(); i++) {
+            run(100);
+        }
+        done.performClick();
+        started(home, EditPhotoActivity.class);
+        assertEquals("normal", camera.selectedWorkItem.getModel().mFilters.get(0).mId);
+    }
+
+    @Test
+    public void aTemplateWithTwoFramesIsLoadedWithTheFirstOneItFetches() throws Exception {
+        com.leo.network.model.WorkItemBean template = new com.leo.network.model.WorkItemBean();
+        template.mFrames = new java.util.ArrayList<>();
+        for (String id : new String[]{"fr1", "fr2"}) {
+            com.leo.network.model.NetFrameModel frame = new com.leo.network.model.NetFrameModel();
+            frame.mId = id;
+            template.mFrames.add(frame);
+        }
+        new File(com.leo.post.app.AppDirs.frameDir).mkdirs();
+        assertTrue(new File(com.leo.post.app.AppDirs.frameDir, "fr1").createNewFile());
+        assertTrue(new com.leo.post.model.WorkItemModel("t9", "tc1", template).isLoaded());
+    }
+
+    @Test
     public void switchCameraTurnsTheFlashOff() throws Exception {
         HomeActivity home = home();
         CameraFragment camera = camera(home);
