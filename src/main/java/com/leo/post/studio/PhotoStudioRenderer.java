@@ -230,9 +230,7 @@ public class PhotoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
             return;
         }
         RendererSupport.uploadTexture(sourceTexture, bitmap);
-        if (baseEffect != null) {
-            baseEffect.release();
-        }
+        RendererSupport.releaseChain(effect);
         baseEffect = new FilterFboRenderer(bitmap.getWidth(), bitmap.getHeight(), sourceTexture[0]);
         baseEffect.setFilter(filter);
         baseEffect.setStrength(filterIntensity);
@@ -711,7 +709,9 @@ public class PhotoStudioRenderer implements GLTextureView.Renderer, GLTextureVie
         effectPipeline.setTouchPaths(null);
         effectPipeline.setTouchPoint(null);
         for (TimedSource source : timeline) {
-            postWithPermit(new RemoveItemTask(this, source));
+            if (source != watermark) {
+                postWithPermit(new RemoveItemTask(this, source));
+            }
         }
         post(new ClearTask(this));
         post(new UpdateTrackTask(this, null, null));
